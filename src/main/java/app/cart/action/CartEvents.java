@@ -1,0 +1,71 @@
+package app.cart.action;
+
+import b.b.h0;
+
+import app.cart.holder.ObjectHolder;
+import app.cart.holder.ObjectRef;
+import app.cart.holder.ProductListHolder;
+import app.cart.holder.StringHolder;
+import app.event.EventBusHelper;
+import app.home.classify.model.ProductItem;
+
+import cn.brilevo.linkpharm.component.shoppingcart.model.CartProductInfoModel;
+
+import base.util.CollectionUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CartEvents {
+    public static void register(@h0 Object subscriber) {
+        EventBusHelper.registerIfAbsent(subscriber);
+    }
+
+    public static void unregister(@h0 Object subscriber) {
+        EventBusHelper.unregisterIfPresent(subscriber);
+    }
+
+    public static void postProducts(ArrayList<CartProductInfoModel> products) {
+        EventBusHelper.register(new ProductListHolder(products));
+    }
+
+    public static void postCartUpdated() {
+        EventBusHelper.register(new ObjectRef(""));
+    }
+
+    public static void postCartChanged() {
+        EventBusHelper.register(new ObjectHolder(""));
+    }
+
+    public static void postRefresh() {
+        EventBusHelper.register(new StringHolder("refresh"));
+    }
+
+
+    /**
+     * 商品在购物车里面 需要把购物车商品数量去设置上去
+     */
+    public static List<? extends ProductItem> mergeJoinedAmounts(List<? extends ProductItem> mainProduct, List<? extends CartProductInfoModel> cartProductInfo) {
+        if (CollectionUtils.isEmpty(mainProduct) || CollectionUtils.isEmpty(cartProductInfo))
+            return new ArrayList<>();
+        try {
+            ArrayList<CartProductInfoModel> cartProducts = (ArrayList<CartProductInfoModel>) cartProductInfo;
+            if (CollectionUtils.isNotEmpty(cartProducts)) {
+                for (ProductItem m : mainProduct) {
+                    for (CartProductInfoModel joinCar : cartProducts) {
+                        if (joinCar.productId == m.productId) {
+
+                            m.joinCarMap.joinedCartAmount = joinCar.amount;
+                        }
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return mainProduct;
+    }
+
+
+}

@@ -1,0 +1,4 @@
+package app.cart.holder;
+
+public class Marker {
+}

@@ -1,0 +1,5 @@
+package app.cart.model;
+
+public class AddressItem extends SelectableItem {
+    public String userAddress;
+}

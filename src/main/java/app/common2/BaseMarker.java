@@ -1,0 +1,4 @@
+package app.common2;
+
+public class BaseMarker {
+}

@@ -1,0 +1,153 @@
+package app.coupon.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import b.b.h0;
+import b.b.i0;
+
+import app.ui.page.LoadingFragment;
+import app.coupon.adapter.CouponAdapter2;
+
+import cn.brilevo.linkpharm.R;
+import cn.brilevo.linkpharm.component.home.activity.HomeActivity;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.eltetor.baseview.widget.listview.TitPageListLayout;
+
+import app.util.CollectionUtils;
+import app.util.DensityUtils;
+
+import app.coupon.model.Coupon;
+import app.coupon.model.CouponPageResult;
+import app.coupon.request.CouponApi;
+import sdk.base.net.ApiCallback;
+import app.response.ApiResponse;
+import app.stack.AppManager;
+import app.navigation.NavigationHelper;
+import app.store.nav.StoreNavigator;
+
+import java.util.List;
+
+/**
+ * 我的优惠券列表
+ */
+public class CouponListFragment extends LoadingFragment {
+
+    public TitPageListLayout pageList;
+
+    public CouponAdapter2 adapter;
+
+    public int pageSize = 20;
+
+    public int mode = 0;
+
+    public final static int MODE_NORMAL = 0;
+    public final static int MODE_HEADER = 1;
+    public final static int MODE_EXPIRED = 2;
+
+    public CouponListFragment(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public View createContentView(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.coupon_my_fragment, null);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@h0 View view, @i0 Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        pageList = (TitPageListLayout) view.findViewById(R.id.my_coupon_page_list_layout);
+        adapter = new CouponAdapter2(activity, mode);
+        pageList.setAdapter(adapter);
+        pageList.setListDividerHeight(DensityUtils.dp2px(getActivity(), 10));
+        pageList.setPageSize(pageSize);
+        pageList.getListView().setVerticalScrollBarEnabled(false);
+        // 获取数据
+        pageList.setOnPageListener(this::loadCoupons);
+        pageList.setOnItemClickListener((parent, view1, position, id) -> {
+            if (mode != MODE_NORMAL) {
+                SensorsDataAutoTrackHelper.trackListView(parent, view1, position);
+                return;
+            }
+
+            CouponPageResult.CouponPageItem item = adapter.getItem(position);
+            if (item.isHeader) {
+                SensorsDataAutoTrackHelper.trackListView(parent, view1, position);
+                return;
+            }
+            if (Coupon.isPintaiCoupon(item.couponType)) {
+                AppManager manager = AppManager.getInstance();
+                manager.finishActivitiesAbove(HomeActivity.class);
+                NavigationHelper.openHomeTab(getContext(), 0);
+            } else {
+                StoreNavigator.openShopHome(getActivity(), item.shopId);
+            }
+
+            SensorsDataAutoTrackHelper.trackListView(parent, view1, position);
+        });
+        pageList.startLoad();
+    }
+
+    private void addHeader(int type, boolean isEmpty) {
+        CouponPageResult.CouponPageItem header = new CouponPageResult.CouponPageItem();
+        header.isHeader = true;
+        header.couponTypeInt = type;
+        header.isEmpyt = isEmpty;
+        adapter.add(header);
+    }
+
+    private void loadCoupons() {
+        showLoading();
+        pageList.setLoadMoreEnabled(false);
+
+        CouponApi.getUserCoupons(mode, new ApiCallback<CouponPageResult>() {
+            @Override
+            public void onError(String errorMsg) {
+                pageList.setLoadMoreEnabled(false);
+            }
+
+            @Override
+            public boolean onResponse(ApiResponse response) {
+                showEmpty();
+                return true;
+            }
+
+            @Override
+            public void onSuccess(String method, CouponPageResult object, List<CouponPageResult> list, String listKey, String totalSize) {
+                if (CollectionUtils.isEmpty(object.platformCouponList)) {
+                    addHeader(0, true);
+                } else {
+                    addHeader(0, false);
+                    adapter.addAll(object.platformCouponList);
+                }
+
+                if (CollectionUtils.isEmpty(object.shopCouponList)) {
+                    addHeader(1, true);
+                } else {
+                    addHeader(1, false);
+                    adapter.addAll(object.shopCouponList);
+                }
+
+                adapter.notifyDataSetChanged();
+
+                pageList.setPageHintVisible(false);
+            }
+
+            @Override
+            public void onFailure(String method, String errorMsg, String errorDetailMsg) {
+                showErrorMessage(errorMsg);
+            }
+        });
+    }
+
+    @Override
+    public void loadData() {
+
+    }
+}

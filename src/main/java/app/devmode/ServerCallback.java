@@ -1,0 +1,5 @@
+package app.devmode;
+
+public interface ServerCallback {
+    void onServerChecked(boolean serverEnabled, String serverURL);
+}

@@ -1,0 +1,6 @@
+package app.guide.callback;
+
+public interface Callback {
+
+    void execute();
+}

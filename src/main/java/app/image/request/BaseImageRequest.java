@@ -1,0 +1,7 @@
+package app.image.request;
+
+import app.image.ImageOptions;
+
+public abstract class BaseImageRequest implements ImageLoader, OptionsSetter<BaseImageRequest> {
+    public ImageOptions options = new ImageOptions.OptionsBuilder().build();
+}

@@ -1,0 +1,18 @@
+package app.json.adapter;
+
+import com.welvilio.common.gson.TypeAdapter;
+import com.welvilio.common.gson.stream.JsonReader;
+import com.welvilio.common.gson.stream.JsonWriter;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class AtomicBooleanTypeAdapter extends TypeAdapter<AtomicBoolean> {
+    public final void write(JsonWriter jsonWriter, AtomicBoolean atomicBoolean) throws IOException {
+        jsonWriter.value(atomicBoolean.get());
+    }
+
+    public final AtomicBoolean read(JsonReader jsonReader) throws IOException {
+        return new AtomicBoolean(jsonReader.nextBoolean());
+    }
+}

@@ -1,0 +1,13 @@
+package app.model;
+
+import java.io.IOException;
+
+public class CacheException extends IOException {
+    public CacheException() {
+        super();
+    }
+
+    public CacheException(String message) {
+        super(message);
+    }
+}

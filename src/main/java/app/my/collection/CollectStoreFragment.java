@@ -1,0 +1,161 @@
+package app.my.collection;
+
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.NonNull;
+import b.b.Nullable;
+import b.w.a.d0;
+
+import app.store.model.ShopInfo;
+
+import cn.brilevo.linkpharm.R;
+import cn.brilevo.linkpharm.base.pageload.recyclerview.PageRecyclerView;
+import cn.brilevo.linkpharm.base.widgets.PullToRefreshCompatFrameLayout;
+
+import d.g.a.b.a.BaseQuickAdapter;
+
+import lib.common.http.ApiCallback;
+import app.my.adapter.StoreAdapter;
+import app.response.ApiResponse;
+import app.store.api.UserApi;
+import app.store.nav.StoreNavigator;
+import app.ui.list.BaseLoadMoreAdapter;
+import app.ui.list.PageListController;
+import app.ui.list.PageListView2;
+import app.ui.page.LoadingFragment;
+import lib.common.ui.ClickUtils;
+import lib.common.util.CollectionUtils;
+import app.util.DensityUtils;
+
+import java.util.List;
+
+public class CollectStoreFragment extends LoadingFragment implements PageListView2<ShopInfo> {
+
+    public View emptyView;
+    public StoreAdapter adapter;
+    public PageRecyclerView listView;
+    public int pageSize = 20;
+
+    public PageListController<ShopInfo> pageHelper;
+
+    @Override
+    public View createContentView(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.my_collection_store_fragment, null);
+    }
+
+    @Override
+    public PullToRefreshCompatFrameLayout getPullRefreshLayout() {
+        return null;
+    }
+
+    @Override
+    public void onLoadFinished(int status) {
+        if (status == 10) {
+            if (adapter.k().size() == 0) {
+                emptyView.setVisibility(View.VISIBLE);
+            } else {
+                emptyView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void loadData() {
+
+    }
+
+    @Override
+    public void onStateChanged(int status) {
+
+    }
+
+    @Override
+    public void onLoadStarted(int status) {
+        if (status == 1 || status == 2) {
+            adapter.k().clear();
+            adapter.g();
+        }
+    }
+
+    @Override
+    public BaseLoadMoreAdapter getAdapter() {
+        return adapter;
+    }
+
+    @Override
+    public RecyclerView getRecyclerView() {
+        return listView.getRecyclerView();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        listView = view.findViewById(R.id.my_collect_store_listview);
+        adapter = new StoreAdapter(R.layout.my_collect_store_adapter);
+        listView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        ((d0) listView.getRecyclerView().getItemAnimator()).a(false);
+        listView.setAdapter(adapter);
+        listView.setPageSize(pageSize);
+        emptyView = view.findViewById(R.id.empty_view_list);
+
+        adapter.a(new BaseQuickAdapter.k_2() {
+            @Override
+            public void a(BaseQuickAdapter adapter, View view, int position) {
+                if (ClickUtils.isFastClick())
+                    return;
+                ShopInfo shopInfo = (ShopInfo) CollectStoreFragment.this.adapter.i(position);
+                StoreNavigator.openShopHome(getActivity(), shopInfo.shopId);
+            }
+        });
+
+        listView.getRecyclerView().a(new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                int pos = parent.e(view);
+                if (pos != parent.getAdapter().getItemCount() - 1) {
+                    outRect.bottom = DensityUtils.dp2px(getContext(), 10.0f);
+                }
+            }
+        });
+        pageHelper = new PageListController<>(this, true);
+        pageHelper.reloadData(false);
+    }
+
+    @Override
+    public void requestPage(int pageNo, int pageSize, final PageListController.PageDataCallback callback) {
+        UserApi.loadShopPage(pageNo, pageSize, new ApiCallback<ShopInfo>() {
+            @Override
+            public boolean onFail(ApiResponse response) {
+                showEmpty();
+                return true;
+            }
+
+            @Override
+            public void onSuccess(String url, ShopInfo shopInfo, List<ShopInfo> shopInfoList, String pageNo, String pageSize) {
+                if (!CollectionUtils.isEmpty(shopInfoList)) {
+                    callback.onSuccess(shopInfoList);
+                } else {
+                    callback.onSuccess(null);
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+
+            }
+
+            @Override
+            public void onParseError(String url, String parsingErrorText, String parsingErrorMsg) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,45 @@
+package app.order.adapter;
+
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+
+import app.image.ImageSettings;
+import app.ui.list.BaseLoadMoreAdapter;
+
+import cn.brilevo.linkpharm.R;
+import cn.brilevo.linkpharm.component.order.model.ConfirmOrderInfoModel;
+
+import d.g.a.b.a.e_2;
+
+import app.util.PriceFormatter;
+
+import java.util.List;
+
+public class ProductAdapter extends BaseLoadMoreAdapter<ConfirmOrderInfoModel.ProductOutModel, e_2> {
+
+    public ProductAdapter(@Nullable List<ConfirmOrderInfoModel.ProductOutModel> data) {
+        super(R.layout.order_layout_confirm_order_product_info, data);
+    }
+
+
+    @Override
+    public void a(e_2 viewHolder, ConfirmOrderInfoModel.ProductOutModel productOutModel) {
+
+        if (productOutModel.otc == 1) {
+            viewHolder.c(R.id.order_layout_confirm_order_product_iv_otc_logo, true);
+        } else {
+            viewHolder.c(R.id.order_layout_confirm_order_product_iv_otc_logo, false);
+        }
+
+        ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).load(productOutModel.logo, (ImageView) viewHolder.e(R.id.order_layout_confirm_order_product_iv_logo));
+
+        viewHolder.a(R.id.order_layout_confirm_order_product_tv_name, productOutModel.drugName);
+
+        viewHolder.a(R.id.order_layout_confirm_order_product_tv_price,
+                A.getString(com.ysb.payment.R.string.symbol_of_RMB) + PriceFormatter.format(productOutModel.unitPrice));
+
+        viewHolder.a(R.id.order_layout_confirm_order_product_tv_count, "x " + productOutModel.amount);
+
+    }
+}

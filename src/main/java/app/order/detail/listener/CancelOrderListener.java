@@ -1,0 +1,41 @@
+package app.order.detail.listener;
+
+import app.event.EventBusHelper;
+import app.pharmacy.client.common.util.ToastUtils;
+import app.my.holder.ObjectHolder;
+
+import cn.brilevo.linkpharm.component.order.activity.OrderDetailActivity;
+
+import lib.base.network.ApiCallback;
+import app.response.ApiResponse;
+
+import java.util.List;
+
+public class CancelOrderListener implements ApiCallback {
+
+    public final OrderDetailActivity activity;
+
+    public CancelOrderListener(OrderDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(String url, Object model, List list, String pageIndex, String totalCount) {
+        ToastUtils.show("取消订单成功");
+        EventBusHelper.post(new ObjectHolder("refresh order"));
+    }
+
+    @Override
+    public void onError(String error) {
+    }
+
+    @Override
+    public void onFailure(String code, String msg, String api) {
+        ToastUtils.show(msg);
+    }
+
+    @Override
+    public boolean isHandled(ApiResponse response) {
+        return true;
+    }
+}

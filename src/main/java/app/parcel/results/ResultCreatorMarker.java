@@ -1,0 +1,4 @@
+package app.parcel.results;
+
+public final class ResultCreatorMarker {
+}

@@ -1,0 +1,4 @@
+package app.parcel.stats;
+
+public final class StatsCreatorMarker {
+}

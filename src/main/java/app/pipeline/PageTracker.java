@@ -1,0 +1,112 @@
+package app.pipeline;
+
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.util.Log;
+
+public class PageTracker implements EventPipeline {
+
+    public static final String TAG = "AsyncEventPipeline";
+
+    public String name;
+    public HandlerThread thread;
+    public Handler handler;
+    public final Object lock = new Object();
+    // true while the handler thread is running
+    public boolean stooped = false;
+
+    public PageTracker(String name) {
+        this.name = name;
+        thread = new HandlerThread(this.name);
+        thread.start();
+        handler = new Handler(thread.getLooper());
+        this.stooped = true;
+    }
+
+    @Override
+    public void wakeAll() {
+        synchronized (lock) {
+            lock.notifyAll();
+        }
+    }
+
+    @Override
+    public void stop() {
+        if (this.stooped) {
+            this.stooped = false;
+            thread.interrupt();
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                thread.quitSafely();
+            } else {
+                thread.quit();
+            }
+        } else {
+            Log.e(TAG, this.name + ": pipeline not started");
+        }
+    }
+
+    @Override
+    public boolean isStarted() {
+        return this.stooped;
+    }
+
+    @Override
+    public Handler getHandler() {
+        return this.handler;
+    }
+
+    @Override
+    public String getName() {
+        return this.name;
+    }
+
+    @Override
+    public void post(Runnable stationEvent, boolean frontOfQueue) {
+        if (this.stooped) {
+            if (frontOfQueue) {
+                handler.postAtFrontOfQueue(stationEvent);
+            } else {
+                handler.post(stationEvent);
+            }
+        } else {
+            Log.e(TAG, this.name + ": pipeline not started");
+        }
+    }
+
+    @Override
+    public void post(Runnable stationEvent) {
+        if (this.stooped) {
+            handler.post(stationEvent);
+        } else {
+            Log.e(TAG, this.name + ": pipeline not started");
+        }
+    }
+
+    @Override
+    public void postDelayed(Runnable stationEvent, long delayMs) {
+        if (this.stooped) {
+            handler.postDelayed(stationEvent, delayMs);
+        } else {
+            Log.e(TAG, this.name + ": pipeline not started");
+        }
+    }
+
+    // Blocks the pipeline thread until wakeAll() is called.
+    @Override
+    public void waitUntilIdle() {
+
+        post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (PageTracker.this.lock) {
+                    try {
+                        PageTracker.this.lock.wait();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }, true);
+    }
+}

@@ -1,0 +1,143 @@
+package app.product.adapter;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import b.b.Nullable;
+
+import app.largeimage.ImageLauncher;
+import app.image.ImageSettings;
+import app.product.model2.ProductEvaluate;
+import app.ui.list.BaseLoadMoreAdapter;
+import app.util.ScreenUtil;
+
+import cn.brilevo.linkpharm.R;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+
+import d.g.a.b.a.BaseViewHolder;
+
+import java.util.List;
+
+public class EvaluateAdapter extends BaseLoadMoreAdapter<ProductEvaluate, BaseViewHolder> {
+
+    public Context context;
+
+    public EvaluateAdapter(@Nullable List<ProductEvaluate> data) {
+        super(R.layout.product_activity_product_evaluate_item, data);
+    }
+
+    public EvaluateAdapter(@Nullable List<ProductEvaluate> data, Context context) {
+        super(R.layout.product_activity_product_evaluate_item, data);
+        this.context = context;
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, ProductEvaluate item) {
+        adjustImageSize((ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_1));
+        adjustImageSize((ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_2));
+        adjustImageSize((ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_3));
+        adjustImageSize((ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_4));
+        adjustImageSize((ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_5));
+        adjustImageSize((ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_6));
+        helper.d(R.id.tv_product_evaluate_item_pic_6, false);
+
+        ImageSettings.resetDefaults().placeholder(R.drawable.img_my_fragment_default_head).load(item.logo, (ImageView) helper.getView(R.id.iv_product_evaluate_item_user_logo));
+        helper.setText(R.id.tv_product_evaluate_item_user_name, item.userName);
+
+        LinearLayout layout = (LinearLayout) helper.getView(R.id.ll_product_evaluate_item_marks);
+        layout.removeAllViews();
+        helper.c(R.id.ll_product_evaluate_item_marks, false);
+
+        if (item.content == null || item.content.isEmpty()) {
+            helper.c(R.id.tv_product_evaluate_item_word, false);
+        } else {
+            helper.setText(R.id.tv_product_evaluate_item_word, item.content);
+        }
+
+        if (item.pics == null || item.pics.size() == 0) {
+            helper.c(R.id.ll_product_evaluate_item_line_all, false);
+        } else {
+            if (item.pics.size() > 3) {
+                helper.c(R.id.ll_product_evaluate_item_line_1, true);
+                helper.c(R.id.ll_product_evaluate_item_line_2, true);
+            } else {
+                helper.c(R.id.ll_product_evaluate_item_line_1, true);
+                helper.c(R.id.ll_product_evaluate_item_line_2, false);
+            }
+
+            helper.c(R.id.tv_product_evaluate_item_pic_1, true);
+            helper.d(R.id.tv_product_evaluate_item_pic_1, true);
+
+            ImageSettings.resetDefaults().placeholder(R.drawable.img_loading_fail).error(R.drawable.img_loading_fail).load(item.pics.get(0), (ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_1));
+            helper.getView(R.id.tv_product_evaluate_item_pic_1).setOnClickListener(v -> {
+                ImageLauncher.showImage(context, item.pics.get(0));
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            });
+
+            if (item.pics.size() > 1) {
+                helper.d(R.id.tv_product_evaluate_item_pic_2, true);
+                ImageSettings.resetDefaults().placeholder(R.drawable.img_loading_fail).error(R.drawable.img_loading_fail).load(item.pics.get(1), (ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_2));
+                helper.getView(R.id.tv_product_evaluate_item_pic_2).setOnClickListener(v -> {
+                    ImageLauncher.showImage(context, item.pics.get(1));
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                });
+            } else {
+                helper.d(R.id.tv_product_evaluate_item_pic_2, false);
+            }
+
+            if (item.pics.size() > 2) {
+                helper.d(R.id.tv_product_evaluate_item_pic_3, true);
+                ImageSettings.resetDefaults().placeholder(R.drawable.img_loading_fail).error(R.drawable.img_loading_fail).load(item.pics.get(2), (ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_3));
+                helper.getView(R.id.tv_product_evaluate_item_pic_3).setOnClickListener(v -> {
+                    ImageLauncher.showImage(context, item.pics.get(2));
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                });
+            } else {
+                helper.d(R.id.tv_product_evaluate_item_pic_3, false);
+            }
+
+            if (item.pics.size() > 3) {
+                helper.d(R.id.tv_product_evaluate_item_pic_4, true);
+                ImageSettings.resetDefaults().placeholder(R.drawable.img_loading_fail).error(R.drawable.img_loading_fail).load(item.pics.get(3), (ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_4));
+                helper.getView(R.id.tv_product_evaluate_item_pic_4).setOnClickListener(v -> {
+                    ImageLauncher.showImage(context, item.pics.get(3));
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                });
+            } else {
+                helper.d(R.id.tv_product_evaluate_item_pic_4, false);
+            }
+
+            if (item.pics.size() > 4) {
+                helper.d(R.id.tv_product_evaluate_item_pic_5, true);
+                ImageSettings.resetDefaults().placeholder(R.drawable.img_loading_fail).error(R.drawable.img_loading_fail).load(item.pics.get(4), (ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_5));
+                helper.getView(R.id.tv_product_evaluate_item_pic_5).setOnClickListener(v -> {
+                    ImageLauncher.showImage(context, item.pics.get(4));
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                });
+            } else {
+                helper.d(R.id.tv_product_evaluate_item_pic_5, false);
+            }
+        }
+    }
+
+    private void addStarIcon(LinearLayout layout) {
+        ImageView imageView = new ImageView(context);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.leftMargin = ScreenUtil.getDp5();
+        imageView.setLayoutParams(layoutParams);
+        imageView.setImageResource(R.drawable.img_evaluate_star_icon);
+
+        layout.addView(imageView);
+    }
+
+    private void adjustImageSize(ImageView image) {
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) image.getLayoutParams();
+        // three images per row across the screen width minus 30dp
+        int imageWidth = (ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(context, 30f)) / 3;
+        params.height = imageWidth;
+        image.setLayoutParams(params);
+    }
+}

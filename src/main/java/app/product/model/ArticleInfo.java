@@ -1,0 +1,12 @@
+package app.product.model;
+
+import lib.core.model.BaseModel;
+
+public class ArticleInfo extends BaseModel {
+    public String title;
+    public String publishTime;
+
+    public int articleId;
+
+    public String articleUrl;    //文章详情url
+}

@@ -1,0 +1,10 @@
+package app.product.model;
+
+import app.home.classify.model.PromotionDetail;
+import lib.core.model.BaseModel;
+
+public class HomePromotionInfo extends BaseModel {
+  public PromotionDetail exclusiveOfferListDTO;
+  public PromotionDetail secKillListDTO;
+  public PromotionDetail goodDrugListDTO;
+}

@@ -1,0 +1,8 @@
+package app.product.model2;
+
+import app.model.BaseModel;
+
+public class ProductTableItem extends BaseModel {
+    public String title;
+    public String content;
+}

@@ -1,0 +1,12 @@
+package app.share.model;
+
+import app.base.BaseModel;
+
+public class ShareData extends BaseModel {
+
+    public String note;
+    public String content;//描述内容
+    public String title;
+    public String url;
+    public String logo;
+}

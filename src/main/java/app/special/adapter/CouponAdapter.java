@@ -1,0 +1,250 @@
+package app.special.adapter;
+
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.widget.TextView;
+
+import app.ui.list.BaseLoadMoreAdapter;
+import app.store.client.common.util.ToastUtils;
+import app.coupon.model.Coupon;
+import app.coupon.request.CouponApi;
+import app.coupon.ui.DrawableUtils;
+import app.account.LoginSession;
+import app.analytics.AnalyticsManager;
+import app.analytics.event.SuperPropertiesEvent;
+import app.util.DensityUtils;
+import app.util.ScreenUtil;
+import app.util.StringUtils;
+
+import cn.brilevo.linkpharm.R;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+
+import d.g.a.b.a.e_2;
+import lib.toolkit.view.drawable.shape.RoundDrawable;
+import lib.toolkit.click.ClickUtils;
+
+import java.util.Locale;
+
+/**
+ * 优惠券适配器
+ */
+public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
+    public int activityId;
+    public Drawable availableButtonDrawable;           // 可领取按钮背景
+    public Drawable gotButtonDrawable;                 // 已领取按钮背景
+    public Drawable usedButtonDrawable;                // 已领光按钮背景
+
+    public RoundDrawable pintaiBackground;             // 品台优惠券背景
+    public RoundDrawable providerBackground;           // 商家优惠券背景
+    public RoundDrawable usedBackground;               // 已领光优惠券背景
+
+    public RoundDrawable pintaiTagBackground;          // 品台优惠券类型角标背景
+    public RoundDrawable providerTagBackground;        // 商家优惠券类型角标背景
+    public RoundDrawable usedTagBackground;            // 已领光优惠券类型角标背景
+
+    public CouponAdapter() {
+        super(R.layout.coupon_center_adapter);
+    }
+
+    private void initLoadMore() {
+        if (providerBackground == null) {
+            providerBackground = new RoundDrawable.Builder()
+                    .setColor(A.getResources().getColor(R.color._fff7e7))
+                    .setRadius(DensityUtils.dp2px(A, 6.0F))
+                    .build();
+        }
+        if (pintaiBackground == null) {
+            pintaiBackground = new RoundDrawable.Builder()
+                    .setColor(A.getResources().getColor(R.color._fff3ee))
+                    .setRadius(DensityUtils.dp2px(A, 6.0F))
+                    .build();
+        }
+        if (usedBackground == null) {
+            usedBackground = new RoundDrawable.Builder()
+                    .setColor(A.getResources().getColor(R.color._ebebeb))
+                    .setRadius(DensityUtils.dp2px(A, 6.0F))
+                    .build();
+        }
+
+        //可领取按钮背景
+        if (availableButtonDrawable == null) {
+            availableButtonDrawable = DrawableUtils.createGradientDrawable(new int[]{}, true, DensityUtils.dp2px(A, 14.0F));
+        }
+        //已领取按钮背景
+        if (gotButtonDrawable == null) {
+            gotButtonDrawable = DrawableUtils.createGradientDrawable(new int[]{}, true, DensityUtils.dp2px(A, 14.0F));
+        }
+        //已领光按钮背景
+        if (usedButtonDrawable == null) {
+            usedButtonDrawable = DrawableUtils.createGradientDrawable(new int[]{}, true, DensityUtils.dp2px(A, 14.0F));
+        }
+
+        //品台优惠券标签背景
+        if (pintaiTagBackground == null) {
+            pintaiTagBackground = new RoundDrawable.Builder()
+                    .setColor(A.getResources().getColor(R.color._ff400d)).build();
+            pintaiTagBackground.setCornerRadii(new float[]{DensityUtils.dp2px(A, 6.0F), DensityUtils.dp2px(A, 6.0F), 0, 0,
+                    DensityUtils.dp2px(A, 3.0F), DensityUtils.dp2px(A, 3.0F), 0, 0});
+        }
+        //商家优惠券标签背景
+        if (providerTagBackground == null) {
+            providerTagBackground = new RoundDrawable.Builder().setColor(A.getResources().getColor(R.color._ff8e0d)).build();
+            providerTagBackground.setCornerRadii(new float[]{DensityUtils.dp2px(A, 6.0F), DensityUtils.dp2px(A, 6.0F), 0, 0,
+                    DensityUtils.dp2px(A, 3.0F), DensityUtils.dp2px(A, 3.0F), 0, 0});
+        }
+        //已领光优惠券标签背景
+        if (usedTagBackground == null) {
+            usedTagBackground = new RoundDrawable.Builder().setColor(A.getResources().getColor(R.color._bfbfbf)).build();
+            usedTagBackground.setCornerRadii(new float[]{DensityUtils.dp2px(A, 6.0F), DensityUtils.dp2px(A, 6.0F), 0, 0,
+                    DensityUtils.dp2px(A, 3.0F), DensityUtils.dp2px(A, 3.0F), 0, 0});
+        }
+    }
+
+
+    public void setActivityId(int activityId) {
+        this.activityId = activityId;
+    }
+
+    @Override
+    public void a(final e_2 helper, final Coupon item) {
+        initLoadMore();
+        bindCouponType(helper, item);
+
+        //优惠券金额显示
+        TextView couponPriceTv = (TextView) helper.e(R.id.tv_coupon_price);
+        couponPriceTv.setTypeface(Typeface.createFromAsset(A.getAssets(), "fonts/Akrobat-Bold.otf"));
+        couponPriceTv.setText(String.format(Locale.CHINA, "", item.price));
+        couponPriceTv.setPadding(0, 0, ScreenUtil.getDp4(), 0);
+
+        helper.a(R.id.tv_label_coupontype, "");
+        //可使用时间范围
+        helper.a(R.id.tv_validtimeScope, item.couponNote + "" + item.validTimeNote);
+        //领取/已领取等按钮
+        helper.e(R.id.tvbutton).setBackground(availableButtonDrawable);
+        bindButtonState(helper, item);
+    }
+
+    /**
+     * 领取/已领取等按钮
+     */
+    private void bindButtonState(e_2 helper, Coupon item) {
+        switch (item.availableCouponStatus) {
+            case 0:
+                helper.h(R.id.tv_validtimeScope, A.getResources().getColor(R.color._666666));
+                helper.h(R.id.tv_label_RMB, A.getResources().getColor(R.color._ff400d));
+                helper.h(R.id.tv_coupon_price, A.getResources().getColor(R.color._ff400d));
+                helper.h(R.id.tv_label_coupontype, A.getResources().getColor(R.color._ff400d));
+                helper.h(R.id.tvbutton, A.getResources().getColor(R.color._ffffff));
+                helper.a(R.id.tvbutton, "");
+                helper.d(R.id.img_status, false);
+                //领取按钮点击事件
+                helper.a.setOnClickListener(v -> {
+                    if (ClickUtils.isFastClick()) {
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                        return;
+                    }
+                    if (!LoginSession.isLoggedIn()) {
+                        LoginSession.startLoginForResult(A, 0);
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                        return;
+                    }
+                    CouponApi.receiveCoupon(item.coupontypeId, gotCouponResponse -> {
+                        switch (gotCouponResponse.status) {
+                            case 0:
+                                ToastUtils.show("");
+                                item.availableCouponStatus = 1;
+                                break;
+                            case 1:
+                                ToastUtils.show("优惠券已经领光了");
+                                item.availableCouponStatus = 2;
+                                break;
+                            case 2:
+                                ToastUtils.show(gotCouponResponse.statusString);
+                                break;
+                            case 3:
+                                ToastUtils.show(StringUtils.orDefault(gotCouponResponse.statusString, ""));
+                                item.availableCouponStatus = 1;
+                                break;
+                            default:
+                                break;
+                        }
+                        bindButtonState(helper, item);
+                    });
+                    AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder().setEventName("").setEventDesc("").addProperty("activityId", activityId).addProperty("couponId", item.coupontypeId).build());
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                });
+
+                break;
+            case 1:
+                helper.a(R.id.tvbutton, "");
+                helper.e(R.id.tvbutton).setBackground(gotButtonDrawable);
+                helper.d(R.id.img_status, true);
+                helper.d(R.id.img_status, R.drawable.coupon_status_got);
+                helper.a.setOnClickListener(v -> {
+                    if (ClickUtils.isFastClick()) {
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                        return;
+                    }
+                    ToastUtils.show("你已经领过了");
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                });
+
+                break;
+            case 2:
+                helper.a(R.id.tvbutton, "");
+                helper.e(R.id.root_couponItem).setBackground(usedBackground);
+                helper.e(R.id.tvbutton).setBackground(usedButtonDrawable);
+                helper.e(R.id.coupon_type).setBackground(usedTagBackground);
+                helper.h(R.id.tv_validtimeScope, A.getResources().getColor(R.color._999999));
+                helper.h(R.id.tv_label_RMB, A.getResources().getColor(R.color._949494));
+                helper.h(R.id.tv_coupon_price, A.getResources().getColor(R.color._949494));
+                helper.h(R.id.tv_label_coupontype, A.getResources().getColor(R.color._949494));
+                helper.h(R.id.tvbutton, A.getResources().getColor(R.color._949494));
+                helper.d(R.id.img_status, true);
+                helper.d(R.id.img_status, R.drawable.coupon_status_usedup);
+                helper.d(cn.ysbang.im.R.id.divider, R.drawable.coupon_divider_useup);
+                helper.a.setOnClickListener(v -> {
+                    if (ClickUtils.isFastClick()) {
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                        return;
+                    }
+                    ToastUtils.show("优惠券已经领光了");
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                });
+
+
+                break;
+            default:
+                break;
+        }
+
+
+    }
+
+    /**
+     * 优惠券类型,有品台优惠券和商家优惠券
+     *
+     * @param item 优惠券bean
+     */
+    private void bindCouponType(e_2 helper, Coupon item) {
+        TextView typeTv = (TextView) helper.e(R.id.coupon_type);
+        String couponTypeStr = null;
+
+        if (Coupon.isPintaiCoupon(item.couponType)) {
+            couponTypeStr = "";
+            helper.e(R.id.coupon_type).setBackground(pintaiTagBackground);
+            helper.d(cn.ysbang.im.R.id.divider, R.drawable.coupon_divider_pintai);
+            helper.e(R.id.root_couponItem).setBackground(pintaiBackground);
+        } else {
+            couponTypeStr = item.shopName;
+            helper.e(R.id.coupon_type).setBackground(providerTagBackground);
+            helper.e(R.id.root_couponItem).setBackground(providerBackground);
+            helper.d(cn.ysbang.im.R.id.divider, R.drawable.coupon_divider_provider);
+        }
+
+        typeTv.setText(couponTypeStr);
+        typeTv.setTextSize(10);
+    }
+
+}

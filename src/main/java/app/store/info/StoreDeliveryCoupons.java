@@ -1,0 +1,11 @@
+package app.store.info;
+
+import app.coupon.model.Coupon;
+import app.model.BaseModel;
+
+import java.util.List;
+
+public class StoreDeliveryCoupons extends BaseModel {
+    public String        deliveryPolicy;
+    public List<Coupon> shopCouponList;
+}

@@ -1,0 +1,16 @@
+package app.store.model;
+
+import lib.common.model.BaseModel;
+
+public class AddressInfo extends BaseModel {
+
+    public int addressId;
+
+    public int streetId;
+    public String receiverAddr;
+    public String receiverName;
+    public String receiverPhone;
+
+    public int isDefault;
+
+}

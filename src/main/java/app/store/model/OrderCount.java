@@ -1,0 +1,13 @@
+package app.store.model;
+
+import lib.common.model.BaseModel;
+
+public class OrderCount extends BaseModel {
+
+    public int unPaid;
+    public int waitDeliver;
+    public int waitReceiving;
+    public int waitReview;
+    public int toBeEvaluated;
+
+}

@@ -1,0 +1,18 @@
+package app.store.model;
+
+import lib.common.model.BaseModel;
+
+public class PointLog extends BaseModel {
+
+    public int userId;
+    public int logId;
+    public String orderSn;
+
+    public int dpointAmount;
+
+    public int ftype;
+    public int opType;
+    public String opTypeName;
+    public String cdatetime;
+
+}

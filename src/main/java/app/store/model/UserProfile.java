@@ -1,0 +1,15 @@
+package app.store.model;
+
+import lib.common.model.BaseModel;
+
+public class UserProfile extends BaseModel {
+
+    public String headImgUrl;
+    public String nickName;
+    public String phone;
+    public int point;
+    public int favor;
+    public int coupon;
+    public int address;
+
+}

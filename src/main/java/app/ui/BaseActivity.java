@@ -1,0 +1,165 @@
+package app.ui;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+
+import cn.brilevo.linkpharm.R;
+
+import app.account.LoginSession;
+import app.ui.loadingstatus.LoadingKeys;
+import app.util.DensityUtils;
+import app.util.log.LogUtils;
+
+public class BaseActivity extends app.base.BaseActivity {
+    public d.c.a.a.b_2.c_2 currentActivityStateAttacher;
+    public View.OnClickListener retryOnClickListener;
+    public View overlay;
+    public boolean isOverlayInit = false;
+    public Bundle bundle;
+
+    public void setBarSizes(int top, int bottom) {
+        this.bundle.putInt(LoadingKeys.topMarginKey, top);
+        this.bundle.putInt(LoadingKeys.bottomMarginKey, bottom);
+        this.currentActivityStateAttacher.a(this.bundle);
+    }
+
+    public void logInfo(String message) {
+        LogUtils.logMessage(this.getClass(), message);
+    }
+
+    public void logException(Exception e) {
+        LogUtils.logException(this.getClass(), e);
+    }
+
+    @Override
+    public void clearPending() {
+        this.currentActivityStateAttacher.g();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.currentActivityStateAttacher = d.c.a.a.b_2.b().a(this).a(new Runnable() {
+            @Override
+            public void run() {
+                if (BaseActivity.this.retryOnClickListener != null) {
+                    BaseActivity.this.retryOnClickListener.onClick(BaseActivity.this.currentActivityStateAttacher.d().findViewById(R.id.loading_error_tv_extra_btn));
+                }
+            }
+        });
+        this.bundle = new Bundle();
+        this.bundle.putInt(LoadingKeys.topMarginKey, this.getResources().getDimensionPixelOffset(R.dimen.navigationBar_height));
+        this.currentActivityStateAttacher.a(this.bundle);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void registerCurrent() {
+        this.bundle.putInt(LoadingKeys.loadingBgColorKey, this.getResources().getColor(17170445));
+        this.currentActivityStateAttacher.a(this.bundle);
+        this.currentActivityStateAttacher.h();
+    }
+
+    public void hideOverlay() {
+        if (this.isOverlayInit && this.overlay.getVisibility() == 0) {
+            this.overlay.setVisibility(8);
+        }
+    }
+
+    public void hideKeyboard() {
+        if (this.getCurrentFocus() != null) {
+            ((InputMethodManager) this.getSystemService("input_method")).hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 2);
+        }
+    }
+
+    public boolean isSupported() {
+        return LoginSession.isLoggedIn();
+    }
+
+    public void showLoading() {
+        this.currentActivityStateAttacher.e();
+    }
+
+    public void hideLoading() {
+        this.currentActivityStateAttacher.h();
+    }
+
+    public void showOverlay() {
+        try {
+            // the overlay view is added to the window only once and reused afterwards
+            if (!this.isOverlayInit) {
+                this.overlay = View.inflate(this, R.layout.base_popupwindow_outside_bg, null);
+                this.getWindow().addContentView(this.overlay, new ViewGroup.LayoutParams(-1, -1));
+                this.isOverlayInit = true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.overlay.setVisibility(0);
+    }
+
+    public void setRetryAction(View.OnClickListener listener) {
+        this.showErrorView(DensityUtils.dipToPx(this, 44.0F), 0, listener);
+    }
+
+    public void showErrorView(int top, int bottom, View.OnClickListener listener) {
+        this.setBarSizes(top, bottom);
+        this.currentActivityStateAttacher.f();
+        this.retryOnClickListener = listener;
+    }
+
+    public void setStatusBarColor2(int colorRes, boolean lightIcons) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            Window window = this.getWindow();
+            // leave translucent mode so the status bar color can be drawn
+            window.clearFlags(67108864);
+            window.addFlags(-2147483648);
+            window.setStatusBarColor(this.getResources().getColor(colorRes, null));
+            View decorView = this.getWindow().getDecorView();
+            if (!lightIcons) {
+                // 8192 asks for dark status bar icons
+                decorView.setSystemUiVisibility(8192);
+            } else {
+                decorView.setSystemUiVisibility(256);
+            }
+        } else {
+            this.getWindow().addFlags(67108864);
+            ViewGroup contentView = (ViewGroup) this.findViewById(16908290);
+            View childAt = contentView.getChildAt(0);
+            if (childAt != null) {
+                childAt.setFitsSystemWindows(true);
+            }
+        }
+    }
+
+    public void focusAndShowKeyboard(View view) {
+        view.setFocusable(true);
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+        this.getWindow().setSoftInputMode(5);
+    }
+}

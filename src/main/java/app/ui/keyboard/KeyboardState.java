@@ -1,0 +1,7 @@
+package app.ui.keyboard;
+
+public enum KeyboardState {
+
+    SHOW,
+    HIDE;
+}

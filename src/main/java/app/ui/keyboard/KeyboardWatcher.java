@@ -1,0 +1,10 @@
+package app.ui.keyboard;
+
+public interface KeyboardWatcher {
+
+    void onDestroy();
+
+    boolean isKeyboardShown();
+
+    void setOnKeyboardListener(OnKeyboardListener listener);
+}

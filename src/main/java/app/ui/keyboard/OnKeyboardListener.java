@@ -1,0 +1,6 @@
+package app.ui.keyboard;
+
+public interface OnKeyboardListener {
+
+    void onKeyboardStateChanged(KeyboardState state);
+}

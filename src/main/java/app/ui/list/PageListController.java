@@ -1,0 +1,223 @@
+package app.ui.list;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import cn.app.main.base.util.ToastUtils;
+
+import com.eltetor.baseview.widget.PullToRefreshFrameLayout;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Objects;
+
+public class PageListController<B> {
+
+    public PageListView2<B> pageView;
+    public BaseLoadMoreAdapter<B, ?> adapter;
+
+    public int pageIndex = 1;
+    public int pageSize = 20;
+    public boolean endReached = false;
+    public boolean keepPageIndex = false;
+
+    public interface PageDataCallback<B> {
+        void onSuccess(List<B> list);
+        void onSuccess(List<B> list, Integer maxPageIndex);
+        void onError(String message);
+    }
+
+    public PageListController(@NonNull PageListView2<B> pageView) {
+        this(pageView, true, true);
+    }
+
+    public PageListController(@NonNull PageListView2<B> pageView, boolean enableLoadMore) {
+        this(pageView, enableLoadMore, true);
+    }
+
+    public PageListController(@NonNull PageListView2<B> pageView, boolean enableLoadMore, boolean enableEflesh) {
+        this.pageView = pageView;
+        this.adapter = pageView.getAdapter();
+        if(enableEflesh){
+            if(pageView.getPullRefreshLayout() != null){
+                pageView.getPullRefreshLayout().setOnPullToRefreshListener(new PullToRefreshFrameLayout.OnPullToRefreshListener() {
+                    @Override
+                    public void onRefresh() {
+                        reloadData(true);
+                    }
+                });
+            }
+        } else {
+            if(pageView.getPullRefreshLayout() != null){
+                pageView.getPullRefreshLayout().setPullEnable(false);
+            }
+        }
+
+        if(enableLoadMore){
+            this.adapter.r(5);
+            this.adapter.a(new BaseQuickAdapter.m() {
+                @Override
+                public void a() {
+                    loadNextPage();
+                }
+            }, pageView.getRecyclerView());
+        } else {
+            this.adapter.c(pageView.getRecyclerView());
+        }
+    }
+
+    public BaseLoadMoreAdapter getAdapter() {
+        return adapter;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+
+    public void loadNextPage(){
+        if(endReached || pageView == null){
+            return;
+        }
+
+        if(!keepPageIndex){
+            pageIndex++;
+        }
+        pageView.onLoadStarted(PageListView2.LOAD_MORE);
+        pageView.requestPage(pageIndex, pageSize, new PageDataCallback<B>() {
+            @Override
+            public void onSuccess(List<B> list) {
+                onSuccess(list, null);
+            }
+
+            @Override
+            public void onSuccess(List<B> list, Integer maxPageIndex) {
+                keepPageIndex = false;
+                if(adapter != null){
+                    if(list != null && !list.isEmpty()){
+                        adapter.a((Collection<B>) list);
+                        if(maxPageIndex != null){
+                            if(pageIndex == maxPageIndex){
+                                endReached = true;
+                                adapter.I();
+                            } else {
+                                adapter.H();
+                            }
+                        } else {
+                            adapter.H();
+                        }
+                    } else {
+                        endReached = true;
+                        adapter.I();
+                    }
+                }
+
+                if(pageView != null){
+                    pageView.onLoadFinished(PageListView2.FINISH_LOAD_MORE);
+                }
+            }
+
+            @Override
+            public void onError(String message) {
+                keepPageIndex = true;
+                if(!TextUtils.isEmpty(message)){
+                    ToastUtils.show(message);
+                }
+                if(adapter != null){
+                    adapter.J();
+                }
+
+                if(pageView != null){
+                    pageView.onStateChanged(PageListView2.STATE_ERROR);
+                }
+            }
+        });
+    }
+
+    private void dispatchLoadFailed(boolean isRefreshState){
+        if(adapter == null || pageView == null){
+            return;
+        }
+
+        if(isRefreshState){
+            if(pageView.getPullRefreshLayout() != null){
+                pageView.getPullRefreshLayout().finishRefreshLoading(false);
+            }
+            pageView.onStateChanged(PageListView2.STATE_LOAD_MORE_ERROR);
+        } else {
+            pageView.onStateChanged(PageListView2.STATE_REFRESH_ERROR);
+        }
+    }
+
+    public void reloadData(final boolean isRefreshState){
+        if(pageView == null){
+            return;
+        }
+
+        pageIndex = 1;
+        keepPageIndex = false;
+        endReached = false;
+        if(!isRefreshState){
+            pageView.onLoadStarted(PageListView2.LOAD_FIRST);
+        } else {
+            pageView.onLoadStarted(PageListView2.LOAD_REFRESH);
+            adapter.f(false);
+        }
+        pageView.requestPage(pageIndex, pageSize, new PageDataCallback<B>() {
+            @Override
+            public void onSuccess(List<B> list) {
+                onSuccess(list, null);
+            }
+
+            @Override
+            public void onSuccess(List<B> list, Integer maxPageIndex) {
+                if(adapter != null && list != null){
+                    if(Objects.equals(list, adapter.k())){
+                        adapter.a(adapter.k());
+                    } else {
+                        adapter.k().clear();
+                        adapter.k().addAll(list);
+                        adapter.a(adapter.k());
+                    }
+
+                    if(maxPageIndex != null){
+                        if(pageIndex == maxPageIndex){
+                            adapter.I();
+                        }
+                    } else {
+                        if(adapter.k().size() < pageSize){
+                            adapter.I();
+                        }
+                    }
+                }
+
+                if(pageView != null){
+                    if(isRefreshState){
+                        if(pageView.getPullRefreshLayout() != null){
+                            pageView.getPullRefreshLayout().finishRefreshLoading(true);
+                        }
+                        pageView.onLoadFinished(PageListView2.FINISH_REFRESH_SUCCESS);
+                    } else {
+                        pageView.onLoadFinished(PageListView2.FINISH_REFRESH);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(String message) {
+                if(!TextUtils.isEmpty(message)){
+                    ToastUtils.show(message);
+                }
+                dispatchLoadFailed(isRefreshState);
+            }
+        });
+    }
+
+    public void release(){
+        this.adapter = null;
+        this.pageView = null;
+    }
+}

@@ -1,0 +1,4 @@
+package app.upload2;
+
+public final class UploadMarker {
+}

@@ -1,0 +1,143 @@
+package app.util;
+
+import i.a.a.y.c0;
+
+import java.util.List;
+import java.util.Map;
+
+import app.stack.base.BaseDatabase;
+
+public class JsonUtils extends BaseDatabase {
+
+    public static String toJson(Object obj) {
+        try {
+			return new c0().e(obj);
+        } catch (Exception e) {
+
+        }
+        return null;
+    }
+
+    public static <T> T fromJson(String jsonString, Class<T> cls) {
+        try {
+			return new c0().a(jsonString, cls);
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+
+    public static List<?> parseList(String jsonString) {
+        try {
+			return new c0().a(jsonString, List.class);
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    public static Map<?, ?> parseMap(String jsonString) {
+        try {
+			return new c0().a(jsonString, Map.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String mapToJson(Map<String, Object> map) {
+        try {
+			return new c0().e(map);
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    public static String listToJson(List list) {
+        try {
+			return new c0().e(list);
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+
+    public static Object findValueInJson(String json, String key){
+        Object object = fromJson(json, Object.class);
+        return findValue(object, key);
+    }
+
+    public static Object findValueInList(List list, String targetKey){
+        Object result = null;
+        try {
+            for (Object o : list) {
+
+                if (o instanceof Map) {
+                    result = findValue((Map) o, targetKey);
+                    if (result != null)
+                        return result;
+                } else if (o instanceof List) {
+                    result = findValueInList((List) o, targetKey);
+                    if (result != null)
+                        return result;
+                }
+            }
+		} catch (Exception e) {
+        }
+        return result;
+    }
+
+    public static Object findValue(Object srcValue, String targetKey) {
+        Object result = null;
+        if (srcValue == null)
+            return null;
+        try {
+
+			if (srcValue instanceof Map) {
+
+				Map map = ((Map) srcValue);
+				if (map.containsKey(targetKey)) {
+					result = map.get(targetKey);
+
+				} else {
+
+					Object[] objs = map.values().toArray();
+
+					for (Object sub : objs) {
+						if (sub instanceof Map) {
+							result = findValue((Map) sub, targetKey);
+							if (result != null)
+								break;
+
+						} else if (sub instanceof List) {
+							result = findValueInList((List) sub, targetKey);
+							if (result != null)
+								break;
+						}
+					}
+				}
+			} else if (srcValue instanceof List) {
+				List list = ((List) srcValue);
+
+				if (list.size() > 0) {
+
+					for (int i = 0; i < list.size(); i++) {
+						Object o = list.get(i);
+						if (o instanceof Map || o instanceof List) {
+							result = findValue(o, targetKey);
+							if (result != null)
+								break;
+						} else
+							break;
+					}
+				}
+			} else {
+				// other objects are converted to JSON and parsed back
+				result = findValueInJson(toJson(srcValue), targetKey);
+			}
+        } catch (Exception e) {
+        }
+        return result;
+
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.webview.state;
+
+public interface StateListener
+{
+    void onStateChanged(final PageState state);
+}

@@ -1,0 +1,105 @@
+package cn.brilevo.linkpharm;
+
+import app.db.DatabaseManager;
+import app.ui.loadingstatus.GlobalLoadingViewProvider;
+import app.privacy.PrivacyPolicyDialog;
+import app.analytics.AnalyticsManager;
+import app.analytics.ProviderNames;
+import app.analytics.model.EventParams;
+import app.im.ImManager;
+
+import b.c.a.d_2;
+
+import cn.brilevo.linkpharm.base.info.DoMainInfo;
+import cn.brilevo.linkpharm.base.info.SecurityInfo;
+
+import com.umeng.commonsdk.UMConfigure;
+
+import app.stack.AppManager;
+import app.devmode.DevMode;
+import app.devmode.ServerCallback;
+import app.devmode.ServerConfig;
+import app.prefs.SharedPrefsUtil;
+import app.util.ScreenUtil;
+import lib.framework.util.log.LogUtils;
+import lib.ui.loading.config.LoadingConfig;
+
+public class LinkPharmApplication extends AppManager {
+
+    static {
+        d_2.b(true);
+    }
+
+    private void registerLifecycle() {
+        DatabaseManager.init();
+    }
+
+    private void initApiDomains() {
+        DevMode.setServerConfig(new ServerConfig.ServerConfigBuilder()
+                .setDefaultServer("正式服", DoMainInfo.getDoMainInfo(0))
+                .addServer("测试服", DoMainInfo.getDoMainInfo(1))
+                .addServer("RC服", DoMainInfo.getDoMainInfo(2))
+                .setServerEnabled(true)
+                .build());
+
+        DevMode.checkServer(new ServerCallback() {
+            @Override
+            public void onServerChecked(boolean isNetworkValid, String message) {
+                if (isNetworkValid) {
+                    LogUtils.setDebug(false);
+                } else {
+                    LogUtils.setDebug(true);
+                }
+
+            }
+        });
+    }
+
+    private void initEventTracking() {
+        LoadingConfig.setEnabled(false);
+        LoadingConfig.setViewProvider(new GlobalLoadingViewProvider());
+    }
+
+    private void initPackageContext() {
+        SharedPrefsUtil.init(this, getPackageName());
+        ScreenUtil.initDimens(this);
+    }
+
+    private void initPushService() {
+
+        boolean privacyAgreed = SharedPrefsUtil.get(PrivacyPolicyDialog.KEY_PRIVACY_AGREED, Boolean.class);
+        AnalyticsManager.getInstance().init(
+                this,
+                new EventParams().put(
+                        ProviderNames.SENSORS_PROVIDER_CLASS_NAME,
+                        DoMainInfo.getDoMainInfo(DevMode.isCustomDomain() ? 4 : 3)),
+                false,
+                privacyAgreed
+        );
+
+    }
+
+    private void initPluginService() {
+        ImManager.Companion.getInstance().initMustInApplication(this);
+
+    }
+
+    private void initUmengAnalytics() {
+        UMConfigure.setLogEnabled(false);
+
+        UMConfigure.preInit(this, SecurityInfo.getInfo(0), "umeng");
+
+    }
+
+    @Override
+    public void init() {
+        initPackageContext();
+        registerLifecycle();
+
+        initApiDomains();
+        initUmengAnalytics();
+        initEventTracking();
+        initPushService();
+        initPluginService();
+    }
+}

@@ -1,0 +1,6 @@
+package cn.brilevo.linkpharm.base.umeng_share.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+public class WXEntryActivity extends WXCallbackActivity {
+}

@@ -1,0 +1,63 @@
+package cn.brilevo.linkpharm.component.order.widgets
+
+import android.app.Activity
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.core.content.ContextCompat
+
+import cn.brilevo.linkpharm.component.order.model.FluDrugRegistOutModel
+
+import cn.brilevo.linkpharm.R
+import cn.brilevo.linkpharm.component.order.activity.OrderDrugRegisterActivity
+import cn.brilevo.linkpharm.component.order.activity.OrderDrugRegisterActivity.Companion.OrderDrugRegisterUiParams
+
+class ConfirmOrderDrugRegisterInfoLayout : LinearLayout {
+
+    constructor(context: Context, attributes: AttributeSet? = null) : super(context, attributes) {
+        LayoutInflater.from(context).inflate(R.layout.order_layout_confirm_order_drug_register_info, this)
+
+        setOnClickListener {
+            // 跳转至药品登记页
+            OrderDrugRegisterActivity.newInstance(context as Activity, OrderDrugRegisterUiParams(data))
+        }
+    }
+
+    fun needDrugRegister(needDrugRegister: Boolean) {
+        visibility = if (needDrugRegister) View.VISIBLE else GONE
+    }
+
+    /*填写状态数据源*/
+    var data: FluDrugRegistOutModel? = null
+        set(value) {
+            field = value
+            if (value != null) {
+                /*文案替换为已填写*/
+                findViewById<TextView>(R.id.order_layout_confirm_order_drug_register_tv_tips_title).setText("已填写药品登记表")
+                findViewById<TextView>(R.id.order_layout_confirm_order_drug_register_tv_tips_title).setTextColor(ContextCompat.getColor(context, R.color._222426))
+
+                findViewById<TextView>(R.id.order_layout_confirm_order_drug_register_tv_right_tips).text = context.getString(
+                    R.string.has_filled)
+                findViewById<TextView>(R.id.order_layout_confirm_order_drug_register_tv_right_tips).setTextColor(ContextCompat.getColor(context, R.color._222426))
+                /*更改剪头颜色*/
+                findViewById<ImageView>(R.id.order_layout_confirm_order_drug_register_iv_right_arrow).setColorFilter(ContextCompat.getColor(context, R.color._222426))
+            } else {
+                /*默认显示未填写状态*/
+                findViewById<TextView>(R.id.order_layout_confirm_order_drug_register_tv_tips_title).text = context.getString(
+                    R.string.please_filled_drug_info_register)
+                findViewById<TextView>(R.id.order_layout_confirm_order_drug_register_tv_tips_title).setTextColor(ContextCompat.getColor(context, R.color._ffa000))
+
+                findViewById<TextView>(R.id.order_layout_confirm_order_drug_register_tv_right_tips).text = context.getString(
+                    R.string.not_filled)
+                findViewById<TextView>(R.id.order_layout_confirm_order_drug_register_tv_right_tips).setTextColor(ContextCompat.getColor(context, R.color._f43530))
+                /*更改剪头颜色*/
+                findViewById<ImageView>(R.id.order_layout_confirm_order_drug_register_iv_right_arrow).setColorFilter(ContextCompat.getColor(context, R.color._f43530))
+            }
+        }
+
+}

@@ -1,0 +1,43 @@
+package cn.brilevo.linkpharm.component.product.widget;
+
+import java.util.List;
+
+import common.app.main.base.toast.ToastUtils;
+import common.app.main.base.ui.BaseActivity;
+import app.product.model2.DeliverGroupInfo;
+import lib.stack.network.ApiCallback;
+import app.response.ApiResponse;
+
+class AddressChangeCallback implements ApiCallback<DeliverGroupInfo> {
+    public final AddressSelectListener selectListener;
+
+    public AddressChangeCallback(AddressSelectListener selectListener) {
+        this.selectListener = selectListener;
+    }
+
+    @Override
+    public void onError(String errorMsg) {
+        ((BaseActivity) selectListener.clickListener.deliveryView.getContext()).clearPending();
+        ToastUtils.show(errorMsg);
+    }
+
+    @Override
+    public boolean onResponse(ApiResponse response) {
+        ((BaseActivity) selectListener.clickListener.deliveryView.getContext()).clearPending();
+        return true;
+    }
+
+    @Override
+    public void onSuccess(String code, DeliverGroupInfo delivery, List<DeliverGroupInfo> deliveryList, String
+            message, String extra) {
+        if (selectListener.clickListener.deliveryView.refreshListener != null) {
+            selectListener.clickListener.deliveryView.refreshListener.onRefresh(delivery);
+        }
+    }
+
+    @Override
+    public void onFailure(String receiveCode, String message, String extra) {
+        ((BaseActivity) selectListener.clickListener.deliveryView.getContext()).clearPending();
+        ToastUtils.show(message);
+    }
+}

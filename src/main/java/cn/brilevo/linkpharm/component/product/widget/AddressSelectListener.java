@@ -1,0 +1,25 @@
+package cn.brilevo.linkpharm.component.product.widget;
+
+import common.app.main.base.ui.BaseActivity;
+import app.store.model.AddressDetail;
+import app.product.popup.UserAddressPopupWindow;
+import app.product.request.ProductRequests;
+
+class AddressSelectListener implements UserAddressPopupWindow.OnAddressSelectListener {
+
+    public final DeliveryClickListener clickListener;
+
+    public AddressSelectListener(DeliveryClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onAddressSelected(AddressDetail address) {
+        if (address.addressId == clickListener.productDetail.deliverGroup.addressId) {
+            return;
+        }
+        ((BaseActivity) clickListener.deliveryView.getContext()).registerCurrent();
+        ProductRequests.checkDelivery(clickListener.productDetail.productId, address.addressId,
+                new AddressChangeCallback(this));
+    }
+}

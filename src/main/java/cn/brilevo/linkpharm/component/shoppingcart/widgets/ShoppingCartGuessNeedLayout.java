@@ -1,0 +1,228 @@
+package cn.brilevo.linkpharm.component.shoppingcart.widgets;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.NonNull;
+
+import app.cart.action.CartEvents;
+import app.cart.holder.Marker;
+import app.cart.holder.ProductListHolder;
+import app.cart.model.ProductListResult;
+import app.cart.request.CartApi;
+import app.cart.ui.GuessNeedAdapter;
+import app.shop.base.common.util.ToastUtils;
+import app.home.classify.model.ProductItem;
+import lib.kit.net.ApiCallback;
+import app.product.ProductNavigator;
+import app.response.ApiResponse;
+import app.util.ScreenUtil;
+
+import cn.brilevo.linkpharm.R;
+
+import d.g.a.b.a.BaseQuickAdapter;
+
+import i.b.a.Subscribe;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+public class ShoppingCartGuessNeedLayout extends RecyclerView {
+    public GuessNeedAdapter adapter;
+    public int page = 1;
+    public int pageSize = 20;
+
+    public interface AmountChangedListener {
+        void onAmountChanged(int productId, int amount);
+    }
+
+    public AmountChangedListener listener;
+
+    public void setOnEventListener(AmountChangedListener l) {
+        listener = l;
+    }
+
+    public ShoppingCartGuessNeedLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews();
+    }
+
+    private void initViews() {
+        setVisibility(GONE);
+        adapter = new GuessNeedAdapter(new ArrayList<>());
+        setLayoutManager(new GridLayoutManager(getContext(), 2));
+        setAdapter(adapter);
+
+        TextView headerView = new TextView(getContext());
+        headerView.setTextSize(16);
+        headerView.setTextColor(getResources().getColor(R.color._333333));
+        headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        headerView.setText("精选推荐");
+
+        headerView.setPadding(0, ScreenUtil.dpToPx(getContext(), 18), 0, ScreenUtil.dpToPx(getContext(), 8));
+        adapter.h(headerView);
+
+        bindListeners();
+    }
+
+    private void bindListeners() {
+        addItemDecoration(new RecyclerView.ItemDecoration() {
+            public int spacing = ScreenUtil.dpToPx(getContext(), 8);
+
+            @Override
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                int position = parent.e(view) - adapter.r();
+                if (position >= adapter.k().size() || position < 0) {
+                    return;
+                }
+
+                outRect.bottom = spacing;
+                if (position % 2 == 0) {
+                    outRect.right = spacing / 2;
+                } else {
+                    outRect.left = spacing / 2;
+                }
+            }
+        });
+
+        adapter.a(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                page++;
+                getData();
+            }
+        }, this);
+
+        adapter.a(new ItemChildClickListener(this));
+        adapter.a(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                if (!(ShoppingCartGuessNeedLayout.this.adapter.i(position) instanceof ProductItem)) {
+                    return;
+                }
+                ProductItem item = (ProductItem) ShoppingCartGuessNeedLayout.this.adapter.i(position);
+                ProductNavigator.startProductDetail(getContext(), item.productId);
+            }
+        });
+    }
+
+    private void getData() {
+        CartApi.getProductPage(page, pageSize, new ApiCallback<ProductListResult>() {
+            @Override
+            public boolean interceptResponse(ApiResponse response) {
+                return true;
+            }
+
+            @Override
+            public void onFailure(String statusCode, String msg, String data) {
+                ToastUtils.show(msg);
+                if (page == 1) {
+                    setVisibility(GONE);
+                }
+            }
+
+            @Override
+            public void onError(String msg) {
+                ToastUtils.show(msg);
+                if (page == 1) {
+                    setVisibility(GONE);
+                }
+            }
+
+            @Override
+            public void onSuccess(String msg, ProductListResult entity, List<ProductListResult> list, String backUrl, String time) {
+                if (entity == null) {
+                    return;
+                }
+                if (entity.productList == null || entity.productList.isEmpty()) {
+                    if (page > 1) {
+                        adapter.I();
+                        setVisibility(VISIBLE);
+                    } else {
+                        adapter.k().clear();
+                        adapter.g();
+                        setVisibility(GONE);
+                    }
+                    return;
+                }
+
+                if (page == 1) {
+                    adapter.a(entity.productList);
+                } else {
+                    adapter.k().addAll(entity.productList);
+                }
+
+                adapter.H();
+                setVisibility(VISIBLE);
+            }
+        });
+    }
+
+    public void reload() {
+        page = 1;
+        adapter.H();
+        getData();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        CartEvents.register(this);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        CartEvents.unregister(this);
+    }
+
+    public static class ScrollPosition {
+        public int position;
+        public int offset = 0;
+
+        public ScrollPosition(int position, int offset) {
+            this.position = position;
+            this.offset = offset;
+        }
+    }
+
+    public ScrollPosition pendingScroll;
+
+    public void applyPendingScroll() {
+        if (pendingScroll != null) {
+            if (getLayoutManager() instanceof GridLayoutManager) {
+                ((GridLayoutManager) getLayoutManager()).f(pendingScroll.position + adapter.r(), pendingScroll.offset);
+            }
+            pendingScroll = null;
+        }
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility == VISIBLE && adapter.k().isEmpty() ? GONE : visibility);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void event(Marker m) {
+        reload();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void event(ProductListHolder holder) {
+        try {
+            CartEvents.mergeJoinedAmounts(adapter.k(), holder.getProducts());
+            adapter.g();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.eltetor.baseview.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+public abstract class TITLinearLayout extends LinearLayout{
+
+    public Context context;
+    public View contentView;
+
+    public TITLinearLayout(Context context) {
+        super(context);
+        this.context = context;
+        initViews();
+        initData();
+    }
+
+    public TITLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        initViews();
+        initData();
+    }
+
+    public abstract void initViews();
+
+    public abstract void initData();
+
+    public void setContentView(int layoutId){
+        contentView = LayoutInflater.from(context).inflate(layoutId, TITLinearLayout.this);
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.welvilio.methoddata;
+
+public interface MethodDataListener {
+    void onMethodData(RequestRecord requestRecord);
+}

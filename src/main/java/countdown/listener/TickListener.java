@@ -1,0 +1,5 @@
+package countdown.listener;
+
+public interface TickListener {
+     void onTick();
+}

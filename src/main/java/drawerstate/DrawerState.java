@@ -1,0 +1,7 @@
+package drawerstate;
+
+public enum DrawerState {
+    LEFTOPEN,
+    RIGHTOPEN,
+    CLOSE
+}

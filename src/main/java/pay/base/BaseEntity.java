@@ -1,0 +1,6 @@
+package pay.base;
+
+import app.stack.BaseModel;
+
+public class BaseEntity extends BaseModel {
+}

@@ -1,0 +1,9 @@
+package pay.base;
+
+import app.stack.BaseModel;
+
+/**
+ * 支付订单
+ */
+public class PayOrderBase extends BaseModel {
+}

@@ -1,0 +1,7 @@
+package pay.callback;
+
+import pay.host.PayHost;
+
+public interface PayHostProvider {
+    PayHost getPayHost();
+}
