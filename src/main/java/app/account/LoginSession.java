@@ -7,18 +7,18 @@ import android.os.Build;
 import cn.brilevo.linkpharm.component.auth.activity.LoginActivity;
 import cn.brilevo.linkpharm.component.home.activity.HomeActivity;
 
-import app.account.api.ApiRequest;
-import app.account.event.AuthEvent;
-import app.account.model.UserInfo;
+import app.user.api.ApiRequest;
+import app.user.session.AuthEvent;
+import app.user.bean.UserInfo;
 import app.analytics.AnalyticsManager;
 import app.analytics.event.SuperPropertiesEvent;
 import app.cart.action.CartEvents;
 import app.config.AppInfo;
 import app.event.EventBusHelper;
 import app.home.state.HomeTabState;
-import app.http.ApiCallback;
+import app.net.ApiCallback;
 import app.im.ImManager;
-import app.model.BaseDatabase;
+import app.base.BaseDatabase;
 import app.response.ApiResponse;
 import app.stack.AppManager;
 import app.ui.BaseActivity;
@@ -66,7 +66,7 @@ public class LoginSession extends BaseDatabase {
   private UserInfo restoreUser() {
     String value = FileUtils.readInternalFile(AppManager.getInstance(), LOGIN_RESULT_KEY);
     if ((value != null) && !(value.equals(""))) {
-      String json = ByteCodec.decode(value);
+      String json = ByteCodec.decompressFromBase64(value);
       UserInfo model = new UserInfo();
       model.setModelByJson(json);
       if (model.token != null) {
@@ -102,8 +102,8 @@ public class LoginSession extends BaseDatabase {
       return;
     } else {
       // refresh and callback
-      ApiRequest.refreshUserInfo(token, new ApiCallback<UserInfo>() {
-        @Override public boolean handleResponse(ApiResponse response) {
+      ApiRequest.loginByToken(token, new ApiCallback<UserInfo>() {
+        @Override public boolean onResponse(ApiResponse response) {
           return true;
         }
 
@@ -153,7 +153,7 @@ public class LoginSession extends BaseDatabase {
               .putSuperProperty("model", android.os.Build.MODEL)
               .putSuperProperty("maker", android.os.Build.MANUFACTURER)
               .putSuperProperty("osVersion", String.valueOf(Build.VERSION.RELEASE))
-              .putSuperPropertyGroup("公共属性")
+              .setCategory("公共属性")
               .build());
     }
   }
@@ -163,7 +163,7 @@ public class LoginSession extends BaseDatabase {
       return;
     }
     String value = user.toJsonString();
-    String content = ByteCodec.encode(value);
+    String content = ByteCodec.compressToBase64(value);
     FileUtils.writeInternalFile(AppManager.getInstance(), LOGIN_RESULT_KEY, content);
     ImManager.Companion.getInstance().bindAccount2(DigestUtil.md5(String.valueOf(user.userId)));
   }
@@ -209,7 +209,7 @@ public class LoginSession extends BaseDatabase {
     }
 
     ApiCallback<UserInfo> callback = new ApiCallback<UserInfo>() {
-      @Override public boolean handleResponse(ApiResponse response) {
+      @Override public boolean onResponse(ApiResponse response) {
         return true;
       }
 
@@ -238,7 +238,7 @@ public class LoginSession extends BaseDatabase {
         deliverLoginResult(LoginSession.this, null, errorMessage);
       }
     };
-    ApiRequest.login(account, password, extra, callback);
+    ApiRequest.loginByPhone(account, password, extra, callback);
   }
 
   private void notifyLoginResult(UserInfo user, String message) {
@@ -248,12 +248,11 @@ public class LoginSession extends BaseDatabase {
     } else {
       AnalyticsManager.getInstance().logout();
     }
-    if (loginCallback == null) {
-      return;
-    }
     LoginCallback cb = loginCallback;
-    cb.onLoginResult(user != null, user, message);
     loginCallback = null;
+    if (cb != null) {
+      cb.onLoginResult(user != null, user, message);
+    }
     AnalyticsManager.getInstance()
         .track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder().putSuperProperty("platform", "Android")
             .putSuperProperty("userId", getUserId())
@@ -262,7 +261,7 @@ public class LoginSession extends BaseDatabase {
             .putSuperProperty("model", android.os.Build.MODEL)
             .putSuperProperty("maker", android.os.Build.MANUFACTURER)
             .putSuperProperty("osVersion", String.valueOf(Build.VERSION.RELEASE))
-            .putSuperPropertyGroup("公共属性")
+            .setCategory("公共属性")
             .build());
   }
 
@@ -272,6 +271,6 @@ public class LoginSession extends BaseDatabase {
 
   public static void startLoginForResult(Context context, int requestCode) {
     Intent it = new Intent(context, LoginActivity.class);
-    ((BaseActivity) context).startActivityForResult(it, requestCode);
+    ((android.app.Activity) context).startActivityForResult(it, requestCode);
   }
 }

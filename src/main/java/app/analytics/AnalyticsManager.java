@@ -8,7 +8,7 @@ import app.analytics.model.EventParams;
 import app.analytics.spi.AnalyticsProvider;
 import app.util.log.LogUtils;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +53,7 @@ public class AnalyticsManager implements AnalyticsProvider {
     }
 
     @Override
-    public void init(Context context, @i0 EventParams eventParams, boolean isDebug, boolean dataCollection) {
+    public void init(Context context, @Nullable EventParams eventParams, boolean isDebug, boolean dataCollection) {
         if (providers == null) {
             providers = new HashMap<>();
         }
@@ -76,13 +76,17 @@ public class AnalyticsManager implements AnalyticsProvider {
     }
 
     @Override
-    public void trackPage(@i0 Activity activity, @i0 Object page, @i0 String referrer) {
+    public void trackPage(@Nullable Activity activity, @Nullable Object page, @Nullable String referrer) {
         if (providers == null) {
             return;
         }
         for (Map.Entry<String, AnalyticsProvider> entry : providers.entrySet()) {
             entry.getValue().trackPage(activity, page, referrer);
         }
+    }
+
+    public void track(AnalyticsEvent event) {
+        track2(event);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.welvilio.error.AnrError;
 import com.welvilio.info.AnrInfo;
 import com.welvilio.log.LogManager;
 
-public final class AnrWatchDogListener implements AnrWatchDog.AnrListener {
+public final class AnrWatchDogListener implements AnrWatchDog.Reporter {
     public AnrMonitor monitor;
 
     public AnrWatchDogListener(AnrMonitor monitor) {
@@ -14,7 +14,7 @@ public final class AnrWatchDogListener implements AnrWatchDog.AnrListener {
     }
 
     @Override
-    public void onAnrError(AnrError anrError) {
+    public void report(AnrError anrError) {
         LogManager.getLogger().info("happen anr type is WatchDog, AnrError is %s", anrError.toString());
         if (anrError != null) {
             AnrInfo info = new AnrInfo();

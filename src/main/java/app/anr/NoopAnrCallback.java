@@ -5,10 +5,10 @@ import com.welvilio.anr.AnrWatchDog;
 /**
  * Noop for any callback of ANR.
  */
-public final class NoopAnrCallback implements AnrWatchDog.AnrCallback {
+public final class NoopAnrCallback implements AnrWatchDog.Listener {
 
     @Override
-    public void onAction() {
+    public void onAnr() {
         // NOOP
     }
 }

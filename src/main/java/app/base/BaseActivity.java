@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public abstract class BaseActivity extends b.n.a.c_2 {
+public abstract class BaseActivity extends androidx.fragment.app.FragmentActivity {
   public static final int FLING_VELOCITY = 800;
   public static final int MIN_MOVE_DISTANCE = 50;
   public static final int HORIZONTAL_ANGLE = 30;

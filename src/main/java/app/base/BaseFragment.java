@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.autotrack.aop.FragmentTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 public class BaseFragment extends Fragment {
@@ -50,27 +50,27 @@ public class BaseFragment extends Fragment {
   @SensorsDataInstrumented
   public void onHiddenChanged(boolean hidden) {
     super.onHiddenChanged(hidden);
-    SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, hidden);
+    FragmentTrackHelper.trackOnHiddenChanged(this, hidden);
   }
 
   @Override
   @SensorsDataInstrumented
   public void onResume() {
     super.onResume();
-    SensorsDataAutoTrackHelper.trackFragmentResume(this);
+    FragmentTrackHelper.trackFragmentResume(this);
   }
 
   @Override
   @SensorsDataInstrumented
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
+    FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
   }
 
   @Override
   @SensorsDataInstrumented
   public void setUserVisibleHint(boolean isVisibleToUser) {
     super.setUserVisibleHint(isVisibleToUser);
-    SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
+    FragmentTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
   }
 }

@@ -66,6 +66,8 @@ public class ApiUrls {
     public static final String removeAddress = baseUrl + "lp-trade/my/removeAddress/v100";// 删除地址
     public static final String assumeUserArea = baseUrl + "lp-commons/api/assumeUserArea/v140";// 获取用户当前区域
     public static final String sysConfigHtml = baseUrl + "lyh/web/other/sysConfig.html?";// 系统配置页面
+    public static final String USER_NOTICE_KEY = "LYH_USER_NOTICE";// 系统参数名: 用药人说明
+    public static final String TOP_TIPS_KEY = "LYH_TOP_TIPS";// 系统参数名: 用药人信息顶部提示
     //-----------------------------------------------------------------------订单-----------------------------------------------------------------------
     public static final String orderList = baseUrl + "lp-trade/order/getOrderList/v100";// 获取订单列表
     public static final String orderConfirmInfo = baseUrl + "lp-trade/order/orderConfirmInfo/v100";// 获取订单确认页信息

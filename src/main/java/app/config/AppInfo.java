@@ -45,7 +45,7 @@ public class AppInfo {
                     .getPackageName(), 0);
             return packInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtils.error(AppInfo.class, e);
+            LogUtils.logError(AppInfo.class, e);
         }
         return "";
     }
@@ -61,7 +61,7 @@ public class AppInfo {
                     .getPackageName(), 0);
             return packInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtils.error(AppInfo.class, e);
+            LogUtils.logError(AppInfo.class, e);
         }
         return -1;
     }

@@ -1,29 +1,29 @@
 package app.event;
 
-import i.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class EventBusHelper {
     public static final String TAG = "a";
 
     public static void register(Object subscriber) {
-        c_2.f().c(subscriber);
+        EventBus.getDefault().post(subscriber);
     }
 
     public static void unregister(Object subscriber) {
-        c_2.f().d(subscriber);
+        EventBus.getDefault().postSticky(subscriber);
     }
 
     public static void registerIfAbsent(Object subscriber) {
-        c_2 bus = c_2.f();
-        if (!bus.b(subscriber)) {
-            bus.e(subscriber);
+        EventBus bus = EventBus.getDefault();
+        if (!bus.isRegistered(subscriber)) {
+            bus.register(subscriber);
         }
     }
 
     public static void unregisterIfPresent(Object subscriber) {
-        c_2 bus = c_2.f();
-        if (bus.b(subscriber)) {
-            bus.g(subscriber);
+        EventBus bus = EventBus.getDefault();
+        if (bus.isRegistered(subscriber)) {
+            bus.unregister(subscriber);
         }
     }
 }

@@ -20,7 +20,7 @@ import app.config.AppInfo;
 import app.navigation.NavigationHelper;
 import app.prefs.SharedPrefsUtil;
 import app.ui.page.LoadingFragment;
-import app.util.ClickUtils;
+import lib.common.click.ClickUtils;
 import app.util.ScreenUtil;
 
 import cn.brilevo.linkpharm.R;
@@ -109,14 +109,14 @@ public class GuideFragment extends LoadingFragment {
         GuidePagerAdapter guidePagerAdapter = new GuidePagerAdapter();
         guideViewPager.setAdapter(guidePagerAdapter);
         pageChangeListener = new GuidePageChangeListener();
-        guideViewPager.a(pageChangeListener);
+        guideViewPager.addOnPageChangeListener(pageChangeListener);
     }
 
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        guideViewPager.b(pageChangeListener);
+        guideViewPager.removeOnPageChangeListener(pageChangeListener);
     }
 
     public class GuidePageChangeListener implements ViewPager.OnPageChangeListener {

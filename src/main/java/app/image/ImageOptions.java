@@ -39,7 +39,7 @@ public class ImageOptions implements OptionsSetter<ImageOptions> {
     }
 
     public Drawable getDrawable() {
-        return placeholderDrawable;
+        return errorDrawable;
     }
 
     public int getPlaceholderResId() {

@@ -5,158 +5,160 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import b.b.h0;
-import b.b.i0;
-import b.b.j_2;
-import b.b.l0;
-import b.b.q;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.CheckResult;
+import androidx.annotation.RawRes;
+import androidx.annotation.DrawableRes;
 
-import d.f.a.l;
-import d.f.a.r.m;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.net.URL;
 
-public class ImageRequestManager extends l {
+public class ImageRequestManager extends RequestManager {
 
-    public ImageRequestManager(@h0 d.f.a.c_2 glide, @h0 d.f.a.r.h_2 lifecycle, @h0 m treeNode, @h0 Context context) {
+    public ImageRequestManager(@NonNull com.bumptech.glide.Glide glide, @NonNull com.bumptech.glide.manager.Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public void c(@h0 d.f.a.u.h_2 options) {
-        if (options instanceof ImageRequestOptions) {
-            super.c(options);
+    public void setRequestOptions(@NonNull RequestOptions options) {
+        if (options instanceof RequestOptions) {
+            super.setRequestOptions(options);
         } else {
-            super.c(new ImageRequestOptions().a(options));
+            super.setRequestOptions(new RequestOptions().apply(options));
         }
     }
 
-    @h0
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public SpecialPageView<Drawable> e() {
-        return ( SpecialPageView<Drawable>) super.e();
+    public RequestBuilder<Drawable> asDrawable() {
+        return ( RequestBuilder<Drawable>) super.asDrawable();
     }
 
-    @h0
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public SpecialPageView<File> f() {
-        return (SpecialPageView<File>) super.f();
+    public RequestBuilder<File> asFile() {
+        return (RequestBuilder<File>) super.asFile();
     }
 
-    @h0
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public SpecialPageView<d.f.a.q.r.h.c_2> g() {
-        return (SpecialPageView<d.f.a.q.r.h.c_2>) super.g();
+    public RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+        return (RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
     }
 
     @Override
-    @h0
-    @j_2
-    public SpecialPageView<File> h() {
-        return (SpecialPageView<File>) super.h();
+    @NonNull
+    @CheckResult
+    public RequestBuilder<File> downloadOnly() {
+        return (RequestBuilder<File>) super.downloadOnly();
     }
 
-    @h0
+    @NonNull
     @Override
-    public synchronized ImageRequestManager b(@h0 d.f.a.u.h_2 options) {
-        return (ImageRequestManager) super.b(options);
+    public synchronized ImageRequestManager setDefaultRequestOptions(@NonNull RequestOptions options) {
+        return (ImageRequestManager) super.setDefaultRequestOptions(options);
     }
 
-    @h0
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public SpecialPageView<Drawable> load(@i0 String string) {
-        return (SpecialPageView<Drawable>) (SpecialPageView) super.load(string);
+    public RequestBuilder<Drawable> load(@Nullable String string) {
+        return (RequestBuilder<Drawable>) (RequestBuilder) super.load(string);
     }
 
-    @h0
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public SpecialPageView<File> b(@i0 Object model) {
-        return (SpecialPageView<File>) super.b(model);
+    public RequestBuilder<File> download(@Nullable Object model) {
+        return (RequestBuilder<File>) super.download(model);
     }
 
-    @h0
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public SpecialPageView<Bitmap> d() {
-        return (SpecialPageView<Bitmap>) super.d();
+    public RequestBuilder<Bitmap> asBitmap() {
+        return (RequestBuilder<Bitmap>) super.asBitmap();
     }
 
-    @h0
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public SpecialPageView<Drawable> d(@i0 Drawable bitmap) {
-        return (SpecialPageView<Drawable>) super.d(bitmap);
+    public RequestBuilder<Drawable> load(@Nullable Drawable bitmap) {
+        return (RequestBuilder<Drawable>) super.load(bitmap);
     }
-    @h0
+    @NonNull
     @Override
-    @j_2
-    public <ResourceType> SpecialPageView<ResourceType> a(@h0 Class<ResourceType> resourceClass) {
-        return new SpecialPageView<>(a, this, resourceClass, b);
-    }
-
-    @h0
-    @Override
-    public synchronized ImageRequestManager a(@h0 d.f.a.u.h_2 options) {
-        return (ImageRequestManager) super.a(options);
+    @CheckResult
+    public <ResourceType> RequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        return super.as(resourceClass);
     }
 
-    @h0
+    @NonNull
     @Override
-    public ImageRequestManager a(d.f.a.u.g_2<Object> requestListener) {
-        return (ImageRequestManager) super.a(requestListener);
+    public synchronized ImageRequestManager applyDefaultRequestOptions(@NonNull RequestOptions options) {
+        return (ImageRequestManager) super.applyDefaultRequestOptions(options);
     }
 
-    @h0
-    @j_2
+    @NonNull
     @Override
-    public SpecialPageView<Drawable> a(@i0 Bitmap string) {
-        return (SpecialPageView<Drawable>) super.a(string);
-    }
-    @h0
-    @j_2
-    @Override
-    public SpecialPageView<Drawable> a(@i0 Uri uri) {
-        return (SpecialPageView<Drawable>) super.a(uri);
+    public ImageRequestManager addDefaultRequestListener(com.bumptech.glide.request.RequestListener<Object> requestListener) {
+        return (ImageRequestManager) super.addDefaultRequestListener(requestListener);
     }
 
-    @h0
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public SpecialPageView<Drawable> a(@i0 File file) {
-        return (SpecialPageView<Drawable>) super.a(file);
+    public RequestBuilder<Drawable> load(@Nullable Bitmap string) {
+        return (RequestBuilder<Drawable>) super.load(string);
+    }
+    @NonNull
+    @CheckResult
+    @Override
+    public RequestBuilder<Drawable> load(@Nullable Uri uri) {
+        return (RequestBuilder<Drawable>) super.load(uri);
     }
 
-    @h0
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public SpecialPageView<Drawable> a(@i0 @l0 @q Integer resourceId) {
-        return (SpecialPageView<Drawable>) super.a(resourceId);
+    public RequestBuilder<Drawable> load(@Nullable File file) {
+        return (RequestBuilder<Drawable>) super.load(file);
     }
 
-    @j_2
+    @NonNull
+    @CheckResult
+    @Override
+    public RequestBuilder<Drawable> load(@Nullable @RawRes @DrawableRes Integer resourceId) {
+        return (RequestBuilder<Drawable>) super.load(resourceId);
+    }
+
+    @CheckResult
     @Override
     @Deprecated
-    public SpecialPageView<Drawable> a(@i0 URL url) {
-        return (SpecialPageView<Drawable>) super.a(url);
+    public RequestBuilder<Drawable> load(@Nullable URL url) {
+        return (RequestBuilder<Drawable>) super.load(url);
     }
-    @h0
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public SpecialPageView<Drawable> a(@i0 byte[] model) {
-        return (SpecialPageView<Drawable>) super.a(model);
+    public RequestBuilder<Drawable> load(@Nullable byte[] model) {
+        return (RequestBuilder<Drawable>) super.load(model);
     }
 
-    @h0
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public SpecialPageView<Drawable> a(@i0 Object model) {
-        return (SpecialPageView<Drawable>) super.a(model);
+    public RequestBuilder<Drawable> load(@Nullable Object model) {
+        return (RequestBuilder<Drawable>) super.load(model);
     }
 
 }

@@ -3,7 +3,7 @@ package app.jump;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.shop.app.common.web.WebNavigator;
+import app.webview.WebNavigator;
 import app.account.LoginSession;
 import app.jump.model.JumpInfo;
 
@@ -12,7 +12,7 @@ public class JumpHelper {
     if (TextUtils.isEmpty(url)) {
       return;
     }
-    WebNavigator.open(context, url.contains("?") ? url + "&token=" + LoginSession.getToken() : url + "?token=" + LoginSession.getToken());
+    WebNavigator.openUrl(context, url.contains("?") ? url + "&token=" + LoginSession.getToken() : url + "?token=" + LoginSession.getToken());
   }
 
   public static void openJump(Context context, JumpInfo jumpInfo) {

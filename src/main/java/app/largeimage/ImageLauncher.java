@@ -16,7 +16,7 @@ public class ImageLauncher {
         images.add(url);
         Intent intent = new Intent(context, DisplayLargeImageActivity.class);
         intent.putExtra("src", images);
-        intent.putExtra("index", 1);
+        intent.putExtra("index", 0);
         context.startActivity(intent);
     }
     

@@ -7,7 +7,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
-import com.example.app.base.util.CollectionHelper;
+import app.util.CollectionUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -61,7 +61,7 @@ public class LocationHelper {
         @Override
         public void onReceiveLocation(BDLocation location) {
             if (location != null) {
-                if (CollectionHelper.isNotEmpty(listeners)) {
+                if (CollectionUtils.isNotEmpty(listeners)) {
                     for (LocationCallback callback : listeners) {
                         if (callback != null)
                             callback.onLocation(location);

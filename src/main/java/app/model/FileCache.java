@@ -11,7 +11,7 @@ public class FileCache {
     public long totalSize;
     public ParcelFileDescriptor descriptor;
 
-    public final Map<Integer, Long> offsets = new b.g.a_2<>();
+    public final Map<Integer, Long> offsets = new androidx.collection.ArrayMap<>();
 
     public boolean hasOffset(int position) {
         return offsets.containsKey(position);

@@ -6,9 +6,9 @@ import java.io.IOException;
 import java.io.ObjectOutputStream;
 
 import com.welvilio.core.ConfigManager;
-import com.welvilio.files.FileUtils;
+import com.welvilio.util.FileUtils;
 import com.welvilio.log.LogManager;
-import com.welvilio.serialize.ObjectSerializer;
+import com.welvilio.agent.android.business.util.FileObjectStore;
 
 public final class LocalUploadCache {
     // Cache storage dir.
@@ -30,7 +30,7 @@ public final class LocalUploadCache {
     private boolean saveFile(String fileName, String content) {
         try {
             String fileNameStr = new File(this.dir, fileName).getAbsolutePath();
-            return FileUtils.writeString(fileNameStr, content);
+            return FileUtils.writeFile(fileNameStr, content);
         } catch (IOException e) {
             return false;
         }
@@ -63,7 +63,7 @@ public final class LocalUploadCache {
     public synchronized boolean deleteFile(String fileName) {
         // Attempt to delete the file.
         File file = new File(this.dir, fileName);
-        ConfigManager.logger.log("del " + fileName + " is " + fileName);
+        ConfigManager.logger.info("del " + fileName + " is " + fileName);
         return file.delete();
     }
 
@@ -90,7 +90,7 @@ public final class LocalUploadCache {
 
         Object object = null;
         try {
-            object = ObjectSerializer.readObject(file);
+            object = FileObjectStore.readObject(file);
         } catch (Throwable th) {
         }
 
@@ -105,7 +105,7 @@ public final class LocalUploadCache {
 
         if (this.dir.exists() && this.dir.isDirectory()) {
             // Delete any file older than 24 hours.
-            FileUtils.deleteExpired(this.dir.listFiles(), 86400000L);
+            FileUtils.deleteOldFiles(this.dir.listFiles(), 86400000L);
 
             file = this.dir;
         } else {

@@ -3,7 +3,7 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.welvilio.request.RequestRecord;
+import com.welvilio.methoddata.RequestRecord;
 
 public final class ParcelCreator implements Parcelable.Creator {
     public static RequestRecord create(Parcel parcel) {

@@ -3,18 +3,18 @@ package app.payment;
 import android.app.Activity;
 import android.os.Handler;
 
-import app.payment.core.config.PayInfo;
+import pay.common.PaymentType;
 import app.payment.core.provider.PaymentProvider;
-import app.payment.core.provider.PaymentResultListener;
-import app.payment.core.model.OrderInfo;
-import app.payment.core.model.PayRequest;
-import app.payment.core.model.PayResult;
-import app.payment.core.model.QueryResult;
+import pay.callback.PaymentResultListener;
+import pay.base.ThirdPartyOrder;
+import app.payment.request.PaymentRequest;
+import pay.base.PayOrderBase;
+import pay.base.Order;
 import app.payment.core.handler.PayHandler;
-import app.payment.core.flow.PayFlow;
+import pay.core.BasePayment;
 import app.payment.core.flow.PayFlowFactory;
 import app.response.ApiResponse;
-import app.stack.net.ApiCallback;
+import app.net.ApiCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -35,12 +35,12 @@ public class PaymentManager {
         PaymentManager.INSTANCE.statusListener = listener;
     }
 
-    public static void startPayment(Activity activity, PayRequest request, PayInfo config) {
+    public static void startPayment(Activity activity, PaymentRequest request, PaymentType config) {
         PaymentManager.INSTANCE.initFlow(activity, request, -1, config);
         PaymentManager.INSTANCE.startFlow();
     }
 
-    public static void startPaymentWithChannel(Activity activity, int channel, PayInfo request) {
+    public static void startPaymentWithChannel(Activity activity, int channel, PaymentType request) {
         PaymentManager.INSTANCE.initFlow(activity, null, channel, request);
         PaymentManager.INSTANCE.startFlow();
     }
@@ -53,15 +53,15 @@ public class PaymentManager {
         PaymentManager.INSTANCE.advanceFlow();
     }
 
-    public static OrderInfo getOrderInfo() {
+    public static ThirdPartyOrder getOrderInfo() {
         return PaymentManager.INSTANCE.orderInfo;
     }
 
-    public static PayResult getPayResult() {
+    public static PayOrderBase getPayResult() {
         return PaymentManager.INSTANCE.payResult;
     }
 
-    public static PayInfo getConfig() {
+    public static PaymentType getConfig() {
         return PaymentManager.INSTANCE.config;
     }
 
@@ -77,21 +77,21 @@ public class PaymentManager {
 
     public WeakReference<Activity> activityRef;
 
-    public OrderInfo orderInfo;
-    public PayResult payResult;
-    public PayRequest request;
-    public PayFlow payType;
+    public ThirdPartyOrder orderInfo;
+    public PayOrderBase payResult;
+    public PaymentRequest request;
+    public BasePayment payType;
 
     public PaymentProvider paymentProvider;
-    public QueryResult queryResult;
-    public PayInfo config;
+    public Order queryResult;
+    public PaymentType config;
 
 
     private void changeStatus(int status, String msg) {
         previousStatus = this.status;
         this.status = status;
         if (statusListener != null) {
-            statusListener.onStatusChanged(this.status, this.previousStatus, msg);
+            statusListener.onPayResult(this.status, this.previousStatus, msg);
         }
     }
 
@@ -108,7 +108,7 @@ public class PaymentManager {
      *
      * @param payChanel 优先payChanel
      */
-    private void initFlow(Activity activity, PayRequest request, int payChanel, PayInfo config) {
+    private void initFlow(Activity activity, PaymentRequest request, int payChanel, PaymentType config) {
         if (status == -1
                 || status == 8 || status == -2) {
             status = -1;
@@ -166,18 +166,18 @@ public class PaymentManager {
     }
 
     private void queryOrder() {
-        paymentProvider.getPayHandler().queryOrder(request, new ApiCallback<OrderInfo>() {
+        paymentProvider.getPayHandler().placeOrder(request, new ApiCallback<ThirdPartyOrder>() {
             @Override
             public void onError(String msg) {
                 fail(msg);
             }
 
             @Override
-            public void onSuccess(String dataMsg, OrderInfo data, List<OrderInfo> balance, String hint, String code) {
+            public void onSuccess(String dataMsg, ThirdPartyOrder data, List<ThirdPartyOrder> balance, String hint, String code) {
                 orderInfo = data;
                 payChannel = orderInfo.orderUid;
                 setStatus(2);
-                if (payType != null && !payType.onOrderInfo(orderInfo)) {
+                if (payType != null && !payType.payWithThirdParty(orderInfo)) {
                     advance();
                 }
             }
@@ -188,7 +188,7 @@ public class PaymentManager {
             }
 
             @Override
-            public boolean accept(ApiResponse apiResponse) {
+            public boolean onResponse(ApiResponse apiResponse) {
                 return true;
             }
         });
@@ -200,18 +200,18 @@ public class PaymentManager {
         if (config.id < 0) {
             return;
         }
-        paymentProvider.getPayHandler().queryPayment(
-                className, payChannel, config, new ApiCallback<PayResult>() {
+        paymentProvider.getPayHandler().getPaymentInfo(
+                className, payChannel, config, new ApiCallback<PayOrderBase>() {
                     @Override
                     public void onError(String msg) {
                         fail(msg);
                     }
 
                     @Override
-                    public void onSuccess(String errorCode, PayResult data, List<PayResult> balance, String message, String hint) {
+                    public void onSuccess(String errorCode, PayOrderBase data, List<PayOrderBase> balance, String message, String hint) {
                         payResult = data;
                         setStatus(4);
-                        if (!payType.onPayResult(data)) {
+                        if (!payType.pay(data)) {
                             advance();
                         }
                     }
@@ -222,7 +222,7 @@ public class PaymentManager {
                     }
 
                     @Override
-                    public boolean accept(ApiResponse apiResponse) {
+                    public boolean onResponse(ApiResponse apiResponse) {
                         return true;
                     }
                 });
@@ -230,17 +230,17 @@ public class PaymentManager {
     }
 
     private void queryRefund() {
-        paymentProvider.getPayHandler().queryRefund(payChannel, new ApiCallback<QueryResult>() {
+        paymentProvider.getPayHandler().getPaymentState(payChannel, new ApiCallback<Order>() {
             @Override
             public void onError(String msg) {
                 fail(msg);
             }
 
             @Override
-            public void onSuccess(String dataMsg, QueryResult data, List<QueryResult> balance, String hint, String code) {
+            public void onSuccess(String dataMsg, Order data, List<Order> balance, String hint, String code) {
                 queryResult = data;
                 setStatus(7);
-                if (payType == null || !payType.onQueryResult(queryResult)) {
+                if (payType == null || !payType.payWithOrder(queryResult)) {
                     advance();
                 }
             }
@@ -251,7 +251,7 @@ public class PaymentManager {
             }
 
             @Override
-            public boolean accept(ApiResponse apiResponse) {
+            public boolean onResponse(ApiResponse apiResponse) {
                 return true;
             }
         });
@@ -271,7 +271,7 @@ public class PaymentManager {
         }
     }
 
-    public static QueryResult getQueryResult() {
+    public static Order getQueryResult() {
         return PaymentManager.INSTANCE.queryResult;
     }
 

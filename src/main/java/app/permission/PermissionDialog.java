@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.prefs.SharedPrefsUtil;
-import app.ui.dialog.MessageDialog;
+import app.ui.dialog.UniversalDialog;
 
 import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -124,7 +124,7 @@ public class PermissionDialog {
         String permissionString = "";
         for (int i = 0; i < permission.length; i++) {
             String pStr = permission[i];
-            if (!PermissionUtil.a(context, pStr)) {
+            if (!PermissionUtil.hasPermission(context, pStr)) {
                 permissionArrays.add(pStr);
                 String label = permissionLabels.get(pStr);
                 if (label != null) pStr = label;
@@ -137,7 +137,7 @@ public class PermissionDialog {
             return;
         }
 
-        final MessageDialog dialog = new MessageDialog(context);
+        final UniversalDialog dialog = new UniversalDialog(context);
         if (callback != null) {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -149,7 +149,7 @@ public class PermissionDialog {
 
         dialog.setTitle("温馨提示");
         dialog.setTitleVisible(false);
-        dialog.setMessage(Html.fromHtml("<font color='#2f3132'>距您享受心仪的星禾功能还缺:</font></n><font color='#29c873'>" + permissionString + "</font></n><font color='#666666'>点击设置可直接进入星禾APP权限配置页面</font>"));
+        dialog.setContentHtml(Html.fromHtml("<font color='#2f3132'>距您享受心仪的星禾功能还缺:</font></n><font color='#29c873'>" + permissionString + "</font></n><font color='#666666'>点击设置可直接进入星禾APP权限配置页面</font>"));
         if (showUnExpose) {
             final String key = permission[0].replaceAll("\\.", "_");
             boolean isShow = true;
@@ -159,10 +159,10 @@ public class PermissionDialog {
             }
             if (isShow) {
                 if (permission.length == 1) {
-                    dialog.addButton("不再提示", 0, new View.OnClickListener() {
+                    dialog.addButtonWithStyle("不再提示", 0, new UniversalDialog.OnButtonClickListener() {
                         @Override
                         @SensorsDataInstrumented
-                        public void onClick(View v) {
+                        public void onButtonClick(UniversalDialog universalDialog, View v) {
                             MethodInfo.onClickEventEnter(v, PermissionDialog.class);
                             SharedPrefsUtil.put(key, false);
                             dialog.dismiss();
@@ -175,15 +175,15 @@ public class PermissionDialog {
                 return;
             }
         }
-        dialog.addButton("点击设置", 2, new View.OnClickListener() {
+        dialog.addButtonWithStyle("点击设置", 2, new UniversalDialog.OnButtonClickListener() {
             @Override
             @SensorsDataInstrumented
-            public void onClick(View v) {
+            public void onButtonClick(UniversalDialog universalDialog, View v) {
                 MethodInfo.onClickEventEnter(v, PermissionDialog.class);
                 if (requestdirec) {
-                    PermissionUtil.a(context, permission, new PermissionUtil.a_2() {
+                    PermissionUtil.requestPermissions(context, permission, new PermissionUtil.PermissionCallback() {
                         @Override
-                        public void a(String[] permissions, Boolean[] result) {
+                        public void onResult(String[] permissions, Boolean[] result) {
                             if (permissions == null) {
                                 Toast.makeText(context, "权限设置成功", Toast.LENGTH_SHORT).show();
                             } else {
@@ -192,7 +192,7 @@ public class PermissionDialog {
                         }
 
                         @Override
-                        public void a(String s) {}
+                        public void onRequest(String s) {}
                     });
                 } else {
                     Intent i = new Intent();

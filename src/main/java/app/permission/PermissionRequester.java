@@ -6,7 +6,7 @@ import android.os.Build;
 
 import com.eltetor.common.PermissionUtil;
 
-import lib.kit.data.BaseDatabase;
+import app.base.BaseDatabase;
 
 /**
  * PermissionRequester App 里权限申请的快捷工具类
@@ -63,13 +63,13 @@ public class PermissionRequester extends BaseDatabase {
 
     public static boolean requestStorage(Context activity, String actionName, final PermissionCallback callback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            boolean bwrite = PermissionUtil.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean bwrite = PermissionUtil.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (!bwrite) {
                 requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, actionName, callback);
                 return false;
             } else {
-                if (!PermissionUtil.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE))
-                    PermissionUtil.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE, null);
+                if (!PermissionUtil.hasPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE))
+                    PermissionUtil.requestPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE, null);
             }
             if (callback != null) {
                 callback.onResult(true);
@@ -86,13 +86,13 @@ public class PermissionRequester extends BaseDatabase {
     public static boolean requestLocation(Context activity, String actionName, final PermissionCallback callback) {
         //检查定位权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean bfine = PermissionUtil.a(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+            boolean bfine = PermissionUtil.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
             if (!bfine) {
                 requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, actionName, callback);
                 return false;
             } else {
-                if (!PermissionUtil.a(activity, Manifest.permission.ACCESS_COARSE_LOCATION))
-                    PermissionUtil.a(activity, Manifest.permission.ACCESS_COARSE_LOCATION, null);
+                if (!PermissionUtil.hasPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION))
+                    PermissionUtil.requestPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION, null);
             }
             if (callback != null) {
                 callback.onResult(true);
@@ -109,7 +109,7 @@ public class PermissionRequester extends BaseDatabase {
     public static boolean requestCamera(Context activity, String actionName, final PermissionCallback callback) {
         //检查相机权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean bcamera = PermissionUtil.a(activity, Manifest.permission.CAMERA);
+            boolean bcamera = PermissionUtil.hasPermission(activity, Manifest.permission.CAMERA);
             if (!bcamera) {
                 requestPermission(activity, Manifest.permission.CAMERA, actionName, callback);
                 return false;
@@ -129,7 +129,7 @@ public class PermissionRequester extends BaseDatabase {
     public static boolean requestCallPhone(Context activity, String actionName, final PermissionCallback callback) {
         //检查拨打电话权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean bcall = PermissionUtil.a(activity, Manifest.permission.CALL_PHONE);
+            boolean bcall = PermissionUtil.hasPermission(activity, Manifest.permission.CALL_PHONE);
             if (!bcall) {
                 requestPermission(activity, Manifest.permission.CALL_PHONE, actionName, callback);
                 return false;
@@ -149,7 +149,7 @@ public class PermissionRequester extends BaseDatabase {
     public static boolean requestRecordAudio(Context activity, String actionName, final PermissionCallback callback) {
         //检查调用录音权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean baudio = PermissionUtil.a(activity, Manifest.permission.RECORD_AUDIO);
+            boolean baudio = PermissionUtil.hasPermission(activity, Manifest.permission.RECORD_AUDIO);
             if (!baudio) {
                 requestPermission(activity, Manifest.permission.RECORD_AUDIO, actionName, callback);
                 return false;
@@ -193,9 +193,9 @@ public class PermissionRequester extends BaseDatabase {
      */
     public static void requestPermissions(final Context activity, final String[] permissionName, final String actionName, final PermissionCallback callback) {
         if (activity != null && permissionName != null && permissionName.length != 0) {
-            PermissionUtil.a(activity, permissionName, new PermissionUtil.a_2() {
+            PermissionUtil.requestPermissions(activity, permissionName, new PermissionUtil.PermissionCallback() {
                 @Override
-                public void a(String[] array, Boolean[] result) {
+                public void onResult(String[] array, Boolean[] result) {
                     if (array != null) {
                         if (callback != null) {
                             callback.onResult(false);
@@ -208,7 +208,7 @@ public class PermissionRequester extends BaseDatabase {
                 }
 
                 @Override
-                public void a(String s) {
+                public void onRequest(String s) {
 
                 }
             });

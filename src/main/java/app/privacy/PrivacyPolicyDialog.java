@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.client.main.common.web.WebNavigator;
-import app.client.main.config.http.ConfigData;
-import app.client.main.config.http.HttpClient;
-import app.client.main.config.http.StringCallback;
+import app.webview.WebNavigator;
+import app.config.http.ConfigData;
+import app.config.http.HttpClient;
+import app.config.http.StringCallback;
 import app.stack.AppManager;
-import lib.base.net.ApiCallback;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 import app.util.ScreenUtil;
 
@@ -69,7 +69,7 @@ public class PrivacyPolicyDialog extends Dialog {
         TextView titleView = dialogView.findViewById(R.id.dialog_private_policy_title_tv);
         TextView contentView = dialogView.findViewById(R.id.dialog_private_policy_content_tv);
         TextView linkView = dialogView.findViewById(R.id.dialog_private_policy_link_tv);
-        HttpClient.fetchConfig(new String[] {HttpClient.KEY_POLICY_TITLE, HttpClient.KEY_POLICY_CONTENT}, new ApiCallback<ConfigData>() {
+        HttpClient.get(HttpClient.KEY_POLICY_TITLE + "," + HttpClient.KEY_POLICY_CONTENT, ConfigData.class, new ApiCallback<ConfigData>() {
             @Override
             public void onSuccess(String message, ConfigData data, List<ConfigData> inMemoryCaches, String fetchMechanism, String TAG) {
                 if (data != null) {
@@ -93,7 +93,7 @@ public class PrivacyPolicyDialog extends Dialog {
             }
 
             @Override
-            public boolean checkResponse(ApiResponse response) {
+            public boolean onResponse(ApiResponse response) {
                 return true;
             }
 
@@ -118,7 +118,7 @@ public class PrivacyPolicyDialog extends Dialog {
                 HttpClient.fetchUrl(HttpClient.KEY_PRIVACY_URL, "安禾康隐私政策", new StringCallback() {
                     @Override
                     public void onResult(String url) {
-                        WebNavigator.open(getContext(), url);
+                        WebNavigator.openUrl(getContext(), url);
                     }
                 });
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -138,7 +138,7 @@ public class PrivacyPolicyDialog extends Dialog {
                 HttpClient.fetchUrl(HttpClient.KEY_AGREEMENT_URL, "安禾康服务协议", new StringCallback() {
                     @Override
                     public void onResult(String url) {
-                        WebNavigator.open(getContext(), url);
+                        WebNavigator.openUrl(getContext(), url);
                     }
                 });
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.welvilio.config2.ConfigManager;
+import com.welvilio.core.ConfigManager;
 import com.welvilio.lifecycle.ScreenEventHandler;
 import com.welvilio.lifecycle.ScreenMonitor;
 

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import app.share.model.ShareData;
 
-import app.util.LogUtils;
+import app.util.log.LogUtils;
 
 import cn.brilevo.linkpharm.R;
 
@@ -21,7 +21,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.ShareBoardConfig;
 
-import app.contract.NonNull;
+import androidx.annotation.NonNull;
 
 public class ShareHelper {
 

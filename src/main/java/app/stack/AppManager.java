@@ -6,14 +6,14 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import b.u.c_2;
+import androidx.multidex.MultiDexApplication;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public abstract class AppManager extends c_2 {
+public abstract class AppManager extends MultiDexApplication {
 
   public static AppManager instance;
   public List<Activity> activities;

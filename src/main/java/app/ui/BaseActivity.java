@@ -12,11 +12,11 @@ import cn.brilevo.linkpharm.R;
 
 import app.account.LoginSession;
 import app.ui.loadingstatus.LoadingKeys;
-import app.util.DensityUtils;
+import app.util.ScreenUtil;
 import app.util.log.LogUtils;
 
 public class BaseActivity extends app.base.BaseActivity {
-    public d.c.a.a.b_2.c_2 currentActivityStateAttacher;
+    public com.billy.android.loading.Gloading.Holder currentActivityStateAttacher;
     public View.OnClickListener retryOnClickListener;
     public View overlay;
     public boolean isOverlayInit = false;
@@ -25,36 +25,36 @@ public class BaseActivity extends app.base.BaseActivity {
     public void setBarSizes(int top, int bottom) {
         this.bundle.putInt(LoadingKeys.topMarginKey, top);
         this.bundle.putInt(LoadingKeys.bottomMarginKey, bottom);
-        this.currentActivityStateAttacher.a(this.bundle);
+        this.currentActivityStateAttacher.withData(this.bundle);
     }
 
     public void logInfo(String message) {
-        LogUtils.logMessage(this.getClass(), message);
+        LogUtils.log(this.getClass(), message);
     }
 
     public void logException(Exception e) {
-        LogUtils.logException(this.getClass(), e);
+        LogUtils.logError(this.getClass(), e);
     }
 
     @Override
     public void clearPending() {
-        this.currentActivityStateAttacher.g();
+        this.currentActivityStateAttacher.showLoadSuccess();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.currentActivityStateAttacher = d.c.a.a.b_2.b().a(this).a(new Runnable() {
+        this.currentActivityStateAttacher = com.billy.android.loading.Gloading.getDefault().wrap(this).withRetry(new Runnable() {
             @Override
             public void run() {
                 if (BaseActivity.this.retryOnClickListener != null) {
-                    BaseActivity.this.retryOnClickListener.onClick(BaseActivity.this.currentActivityStateAttacher.d().findViewById(R.id.loading_error_tv_extra_btn));
+                    BaseActivity.this.retryOnClickListener.onClick(BaseActivity.this.currentActivityStateAttacher.getWrapper().findViewById(R.id.loading_error_tv_extra_btn));
                 }
             }
         });
         this.bundle = new Bundle();
         this.bundle.putInt(LoadingKeys.topMarginKey, this.getResources().getDimensionPixelOffset(R.dimen.navigationBar_height));
-        this.currentActivityStateAttacher.a(this.bundle);
+        this.currentActivityStateAttacher.withData(this.bundle);
     }
 
     @Override
@@ -80,8 +80,8 @@ public class BaseActivity extends app.base.BaseActivity {
     @Override
     public void registerCurrent() {
         this.bundle.putInt(LoadingKeys.loadingBgColorKey, this.getResources().getColor(17170445));
-        this.currentActivityStateAttacher.a(this.bundle);
-        this.currentActivityStateAttacher.h();
+        this.currentActivityStateAttacher.withData(this.bundle);
+        this.currentActivityStateAttacher.showLoading();
     }
 
     public void hideOverlay() {
@@ -101,11 +101,11 @@ public class BaseActivity extends app.base.BaseActivity {
     }
 
     public void showLoading() {
-        this.currentActivityStateAttacher.e();
+        this.currentActivityStateAttacher.showLoading();
     }
 
     public void hideLoading() {
-        this.currentActivityStateAttacher.h();
+        this.currentActivityStateAttacher.showLoadSuccess();
     }
 
     public void showOverlay() {
@@ -123,12 +123,12 @@ public class BaseActivity extends app.base.BaseActivity {
     }
 
     public void setRetryAction(View.OnClickListener listener) {
-        this.showErrorView(DensityUtils.dipToPx(this, 44.0F), 0, listener);
+        this.showErrorView(ScreenUtil.dpToPx(this, 44.0F), 0, listener);
     }
 
     public void showErrorView(int top, int bottom, View.OnClickListener listener) {
         this.setBarSizes(top, bottom);
-        this.currentActivityStateAttacher.f();
+        this.currentActivityStateAttacher.showLoadFailed();
         this.retryOnClickListener = listener;
     }
 

@@ -17,7 +17,7 @@ import app.update.bean.UpdateInfo;
 import app.update.callback.UpdateCallback;
 import app.update.dialog.UpdateDialog;
 import app.util.log.LogUtils;
-import app.util2.ToastUtils;
+import app.common.util.ToastUtils;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -104,7 +104,7 @@ public class AppUpdateManager extends BaseDatabase {
 
             //统一不处理
             @Override
-            public boolean onResponseError(ApiResponse apiResponse) {
+            public boolean onResponse(ApiResponse apiResponse) {
                 updating.set(false);
                 SharedPrefsUtil.put(UPDATE_TIME_KEY, System.currentTimeMillis());
                 return true;

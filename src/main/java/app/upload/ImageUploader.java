@@ -3,11 +3,11 @@ package app.upload;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import d.p.a.e.h_2;
-import d.p.a.e.i_2;
-import d.p.a.e.k_2;
-import app.core.BaseDatabase;
-import app.net.callback.RequestCallback;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import app.base.BaseDatabase;
+import app.net.TaggedApiCallback;
 import app.util.JsonFormatter;
 import app.util.log.LogUtils;
 import app.response.ApiResponse;
@@ -21,15 +21,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONObject;
 
 public final class ImageUploader extends BaseDatabase {
-    public k_2 uploader;
+    public UploadManager uploader;
     public Map<UploadToken, String> pendingTasks;
     public volatile boolean cancelled;
     public volatile AtomicBoolean uploading;
     public UploadListener callback;
 
     public ImageUploader() {
-        d.p.a.e.a_2 config = (new d.p.a.e.a_2.b_2()).a(524288).c(1048576).b(10).a(true).d(60).a();
-        this.uploader = new k_2(config);
+        com.qiniu.android.storage.Configuration config = (new com.qiniu.android.storage.Configuration.Builder()).chunkSize(524288).putThreshhold(1048576).connectTimeout(10).useHttps(true).responseTimeout(60).build();
+        this.uploader = new UploadManager(config);
         this.pendingTasks = new LinkedHashMap<>();
         this.cancelled = false;
         this.uploading = new AtomicBoolean(false);
@@ -48,7 +48,7 @@ public final class ImageUploader extends BaseDatabase {
                 if (this.pendingTasks.keySet().toArray()[0] instanceof UploadToken) {
                     final UploadToken token = (UploadToken) this.pendingTasks.keySet().toArray()[0];
                     if (token == null) {
-                        LogUtils.logMessage(ImageUploader.class, "上传信息获取失败，原因：获取七牛信息失败");
+                        LogUtils.log(ImageUploader.class, "上传信息获取失败，原因：获取七牛信息失败");
                         this.uploading.set(false);
                         this.processQueue();
                         if (this.callback != null) {
@@ -66,7 +66,7 @@ public final class ImageUploader extends BaseDatabase {
                             }
                         } else {
                             if (token.bucketToken == null) {
-                                LogUtils.logMessage(ImageUploader.class, "上传失败，原因：获取七牛上传token为空");
+                                LogUtils.log(ImageUploader.class, "上传失败，原因：获取七牛上传token为空");
                                 this.uploading.set(false);
                                 this.processQueue();
                                 if (this.callback != null) {
@@ -74,7 +74,7 @@ public final class ImageUploader extends BaseDatabase {
                                 }
                             }
                             if (token.path == null) {
-                                LogUtils.logMessage(ImageUploader.class, "上传失败，原因：获取七牛上传path为空");
+                                LogUtils.log(ImageUploader.class, "上传失败，原因：获取七牛上传path为空");
                                 this.uploading.set(false);
                                 this.processQueue();
                                 if (this.callback != null) {
@@ -82,7 +82,7 @@ public final class ImageUploader extends BaseDatabase {
                                 }
                             }
                             if (token.domain == null) {
-                                LogUtils.logMessage(ImageUploader.class, "上传失败，原因：获取七牛上传domain为空");
+                                LogUtils.log(ImageUploader.class, "上传失败，原因：获取七牛上传domain为空");
                                 this.uploading.set(false);
                                 this.processQueue();
                                 if (this.callback != null) {
@@ -124,7 +124,7 @@ public final class ImageUploader extends BaseDatabase {
                     @Override
                     public void onTokenResult(UploadToken token, String message) {
                         if (token == null) {
-                            LogUtils.logMessage(ImageUploader.class, "七牛上传信息获取失败，原因：" + (message == null ? "" : message));
+                            LogUtils.log(ImageUploader.class, "七牛上传信息获取失败，原因：" + (message == null ? "" : message));
                             if (ImageUploader.this.callback != null) {
                                 ImageUploader.this.callback.onError(base64Image, null, message == null ? "" : message);
                             }
@@ -140,7 +140,7 @@ public final class ImageUploader extends BaseDatabase {
     }
 
     private void fetchUploadToken(String category, final TokenCallback tokenCallback) {
-        TokenApi.requestUploadToken(category, new RequestCallback<UploadToken>() {
+        TokenApi.requestUploadToken(category, new TaggedApiCallback<UploadToken>() {
             @Override
             public void onSuccess(Object tag, String status, UploadToken data, List<UploadToken> dataList, String message, String extra) {
                 if (data != null && !TextUtils.isEmpty(data.domain) && !TextUtils.isEmpty(data.bucketToken) && !TextUtils.isEmpty(data.path)) {
@@ -168,7 +168,7 @@ public final class ImageUploader extends BaseDatabase {
             }
 
             @Override
-            public boolean handleResponse(Object tag, ApiResponse response) {
+            public boolean onResponse(Object tag, ApiResponse response) {
                 return true;
             }
         });
@@ -179,13 +179,13 @@ public final class ImageUploader extends BaseDatabase {
         byte[] data = Base64.decode(base64, 0);
         final String fileKey = token.path + token.uuidName + ".jpg";
         String bucketToken = token.bucketToken;
-        this.uploader.a(data, fileKey, bucketToken, new h_2() {
+        this.uploader.put(data, fileKey, bucketToken, new UpCompletionHandler() {
             @Override
-            public void a(String key, d.p.a.d.k_2 info, JSONObject response) {
+            public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
                 ImageUploader.this.uploading.set(false);
                 ImageUploader.this.processQueue();
                 ImageUploader.this.logMsg("获取到上传返回");
-                if (info.e()) {
+                if (info.isOK()) {
                     ImageUploader.this.logMsg("上传文件成功,网络地址->" + token.domain + fileKey);
                     if (ImageUploader.this.callback != null) {
                         ImageUploader.this.callback.onSuccess(base64, token);
@@ -198,15 +198,15 @@ public final class ImageUploader extends BaseDatabase {
                     }
                 }
             }
-        }, new d.p.a.e.l(null, null, false, new i_2() {
+        }, new com.qiniu.android.storage.UploadOptions(null, null, false, new UpProgressHandler() {
             @Override
-            public void a(String key, double percent) {
+            public void progress(String key, double percent) {
                 ImageUploader.this.logMsg("文件上传进度->" + percent);
                 if (ImageUploader.this.callback != null) {
                     ImageUploader.this.callback.onProgress(base64, token, percent);
                 }
             }
-        }, new d.p.a.e.g_2() {
+        }, new com.qiniu.android.storage.UpCancellationSignal() {
             @Override
             public boolean isCancelled() {
                 return ImageUploader.this.cancelled;

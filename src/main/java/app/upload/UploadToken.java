@@ -1,6 +1,6 @@
 package app.upload;
 
-import app.core.BaseModel;
+import app.stack.model.BaseModel;
 
 public class UploadToken extends BaseModel {
     public static final String IMAGE_TYPE = ".jpg";

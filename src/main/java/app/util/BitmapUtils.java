@@ -14,7 +14,7 @@ import android.os.Build;
 import android.util.Base64;
 import android.view.View;
 
-import app.stack.base.BaseDatabase;
+import app.base.BaseDatabase;
 import app.util.log.LogUtils;
 
 import com.welvilio.agent.android.engine.external.BitmapFactoryInstrumentation;

@@ -3,9 +3,9 @@ package app.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import d.o.a.b.b.d.g_2;
-import d.o.a.c.c_2;
-import d.o.a.c.d_2;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 图片加载配置信息
@@ -14,34 +14,34 @@ public class ImageLoaderConfig {
 
     public static void init(Context context, boolean init) {
         final int MAXMEMORY = (int) Runtime.getRuntime().maxMemory() / 6;
-        d.o.a.c.e_2.b_2 builder = new d.o.a.c.e_2.b_2(context)
-                .h(3)
-                .b()
-                .a(new d.o.a.b.a.c.c_2())
-                .a(new g_2(MAXMEMORY))
-                .b(64 * 1024 * 1024)
-                .g(3);
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder builder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .memoryCache(new UsingFreqLimitedMemoryCache(MAXMEMORY))
+                .discCacheSize(64 * 1024 * 1024)
+                .threadPoolSize(3);
         if (init) {
-            builder.c();
+            builder.writeDebugLogs();
         }
-        d_2.m().a(builder.a());
-        d.o.a.d.d_2.b(false);
+        ImageLoader.getInstance().init(builder.build());
+        com.nostra13.universalimageloader.utils.L.writeLogs(false);
     }
 
     /**
      * 图片显示配置
      */
-    public static c_2 createDisplayOptions(int loadingImgRes, boolean isCache) {
-        return new c_2.b_2()
-                .d(loadingImgRes)
-                .b(loadingImgRes)
-                .c(loadingImgRes)
-                .a(isCache)
-                .c(isCache)
-                .a(300)
-                .a(Bitmap.Config.RGB_565)
-                .a(d.o.a.c.j.d_2.IN_SAMPLE_INT)
-                .a();
+    public static DisplayImageOptions createDisplayOptions(int loadingImgRes, boolean isCache) {
+        return new DisplayImageOptions.Builder()
+                .showImageOnLoading(loadingImgRes)
+                .showImageForEmptyUri(loadingImgRes)
+                .showImageOnFail(loadingImgRes)
+                .cacheInMemory(isCache)
+                .cacheOnDisk(isCache)
+                .delayBeforeLoading(300)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+                .build();
     }
 
 }

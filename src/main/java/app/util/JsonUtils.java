@@ -1,17 +1,17 @@
 package app.util;
 
-import i.a.a.y.c0;
+import org.codehaus.jackson.map.ObjectMapper;
 
 import java.util.List;
 import java.util.Map;
 
-import app.stack.base.BaseDatabase;
+import app.base.BaseDatabase;
 
 public class JsonUtils extends BaseDatabase {
 
     public static String toJson(Object obj) {
         try {
-			return new c0().e(obj);
+			return new ObjectMapper().writeValueAsString(obj);
         } catch (Exception e) {
 
         }
@@ -20,7 +20,7 @@ public class JsonUtils extends BaseDatabase {
 
     public static <T> T fromJson(String jsonString, Class<T> cls) {
         try {
-			return new c0().a(jsonString, cls);
+			return new ObjectMapper().readValue(jsonString, cls);
         } catch (Exception e) {
         }
         return null;
@@ -29,7 +29,7 @@ public class JsonUtils extends BaseDatabase {
 
     public static List<?> parseList(String jsonString) {
         try {
-			return new c0().a(jsonString, List.class);
+			return new ObjectMapper().readValue(jsonString, List.class);
         } catch (Exception e) {
         }
         return null;
@@ -37,7 +37,7 @@ public class JsonUtils extends BaseDatabase {
 
     public static Map<?, ?> parseMap(String jsonString) {
         try {
-			return new c0().a(jsonString, Map.class);
+			return new ObjectMapper().readValue(jsonString, Map.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -46,7 +46,7 @@ public class JsonUtils extends BaseDatabase {
 
     public static String mapToJson(Map<String, Object> map) {
         try {
-			return new c0().e(map);
+			return new ObjectMapper().writeValueAsString(map);
         } catch (Exception e) {
         }
         return null;
@@ -54,7 +54,7 @@ public class JsonUtils extends BaseDatabase {
 
     public static String listToJson(List list) {
         try {
-			return new c0().e(list);
+			return new ObjectMapper().writeValueAsString(list);
         } catch (Exception e) {
         }
         return "";

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 
-import app.exception.DialogException;
+import com.framework.exception.DialogException;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;

@@ -53,6 +53,11 @@ public class PriceFormatter {
         return true;
     }
 
+    /** 字符串价格（接口返回的 unitPrice 等） */
+    public static String format(String price) {
+        return formatString(price);
+    }
+
     public static String formatString(String price) {
         try {
             return format(Double.parseDouble(price));

@@ -24,7 +24,7 @@ import androidx.annotation.RequiresApi;
 
 import app.prefs.SharedPrefsUtil;
 
-import b.j.r.g0;
+import androidx.core.view.ViewCompat;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -175,7 +175,7 @@ public class ScreenUtil {
             layoutParams.topMargin += statusBarHeight;
             rootView.setLayoutParams(layoutParams);
             rootView.setTag("MARGIN_IS_SET");
-            g0.c(rootView, false);
+            ViewCompat.setFitsSystemWindows(rootView, false);
         }
         ActionBar actionBar = activity.getActionBar();
         if(actionBar != null) {
@@ -293,7 +293,7 @@ public class ScreenUtil {
                 ViewGroup contentView = (ViewGroup) win.findViewById(Window.ID_ANDROID_CONTENT);
                 View rootView = contentView.getChildAt(0);
                 if (rootView != null) {
-                    g0.c(rootView,true);
+                    ViewCompat.setFitsSystemWindows(rootView,true);
                 }
 
             }

@@ -1,5 +1,6 @@
 package app.util2;
 
+import app.common.util.ToastUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;

@@ -61,6 +61,7 @@ public class HandlerTickScheduler extends TickScheduler {
     public void stop() {
         running = false;
         if (handler != null) {
+            handler.removeMessages(MSG_TICK);
             handler = null;
         }
     }
@@ -73,6 +74,10 @@ public class HandlerTickScheduler extends TickScheduler {
     @Override
     public void start() {
         running = true;
+        if (handler == null) {
+            initHandler();
+        }
+        handler.removeMessages(MSG_TICK);
         scheduleTick(intervalMillis);
     }
 

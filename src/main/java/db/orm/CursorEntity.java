@@ -2,10 +2,10 @@ package db.orm;
 
 import android.database.Cursor;
 
-import app.db.model.BaseModel;
-import app.db.orm.schema.Column;
-import app.db.orm.schema.Entity;
-import app.db.orm.schema.PrimaryKey;
+import app.stack.model.BaseModel;
+import db.schema.Column;
+import db.schema.Entity;
+import db.schema.PrimaryKey;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -8,9 +8,9 @@ import android.util.Log;
 import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.SQLiteInstrumentation;
 
-import app.core.db.contract.DatabaseHelperContract;
-import app.core.db.contract.TableDefinition;
-import app.core.base.BaseDatabase;
+import db.schema.DatabaseHelperContract;
+import db.schema.TableDefinition;
+import app.base.BaseDatabase;
 import app.util.JsonUtils;
 
 import java.util.ArrayList;

@@ -16,8 +16,8 @@ import app.order.model.PrescriptionOrderModel;
 
 import cn.brilevo.linkpharm.component.order.model.ConfirmOrderInfoModel;
 
-import lib.base.model.BaseModel;
-import lib.base.http.ApiCallback;
+import app.stack.model.BaseModel;
+import app.net.ApiCallback;
 
 import java.util.HashMap;
 import java.util.List;

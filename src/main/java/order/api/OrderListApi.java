@@ -8,7 +8,7 @@ import app.order.model.OrderAssessModel;
 import app.order.model.OrderListModel;
 import app.order.model.OrderShopModel;
 
-import lib.base.http.ApiCallback;
+import app.net.ApiCallback;
 
 import java.util.HashMap;
 

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import app.util.DensityUtils;
+import app.util.ScreenUtil;
 import app.util.DrawableFactory;
 
 import cn.brilevo.linkpharm.R;
@@ -39,7 +39,7 @@ public class ViewFactory {
         tvInfo.setTextColor(context.getResources().getColor(R.color._666666));
         tvInfo.setTextSize(14);
         tvInfo.setText(text);
-        tvInfo.setBackground(DrawableFactory.createBackground(context.getResources().getColor(R.color.white), context.getResources().getColor(R.color._aaaaaa), DensityUtils.dpToPx(context, 10)));
+        tvInfo.setBackground(DrawableFactory.createRoundRect(context.getResources().getColor(R.color.white), context.getResources().getColor(R.color._aaaaaa), ScreenUtil.dpToPx(context, 10)));
         return tvInfo;
     }
 

@@ -1,6 +1,6 @@
 package pay.base;
 
-import app.stack.BaseModel;
+import app.stack.model.BaseModel;
 
 /**
  * 第三方支付订单

@@ -9,7 +9,7 @@ import cn.brilevo.linkpharm.component.payment.activity.SelectPaymentActivity;
 
 import app.util.PriceFormatter;
 
-import lib.pay.sdk.model.PaymentGeneralModel;
+import app.payment.request.PaymentRequest;
 
 /**
  * 支付的导航器
@@ -29,7 +29,7 @@ public class PaymentNavigator {
     }
 
     public static void openPrevPay(Context context,
-                                   PaymentGeneralModel paymentModel,
+                                   PaymentRequest paymentModel,
                                    String cost,
                                    int businessType) {
         if (PriceFormatter.isZero(cost)) {
@@ -43,7 +43,7 @@ public class PaymentNavigator {
         }
     }
 
-    public static void openSelectPaymentWithCost(Context context, PaymentGeneralModel orderGeneral, String cost, int businessType) {
+    public static void openSelectPaymentWithCost(Context context, PaymentRequest orderGeneral, String cost, int businessType) {
         Intent intent = new Intent(context, SelectPaymentActivity.class);
         intent.putExtra("paymentIdGeneralModel", orderGeneral);
         intent.putExtra("cost", cost);

@@ -5,7 +5,7 @@ import java.net.URLEncoder;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.util.LogUtils;
+import app.util.log.LogUtils;
 
 public class UrlUtils {
 

@@ -45,6 +45,36 @@ public class SuperPropertiesEvent extends AnalyticsEvent {
             return this;
         }
 
+        // the chained setters keep the builder type, so putSuperProperty can follow them
+        @Override
+        public SuperPropertiesEventBuilder setCategory(String category) {
+            super.setCategory(category);
+            return this;
+        }
+
+        @Override
+        public SuperPropertiesEventBuilder setEventName(String eventName) {
+            super.setEventName(eventName);
+            return this;
+        }
+
+        @Override
+        public SuperPropertiesEventBuilder setEventId(String eventId) {
+            super.setEventId(eventId);
+            return this;
+        }
+
+        @Override
+        public SuperPropertiesEventBuilder putProperty(String key, Object value) {
+            super.putProperty(key, value);
+            return this;
+        }
+
+        public SuperPropertiesEventBuilder setLabel(String label) {
+            ((SuperPropertiesEvent) event).label = label;
+            return this;
+        }
+
         @Override
         public SuperPropertiesEvent build() {
             return (SuperPropertiesEvent) this.event;

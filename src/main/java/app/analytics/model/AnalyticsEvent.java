@@ -88,6 +88,10 @@ public class AnalyticsEvent {
             return this;
         }
 
+        public EventBuilder addProperty(String key, Object value) {
+            return putProperty(key, value);
+        }
+
         public AnalyticsEvent build() {
             return this.event;
         }

@@ -9,7 +9,7 @@ import app.analytics.model.AnalyticsEvent;
 import app.analytics.model.EventParams;
 import app.analytics.spi.AnalyticsProvider;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
@@ -19,7 +19,7 @@ public class SensorsAnalyticsProvider implements AnalyticsProvider {
     public String serverUrl;
 
     @Override
-    public void init(@i0 Context context, @i0 EventParams eventParams, boolean isDebug, boolean dataCollection) {
+    public void init(@Nullable Context context, @Nullable EventParams eventParams, boolean isDebug, boolean dataCollection) {
         try {
             // re-initialize only when the configured server URL changes
             if (serverUrl == null || !serverUrl.equals(eventParams.get(getClass().getName()))) {
@@ -58,7 +58,7 @@ public class SensorsAnalyticsProvider implements AnalyticsProvider {
     }
 
     @Override
-    public void trackPage(@i0 Activity activity, @i0 Object page, @i0 String referrer) {
+    public void trackPage(@Nullable Activity activity, @Nullable Object page, @Nullable String referrer) {
 
     }
 

@@ -6,10 +6,10 @@ import android.content.Context;
 import app.analytics.model.AnalyticsEvent;
 import app.analytics.model.EventParams;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
 public interface AnalyticsProvider {
-    void init(@i0 Context context, @i0 EventParams eventParams, boolean isDebug, boolean dataCollection);
+    void init(@Nullable Context context, @Nullable EventParams eventParams, boolean isDebug, boolean dataCollection);
 
     void enableCollection(AnalyticsEvent event);
 
@@ -19,5 +19,5 @@ public interface AnalyticsProvider {
 
     void track2(AnalyticsEvent event);
 
-    void trackPage(@i0 Activity activity, @i0 Object page, @i0 String referrer);
+    void trackPage(@Nullable Activity activity, @Nullable Object page, @Nullable String referrer);
 }

@@ -8,8 +8,8 @@ import app.home.classify.model.ProductSearchParams;
 import app.net.request.ApiClient;
 import app.net.request.TokenParams;
 
-import framework.core.net.ApiCallback;
-import framework.core.net.ApiListCallback;
+import app.net.ApiCallback;
+import app.net.TaggedApiCallback;
 
 import java.util.HashMap;
 import java.util.List;
@@ -31,10 +31,10 @@ public class ModuleApi extends ApiClient {
     /**
      * 获取模块商品列表
      */
-    public static void fetchModuleDetails(ProductSearchParams params, final ApiListCallback<ProductPage> callback) {
+    public static void fetchModuleDetails(ProductSearchParams params, final TaggedApiCallback<ProductPage> callback) {
         HashMap<String, Object> query = new TokenParams();
         query.putAll(params.toMap());
-        new ModuleApi().requestList(params, ProductPage.class, ApiUrls.productList, query, callback);
+        new ModuleApi().request(params, ProductPage.class, ApiUrls.productList, query, callback);
     }
 
     public static void fetchAllModules(ApiCallback<CategoryNode> callback) {

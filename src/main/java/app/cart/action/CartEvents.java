@@ -1,6 +1,6 @@
 package app.cart.action;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import app.cart.holder.ObjectHolder;
 import app.cart.holder.ObjectRef;
@@ -11,17 +11,17 @@ import app.home.classify.model.ProductItem;
 
 import cn.brilevo.linkpharm.component.shoppingcart.model.CartProductInfoModel;
 
-import base.util.CollectionUtils;
+import app.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class CartEvents {
-    public static void register(@h0 Object subscriber) {
+    public static void register(@NonNull Object subscriber) {
         EventBusHelper.registerIfAbsent(subscriber);
     }
 
-    public static void unregister(@h0 Object subscriber) {
+    public static void unregister(@NonNull Object subscriber) {
         EventBusHelper.unregisterIfPresent(subscriber);
     }
 

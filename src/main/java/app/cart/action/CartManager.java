@@ -18,7 +18,7 @@ import app.util.CollectionUtils;
 import cn.brilevo.linkpharm.component.shoppingcart.model.CartProductInfoModel;
 import cn.brilevo.linkpharm.component.shoppingcart.widgets.SmallCart;
 
-import base.network.ApiCallback;
+import app.net.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -319,7 +319,7 @@ public class CartManager {
     }
 
     public static boolean isCartEmpty() {
-        return cartItems.size() == 0 || cartItems == null;
+        return cartItems == null || cartItems.size() == 0;
     }
 
     public static boolean isEditMode() {
@@ -330,7 +330,7 @@ public class CartManager {
     public static boolean isAllEditSelected() {
         int editSelectedCount = 0;
         for (CartViewItem v : cartItems) {
-            if (v.data.isEditSelected) editSelectedCount++;
+            if (v.data.isEditSelected || v.viewType == CartViewItem.CART_VIEW_TYPE_ADDRESS) editSelectedCount++;
         }
         return cartItems.size() == editSelectedCount;
     }
@@ -342,7 +342,7 @@ public class CartManager {
     public static boolean isAllSelected() {
         int selectedCount = 0;
         for (CartViewItem v : cartItems) {
-            if (v.data.isSelected) selectedCount++;
+            if (v.data.isSelected || v.viewType == CartViewItem.CART_VIEW_TYPE_ADDRESS) selectedCount++;
         }
         return selectedCount == cartItems.size();
     }

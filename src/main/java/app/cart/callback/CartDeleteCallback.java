@@ -2,7 +2,7 @@ package app.cart.callback;
 
 import app.cart.action.CartManager;
 
-import app.ui.picture.ActionDialog;
+import cn.brilevo.linkpharm.base.widgets.CommonDialog;
 
 import cn.brilevo.linkpharm.component.shoppingcart.fragment.ShoppingCartChildFragment;
 
@@ -10,9 +10,9 @@ public class CartDeleteCallback implements CartManager.CartCallback {
     private final ShoppingCartChildFragment fragment;
     private final boolean byId;
     private final int itemId;
-    private final ActionDialog dialog;
+    private final CommonDialog dialog;
 
-    public CartDeleteCallback(ShoppingCartChildFragment fragment, boolean byId, int itemId, ActionDialog dialog) {
+    public CartDeleteCallback(ShoppingCartChildFragment fragment, boolean byId, int itemId, CommonDialog dialog) {
         this.fragment = fragment;
         this.byId = byId;
         this.itemId = itemId;

@@ -30,7 +30,7 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import d.g.a.b.a.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * 购物车列表适配器，包含店铺、商品和收货地址三种条目
  */
-public class CartAdapter extends BaseLoadMoreAdapter<CartViewItem, e_2> {
+public class CartAdapter extends BaseLoadMoreAdapter<CartViewItem, BaseViewHolder> {
 
     public interface CartListener {
         void onChanged();
@@ -56,26 +56,26 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartViewItem, e_2> {
 
     public CartAdapter(@Nullable List<CartViewItem> data) {
         super(data);
-        a(new d.g.a.b.a.m.b_2<CartViewItem>() {
+        setMultiTypeDelegate(new com.chad.library.adapter.base.util.MultiTypeDelegate<CartViewItem>() {
             @Override
-            public int a(CartViewItem item) {
+            public int getItemType(CartViewItem item) {
                 return item.viewType;
             }
         });
-        v().a(1, R.layout.shopping_cart_layout_item_store)
-                .a(2, R.layout.shopping_cart_layout_item_product)
-                .a(3, R.layout.shopping_cart_layout_item_address);
+        getMultiTypeDelegate().registerItemType(1, R.layout.shopping_cart_layout_item_store)
+                .registerItemType(2, R.layout.shopping_cart_layout_item_product)
+                .registerItemType(3, R.layout.shopping_cart_layout_item_address);
     }
 
     @Override
-    public void a(e_2 helper, CartViewItem item) {
+    public void convert(BaseViewHolder helper, CartViewItem item) {
 
         switch (helper.getItemViewType()) {
             case 1:
                 bindStore(helper, (ShopCartInfo) item.data);
                 break;
             case 2:
-                bindProduct((CartItemCellView) helper.e(R.id.shopping_cart_layout_item_product), (CartProductInfoModel) item.data, helper.getLayoutPosition());
+                bindProduct((CartItemCellView) helper.getView(R.id.shopping_cart_layout_item_product), (CartProductInfoModel) item.data, helper.getLayoutPosition());
                 break;
 
             case 3:
@@ -135,19 +135,19 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartViewItem, e_2> {
     /**
      * 绑定店铺
      */
-    private void bindStore(final e_2 helper, final ShopCartInfo shop) {
+    private void bindStore(final BaseViewHolder helper, final ShopCartInfo shop) {
         ImageSettings.resetDefaults()
                 .placeholder(R.drawable.order_ic_confirm_order_shop_default)
-                .load(shop.logo, (ImageView) helper.e(R.id.shopping_cart_layout_item_store_iv_store_mark));
+                .load(shop.logo, (ImageView) helper.getView(R.id.shopping_cart_layout_item_store_iv_store_mark));
 
-        helper.a(R.id.shopping_cart_layout_item_store_tv_name, shop.shopName);
+        helper.setText(R.id.shopping_cart_layout_item_store_tv_name, shop.shopName);
 
-        helper.e(R.id.shopping_cart_layout_item_store_ll_name).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.shopping_cart_layout_item_store_ll_name).setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, CartAdapter.class);
-                StoreNavigator.openShopHome(A, shop.shopId);
+                StoreNavigator.openShopHome(mContext, shop.shopId);
                 MethodInfo.onClickEventEnd();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -155,16 +155,16 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartViewItem, e_2> {
 
 
         if (CollectionUtils.isEmpty(shop.couponTypeDTOList)) {
-            helper.c(R.id.shopping_cart_layout_item_store_tv_go_to_coupon_center, false);
+            helper.setGone(R.id.shopping_cart_layout_item_store_tv_go_to_coupon_center, false);
         } else {
-            helper.c(R.id.shopping_cart_layout_item_store_tv_go_to_coupon_center, true);
-            helper.e(R.id.shopping_cart_layout_item_store_tv_go_to_coupon_center)
+            helper.setGone(R.id.shopping_cart_layout_item_store_tv_go_to_coupon_center, true);
+            helper.getView(R.id.shopping_cart_layout_item_store_tv_go_to_coupon_center)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View v) {
                             MethodInfo.onClickEventEnter(v, CartAdapter.class);
-                            final CouponPopup popup = new CouponPopup(A);
+                            final CouponPopup popup = new CouponPopup(mContext);
 
                             popup.setCoupons(shop.couponTypeDTOList);
                             popup.setOnDismissListener(() -> {
@@ -181,7 +181,7 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartViewItem, e_2> {
                     });
         }
 
-        ImageView iv_selected = (ImageView) helper.e(R.id.shopping_cart_layout_item_store_iv_selected);
+        ImageView iv_selected = (ImageView) helper.getView(R.id.shopping_cart_layout_item_store_iv_selected);
         iv_selected.setSelected(CartManager.isEditMode() ? shop.isEditSelected : shop.isSelected);
         iv_selected.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -200,18 +200,18 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartViewItem, e_2> {
         });
 
 
-        RecyclerView couponRecyclerView = (RecyclerView) helper.e(R.id.shopping_cart_layout_item_store_coupon_recycler_view);
+        RecyclerView couponRecyclerView = (RecyclerView) helper.getView(R.id.shopping_cart_layout_item_store_coupon_recycler_view);
         if (CollectionUtils.isNotEmpty(shop.couponTypeDTOList)) {
             couponRecyclerView.setVisibility(View.VISIBLE);
             if (couponRecyclerView.getAdapter() == null) {
-                couponRecyclerView.setLayoutManager(new LinearLayoutManager(A, RecyclerView.HORIZONTAL, false));
+                couponRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
                 CartCouponAdapter adapter = new CartCouponAdapter(new ArrayList<Coupon>());
                 if (CollectionUtils.isNotEmpty(shop.couponTypeDTOList)) {
                     new ArrayList<Coupon>();
-                    adapter.a(shop.couponTypeDTOList.size() > 3 ? shop.couponTypeDTOList.subList(0, 3) : shop.couponTypeDTOList);
+                    adapter.setNewData(shop.couponTypeDTOList.size() > 3 ? shop.couponTypeDTOList.subList(0, 3) : shop.couponTypeDTOList);
                 }
                 couponRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
-                    public int couponSpace = ScreenUtil.dpToPx(A, 3);
+                    public int couponSpace = ScreenUtil.dpToPx(mContext, 3);
 
                     @Override
                     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -223,9 +223,9 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartViewItem, e_2> {
                 CartCouponAdapter cartCouponAdapter = (CartCouponAdapter) couponRecyclerView.getAdapter();
                 if (CollectionUtils.isNotEmpty(shop.couponTypeDTOList)) {
                     new ArrayList<Coupon>();
-                    cartCouponAdapter.a(shop.couponTypeDTOList.size() > 3 ? shop.couponTypeDTOList.subList(0, 3) : shop.couponTypeDTOList);
+                    cartCouponAdapter.setNewData(shop.couponTypeDTOList.size() > 3 ? shop.couponTypeDTOList.subList(0, 3) : shop.couponTypeDTOList);
                 } else {
-                    cartCouponAdapter.k().clear();
+                    cartCouponAdapter.getData().clear();
                     cartCouponAdapter.notifyDataSetChanged();
                 }
             }
@@ -234,8 +234,8 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartViewItem, e_2> {
         }
 
         if (CartManager.isEditMode()) {
-            helper.c(R.id.shopping_cart_layout_item_store_tv_go_to_coupon_center, false);
-            helper.c(R.id.shopping_cart_layout_item_store_coupon_recycler_view, false);
+            helper.setGone(R.id.shopping_cart_layout_item_store_tv_go_to_coupon_center, false);
+            helper.setGone(R.id.shopping_cart_layout_item_store_coupon_recycler_view, false);
             setStoreSelection(helper, shop, shop.isEditSelected);
         } else {
             setStoreSelection(helper, shop, shop.isSelected);
@@ -245,47 +245,47 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartViewItem, e_2> {
 
     }
 
-    private void bindStoreDelivery(e_2 helper, ShopCartInfo shop) {
+    private void bindStoreDelivery(BaseViewHolder helper, ShopCartInfo shop) {
 
         if (CartManager.isEditMode()) {
-            helper.c(R.id.shopping_cart_layout_item_store_rl_pinkage, false);
+            helper.setGone(R.id.shopping_cart_layout_item_store_rl_pinkage, false);
         } else {
             if (shop.deliveryFreePolicy == -1) {
-                helper.c(R.id.shopping_cart_layout_item_store_rl_pinkage, false);
+                helper.setGone(R.id.shopping_cart_layout_item_store_rl_pinkage, false);
             } else if (shop.deliveryFreePolicy == 0) {
-                helper.c(R.id.shopping_cart_layout_item_store_rl_pinkage, true);
-                helper.c(R.id.shopping_cart_layout_item_store_tv_add_on, false);
-                helper.a(R.id.shopping_cart_layout_item_store_tv_pinkage_tips, "店铺包邮");
+                helper.setGone(R.id.shopping_cart_layout_item_store_rl_pinkage, true);
+                helper.setGone(R.id.shopping_cart_layout_item_store_tv_add_on, false);
+                helper.setText(R.id.shopping_cart_layout_item_store_tv_pinkage_tips, "店铺包邮");
             } else if (shop.deliveryFreePolicy > 0) {
-                helper.c(R.id.shopping_cart_layout_item_store_rl_pinkage, true);
+                helper.setGone(R.id.shopping_cart_layout_item_store_rl_pinkage, true);
                 double diffFreeDelivery = shop.deliveryFreePolicy - shop.totalSelectProductCostAfterShopCoupon;
                 if (shop.totalSelectProductCostAfterShopCoupon == 0) {
-                    helper.a(R.id.shopping_cart_layout_item_store_tv_pinkage_tips, "店铺满" + shop.deliveryFreePolicy + "元包邮");
-                    helper.c(R.id.shopping_cart_layout_item_store_tv_add_on, true);
+                    helper.setText(R.id.shopping_cart_layout_item_store_tv_pinkage_tips, "店铺满" + shop.deliveryFreePolicy + "元包邮");
+                    helper.setGone(R.id.shopping_cart_layout_item_store_tv_add_on, true);
                 } else if (diffFreeDelivery > 0) {
-                    helper.a(R.id.shopping_cart_layout_item_store_tv_pinkage_tips, "还差" + PriceFormatter.format(diffFreeDelivery) + "元享包邮");
-                    helper.c(R.id.shopping_cart_layout_item_store_tv_add_on, true);
+                    helper.setText(R.id.shopping_cart_layout_item_store_tv_pinkage_tips, "还差" + PriceFormatter.format(diffFreeDelivery) + "元享包邮");
+                    helper.setGone(R.id.shopping_cart_layout_item_store_tv_add_on, true);
                 } else if (shop.totalSelectProductCostAfterShopCoupon > 0 && diffFreeDelivery <= 0) {
-                    helper.a(R.id.shopping_cart_layout_item_store_tv_pinkage_tips, "已享满" + shop.deliveryFreePolicy + "元包邮");
-                    helper.c(R.id.shopping_cart_layout_item_store_tv_add_on, false);
+                    helper.setText(R.id.shopping_cart_layout_item_store_tv_pinkage_tips, "已享满" + shop.deliveryFreePolicy + "元包邮");
+                    helper.setGone(R.id.shopping_cart_layout_item_store_tv_add_on, false);
                 }
             } else {
                 //无包邮情况
-                helper.c(R.id.shopping_cart_layout_item_store_rl_pinkage, false);
+                helper.setGone(R.id.shopping_cart_layout_item_store_rl_pinkage, false);
             }
 
-            helper.e(R.id.shopping_cart_layout_item_store_tv_add_on).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.shopping_cart_layout_item_store_tv_add_on).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StoreNavigator.openShopHome(A, shop.shopId);
+                    StoreNavigator.openShopHome(mContext, shop.shopId);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
         }
     }
 
-    private void setStoreSelection(e_2 helper, ShopCartInfo shop, boolean isStatusSelected) {
-        ImageView iv_selected = (ImageView) helper.e(R.id.shopping_cart_layout_item_store_iv_selected);
+    private void setStoreSelection(BaseViewHolder helper, ShopCartInfo shop, boolean isStatusSelected) {
+        ImageView iv_selected = (ImageView) helper.getView(R.id.shopping_cart_layout_item_store_iv_selected);
         if (isStatusSelected) {
             iv_selected.setImageResource(R.drawable.img_payment_type_checked);
         } else {
@@ -296,8 +296,8 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartViewItem, e_2> {
     /**
      * 绑定地址
      */
-    private void bindAddress(e_2 helper, AddressItem addressItem) {
-        helper.a(R.id.shopping_cart_layout_item_address_tv_content, "收货地址：" + addressItem.userAddress);
+    private void bindAddress(BaseViewHolder helper, AddressItem addressItem) {
+        helper.setText(R.id.shopping_cart_layout_item_address_tv_content, "收货地址：" + addressItem.userAddress);
     }
 
     /**

@@ -9,10 +9,10 @@ import android.text.style.AbsoluteSizeSpan;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
 import app.ui.list.BaseLoadMoreAdapter;
-import app.client.pharmacy.common.util.ToastUtils;
+import app.common.util.ToastUtils;
 import app.coupon.model.Coupon;
 import app.coupon.model.CouponResult;
 import app.coupon.request.CouponApi;
@@ -20,24 +20,24 @@ import app.coupon.type.CouponType;
 import app.product.model2.ProductDetail;
 import app.analytics.AnalyticsManager;
 import app.analytics.event.SuperPropertiesEvent;
-import base.kit.click.ClickUtils;
+import lib.common.click.ClickUtils;
 import app.util.StringUtils;
 
 import cn.brilevo.linkpharm.R;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import d.g.a.b.a.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
+public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolder> {
 
     // Set once a receive request has returned a result
     public boolean hasGottenCoupon = false;
     public ProductDetail product;
 
-    public CouponAdapter(@i0 List<Coupon> data) {
+    public CouponAdapter(@Nullable List<Coupon> data) {
         super(R.layout.store_dialog_cell_coupon, data);
     }
 
@@ -50,7 +50,7 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
     }
 
     @Override
-    public void convert(e_2 helper, final Coupon item) {
+    public void convert(BaseViewHolder helper, final Coupon item) {
         SpannableStringBuilder couponType = new SpannableStringBuilder();
         if (CouponType.isZK(item.couponType)) {
             couponType.append(String.valueOf(item.discount));
@@ -71,45 +71,45 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
             couponType.append(span);
             couponType.append(String.valueOf(item.price));
         }
-        helper.a(R.id.store_dialog_cell_tv_preferential, Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Bold.otf"));
-        helper.a(R.id.store_dialog_cell_tv_preferential, couponType);
-        helper.a(R.id.store_dialog_cell_tv_type, item.couponName);
-        helper.a(R.id.store_dialog_cell_tv_description, item.couponNote + "，" + item.validTimeNote);
-        helper.c(R.id.store_dialog_cell_tv_get);
-        TextView tvGet = helper.e(R.id.store_dialog_cell_tv_get);
-        ImageView ivGetArea = helper.e(R.id.store_dialog_cell_iv_get_area);
+        helper.setTypeface(R.id.store_dialog_cell_tv_preferential, Typeface.createFromAsset(mContext.getAssets(), "fonts/Akrobat-Bold.otf"));
+        helper.setText(R.id.store_dialog_cell_tv_preferential, couponType);
+        helper.setText(R.id.store_dialog_cell_tv_type, item.couponName);
+        helper.setText(R.id.store_dialog_cell_tv_description, item.couponNote + "，" + item.validTimeNote);
+        helper.addOnClickListener(R.id.store_dialog_cell_tv_get);
+        TextView tvGet = helper.getView(R.id.store_dialog_cell_tv_get);
+        ImageView ivGetArea = helper.getView(R.id.store_dialog_cell_iv_get_area);
         if (Coupon.isPintaiCoupon(item.couponType)) {
-            helper.a(R.id.store_dialog_cell_tv_type_logo, "平台");
-            helper.c(R.id.store_dialog_cell_cons_bg, R.drawable.bg_solid_fff3ee_corner_3dp);
-            helper.c(R.id.store_dialog_cell_tv_type_logo, R.drawable.bg_solid_ff400d_corner_lt_3dp_rb_3dp);
+            helper.setText(R.id.store_dialog_cell_tv_type_logo, "平台");
+            helper.setBackgroundRes(R.id.store_dialog_cell_cons_bg, R.drawable.bg_solid_fff3ee_corner_3dp);
+            helper.setBackgroundRes(R.id.store_dialog_cell_tv_type_logo, R.drawable.bg_solid_ff400d_corner_lt_3dp_rb_3dp);
         } else {
-            helper.a(R.id.store_dialog_cell_tv_type_logo, "店铺");
-            helper.c(R.id.store_dialog_cell_cons_bg, R.drawable.bg_solid_fff7e7_corner_3dp);
-            helper.c(R.id.store_dialog_cell_tv_type_logo, R.drawable.bg_solid_ff8e0d_corner_lt_3dp_rb_3dp);
+            helper.setText(R.id.store_dialog_cell_tv_type_logo, "店铺");
+            helper.setBackgroundRes(R.id.store_dialog_cell_cons_bg, R.drawable.bg_solid_fff7e7_corner_3dp);
+            helper.setBackgroundRes(R.id.store_dialog_cell_tv_type_logo, R.drawable.bg_solid_ff8e0d_corner_lt_3dp_rb_3dp);
         }
-        helper.d(R.id.store_dialog_cell_iv_gone_mark, false);
+        helper.setVisible(R.id.store_dialog_cell_iv_gone_mark, false);
         switch (item.availableCouponStatus) {
             case 1://已领取
                 tvGet.setBackgroundResource(R.drawable.bg_gradient_l_4dfc5d00_r_4dff4219_corner_14dp);
                 tvGet.setText(R.string.store_got);
                 tvGet.setTextColor(Color.WHITE);
-                helper.h(R.id.store_dialog_cell_tv_preferential, 0xFFFF400D);
-                helper.h(R.id.store_dialog_cell_tv_type, 0xFFFF400D);
-                helper.h(R.id.store_dialog_cell_tv_description, 0xFF666666);
+                helper.setTextColor(R.id.store_dialog_cell_tv_preferential, 0xFFFF400D);
+                helper.setTextColor(R.id.store_dialog_cell_tv_type, 0xFFFF400D);
+                helper.setTextColor(R.id.store_dialog_cell_tv_description, 0xFF666666);
                 ivGetArea.setOnClickListener(null);
                 break;
             case 2://已领完
                 tvGet.setText(R.string.store_gone);
                 ivGetArea.setOnClickListener(null);
-                helper.c(R.id.store_dialog_cell_cons_bg, R.drawable.bg_solid_ebebeb_corner_3dp);
+                helper.setBackgroundRes(R.id.store_dialog_cell_cons_bg, R.drawable.bg_solid_ebebeb_corner_3dp);
                 tvGet.setTextColor(0xFF949494);
                 tvGet.setBackgroundResource(R.drawable.bg_solid_dbdbdb_corner_14dp);
-                helper.h(R.id.store_dialog_cell_tv_preferential, 0xFF949494);
-                helper.h(R.id.store_dialog_cell_tv_type, 0xFF949494);
-                helper.h(R.id.store_dialog_cell_tv_description, 0xFF999999);
-                helper.h(R.id.store_dialog_cell_tv_type_logo, Color.WHITE);
-                helper.c(R.id.store_dialog_cell_tv_type_logo, R.drawable.bg_solid_bfbfbf_corner_lt_3dp_rb_3dp);
-                helper.d(R.id.store_dialog_cell_iv_gone_mark, true);
+                helper.setTextColor(R.id.store_dialog_cell_tv_preferential, 0xFF949494);
+                helper.setTextColor(R.id.store_dialog_cell_tv_type, 0xFF949494);
+                helper.setTextColor(R.id.store_dialog_cell_tv_description, 0xFF999999);
+                helper.setTextColor(R.id.store_dialog_cell_tv_type_logo, Color.WHITE);
+                helper.setBackgroundRes(R.id.store_dialog_cell_tv_type_logo, R.drawable.bg_solid_bfbfbf_corner_lt_3dp_rb_3dp);
+                helper.setVisible(R.id.store_dialog_cell_iv_gone_mark, true);
                 break;
             case 0:
             case 3:
@@ -118,9 +118,9 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
                 tvGet.setBackgroundResource(R.drawable.bg_gradient_l_fc5d00_r_ff4219_corner_20dp);
                 tvGet.setText(R.string.store_get);
                 tvGet.setTextColor(Color.WHITE);
-                helper.h(R.id.store_dialog_cell_tv_preferential, 0xFFFF400D);
-                helper.h(R.id.store_dialog_cell_tv_type, 0xFFFF400D);
-                helper.h(R.id.store_dialog_cell_tv_description, 0xFF666666);
+                helper.setTextColor(R.id.store_dialog_cell_tv_preferential, 0xFFFF400D);
+                helper.setTextColor(R.id.store_dialog_cell_tv_type, 0xFFFF400D);
+                helper.setTextColor(R.id.store_dialog_cell_tv_description, 0xFF666666);
                 ivGetArea.setOnClickListener(v -> {
                     if (ClickUtils.isFastClick()) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -164,7 +164,7 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
                         coupon.availableCouponStatus = 1;
                         break;
                 }
-                g();
+                notifyDataSetChanged();
                 hasGottenCoupon = true;
             }
         });

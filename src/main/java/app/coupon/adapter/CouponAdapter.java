@@ -5,15 +5,15 @@ import android.graphics.drawable.Drawable;
 import app.coupon.model.Coupon;
 import app.coupon.ui.DrawableUtils;
 import app.home.classify.nav.AppFonts;
-import app.ui.dialog.RoundDrawable;
+import lib.kit.ui.drawable.shape.RoundDrawable;
 import app.ui.list.BaseLoadMoreAdapter;
-import app.util.DensityUtils;
+import app.util.ScreenUtil;
 
 import cn.brilevo.linkpharm.R;
 
-import d.g.a.b.a.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
+public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolder> {
 
     public RoundDrawable normalBackground;
     public RoundDrawable pintaiBackground;
@@ -35,34 +35,34 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
         if (normalBackground == null) {
             normalBackground = new RoundDrawable.Builder()
                     .solidColor(mContext.getResources().getColor(R.color._fff7e7))
-                    .radius(DensityUtils.dp2px(mContext, 6))
+                    .radius(ScreenUtil.dpToPx(mContext, 6))
                     .build();
         }
         if (pintaiBackground == null) {
             pintaiBackground = new RoundDrawable.Builder()
                     .solidColor(mContext.getResources().getColor(R.color._fff3ee))
-                    .radius(DensityUtils.dp2px(mContext, 6))
+                    .radius(ScreenUtil.dpToPx(mContext, 6))
                     .build();
         }
         if (usedBackground == null) {
             usedBackground = new RoundDrawable.Builder()
                     .solidColor(mContext.getResources().getColor(R.color._ebebeb))
-                    .radius(DensityUtils.dp2px(mContext, 6))
+                    .radius(ScreenUtil.dpToPx(mContext, 6))
                     .build();
         }
         if (buttonDrawableActive == null) {
-            buttonDrawableActive = DrawableUtils.createGradientDrawable(new int[]{}, true, DensityUtils.dp2px(mContext, 14));
+            buttonDrawableActive = DrawableUtils.createGradientDrawable(new int[]{}, true, ScreenUtil.dpToPx(mContext, 14));
         }
         if (buttonDrawableDisabled == null) {
-            buttonDrawableDisabled = DrawableUtils.createGradientDrawable(new int[]{}, true, DensityUtils.dp2px(mContext, 14));
+            buttonDrawableDisabled = DrawableUtils.createGradientDrawable(new int[]{}, true, ScreenUtil.dpToPx(mContext, 14));
         }
         if (redTypeBackground == null) {
             redTypeBackground = new RoundDrawable.Builder()
                     .solidColor(mContext.getResources().getColor(R.color._ff400d))
                     .build();
             redTypeBackground.setCornerRadii(new float[]{
-                    DensityUtils.dp2px(mContext, 6), DensityUtils.dp2px(mContext, 6), 0, 0,
-                    DensityUtils.dp2px(mContext, 3), DensityUtils.dp2px(mContext, 3), 0, 0
+                    ScreenUtil.dpToPx(mContext, 6), ScreenUtil.dpToPx(mContext, 6), 0, 0,
+                    ScreenUtil.dpToPx(mContext, 3), ScreenUtil.dpToPx(mContext, 3), 0, 0
             });
         }
         if (orangeTypeBackground == null) {
@@ -70,8 +70,8 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
                     .solidColor(mContext.getResources().getColor(R.color._ff8e0d))
                     .build();
             orangeTypeBackground.setCornerRadii(new float[]{
-                    DensityUtils.dp2px(mContext, 6), DensityUtils.dp2px(mContext, 6), 0, 0,
-                    DensityUtils.dp2px(mContext, 3), DensityUtils.dp2px(mContext, 3), 0, 0
+                    ScreenUtil.dpToPx(mContext, 6), ScreenUtil.dpToPx(mContext, 6), 0, 0,
+                    ScreenUtil.dpToPx(mContext, 3), ScreenUtil.dpToPx(mContext, 3), 0, 0
             });
         }
         if (greyTypeBackground == null) {
@@ -79,21 +79,21 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
                     .solidColor(mContext.getResources().getColor(R.color._bfbfbf))
                     .build();
             greyTypeBackground.setCornerRadii(new float[]{
-                    DensityUtils.dp2px(mContext, 6), DensityUtils.dp2px(mContext, 6), 0, 0,
+                    ScreenUtil.dpToPx(mContext, 6), ScreenUtil.dpToPx(mContext, 6), 0, 0,
                     0, 0, 0, 0
             });
         }
     }
 
-    private void setCouponBackground(e_2 helper, Coupon coupon) {
+    private void setCouponBackground(BaseViewHolder helper, Coupon coupon) {
         if(Coupon.isPintaiCoupon(coupon.couponType)) {
-            helper.e(R.id.root_couponItem).setBackground(pintaiBackground);
-            helper.e(R.id.coupon_type).setBackground(getTypeBackground(2));
-            helper.d(cn.ysbang.im.R.id.divider, R.drawable.coupon_divider_pintai);
+            helper.getView(R.id.root_couponItem).setBackground(pintaiBackground);
+            helper.getView(R.id.coupon_type).setBackground(getTypeBackground(2));
+            helper.setImageResource(cn.ysbang.im.R.id.divider, R.drawable.coupon_divider_pintai);
         } else {
-            helper.e(R.id.root_couponItem).setBackground(normalBackground);
-            helper.e(R.id.coupon_type).setBackground(getTypeBackground(1));
-            helper.d(cn.ysbang.im.R.id.divider, R.drawable.coupon_divider_provider);
+            helper.getView(R.id.root_couponItem).setBackground(normalBackground);
+            helper.getView(R.id.coupon_type).setBackground(getTypeBackground(1));
+            helper.setImageResource(cn.ysbang.im.R.id.divider, R.drawable.coupon_divider_provider);
         }
     }
 
@@ -105,8 +105,8 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
                         .solidColor(mContext.getResources().getColor(R.color._ff8e0d))
                         .build();
                 orangeTypeBackground.setCornerRadii(new float[]{
-                        DensityUtils.dp2px(mContext, 6), DensityUtils.dp2px(mContext, 6), 0, 0,
-                        DensityUtils.dp2px(mContext, 3), DensityUtils.dp2px(mContext, 3), 0, 0
+                        ScreenUtil.dpToPx(mContext, 6), ScreenUtil.dpToPx(mContext, 6), 0, 0,
+                        ScreenUtil.dpToPx(mContext, 3), ScreenUtil.dpToPx(mContext, 3), 0, 0
                 });
                 drawable = orangeTypeBackground;
                 break;
@@ -115,8 +115,8 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
                         .solidColor(mContext.getResources().getColor(R.color._ff400d))
                         .build();
                 redTypeBackground.setCornerRadii(new float[]{
-                        DensityUtils.dp2px(mContext, 6), DensityUtils.dp2px(mContext, 6), 0, 0,
-                        DensityUtils.dp2px(mContext, 3), DensityUtils.dp2px(mContext, 3), 0, 0
+                        ScreenUtil.dpToPx(mContext, 6), ScreenUtil.dpToPx(mContext, 6), 0, 0,
+                        ScreenUtil.dpToPx(mContext, 3), ScreenUtil.dpToPx(mContext, 3), 0, 0
                 });
                 drawable = redTypeBackground;
                 break;
@@ -125,7 +125,7 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
                         .solidColor(mContext.getResources().getColor(R.color._bfbfbf))
                         .build();
                 greyTypeBackground.setCornerRadii(new float[]{
-                        DensityUtils.dp2px(mContext, 6), DensityUtils.dp2px(mContext, 6), 0, 0,
+                        ScreenUtil.dpToPx(mContext, 6), ScreenUtil.dpToPx(mContext, 6), 0, 0,
                         0, 0, 0, 0
                 });
                 drawable = greyTypeBackground;
@@ -137,42 +137,42 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
     }
 
     @Override
-    public void convert(e_2 helper, Coupon item) {
+    public void convert(BaseViewHolder helper, Coupon item) {
         initLoadMore();
 
-        helper.a(R.id.coupon_type, getShopName(item));
-        helper.a(R.id.tv_coupon_price, item.price + "");
-        helper.a(R.id.tv_coupon_price, AppFonts.getBoldTypeface());
-        helper.a(R.id.tv_label_coupontype, getTypeLabel(item));
+        helper.setText(R.id.coupon_type, getShopName(item));
+        helper.setText(R.id.tv_coupon_price, item.price + "");
+        helper.setTypeface(R.id.tv_coupon_price, AppFonts.getBoldTypeface());
+        helper.setText(R.id.tv_label_coupontype, getTypeLabel(item));
 
         //优惠券购买门槛与有效期
         String couponNote = item.couponNote;
         String validTime = item.validTimeNote;
-        helper.a(R.id.tv_validtimeScope, couponNote + "" + validTime);
+        helper.setText(R.id.tv_validtimeScope, couponNote + "" + validTime);
 
-        helper.e(R.id.tvbutton).setBackground(buttonDrawableActive);
-        helper.e(R.id.coupon_type).setBackground(null);
+        helper.getView(R.id.tvbutton).setBackground(buttonDrawableActive);
+        helper.getView(R.id.coupon_type).setBackground(null);
 
         switch (item.availableCouponStatus) {
             case 0:
             case 1:
-                helper.h(R.id.tv_validtimeScope, mContext.getResources().getColor(R.color._666666));
-                helper.h(R.id.tv_label_RMB, mContext.getResources().getColor(R.color._ff400d));
-                helper.h(R.id.tv_coupon_price, mContext.getResources().getColor(R.color._ff400d));
-                helper.h(R.id.tv_label_coupontype, mContext.getResources().getColor(R.color._ff400d));
-                helper.h(R.id.tvbutton, mContext.getResources().getColor(R.color._ffffff));
+                helper.setTextColor(R.id.tv_validtimeScope, mContext.getResources().getColor(R.color._666666));
+                helper.setTextColor(R.id.tv_label_RMB, mContext.getResources().getColor(R.color._ff400d));
+                helper.setTextColor(R.id.tv_coupon_price, mContext.getResources().getColor(R.color._ff400d));
+                helper.setTextColor(R.id.tv_label_coupontype, mContext.getResources().getColor(R.color._ff400d));
+                helper.setTextColor(R.id.tvbutton, mContext.getResources().getColor(R.color._ffffff));
 
                 setCouponBackground(helper, item);
                 //可使用
                 switch (item.availableCouponStatus) {
                     case 0:
-                        helper.a(R.id.tvbutton, "");
-                        helper.d(R.id.img_status, false);
+                        helper.setText(R.id.tvbutton, "");
+                        helper.setVisible(R.id.img_status, false);
                         break;
                     case 1:
-                        helper.a(R.id.tvbutton, "");
-                        helper.d(R.id.img_status, true);
-                        helper.d(R.id.img_status, R.drawable.coupon_status_got);
+                        helper.setText(R.id.tvbutton, "");
+                        helper.setVisible(R.id.img_status, true);
+                        helper.setImageResource(R.id.img_status, R.drawable.coupon_status_got);
                         break;
                     default:
                         break;
@@ -180,18 +180,18 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
                 break;
             case 2:
                 //已使用
-                helper.e(R.id.root_couponItem).setBackground(usedBackground);
-                helper.e(R.id.tvbutton).setBackground(buttonDrawableDisabled);
-                helper.e(R.id.coupon_type).setBackground(getTypeBackground(3));
-                helper.h(R.id.tv_validtimeScope, mContext.getResources().getColor(R.color._999999));
-                helper.h(R.id.tv_label_RMB, mContext.getResources().getColor(R.color._949494));
-                helper.h(R.id.tv_coupon_price, mContext.getResources().getColor(R.color._949494));
-                helper.h(R.id.tv_label_coupontype, mContext.getResources().getColor(R.color._949494));
-                helper.h(R.id.tvbutton, mContext.getResources().getColor(R.color._949494));
-                helper.a(R.id.tvbutton, "");
-                helper.d(R.id.img_status, true);
-                helper.d(R.id.img_status, R.drawable.coupon_status_usedup);
-                helper.d(cn.ysbang.im.R.id.divider, R.drawable.coupon_divider_useup);
+                helper.getView(R.id.root_couponItem).setBackground(usedBackground);
+                helper.getView(R.id.tvbutton).setBackground(buttonDrawableDisabled);
+                helper.getView(R.id.coupon_type).setBackground(getTypeBackground(3));
+                helper.setTextColor(R.id.tv_validtimeScope, mContext.getResources().getColor(R.color._999999));
+                helper.setTextColor(R.id.tv_label_RMB, mContext.getResources().getColor(R.color._949494));
+                helper.setTextColor(R.id.tv_coupon_price, mContext.getResources().getColor(R.color._949494));
+                helper.setTextColor(R.id.tv_label_coupontype, mContext.getResources().getColor(R.color._949494));
+                helper.setTextColor(R.id.tvbutton, mContext.getResources().getColor(R.color._949494));
+                helper.setText(R.id.tvbutton, "");
+                helper.setVisible(R.id.img_status, true);
+                helper.setImageResource(R.id.img_status, R.drawable.coupon_status_usedup);
+                helper.setImageResource(cn.ysbang.im.R.id.divider, R.drawable.coupon_divider_useup);
                 break;
             case 3:
             default:

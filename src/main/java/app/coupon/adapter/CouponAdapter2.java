@@ -10,16 +10,16 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import b.b.h0;
-import b.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.coupon.model.CouponPageResult;
 import app.coupon.ui.CouponViewHolder;
 
 import cn.brilevo.linkpharm.R;
 
-import sdk.base.ui.widget.drawable.RoundDrawable;
-import app.util.DensityUtils;
+import lib.kit.ui.drawable.shape.RoundDrawable;
+import app.util.ScreenUtil;
 
 /**
  * 我的优惠券适配器
@@ -45,7 +45,7 @@ public class CouponAdapter2 extends ArrayAdapter<CouponPageResult.CouponPageItem
     public Drawable useButtonBg, usedButtonBg;
 
 
-    public CouponAdapter2(@h0 Context context, int couponMode) {
+    public CouponAdapter2(@NonNull Context context, int couponMode) {
         super(context, R.layout.coupon_mine_adapter);
         this.context = context;
         this.couponMode = couponMode;
@@ -54,8 +54,8 @@ public class CouponAdapter2 extends ArrayAdapter<CouponPageResult.CouponPageItem
 
 
     @Override
-    @h0
-    public View getView(int position, @i0 View convertView, @h0 ViewGroup parent) {
+    @NonNull
+    public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         int type = getItemViewType(position);
         switch (type) {
             case 0:
@@ -142,47 +142,47 @@ public class CouponAdapter2 extends ArrayAdapter<CouponPageResult.CouponPageItem
         if (freightItemBg == null) {
             freightItemBg = new RoundDrawable.Builder()
                     .solidColor(context.getResources().getColor(R.color._fff7e7))
-                    .cornerRadius(DensityUtils.dp2px(context, 6)).build();
+                    .radius(ScreenUtil.dpToPx(context, 6)).build();
         }
         if (discountItemBg == null) {
             discountItemBg = new RoundDrawable.Builder()
                     .solidColor(context.getResources().getColor(R.color._fff3ee))
-                    .cornerRadius(DensityUtils.dp2px(context, 6)).build();
+                    .radius(ScreenUtil.dpToPx(context, 6)).build();
         }
         if (usedItemBg == null) {
             usedItemBg = new RoundDrawable.Builder()
                     .solidColor(context.getResources().getColor(R.color._ebebeb))
-                    .cornerRadius(DensityUtils.dp2px(context, 6)).build();
+                    .radius(ScreenUtil.dpToPx(context, 6)).build();
         }
         if (useButtonBg == null) {
             useButtonBg = new RoundDrawable.Builder()
-                    .strokeWidth(DensityUtils.dp2px(context, 1))
-                    .cornerRadius(DensityUtils.dp2px(context, 14))
+                    .strokeWidth(ScreenUtil.dpToPx(context, 1))
+                    .radius(ScreenUtil.dpToPx(context, 14))
                     .strokeColor(context.getResources().getColor(R.color._ff400d))
                     .solidColor(context.getResources().getColor(R.color._fff3ee)).build();
         }
         if (usedButtonBg == null) {
             usedButtonBg = new RoundDrawable.Builder()
                     .solidColor(context.getResources().getColor(R.color._dbdbdb))
-                    .cornerRadius(DensityUtils.dp2px(context, 14)).build();
+                    .radius(ScreenUtil.dpToPx(context, 14)).build();
         }
         if (discountLabelBg == null) {
             discountLabelBg = new RoundDrawable.Builder()
                     .solidColor(context.getResources().getColor(R.color._ffc5ba)).build();
-            discountLabelBg.setCornerRadii(new float[]{DensityUtils.dp2px(context, 4), DensityUtils.dp2px(context, 4), DensityUtils.dp2px(context, 1),
-                    DensityUtils.dp2px(context, 1), DensityUtils.dp2px(context, 9), DensityUtils.dp2px(context, 9), 0, 0});
+            discountLabelBg.setCornerRadii(new float[]{ScreenUtil.dpToPx(context, 4), ScreenUtil.dpToPx(context, 4), ScreenUtil.dpToPx(context, 1),
+                    ScreenUtil.dpToPx(context, 1), ScreenUtil.dpToPx(context, 9), ScreenUtil.dpToPx(context, 9), 0, 0});
         }
         if (freightLabelBg == null) {
             freightLabelBg = new RoundDrawable.Builder()
                     .solidColor(context.getResources().getColor(R.color._ffe1b7)).build();
-            freightLabelBg.setCornerRadii(new float[]{DensityUtils.dp2px(context, 4), DensityUtils.dp2px(context, 4), DensityUtils.dp2px(context, 1),
-                    DensityUtils.dp2px(context, 1), DensityUtils.dp2px(context, 9), DensityUtils.dp2px(context, 9), 0, 0});
+            freightLabelBg.setCornerRadii(new float[]{ScreenUtil.dpToPx(context, 4), ScreenUtil.dpToPx(context, 4), ScreenUtil.dpToPx(context, 1),
+                    ScreenUtil.dpToPx(context, 1), ScreenUtil.dpToPx(context, 9), ScreenUtil.dpToPx(context, 9), 0, 0});
         }
         if (disabledLabelBg == null) {
             disabledLabelBg = new RoundDrawable.Builder()
                     .solidColor(context.getResources().getColor(R.color._bfbfbf)).build();
-            disabledLabelBg.setCornerRadii(new float[]{DensityUtils.dp2px(context, 4), DensityUtils.dp2px(context, 4), DensityUtils.dp2px(context, 1),
-                    DensityUtils.dp2px(context, 1), DensityUtils.dp2px(context, 9), DensityUtils.dp2px(context, 9), 0, 0});
+            disabledLabelBg.setCornerRadii(new float[]{ScreenUtil.dpToPx(context, 4), ScreenUtil.dpToPx(context, 4), ScreenUtil.dpToPx(context, 1),
+                    ScreenUtil.dpToPx(context, 1), ScreenUtil.dpToPx(context, 9), ScreenUtil.dpToPx(context, 9), 0, 0});
         }
 
     }

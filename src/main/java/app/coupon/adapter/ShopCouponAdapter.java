@@ -20,14 +20,14 @@ import cn.brilevo.linkpharm.R;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import d.g.a.b.a.e_2;
-import app.helper.ClickUtils;
+import com.chad.library.adapter.base.BaseViewHolder;
+import lib.common.click.ClickUtils;
 
-import app.ui.toast.ToastUtils;
+import app.common.util.ToastUtils;
 
 import java.util.List;
 
-public class ShopCouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
+public class ShopCouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolder> {
 
     public Context context;
     public OnUseListener useListener;
@@ -42,20 +42,20 @@ public class ShopCouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
     }
 
     @Override
-    public void convert(e_2 helper, Coupon item) {
+    public void convert(BaseViewHolder helper, Coupon item) {
         if (item == null) {
-            helper.d(R.id.coupon_center_shop_coupon_item_cl_root, false);
+            helper.setVisible(R.id.coupon_center_shop_coupon_item_cl_root, false);
             return;
         }
         //金额
-        helper.a(R.id.coupon_center_shop_coupon_item_tv_price, String.valueOf(item.price));
-        helper.a(R.id.coupon_center_shop_coupon_item_tv_price, AppFonts.getBoldTypeface());
+        helper.setText(R.id.coupon_center_shop_coupon_item_tv_price, String.valueOf(item.price));
+        helper.setTypeface(R.id.coupon_center_shop_coupon_item_tv_price, AppFonts.getBoldTypeface());
         //门槛
-        helper.a(R.id.coupon_center_shop_coupon_item_tv_threshold, StringUtils.orDefault(item.couponNote, ""));
+        helper.setText(R.id.coupon_center_shop_coupon_item_tv_threshold, StringUtils.orDefault(item.couponNote, ""));
         //店铺名
-        helper.a(R.id.coupon_center_shop_coupon_item_tv_shop_name, StringUtils.orDefault(item.shopName, ""));
-        helper.e(R.id.coupon_center_shop_coupon_item_tv_shop_name).setOnClickListener(v -> {
-            if (ClickUtils.isFastDoubleClick()) {
+        helper.setText(R.id.coupon_center_shop_coupon_item_tv_shop_name, StringUtils.orDefault(item.shopName, ""));
+        helper.getView(R.id.coupon_center_shop_coupon_item_tv_shop_name).setOnClickListener(v -> {
+            if (ClickUtils.isFastClick()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -65,17 +65,17 @@ public class ShopCouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
         switch (item.availableCouponStatus) {
             //可领取
             default:
-                helper.d(R.id.coupon_center_shop_coupon_item_tv_status, false);
-                helper.c(R.id.coupon_center_shop_coupon_item_tv_shop_name, R.drawable.bg_solid_ff8e0d_corner_lt_3dp_rb_3dp);
-                helper.a(R.id.coupon_center_shop_coupon_item_tv_btn, "");
-                helper.h(R.id.coupon_center_shop_coupon_item_tv_btn, context.getResources().getColor(R.color._ffffff));
-                helper.c(R.id.coupon_center_shop_coupon_item_tv_btn, R.drawable.bg_gradient_l_fc5d00_r_ff4219_corner_20dp);
-                helper.h(R.id.coupon_center_shop_coupon_item_tv_price, context.getResources().getColor(R.color._ff400d));
-                helper.h(R.id.coupon_center_shop_coupon_item_tv_rmb, context.getResources().getColor(R.color._ff400d));
-                helper.c(R.id.coupon_center_shop_coupon_item_cl_root, R.drawable.bg_solid_fff7e7_corner_3dp);
-                helper.e(R.id.coupon_center_shop_coupon_item_tv_btn).setOnClickListener(view -> {
+                helper.setVisible(R.id.coupon_center_shop_coupon_item_tv_status, false);
+                helper.setBackgroundRes(R.id.coupon_center_shop_coupon_item_tv_shop_name, R.drawable.bg_solid_ff8e0d_corner_lt_3dp_rb_3dp);
+                helper.setText(R.id.coupon_center_shop_coupon_item_tv_btn, "");
+                helper.setTextColor(R.id.coupon_center_shop_coupon_item_tv_btn, context.getResources().getColor(R.color._ffffff));
+                helper.setBackgroundRes(R.id.coupon_center_shop_coupon_item_tv_btn, R.drawable.bg_gradient_l_fc5d00_r_ff4219_corner_20dp);
+                helper.setTextColor(R.id.coupon_center_shop_coupon_item_tv_price, context.getResources().getColor(R.color._ff400d));
+                helper.setTextColor(R.id.coupon_center_shop_coupon_item_tv_rmb, context.getResources().getColor(R.color._ff400d));
+                helper.setBackgroundRes(R.id.coupon_center_shop_coupon_item_cl_root, R.drawable.bg_solid_fff7e7_corner_3dp);
+                helper.getView(R.id.coupon_center_shop_coupon_item_tv_btn).setOnClickListener(view -> {
                     //防重复点击
-                    if (ClickUtils.isFastDoubleClick()) {
+                    if (ClickUtils.isFastClick()) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }
@@ -94,30 +94,30 @@ public class ShopCouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
                 break;
             //不可领取
             case 2:
-                helper.d(R.id.coupon_center_shop_coupon_item_tv_status, true);
-                helper.d(R.id.coupon_center_shop_coupon_item_tv_status, R.drawable.coupon_status_usedup);
-                helper.c(R.id.coupon_center_shop_coupon_item_tv_shop_name, R.drawable.bg_solid_bfbfbf_corner_lt_3dp_rb_3dp);
-                helper.a(R.id.coupon_center_shop_coupon_item_tv_btn, "");
-                helper.h(R.id.coupon_center_shop_coupon_item_tv_btn, context.getResources().getColor(R.color._999999));
-                helper.c(R.id.coupon_center_shop_coupon_item_tv_btn, R.drawable.bg_solid_dbdbdb_corner_20dp);
-                helper.h(R.id.coupon_center_shop_coupon_item_tv_price, context.getResources().getColor(R.color._949494));
-                helper.h(R.id.coupon_center_shop_coupon_item_tv_rmb, context.getResources().getColor(R.color._949494));
-                helper.c(R.id.coupon_center_shop_coupon_item_cl_root, R.drawable.bg_solid_ebebeb_corner_3dp);
-                helper.e(R.id.coupon_center_shop_coupon_item_tv_btn).setOnClickListener(null);
+                helper.setVisible(R.id.coupon_center_shop_coupon_item_tv_status, true);
+                helper.setImageResource(R.id.coupon_center_shop_coupon_item_tv_status, R.drawable.coupon_status_usedup);
+                helper.setBackgroundRes(R.id.coupon_center_shop_coupon_item_tv_shop_name, R.drawable.bg_solid_bfbfbf_corner_lt_3dp_rb_3dp);
+                helper.setText(R.id.coupon_center_shop_coupon_item_tv_btn, "");
+                helper.setTextColor(R.id.coupon_center_shop_coupon_item_tv_btn, context.getResources().getColor(R.color._999999));
+                helper.setBackgroundRes(R.id.coupon_center_shop_coupon_item_tv_btn, R.drawable.bg_solid_dbdbdb_corner_20dp);
+                helper.setTextColor(R.id.coupon_center_shop_coupon_item_tv_price, context.getResources().getColor(R.color._949494));
+                helper.setTextColor(R.id.coupon_center_shop_coupon_item_tv_rmb, context.getResources().getColor(R.color._949494));
+                helper.setBackgroundRes(R.id.coupon_center_shop_coupon_item_cl_root, R.drawable.bg_solid_ebebeb_corner_3dp);
+                helper.getView(R.id.coupon_center_shop_coupon_item_tv_btn).setOnClickListener(null);
                 break;
             //已领取
             case 1:
-                helper.d(R.id.coupon_center_shop_coupon_item_tv_status, true);
-                helper.d(R.id.coupon_center_shop_coupon_item_tv_status, R.drawable.coupon_status_got);
-                helper.c(R.id.coupon_center_shop_coupon_item_tv_shop_name, R.drawable.bg_solid_ff8e0d_corner_lt_3dp_rb_3dp);
-                helper.a(R.id.coupon_center_shop_coupon_item_tv_btn, "");
-                helper.h(R.id.coupon_center_shop_coupon_item_tv_btn, context.getResources().getColor(R.color._ffffff));
-                helper.c(R.id.coupon_center_shop_coupon_item_tv_btn, R.drawable.bg_gradient_l_fc5d00_r_ff4219_corner_20dp);
-                helper.h(R.id.coupon_center_shop_coupon_item_tv_price, context.getResources().getColor(R.color._ff400d));
-                helper.h(R.id.coupon_center_shop_coupon_item_tv_rmb, context.getResources().getColor(R.color._ff400d));
-                helper.c(R.id.coupon_center_shop_coupon_item_cl_root, R.drawable.bg_solid_fff7e7_corner_3dp);
-                helper.e(R.id.coupon_center_shop_coupon_item_tv_btn).setOnClickListener(view -> {
-                    if (ClickUtils.isFastDoubleClick()) {
+                helper.setVisible(R.id.coupon_center_shop_coupon_item_tv_status, true);
+                helper.setImageResource(R.id.coupon_center_shop_coupon_item_tv_status, R.drawable.coupon_status_got);
+                helper.setBackgroundRes(R.id.coupon_center_shop_coupon_item_tv_shop_name, R.drawable.bg_solid_ff8e0d_corner_lt_3dp_rb_3dp);
+                helper.setText(R.id.coupon_center_shop_coupon_item_tv_btn, "");
+                helper.setTextColor(R.id.coupon_center_shop_coupon_item_tv_btn, context.getResources().getColor(R.color._ffffff));
+                helper.setBackgroundRes(R.id.coupon_center_shop_coupon_item_tv_btn, R.drawable.bg_gradient_l_fc5d00_r_ff4219_corner_20dp);
+                helper.setTextColor(R.id.coupon_center_shop_coupon_item_tv_price, context.getResources().getColor(R.color._ff400d));
+                helper.setTextColor(R.id.coupon_center_shop_coupon_item_tv_rmb, context.getResources().getColor(R.color._ff400d));
+                helper.setBackgroundRes(R.id.coupon_center_shop_coupon_item_cl_root, R.drawable.bg_solid_fff7e7_corner_3dp);
+                helper.getView(R.id.coupon_center_shop_coupon_item_tv_btn).setOnClickListener(view -> {
+                    if (ClickUtils.isFastClick()) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }
@@ -129,14 +129,14 @@ public class ShopCouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
         if (item.shopProducts != null) {
             //第一个商品
             if (item.shopProducts.size() > 0 && item.shopProducts.get(0) != null) {
-                helper.d(R.id.coupon_center_shop_coupon_item_ll_product_first, true);
-                TextView priceTV = helper.e(R.id.coupon_center_shop_coupon_item_iv_product_first_price);
+                helper.setVisible(R.id.coupon_center_shop_coupon_item_ll_product_first, true);
+                TextView priceTV = helper.getView(R.id.coupon_center_shop_coupon_item_iv_product_first_price);
                 priceTV.setTypeface(AppFonts.getRegularTypeface());
                 priceTV.setText("" + PriceFormatter.format(item.shopProducts.get(0).displayPrice));
-                ImageView logoIV = helper.e(R.id.coupon_center_shop_coupon_item_iv_product_first);
+                ImageView logoIV = helper.getView(R.id.coupon_center_shop_coupon_item_iv_product_first);
                 ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).display(item.shopProducts.get(0).productLogo, logoIV);
-                helper.e(R.id.coupon_center_shop_coupon_item_ll_product_first).setOnClickListener(view -> {
-                    if (ClickUtils.isFastDoubleClick()) {
+                helper.getView(R.id.coupon_center_shop_coupon_item_ll_product_first).setOnClickListener(view -> {
+                    if (ClickUtils.isFastClick()) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }
@@ -144,18 +144,18 @@ public class ShopCouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 });
             } else {
-                helper.d(R.id.coupon_center_shop_coupon_item_ll_product_first, false);
+                helper.setVisible(R.id.coupon_center_shop_coupon_item_ll_product_first, false);
             }
             //第二个商品
             if (item.shopProducts.size() > 1 && item.shopProducts.get(1) != null) {
-                helper.d(R.id.coupon_center_shop_coupon_item_ll_product_second, true);
-                TextView priceTV = helper.e(R.id.coupon_center_shop_coupon_item_iv_product_second_price);
+                helper.setVisible(R.id.coupon_center_shop_coupon_item_ll_product_second, true);
+                TextView priceTV = helper.getView(R.id.coupon_center_shop_coupon_item_iv_product_second_price);
                 priceTV.setTypeface(AppFonts.getRegularTypeface());
                 priceTV.setText("" + PriceFormatter.format(item.shopProducts.get(1).displayPrice));
-                ImageView logoIV = helper.e(R.id.coupon_center_shop_coupon_item_iv_product_second);
+                ImageView logoIV = helper.getView(R.id.coupon_center_shop_coupon_item_iv_product_second);
                 ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).display(item.shopProducts.get(1).productLogo, logoIV);
-                helper.e(R.id.coupon_center_shop_coupon_item_ll_product_second).setOnClickListener(view -> {
-                    if (ClickUtils.isFastDoubleClick()) {
+                helper.getView(R.id.coupon_center_shop_coupon_item_ll_product_second).setOnClickListener(view -> {
+                    if (ClickUtils.isFastClick()) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }
@@ -163,18 +163,18 @@ public class ShopCouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 });
             } else {
-                helper.d(R.id.coupon_center_shop_coupon_item_ll_product_second, false);
+                helper.setVisible(R.id.coupon_center_shop_coupon_item_ll_product_second, false);
             }
             //第三个商品
             if (item.shopProducts.size() > 2 && item.shopProducts.get(2) != null) {
-                helper.d(R.id.coupon_center_shop_coupon_item_ll_product_third, true);
-                TextView priceTV = helper.e(R.id.coupon_center_shop_coupon_item_iv_product_third_price);
+                helper.setVisible(R.id.coupon_center_shop_coupon_item_ll_product_third, true);
+                TextView priceTV = helper.getView(R.id.coupon_center_shop_coupon_item_iv_product_third_price);
                 priceTV.setTypeface(AppFonts.getRegularTypeface());
                 priceTV.setText("" + PriceFormatter.format(item.shopProducts.get(2).displayPrice));
-                ImageView logoIV = helper.e(R.id.coupon_center_shop_coupon_item_iv_product_third);
+                ImageView logoIV = helper.getView(R.id.coupon_center_shop_coupon_item_iv_product_third);
                 ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).display(item.shopProducts.get(2).productLogo, logoIV);
-                helper.e(R.id.coupon_center_shop_coupon_item_ll_product_third).setOnClickListener(view -> {
-                    if (ClickUtils.isFastDoubleClick()) {
+                helper.getView(R.id.coupon_center_shop_coupon_item_ll_product_third).setOnClickListener(view -> {
+                    if (ClickUtils.isFastClick()) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }
@@ -182,12 +182,12 @@ public class ShopCouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 });
             } else {
-                helper.d(R.id.coupon_center_shop_coupon_item_ll_product_third, false);
+                helper.setVisible(R.id.coupon_center_shop_coupon_item_ll_product_third, false);
             }
         } else {
-            helper.d(R.id.coupon_center_shop_coupon_item_ll_product_first, false);
-            helper.d(R.id.coupon_center_shop_coupon_item_ll_product_second, false);
-            helper.d(R.id.coupon_center_shop_coupon_item_ll_product_third, false);
+            helper.setVisible(R.id.coupon_center_shop_coupon_item_ll_product_first, false);
+            helper.setVisible(R.id.coupon_center_shop_coupon_item_ll_product_second, false);
+            helper.setVisible(R.id.coupon_center_shop_coupon_item_ll_product_third, false);
         }
     }
 

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.b.h0;
-import b.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.ui.page.LoadingFragment;
 import app.coupon.adapter.CouponAdapter2;
@@ -18,12 +18,12 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.eltetor.baseview.widget.listview.TitPageListLayout;
 
 import app.util.CollectionUtils;
-import app.util.DensityUtils;
+import app.util.ScreenUtil;
 
 import app.coupon.model.Coupon;
 import app.coupon.model.CouponPageResult;
 import app.coupon.request.CouponApi;
-import sdk.base.net.ApiCallback;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 import app.stack.AppManager;
 import app.navigation.NavigationHelper;
@@ -59,13 +59,13 @@ public class CouponListFragment extends LoadingFragment {
     }
 
     @Override
-    public void onViewCreated(@h0 View view, @i0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         pageList = (TitPageListLayout) view.findViewById(R.id.my_coupon_page_list_layout);
         adapter = new CouponAdapter2(activity, mode);
         pageList.setAdapter(adapter);
-        pageList.setListDividerHeight(DensityUtils.dp2px(getActivity(), 10));
+        pageList.setListDividerHeight(ScreenUtil.dpToPx(getActivity(), 10));
         pageList.setPageSize(pageSize);
         pageList.getListView().setVerticalScrollBarEnabled(false);
         // 获取数据
@@ -91,7 +91,7 @@ public class CouponListFragment extends LoadingFragment {
 
             SensorsDataAutoTrackHelper.trackListView(parent, view1, position);
         });
-        pageList.startLoad();
+        pageList.loadPage();
     }
 
     private void addHeader(int type, boolean isEmpty) {
@@ -104,12 +104,12 @@ public class CouponListFragment extends LoadingFragment {
 
     private void loadCoupons() {
         showLoading();
-        pageList.setLoadMoreEnabled(false);
+        pageList.setHaveMoreData(false);
 
         CouponApi.getUserCoupons(mode, new ApiCallback<CouponPageResult>() {
             @Override
             public void onError(String errorMsg) {
-                pageList.setLoadMoreEnabled(false);
+                pageList.setHaveMoreData(false);
             }
 
             @Override
@@ -141,7 +141,7 @@ public class CouponListFragment extends LoadingFragment {
 
             @Override
             public void onFailure(String method, String errorMsg, String errorDetailMsg) {
-                showErrorMessage(errorMsg);
+                showToast(errorMsg);
             }
         });
     }

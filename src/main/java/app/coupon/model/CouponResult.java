@@ -1,6 +1,6 @@
 package app.coupon.model;
 
-import app.model.BaseModel;
+import app.stack.model.BaseModel;
 
 /**
  * 优惠券领取结果

@@ -13,16 +13,16 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import app.ui.picture.BasePopupWindow;
-import app.client.pharmacy.common.util.ToastUtils;
+import app.common.util.ToastUtils;
 import app.cart.ui.CouponAdapter;
 import app.coupon.model.Coupon;
 import app.coupon.model.CouponTypeResponse;
 import app.product.model2.ProductDetail;
 import app.product.request.ProductRequests;
-import base.kit.net.ApiCallback;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 import app.util.ScreenUtil;
 
@@ -69,7 +69,7 @@ public class CouponPopup extends BasePopupWindow {
             public int spacing = ScreenUtil.dpToPx(activity, 12);
 
             @Override
-            public void getItemOffsets(@h0 Rect outRect, @h0 View view, @h0 RecyclerView parent, @h0 RecyclerView.State state) {
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 outRect.bottom = spacing;
             }
         });
@@ -97,11 +97,11 @@ public class CouponPopup extends BasePopupWindow {
 
     public void showAtBottom() {
         showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-        super.onShown();
+        showDim();
     }
 
     public void setCoupons(List<Coupon> coupons) {
-        adapter.a(coupons);
+        adapter.setNewData(coupons);
     }
 
     public void loadCoupons(ProductDetail product) {
@@ -135,7 +135,7 @@ public class CouponPopup extends BasePopupWindow {
                         }
                     }
                 });
-        super.onShown();
+        showDim();
     }
 
 }

@@ -54,7 +54,7 @@ public class CouponApi extends ApiClient {
         requestReceiveCoupon(couponTypeId, new ApiCallback<CouponResult>() {
 
             @Override
-            public boolean interceptResponse(ApiResponse apiResponse) {
+            public boolean onResponse(ApiResponse apiResponse) {
                 return true;
             }
 

@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.brilevo.linkpharm.R;
 
-import app.ui.dialog.RoundDrawable;
-import app.util.DensityUtils;
+import lib.kit.ui.drawable.shape.RoundDrawable;
+import app.util.ScreenUtil;
 
 public class CouponViewHolder {
     public ConstraintLayout rootLayout;
@@ -26,8 +26,8 @@ public class CouponViewHolder {
         emptyImageView = item.findViewById(R.id.tv_mycoupon_emptyimg);
 
         RoundDrawable drawable = new RoundDrawable.Builder()
-            .setColor(emptyHintView.getContext().getResources().getColor(R.color._f7f7f7))
-            .setCornerRadius(DensityUtils.dpToPx(emptyHintView.getContext(), 10.0F))
+            .solidColor(emptyHintView.getContext().getResources().getColor(R.color._f7f7f7))
+            .radius(ScreenUtil.dpToPx(emptyHintView.getContext(), 10.0F))
             .build();
         emptyHintView.setBackground(drawable);
     }

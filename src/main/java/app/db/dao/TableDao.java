@@ -5,10 +5,10 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import app.db.base.BaseDatabase;
-import app.db.dao.model.DatabaseHelperContract;
-import app.db.dao.model.Entity;
-import app.db.dao.model.TableDefinition;
+import app.base.BaseDatabase;
+import db.schema.DatabaseHelperContract;
+import db.schema.Entity;
+import db.schema.TableDefinition;
 import db.orm.ColumnInfo;
 import db.orm.SetClause;
 import db.orm.WhereClause;
@@ -100,9 +100,9 @@ public class TableDao extends BaseDatabase{
                     Field field = entity.getClass().getField(columnInfo.getName());
                     WhereClause w = null;
                     if(columnInfo.getType().equals(String.class)){
-                        w = WhereClause.column(columnInfo.getName()).equalString(field.get(entity));
+                        w = WhereClause.column(columnInfo.getName()).like(field.get(entity));
                     }else {
-                        w = WhereClause.column(columnInfo.getName()).equalValue(field.get(entity));
+                        w = WhereClause.column(columnInfo.getName()).equalTo(field.get(entity));
                     }
                     if(where != null) where = where.and(w);
                     else where = w;
@@ -136,7 +136,7 @@ public class TableDao extends BaseDatabase{
             String sql = String.format("INSERT INTO %s(%s) VALUES(%s)", tableName, insertColumnBuilder.toString(), insertValueBuilder.toString());
             if(debug) logMsg(String.format("当前线程id:%d\n执行插入:\n%s", Thread.currentThread().getId(), sql));
             Object[] insertValues = entity.getColumnValues();
-            return this.database.execSql(sql, insertValues);
+            return this.database.execute(sql, insertValues);
         } catch (Exception e) {
             logErr(e);
         }
@@ -168,7 +168,7 @@ public class TableDao extends BaseDatabase{
             for (Entity e : entities) {
                 params.add(e.getColumnValuesAsString());
             }
-            database.execBatch(sql, params);
+            database.executeBatch(sql, params);
             return true;
         } catch (Exception e) {
             logErr(e);
@@ -201,7 +201,7 @@ public class TableDao extends BaseDatabase{
             if(where == null) sql = String.format("DELETE FROM %S", tableName);
             else sql = String.format("DELETE FROM %S WHERE %s", tableName, where.getSql());
             if(debug) logMsg(String.format("当前线程id:%d\n执行删除:\n%s", Thread.currentThread().getId(), sql));
-            return database.execSql(sql);
+            return database.execute(sql);
         } catch (Exception e) {
             logErr(e);
         }
@@ -243,7 +243,7 @@ public class TableDao extends BaseDatabase{
             if(where == null) sql = String.format("SELECT * FROM %s", tableName);
             else sql = String.format("SELECT * FROM %s WHERE %s", tableName, where.getSql());
             if(debug) logMsg(String.format("当前线程id:%d\n执行查询:\n%s", Thread.currentThread().getId(), sql));
-            Cursor cursor = this.database.rawQuery(sql);
+            Cursor cursor = this.database.query(sql);
             if(cursor == null) return null;
             if(cursor.getCount() == 0){
                 cursor.close();
@@ -304,7 +304,7 @@ public class TableDao extends BaseDatabase{
             String sql = String.format("UPDATE %s SET %s WHERE %s", tableName, updateBuilder.toString(), where);
             if(debug) logMsg(String.format("当前线程id:%d\n执行更新:\n%s", Thread.currentThread().getId(), sql));
             Object[] params = entity.getColumnValues();
-            return database.execSql(sql, params);
+            return database.execute(sql, params);
         } catch (Exception e) {
             logErr(e);
         }
@@ -331,7 +331,7 @@ public class TableDao extends BaseDatabase{
             for (Entity e : entities) {
                 params.add(e.getColumnValuesAsString());
             }
-            database.execBatch(sql, params);
+            database.executeBatch(sql, params);
             return true;
         } catch (Exception e) {
             logErr(e);
@@ -349,7 +349,7 @@ public class TableDao extends BaseDatabase{
             // values are bound as parameters instead of being written into the SQL text
             String sql = buildSql(TableDao.OP_REPLACE, entity.getClass(), null);
             if(debug) logMsg(String.format("当前线程id:%d\n执行插入或更新:\n%s", Thread.currentThread().getId(), sql));
-            return this.database.execSql(sql, entity.getColumnValues());
+            return this.database.execute(sql, entity.getColumnValues());
         } catch (Exception e) {
             logErr(e);
         }
@@ -381,7 +381,7 @@ public class TableDao extends BaseDatabase{
             for (Entity e : entities) {
                 params.add(e.getColumnValuesAsString());
             }
-            database.execBatch(sql, params);
+            database.executeBatch(sql, params);
             return true;
         } catch (Exception e) {
             logErr(e);
@@ -406,23 +406,23 @@ public class TableDao extends BaseDatabase{
     }
 
     public boolean execute(String sql, Object[] params){
-        return this.database.execSql(sql, params);
+        return this.database.execute(sql, params);
     }
 
     public void executeBatch(String sql, List<String[]> params){
-        this.database.execBatch(sql, params);
+        this.database.executeBatch(sql, params);
     }
 
     public void executeStatements(List<String> statements){
-        this.database.execSqlList(statements);
+        this.database.executeBatch(statements);
     }
 
     public void executeBatchWithCallback(String sql, List<String[]> params, DatabaseHelperContract.ExecuteCallback callback){
-        this.database.execBatch(sql, params, callback);
+        this.database.executeBatchAsync(sql, params, callback);
     }
 
     public void executeStatementsWithCallback(List<String> statements, DatabaseHelperContract.ExecuteCallback callback){
-        this.database.execSqlList(statements, callback);
+        this.database.executeBatchAsync(statements, callback);
     }
 
     public static String buildSqlWithValues(int op, Entity entity){
@@ -516,7 +516,7 @@ public class TableDao extends BaseDatabase{
             String whereSql = where != null ? String.format(" WHERE %s", where.getSql()) : "";
             String sql = String.format("UPDATE %s SET %s%s", tableName, setSql, whereSql);
             if(debug) logMsg(String.format("当前线程id:%d\n执行更新:\n%s", Thread.currentThread().getId(), sql));
-            return database.execSql(sql, values);
+            return database.execute(sql, values);
         } catch (Exception e) {
             Log.e("test", String.format("update error, error msg is \n%s", e.getMessage()));
         }

@@ -4,16 +4,16 @@ import androidx.fragment.app.Fragment;
 
 import app.ui.page.LoadingFragment;
 
-import b.n.a.h_2;
-import b.n.a.l;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class HomePagerAdapter extends l {
+public class HomePagerAdapter extends FragmentPagerAdapter {
 
     public List<LoadingFragment> fragments;
 
-    public HomePagerAdapter(h_2 fm,List<LoadingFragment> fragments ) {
+    public HomePagerAdapter(FragmentManager fm,List<LoadingFragment> fragments ) {
         super(fm);
         this.fragments = fragments;
     }
@@ -28,7 +28,7 @@ public class HomePagerAdapter extends l {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments != null?fragments.get(position):null;
     }
 

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
 import app.home.classify.model.ProductItem;
 import app.ui.list.BaseLoadMoreAdapter;
@@ -12,27 +12,27 @@ import app.ui.list.BaseLoadMoreAdapter;
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.component.home.widget.CFProductListCell;
 
-import d.g.a.b.a.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
 /**
  * @Description: 商品列表适配器
  */
-public class ProductListAdapter extends BaseLoadMoreAdapter<ProductItem, e_2> {
+public class ProductListAdapter extends BaseLoadMoreAdapter<ProductItem, BaseViewHolder> {
 
     public int selectedIndex;
 
-    public ProductListAdapter(@i0 List<ProductItem> data) {
+    public ProductListAdapter(@Nullable List<ProductItem> data) {
         super(data);
     }
 
     @Override
-    public e_2 d(ViewGroup parent, int viewType) {
-        CFProductListCell itemView = new CFProductListCell(A);
-        return new e_2(itemView) {
+    public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        CFProductListCell itemView = new CFProductListCell(mContext);
+        return new BaseViewHolder(itemView) {
             {
-                a.setLayoutParams(new RecyclerView.q(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         };
     }
@@ -42,8 +42,8 @@ public class ProductListAdapter extends BaseLoadMoreAdapter<ProductItem, e_2> {
     }
 
     @Override
-    public void a(e_2 holder, ProductItem item) {
-        ((CFProductListCell) holder.a).bind(item, holder.l(), selectedIndex);
+    public void convert(BaseViewHolder holder, ProductItem item) {
+        ((CFProductListCell) holder.itemView).bind(item, holder.getLayoutPosition(), selectedIndex);
         setLoadEndTextRes(R.string.list_footer_hasload_all);
     }
 }

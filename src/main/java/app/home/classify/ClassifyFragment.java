@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.analytics.AnalyticsManager;
-import app.analytics.model.AnalyticsEvent;
+import app.analytics.event.SuperPropertiesEvent;
 import app.api.module.ModuleApi;
 import app.cart.action.CartEvents;
 import app.cart.holder.ProductListHolder;
@@ -23,7 +23,7 @@ import app.net.TaggedApiCallback;
 import app.product.ProductNavigator;
 import app.response.ApiResponse;
 import app.ui.page.LoadingFragment;
-import app.util.ClickUtils;
+import lib.common.click.ClickUtils;
 import app.util.CollectionUtils;
 import app.util.ScreenUtil;
 import app.util.log.LogUtils;
@@ -37,7 +37,7 @@ import cn.brilevo.linkpharm.component.home.widget.CFSubClassifyView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import i.b.a.m;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,10 +66,10 @@ public class ClassifyFragment extends LoadingFragment {
      * 加载分类商品
      */
     private void loadProducts() {
-        productAdapter.f(true);
+        productAdapter.setEnableLoadMore(true);
         ModuleApi.fetchModuleDetails(pageRequest.build(), new TaggedApiCallback<ProductPage>() {
             @Override
-            public boolean interceptResponse(Object o, ApiResponse apiResponse) {
+            public boolean onResponse(Object o, ApiResponse apiResponse) {
                 return true;
             }
 
@@ -83,30 +83,30 @@ public class ClassifyFragment extends LoadingFragment {
 
                 if (nowRequest.page == 1) {
                     products.clear();
-                    views.productList.getRecyclerView().m(0);
+                    views.productList.getRecyclerView().scrollToPosition(0);
                 }
 
                 products.addAll(result.productList);
                 views.productList.setPageTotal(result.totalPage);
                 views.productList.setPageSize(nowRequest.pageSize);
-                productAdapter.g();
+                productAdapter.notifyDataSetChanged();
                 productAdapter.setSelectedIndex(views.firstClassifyView.getCurrentSelected().classifyId);
 
                 if (result.totalPage == nowRequest.page) {
-                    productAdapter.I();
+                    productAdapter.loadMoreEnd();
                 } else {
-                    productAdapter.H();
+                    productAdapter.loadMoreComplete();
                 }
             }
 
             @Override
             public void onFailure(Object o, String code, String message, String errorBody) {
-                productAdapter.J();
+                productAdapter.loadMoreFail();
             }
 
             @Override
             public void onError(Object o, String msg) {
-                productAdapter.J();
+                productAdapter.loadMoreFail();
             }
         });
     }
@@ -120,7 +120,7 @@ public class ClassifyFragment extends LoadingFragment {
         pageRequest.reset();
         pageRequest.setPage(1);
         pageRequest.setPageSize(20);
-        pageRequest.setPromotion(views.sortView.getCurrentSortType());
+        pageRequest.setSortType(views.sortView.getCurrentSortType());
 
         if (views.subClassifyView.getCurrentSelectedIds() != null) {
             pageRequest.setDrugAskTypeIds(views.subClassifyView.getCurrentSelectedIds());
@@ -163,27 +163,27 @@ public class ClassifyFragment extends LoadingFragment {
 
         views.productList.setLayoutManager(new LinearLayoutManager(activity));
         views.productList.setAdapter(productAdapter);
-        productAdapter.a(() -> {
+        productAdapter.setOnLoadMoreListener(() -> {
             pageRequest.setPage(pageRequest.getPage() + 1);
             loadProducts();
 
         }, views.productList.getRecyclerView());
 
 
-        productAdapter.a((d.g.a.b.a.c_2.k_2) (adapter, view, position) -> {
+        productAdapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
             if(ClickUtils.isFastClick())return;
             ProductItem product = products.get(position);
             ProductNavigator.startProductDetail(activity, product.productId);
 
             try {
-                AnalyticsManager.getInstance().track2(new AnalyticsEvent.SuperPropertiesEventBuilder()
+                AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder()
                     .setEventName("CategoryTabProduct")
-                    .setEventDescription("分类tab商品点击")
-                    .put("productId", product.productId)
-                    .put("productName", product.drugName)
-                    .put("price", product.unitPrice)
-                    .put("categoryId", views.firstClassifyView.getCurrentSelected().classifyId)
-                    .put("index", position + 1).build());
+                    .setCategory("分类tab商品点击")
+                    .putProperty("productId", product.productId)
+                    .putProperty("productName", product.drugName)
+                    .putProperty("price", product.unitPrice)
+                    .putProperty("categoryId", views.firstClassifyView.getCurrentSelected().classifyId)
+                    .putProperty("index", position + 1).build());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -193,17 +193,17 @@ public class ClassifyFragment extends LoadingFragment {
 
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void event(StringHolder holder) {
         reloadProducts();
         LogUtils.log(ClassifyFragment.class, "RefreshListEvent");
     }
 
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void event(ProductListHolder holder) {
-        CartEvents.mergeJoinedAmounts(productAdapter.k(), holder.getProducts());
-        productAdapter.g();
+        CartEvents.mergeJoinedAmounts(productAdapter.getData(), holder.getProducts());
+        productAdapter.notifyDataSetChanged();
         LogUtils.log(ClassifyFragment.class, "RefreshCartNumInListEvent");
     }
 
@@ -218,7 +218,7 @@ public class ClassifyFragment extends LoadingFragment {
         showLoading();
         ModuleApi.fetchAllModules(new ApiCallback<CategoryNode>() {
             @Override
-            public boolean interceptResponse(ApiResponse apiResponse) {
+            public boolean onResponse(ApiResponse apiResponse) {
                 return true;
             }
 

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import app.ui.page.LoadingFragment;
 import app.event.EventBusHelper;
-import app.client.shop.common.util.CollectionUtils;
+import app.util.CollectionUtils;
 import app.home.classify.model.AdConfig;
 import app.home.classify.nav.JumpHelper;
 import app.coupon.model.Coupon;
@@ -23,13 +23,13 @@ import app.product.model.ArticleInfo;
 import app.product.model.HomePromotionInfo;
 import app.cart.holder.StringHolder;
 import app.account.LoginSession;
-import app.client.shop.component.account.event.AuthEvent;
+import app.user.session.AuthEvent;
 import c.a.a.dynamic.net.DynamicWebHelper;
 import c.a.a.home.dialog.NewerDialog;
-import lib.loading.core.holder.LoadingHelper;
+import com.billy.android.loading.Gloading;
 import app.util.ScreenUtil;
-import lib.toolkit.click.ClickUtils;
-import lib.toolkit.net.ApiCallback;
+import lib.common.click.ClickUtils;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 
 import cn.brilevo.linkpharm.R;
@@ -82,7 +82,7 @@ public class HomeFirstFragment extends LoadingFragment {
         loadAdvertise();
         loadCoupons();
         if (getContext() != null) {
-            NewerDialog.instance.show(getContext());
+            NewerDialog.Companion.showByNet(getContext());
         }
     }
 
@@ -142,15 +142,15 @@ public class HomeFirstFragment extends LoadingFragment {
     }
 
     private void initLoadingView() {
-        loadingHelper = LoadingHelper.getInstance()
-                .attach(pullToRefreshLayout)
-                .setRetryListener(() -> {
+        loadingHelper = Gloading.getDefault()
+                .wrap(pullToRefreshLayout)
+                .withRetry(() -> {
                     if (errorClickListener != null) {
-                        errorClickListener.onClick(loadingHelper.getContentView().findViewById(R.id.loading_error_tv_extra_btn));
+                        errorClickListener.onClick(loadingHelper.getWrapper().findViewById(R.id.loading_error_tv_extra_btn));
                     }
                 });
         extras = new Bundle();
-        loadingHelper.setExtras(extras);
+        loadingHelper.withData(extras);
     }
 
     private void updateLoginBar() {
@@ -208,7 +208,7 @@ public class HomeFirstFragment extends LoadingFragment {
             }
 
             @Override
-            public boolean shouldHandle(ApiResponse response) {
+            public boolean onResponse(ApiResponse response) {
                 return true;
             }
 
@@ -243,14 +243,14 @@ public class HomeFirstFragment extends LoadingFragment {
             }
 
             @Override
-            public boolean shouldHandle(ApiResponse response) {
+            public boolean onResponse(ApiResponse response) {
                 return true;
             }
         });
     }
 
     private void loadAnnouncement() {
-        DynamicWebHelper.api.loadArticles(new ApiCallback<ArticleInfo>() {
+        DynamicWebHelper.Companion.loadDynamics(new ApiCallback<ArticleInfo>() {
             @Override
             public void onSuccess(String code, ArticleInfo data, List<ArticleInfo> adv, String msg, String subCode) {
                 if (CollectionUtils.isNotEmpty(adv)) {
@@ -267,7 +267,7 @@ public class HomeFirstFragment extends LoadingFragment {
             }
 
             @Override
-            public boolean shouldHandle(ApiResponse response) {
+            public boolean onResponse(ApiResponse response) {
                 return true;
             }
 
@@ -342,9 +342,9 @@ public class HomeFirstFragment extends LoadingFragment {
             SensorsDataAutoTrackHelper.trackViewOnClick(view1);
         });
 
-        scrollLayout.setOnVerticalScrollChangeListener(new ConsecutiveScrollerLayout.e_2() {
+        scrollLayout.setOnVerticalScrollChangeListener(new ConsecutiveScrollerLayout.OnScrollChangeListener() {
             @Override
-            public void a(View v, int scrollY, int oldScrollY) {
+            public void onScrollChange(View v, int scrollY, int oldScrollY) {
                 if (scrollLayout.getHeight() > 0 && scrollY >= scrollLayout.getHeight() * 2.5) {
                     clickToTopView.setVisibility(View.VISIBLE);
                 } else {

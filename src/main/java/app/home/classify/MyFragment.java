@@ -21,13 +21,13 @@ import app.cart.action.CartEvents;
 import app.image.ImageSettings;
 import app.coupon.CouponRouter;
 import app.my.navigation.MyNavigator;
-import app.client.shop.component.order.OrderOperations;
+import app.order.OrderOperations;
 import app.home.classify.model.AdConfig;
 import app.home.classify.nav.JumpHelper;
 import app.response.ApiResponse;
-import lib.toolkit.net.ApiCallback;
-import lib.toolkit.util.log.LogUtils;
-import app.client.shop.common.util.CollectionUtils;
+import app.net.ApiCallback;
+import app.util.log.LogUtils;
+import app.util.CollectionUtils;
 
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.base.widgets.AdvertiseCardView;
@@ -75,7 +75,7 @@ public class MyFragment extends LoadingFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void event(StringHolder event) {
         recommendRecyclerView.setRefreshing(true);
-        LogUtils.d(MyFragment.class, "MyFragment RefreshListEvent");
+        LogUtils.log(MyFragment.class, "MyFragment RefreshListEvent");
     }
 
     @Override
@@ -124,7 +124,7 @@ public class MyFragment extends LoadingFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isViewCreated) {
+        if (viewCreated) {
             loadUserInfo();
         }
     }
@@ -180,10 +180,10 @@ public class MyFragment extends LoadingFragment {
         });
 
 
-        scrollLayout.setOnVerticalScrollChangeListener(new ConsecutiveScrollerLayout.e_2() {
+        scrollLayout.setOnVerticalScrollChangeListener(new ConsecutiveScrollerLayout.OnScrollChangeListener() {
             @Override
-            public void a(View v, int scrollY, int oldScrollY) {
-                if (scrollLayout.f()) {
+            public void onScrollChange(View v, int scrollY, int oldScrollY) {
+                if (scrollLayout.isScrollTop()) {
                     stickyHead.setVisibility(View.GONE);
                 } else if (scrollY > 300) {
                     stickyHead.setVisibility(View.VISIBLE);
@@ -233,11 +233,11 @@ public class MyFragment extends LoadingFragment {
 
             @Override
             public void onFailure(String code, String msg, String subCode) {
-                showError(msg);
+                showError();
             }
 
             @Override
-            public boolean shouldHandle(ApiResponse response) {
+            public boolean onResponse(ApiResponse response) {
                 return true;
             }
 
@@ -253,11 +253,11 @@ public class MyFragment extends LoadingFragment {
 
             @Override
             public void onFailure(String code, String msg, String subCode) {
-                showError(msg);
+                showError();
             }
 
             @Override
-            public boolean shouldHandle(ApiResponse response) {
+            public boolean onResponse(ApiResponse response) {
                 return true;
             }
 

@@ -3,7 +3,7 @@ package app.image.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
 public interface ImageLoadListener {
 
@@ -15,10 +15,10 @@ public interface ImageLoadListener {
     /**
      * Triggered when an image load completes
      */
-    void onLoadCompleted(String url, View view, @i0 Bitmap loadedImage);
+    void onLoadCompleted(String url, View view, @Nullable Bitmap loadedImage);
 
     /**
      * Triggered when an image load fails
      */
-    void onLoadFailed(String url, View view, @i0 Exception e);
+    void onLoadFailed(String url, View view, @Nullable Exception e);
 }

@@ -9,24 +9,24 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
 import app.image.ImageOptions;
 import app.image.listener.ImageLoadListener;
 
-import d.f.a.k_2;
-import d.f.a.l;
-import d.f.a.q.i_2;
-import d.f.a.q.p.j_2;
-import d.f.a.q.p.q;
-import d.f.a.u.g_2;
-import d.f.a.u.h_2;
-import d.f.a.u.l.n;
-import d.f.a.u.l.p;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 public class DefaultImageRequest extends BaseImageRequest {
 
-    public static final i_2<String> urlKey = i_2.a(DefaultImageRequest.class.getName() + ".url");
+    public static final Option<String> urlKey = Option.memory(DefaultImageRequest.class.getName() + ".url");
 
     @Override
     public BaseImageRequest setPlaceholderResId(int placeholderResId) {
@@ -42,7 +42,7 @@ public class DefaultImageRequest extends BaseImageRequest {
 
     @Override
     public void clearMemory(Context context) {
-        d.f.a.c_2.a(context.getApplicationContext()).b();
+        com.bumptech.glide.Glide.get(context.getApplicationContext()).clearMemory();
     }
 
     @Override
@@ -111,76 +111,76 @@ public class DefaultImageRequest extends BaseImageRequest {
             }
             return;
         }
-        l glide = d.f.a.c_2.e(imageView.getContext());
-        d.f.a.u.a_2<h_2> requestOptions = new h_2();
-        k_2 glideRequest;
+        RequestManager glide = com.bumptech.glide.Glide.with(imageView.getContext());
+        com.bumptech.glide.request.BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
+        RequestBuilder glideRequest;
         if (options.isSkipCache()) {
-            glideRequest = glide.d().a((uri != null) ? (Object) uri : (Object) url);
+            glideRequest = glide.asBitmap().load((uri != null) ? (Object) uri : (Object) url);
         } else {
-            glideRequest = glide.a((uri != null) ? (Object) uri : (Object) url);
+            glideRequest = glide.load((uri != null) ? (Object) uri : (Object) url);
         }
-        requestOptions.b(!options.isAnimate());
+        requestOptions.skipMemoryCache(!options.isAnimate());
         boolean directLoad = options.isDirectLoad();
         if (options.getPlaceholderResId() > 0) {
             if (directLoad) {
                 imageView.setImageResource(options.getPlaceholderResId());
             } else {
-                requestOptions.e(options.getPlaceholderResId());
+                requestOptions.placeholder(options.getPlaceholderResId());
             }
         } else if (options.getPlaceholderDrawable() != null) {
             if (directLoad) {
                 imageView.setImageDrawable(options.getPlaceholderDrawable());
             } else {
-                requestOptions.c(options.getPlaceholderDrawable());
+                requestOptions.placeholder(options.getPlaceholderDrawable());
             }
         }
         if (options.getErrorResId() > 0) {
             if (!directLoad) {
-                requestOptions.e(options.getErrorResId());
+                requestOptions.placeholder(options.getErrorResId());
             }
         } else if (options.getDrawable() != null) {
             if (!directLoad) {
-                requestOptions.c(options.getDrawable());
+                requestOptions.placeholder(options.getDrawable());
             }
 
         }
         switch (options.getPriority()) {
             case 0: {
-                requestOptions.h();
+                requestOptions.fitCenter();
                 break;
             }
             case 1: {
-                requestOptions.b();
+                requestOptions.centerCrop();
                 break;
             }
         }
         int transitionId = options.getTransitionId();
         if (transitionId == 11) {
             if(options.isSkipCache()){
-                glideRequest.a(d.f.a.q.r.d.i_2.c(250));
+                glideRequest.transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade(250));
             }else {
-                glideRequest.a(new d.f.a.q.r.f.c_2().b(250));
+                glideRequest.transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade(250));
             }
         }
         if (!options.isCacheEnabled()) {
-            requestOptions.a(j_2.b);
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
         }
 
         ImageOptions finalOptions = options;
         String finalUrl = url;
         if (directLoad) {
-            glideRequest.b(new n() {
+            glideRequest.into(new SimpleTarget() {
                 @Override
-                public void a(Object resource, d.f.a.u.m.f_2 transition) {
+                public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                     if (finalOptions.getListener() != null) {
                         Bitmap bitmap = null;
-                        if (resource instanceof d.f.a.q.r.h.c_2) {
-                            bitmap = ((d.f.a.q.r.h.c_2) resource).d();
+                        if (resource instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                            bitmap = ((com.bumptech.glide.load.resource.gif.GifDrawable) resource).getFirstFrame();
                         } else if (resource instanceof BitmapDrawable) {
                             bitmap = ((BitmapDrawable) resource).getBitmap();
                         }
                         if (bitmap == null) {
-                            a_6(null);
+                            onLoadFailed(null);
                         } else {
                             finalOptions.getListener().onLoadCompleted((uri != null) ? uri.toString() : finalUrl, imageView, bitmap);
 
@@ -189,7 +189,7 @@ public class DefaultImageRequest extends BaseImageRequest {
                 }
 
                 @Override
-                public void a_6(@i0 Drawable errorDrawable) {
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     if (finalOptions.getErrorResId() > 0) {
                         imageView.setImageResource(finalOptions.getErrorResId());
                     }
@@ -203,9 +203,9 @@ public class DefaultImageRequest extends BaseImageRequest {
             });
         } else {
             if (options.getListener() != null) {
-                glideRequest.b(new g_2() {
+                glideRequest.listener(new RequestListener() {
                     @Override
-                    public boolean a(@i0 q e, Object model, p target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                         if (finalOptions.getErrorResId() > 0) {
                             imageView.setImageResource(finalOptions.getErrorResId());
                         }
@@ -219,16 +219,16 @@ public class DefaultImageRequest extends BaseImageRequest {
                     }
 
                     @Override
-                    public boolean a(Object resource, Object model, p target, d.f.a.q.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         if (finalOptions.getListener() != null) {
                             Bitmap bitmap = null;
-                            if (resource instanceof d.f.a.q.r.h.c_2) {
-                                bitmap = ((d.f.a.q.r.h.c_2) resource).d();
+                            if (resource instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                                bitmap = ((com.bumptech.glide.load.resource.gif.GifDrawable) resource).getFirstFrame();
                             } else if (resource instanceof BitmapDrawable) {
                                 bitmap = ((BitmapDrawable) resource).getBitmap();
                             }
                             if (bitmap == null) {
-                                a(new q("bitmap is null"), model, target, false);
+                                onLoadFailed(new GlideException("bitmap is null"), model, target, false);
                             } else {
                                 finalOptions.getListener().onLoadCompleted((uri != null) ? uri.toString() : finalUrl, imageView, bitmap);
                             }
@@ -238,9 +238,9 @@ public class DefaultImageRequest extends BaseImageRequest {
                 });
             }
             if (url != null) {
-                requestOptions.a(urlKey, url);
+                requestOptions.set(urlKey, url);
             }
-            glideRequest.a(requestOptions).a(imageView);
+            glideRequest.apply(requestOptions).into(imageView);
         }
 
 
@@ -258,11 +258,11 @@ public class DefaultImageRequest extends BaseImageRequest {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        d.f.a.c_2.a(context.getApplicationContext()).a();
+                        com.bumptech.glide.Glide.get(context.getApplicationContext()).clearDiskCache();
                     }
                 }).start();
             } else {
-                d.f.a.c_2.a(context.getApplicationContext()).a();
+                com.bumptech.glide.Glide.get(context.getApplicationContext()).clearDiskCache();
             }
         } catch (Exception e) {
             e.printStackTrace();

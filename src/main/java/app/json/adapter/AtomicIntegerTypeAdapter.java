@@ -1,9 +1,9 @@
 package app.json.adapter;
 
-import com.welvilio.common.gson.JsonSyntaxException;
-import com.welvilio.common.gson.TypeAdapter;
-import com.welvilio.common.gson.stream.JsonReader;
-import com.welvilio.common.gson.stream.JsonWriter;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;

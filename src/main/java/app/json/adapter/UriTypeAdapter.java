@@ -1,10 +1,10 @@
 package app.json.adapter;
 
-import com.welvilio.common.gson.JsonIOException;
-import com.welvilio.common.gson.TypeAdapter;
-import com.welvilio.common.gson.stream.JsonReader;
-import com.welvilio.common.gson.stream.JsonToken;
-import com.welvilio.common.gson.stream.JsonWriter;
+import com.google.gson.JsonIOException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.net.URI;

@@ -1,6 +1,6 @@
 package app.jump.model;
 
-import lib.core.model.BaseModel;
+import app.stack.model.BaseModel;
 
 public class JumpInfo extends BaseModel {
   //跳转类型

@@ -1,6 +1,6 @@
 package app.location.selector;
 
-import app.model.BaseModel;
+import app.stack.model.BaseModel;
 
 public class LocationResult extends BaseModel {
   public LocationResult() {

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import app.config.ApiUrls;
-import app.http.ApiCallback;
+import app.net.ApiCallback;
 import app.http.ApiRequestBuilder;
 import app.net.request.ApiClient;
 import app.net.request.TokenParams;
@@ -28,6 +28,7 @@ import cn.brilevo.linkpharm.base.widgets.locationselector.LocationSlideTab;
 
 import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.autotrack.aop.FragmentTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.List;
@@ -88,7 +89,7 @@ public class LocationSelectorFragment extends DialogFragment {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
       });
     }
-    SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
+    FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
   }
 
   public static LocationSelectorFragment newInstance(int count) {
@@ -188,7 +189,7 @@ public class LocationSelectorFragment extends DialogFragment {
     request.execute(AreaItem.class, ApiUrls.childrenAreas + "?areaId=" + areaId, new TokenParams(),
         new ApiCallback<AreaItem>() {
 
-          @Override public boolean handleResponse(ApiResponse response) {
+          @Override public boolean onResponse(ApiResponse response) {
             return true;
           }
 
@@ -237,21 +238,21 @@ public class LocationSelectorFragment extends DialogFragment {
   @SensorsDataInstrumented
   public void onHiddenChanged(boolean hidden) {
     super.onHiddenChanged(hidden);
-    SensorsDataAutoTrackHelper.trackOnHiddenChanged(LocationSelectorFragment.this, hidden);
+    FragmentTrackHelper.trackOnHiddenChanged(LocationSelectorFragment.this, hidden);
   }
 
   @Override
   @SensorsDataInstrumented
   public void onResume() {
     super.onResume();
-    SensorsDataAutoTrackHelper.trackFragmentResume(LocationSelectorFragment.this);
+    FragmentTrackHelper.trackFragmentResume(LocationSelectorFragment.this);
   }
 
   @Override
   @SensorsDataInstrumented
   public void setUserVisibleHint(boolean isVisibleToUser) {
     super.setUserVisibleHint(isVisibleToUser);
-    SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(LocationSelectorFragment.this,
+    FragmentTrackHelper.trackFragmentSetUserVisibleHint(LocationSelectorFragment.this,
         isVisibleToUser);
   }
 }

@@ -19,14 +19,14 @@ public class AddressInfoAdapter extends BaseLoadMoreAdapter<AddressDetail, BaseV
 
     @Override
     public void convert(BaseViewHolder helper, AddressDetail item) {
-        helper.a(R.id.my_layout_item_address_info_tv_name, item.receiverName);
-        helper.a(R.id.my_layout_item_address_info_tv_phone, item.receiverPhone);
-        helper.a(R.id.my_layout_item_address_info_tv_address, item.streetName + item.receiverAddr);
+        helper.setText(R.id.my_layout_item_address_info_tv_name, item.receiverName);
+        helper.setText(R.id.my_layout_item_address_info_tv_phone, item.receiverPhone);
+        helper.setText(R.id.my_layout_item_address_info_tv_address, item.streetName + item.receiverAddr);
         if (item.isDefault == 1) {
-            helper.d(R.id.my_layout_item_address_info_cd_default, true);
+            helper.setVisible(R.id.my_layout_item_address_info_cd_default, true);
         } else {
-            helper.d(R.id.my_layout_item_address_info_cd_default, false);
+            helper.setVisible(R.id.my_layout_item_address_info_cd_default, false);
         }
-        helper.c(R.id.my_layout_item_address_info_iv_address_edit);
+        helper.addOnClickListener(R.id.my_layout_item_address_info_iv_address_edit);
     }
 }

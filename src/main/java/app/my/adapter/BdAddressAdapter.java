@@ -22,13 +22,13 @@ public class BdAddressAdapter extends BaseLoadMoreAdapter<PoiInfo, BaseViewHolde
 
     @Override
     public void convert(BaseViewHolder helper, PoiInfo item) {
-        if (helper.l() == 0 && selected) {
-            helper.d(R.id.iv_logo_my_adapter_bd_address, R.drawable.img_location_mark_green);
+        if (helper.getLayoutPosition() == 0 && selected) {
+            helper.setImageResource(R.id.iv_logo_my_adapter_bd_address, R.drawable.img_location_mark_green);
         } else {
-            helper.d(R.id.iv_logo_my_adapter_bd_address, R.drawable
+            helper.setImageResource(R.id.iv_logo_my_adapter_bd_address, R.drawable
                     .img_location_mark_gray);
         }
-        helper.a(R.id.tv_name_my_adapter_bd_address,item.name);
-        helper.a(R.id.tv_address_my_adapter_bd_address,item.address);
+        helper.setText(R.id.tv_name_my_adapter_bd_address,item.name);
+        helper.setText(R.id.tv_address_my_adapter_bd_address,item.address);
     }
 }

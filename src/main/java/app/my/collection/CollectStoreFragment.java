@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.NonNull;
-import b.b.Nullable;
-import b.w.a.d0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.store.model.ShopInfo;
 
@@ -19,9 +19,9 @@ import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.base.pageload.recyclerview.PageRecyclerView;
 import cn.brilevo.linkpharm.base.widgets.PullToRefreshCompatFrameLayout;
 
-import d.g.a.b.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import lib.common.http.ApiCallback;
+import app.net.ApiCallback;
 import app.my.adapter.StoreAdapter;
 import app.response.ApiResponse;
 import app.store.api.UserApi;
@@ -30,9 +30,9 @@ import app.ui.list.BaseLoadMoreAdapter;
 import app.ui.list.PageListController;
 import app.ui.list.PageListView2;
 import app.ui.page.LoadingFragment;
-import lib.common.ui.ClickUtils;
-import lib.common.util.CollectionUtils;
-import app.util.DensityUtils;
+import lib.common.click.ClickUtils;
+import app.util.CollectionUtils;
+import app.util.ScreenUtil;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class CollectStoreFragment extends LoadingFragment implements PageListVie
     @Override
     public void onLoadFinished(int status) {
         if (status == 10) {
-            if (adapter.k().size() == 0) {
+            if (adapter.getData().size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 emptyView.setVisibility(View.GONE);
@@ -79,8 +79,8 @@ public class CollectStoreFragment extends LoadingFragment implements PageListVie
     @Override
     public void onLoadStarted(int status) {
         if (status == 1 || status == 2) {
-            adapter.k().clear();
-            adapter.g();
+            adapter.getData().clear();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -101,27 +101,27 @@ public class CollectStoreFragment extends LoadingFragment implements PageListVie
         listView = view.findViewById(R.id.my_collect_store_listview);
         adapter = new StoreAdapter(R.layout.my_collect_store_adapter);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        ((d0) listView.getRecyclerView().getItemAnimator()).a(false);
+        ((SimpleItemAnimator) listView.getRecyclerView().getItemAnimator()).setSupportsChangeAnimations(false);
         listView.setAdapter(adapter);
         listView.setPageSize(pageSize);
         emptyView = view.findViewById(R.id.empty_view_list);
 
-        adapter.a(new BaseQuickAdapter.k_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (ClickUtils.isFastClick())
                     return;
-                ShopInfo shopInfo = (ShopInfo) CollectStoreFragment.this.adapter.i(position);
+                ShopInfo shopInfo = (ShopInfo) CollectStoreFragment.this.adapter.getItem(position);
                 StoreNavigator.openShopHome(getActivity(), shopInfo.shopId);
             }
         });
 
-        listView.getRecyclerView().a(new RecyclerView.ItemDecoration() {
+        listView.getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                int pos = parent.e(view);
+                int pos = parent.getChildAdapterPosition(view);
                 if (pos != parent.getAdapter().getItemCount() - 1) {
-                    outRect.bottom = DensityUtils.dp2px(getContext(), 10.0f);
+                    outRect.bottom = ScreenUtil.dpToPx(getContext(), 10.0f);
                 }
             }
         });
@@ -133,7 +133,7 @@ public class CollectStoreFragment extends LoadingFragment implements PageListVie
     public void requestPage(int pageNo, int pageSize, final PageListController.PageDataCallback callback) {
         UserApi.loadShopPage(pageNo, pageSize, new ApiCallback<ShopInfo>() {
             @Override
-            public boolean onFail(ApiResponse response) {
+            public boolean onResponse(ApiResponse response) {
                 showEmpty();
                 return true;
             }
@@ -153,7 +153,7 @@ public class CollectStoreFragment extends LoadingFragment implements PageListVie
             }
 
             @Override
-            public void onParseError(String url, String parsingErrorText, String parsingErrorMsg) {
+            public void onFailure(String url, String parsingErrorText, String parsingErrorMsg) {
 
             }
         });

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.page.LoadingFragment;
-import app.ui.picture.ActionDialog;
+import cn.brilevo.linkpharm.base.widgets.CommonDialog;
 import app.ui.list.BaseLoadMoreAdapter;
 import app.ui.list.PageListController;
-import com.shop.app.common.page.list.PageListView;
+import app.ui.list.PageListView2;
 import app.cart.action.CartEvents;
 import app.cart.action.CartManager;
 import app.cart.holder.ProductListHolder;
@@ -26,12 +26,12 @@ import app.store.api.UserApi;
 import app.product.ProductNavigator;
 import app.store.nav.StoreNavigator;
 
-import lib.core.click.ClickUtils;
-import lib.core.net.ApiCallback;
+import lib.common.click.ClickUtils;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 import app.util.CollectionUtils;
 
-import b.w.a.d0;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.base.pageload.recyclerview.PageRecyclerView;
@@ -47,7 +47,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MyCollectionFragment extends LoadingFragment implements PageListView<ProductItem> {
+public class MyCollectionFragment extends LoadingFragment implements PageListView2<ProductItem> {
 
   public int pageSize = 20;
   public PageRecyclerView recyclerView;
@@ -63,8 +63,8 @@ public class MyCollectionFragment extends LoadingFragment implements PageListVie
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void Event(ProductListHolder holder) {
     try {
-      CartEvents.mergeJoinedAmounts(adapter.k(), holder.getProducts());
-      adapter.g();
+      CartEvents.mergeJoinedAmounts(adapter.getData(), holder.getProducts());
+      adapter.notifyDataSetChanged();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -90,10 +90,10 @@ public class MyCollectionFragment extends LoadingFragment implements PageListVie
           int resultProductId = bundle.getInt(productIdKey);
           if (requestCode == MyCollectionFragment.requestCode && resultProductId > 0) {
             //移除返回的商品对应的条目
-            for (int i = 0; i < adapter.k().size(); i++) {
-              ProductItem pi = (ProductItem) adapter.i(i);
+            for (int i = 0; i < adapter.getData().size(); i++) {
+              ProductItem pi = (ProductItem) adapter.getItem(i);
               if (pi != null && pi.productId == resultProductId) {
-                adapter.m(i);
+                adapter.remove(i);
               }
             }
           }
@@ -115,23 +115,23 @@ public class MyCollectionFragment extends LoadingFragment implements PageListVie
     recyclerView = view.findViewById(R.id.my_collect_product_listview);
     adapter = new ProductAdapter(R.layout.search_adapter_product);
     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-    ((d0)recyclerView.getRecyclerView().getItemAnimator()).a(false);
+    ((SimpleItemAnimator)recyclerView.getRecyclerView().getItemAnimator()).setSupportsChangeAnimations(false);
     recyclerView.setAdapter(adapter);
     recyclerView.setPageSize(pageSize);
 
     emptyView = view.findViewById(R.id.empty_view_list);
-    adapter.a(
+    adapter.setOnItemClickListener(
         new BaseQuickAdapter.OnItemClickListener() {
           @Override
-          public void a(BaseQuickAdapter adapter, View view, int position) {
+          public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             if (ClickUtils.isFastClick()) {
               return;
             }
-            ProductItem item = (ProductItem) adapter.i(position);
+            ProductItem item = (ProductItem) adapter.getItem(position);
             ProductNavigator.startProductDetailForResult(MyCollectionFragment.this, item.productId, requestCode);
           }
         });
-    adapter.a(new ProductItemClickListener());
+    adapter.setOnItemChildClickListener(new ProductItemClickListener());
     pageLoader = new PageListController<>(this, true);
     pageLoader.reloadData(false);
     CartEvents.register(this);
@@ -149,7 +149,7 @@ public class MyCollectionFragment extends LoadingFragment implements PageListVie
       public void onResult(boolean addToCartSuccess) {
         if (addToCartSuccess) {
           item.joinCarMap.joinedCartAmount = amount;
-          adapter.c(position);
+          adapter.notifyItemChanged(position);
         }
         showEmpty();
       }
@@ -168,15 +168,15 @@ public class MyCollectionFragment extends LoadingFragment implements PageListVie
   @Override
   public void onLoadStarted(int state) {
     if (state == 1 || state == 2) {
-      adapter.k().clear();
-      adapter.g();
+      adapter.getData().clear();
+      adapter.notifyDataSetChanged();
     }
   }
 
   @Override
   public void onLoadFinished(int state) {
     if (state == 10) {
-      if (adapter.k().size() == 0) {
+      if (adapter.getData().size() == 0) {
         emptyView.setVisibility(View.VISIBLE);
       } else {
         emptyView.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class MyCollectionFragment extends LoadingFragment implements PageListVie
           }
 
           @Override
-          public boolean onFailure(ApiResponse response) {
+          public boolean onResponse(ApiResponse response) {
             showEmpty();
             return true;
           }
@@ -233,9 +233,9 @@ public class MyCollectionFragment extends LoadingFragment implements PageListVie
   public class ProductItemClickListener implements BaseQuickAdapter.OnItemChildClickListener {
 
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
       try {
-        final ProductItem item = (ProductItem) adapter.i(position);
+        final ProductItem item = (ProductItem) adapter.getItem(position);
         switch (view.getId()) {
           case R.id.iv_search_adapter_product_add_cart:
             int targetAmount = item.joinCarMap.joinedCartAmount + item.joinCarMap.step;
@@ -254,11 +254,11 @@ public class MyCollectionFragment extends LoadingFragment implements PageListVie
           case R.id.iv_search_adapter_product_sub_cart:
             int count = item.joinCarMap.joinedCartAmount - item.joinCarMap.step;
             if (count == 0) {
-              final ActionDialog dialog = new ActionDialog(view.getContext());
-              dialog.setContent("确认删除该商品？", "");
+              final CommonDialog dialog = new CommonDialog(view.getContext());
+              dialog.set("确认删除该商品？", "");
               dialog.addButton(
                   "我再想想",
-                  ActionDialog.ButtonStyle.CANCEL_GRAY,
+                  CommonDialog.STYLE.CANCEL_GRAY,
                   new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
@@ -271,7 +271,7 @@ public class MyCollectionFragment extends LoadingFragment implements PageListVie
                   });
               dialog.addButton(
                   "确定",
-                  ActionDialog.ButtonStyle.CONFIRM_RED,
+                  CommonDialog.STYLE.CONFIRM_RED,
                   new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented

@@ -25,7 +25,6 @@ public class SettingClickListener implements View.OnClickListener {
     public void onClick(View view) {
         MethodInfo.onClickEventEnter(view, SettingActivity.class);
         LoginSession.logoutAndRestart();
-        LoginSession.clearLoginState();
         MethodInfo.onClickEventEnd();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -28,6 +28,6 @@ public class MyNavigator {
   }
 
   public static void openAddressAdd(Activity activity, boolean inOrderPage) {
-    MyAddressAddActivity.startForFirstAdd(activity, inOrderPage);
+    MyAddressAddActivity.startForAdd(activity, inOrderPage);
   }
 }

@@ -1,7 +1,7 @@
 package app.net.monitor;
 
 import com.welvilio.event.RpcEventData;
-import com.welvilio.https.HttpUrlConnectionExtension;
+import com.welvilio.https.PagePresenter;
 import com.welvilio.stream.StreamEvent;
 import com.welvilio.stream.StreamListener;
 
@@ -9,24 +9,24 @@ import java.io.IOException;
 
 /** Records the request size when a connection's output stream completes or fails. */
 public final class HttpOutputStreamListener implements StreamListener {
-    public HttpUrlConnectionExtension connection;
+    public PagePresenter connection;
     public RpcEventData metrics;
 
-    public HttpOutputStreamListener(HttpUrlConnectionExtension connection, RpcEventData eventData) {
+    public HttpOutputStreamListener(PagePresenter connection, RpcEventData eventData) {
         this.connection = connection;
         this.metrics = eventData;
     }
 
     @Override
     public final void onStreamComplete(StreamEvent event) {
-        if (!metrics.isDone()) {
+        if (!metrics.isFinished()) {
             try {
-                metrics.setResponseCode(HttpUrlConnectionExtension.getDelegate(connection).getResponseCode());
+                metrics.setStatusCode(PagePresenter.getDelegate(connection).getResponseCode());
             } catch (IOException e) {
-                HttpUrlConnectionExtension.getLogger().error("HttpURLConnectionExtension.getOutputStream.streamComplete: " + event);
+                PagePresenter.getLogger().error("HttpURLConnectionExtension.getOutputStream.streamComplete: " + event);
             }
 
-            String contentLengthStr = HttpUrlConnectionExtension.getDelegate(connection).getRequestProperty("Content-length");
+            String contentLengthStr = PagePresenter.getDelegate(connection).getRequestProperty("Content-length");
             long bytesWritten = event.getBytesTransferred();
             long contentLength = bytesWritten;
 
@@ -36,15 +36,15 @@ public final class HttpOutputStreamListener implements StreamListener {
                 } catch (NumberFormatException ignore) {
                 }
             }
-            metrics.setRequestSize(contentLength);
+            metrics.setRequestBodyCount(contentLength);
         }
     }
 
     @Override
     public final void onStreamUpdate(StreamEvent event) {
-        if (!metrics.isDone()) {
-            metrics.setRequestSize(event.getBytesTransferred());
+        if (!metrics.isFinished()) {
+            metrics.setRequestBodyCount(event.getBytesTransferred());
         }
-        HttpUrlConnectionExtension.forwardError(connection, event.getException());
+        PagePresenter.forwardError(connection, event.getException());
     }
 }

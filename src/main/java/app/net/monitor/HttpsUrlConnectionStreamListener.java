@@ -1,7 +1,7 @@
 package app.net.monitor;
 
 import com.welvilio.event.RpcEventData;
-import com.welvilio.https.HttpsUrlConnectionExtension;
+import com.welvilio.https.PagePresenter;
 import com.welvilio.log.LogHelper;
 import com.welvilio.stream.StreamEvent;
 import com.welvilio.stream.StreamListener;
@@ -10,24 +10,24 @@ import java.io.IOException;
 
 /** Records the request size when an HTTPS connection's output stream completes or fails. */
 public final class HttpsUrlConnectionStreamListener implements StreamListener {
-    public HttpsUrlConnectionExtension connection;
+    public PagePresenter connection;
     public RpcEventData metrics;
 
-    public HttpsUrlConnectionStreamListener(HttpsUrlConnectionExtension connection, RpcEventData eventData) {
+    public HttpsUrlConnectionStreamListener(PagePresenter connection, RpcEventData eventData) {
         this.connection = connection;
         this.metrics = eventData;
     }
 
     @Override
     public final void onStreamComplete(StreamEvent event) {
-        if (!metrics.isDone()) {
+        if (!metrics.isFinished()) {
             try {
-                metrics.setResponseCode(HttpsUrlConnectionExtension.getDelegate(connection).getResponseCode());
+                metrics.setStatusCode(PagePresenter.getDelegate(connection).getResponseCode());
             } catch (IOException exception) {
-                HttpsUrlConnectionExtension.getLogger().error("HttpsURLConnectionExtension.getOutputStream.streamComplete: " + event);
+                PagePresenter.getLogger().error("HttpsURLConnectionExtension.getOutputStream.streamComplete: " + event);
             }
 
-            String contentLengthStr = HttpsUrlConnectionExtension.getDelegate(connection).getRequestProperty("Content-length");
+            String contentLengthStr = PagePresenter.getDelegate(connection).getRequestProperty("Content-length");
             long bytesWritten = event.getBytesTransferred();
             long contentLength = bytesWritten;
 
@@ -38,15 +38,15 @@ public final class HttpsUrlConnectionStreamListener implements StreamListener {
                     LogHelper.info("httpsUrlConnection exception:" + exception);
                 }
             }
-            metrics.setRequestSize(contentLength);
+            metrics.setRequestBodyCount(contentLength);
         }
     }
 
     @Override
     public final void onStreamUpdate(StreamEvent event) {
-        if (!metrics.isDone()) {
-            metrics.setRequestSize(event.getBytesTransferred());
+        if (!metrics.isFinished()) {
+            metrics.setRequestBodyCount(event.getBytesTransferred());
         }
-        HttpsUrlConnectionExtension.forwardError(connection, event.getException());
+        PagePresenter.forwardError(connection, event.getException());
     }
 }

@@ -5,11 +5,11 @@ import android.os.Build;
 
 import com.framework.http.HttpResultCallback;
 import com.framework.http.BaseHttpClient;
-import com.framework.http.ApiCallback;
-import com.framework.model.BaseModel;
+import app.net.ApiCallback;
+import app.stack.model.BaseModel;
 import com.framework.model.HttpResult;
 import com.framework.exception.DialogException;
-import com.framework.util.log.LogUtils;
+import app.util.log.LogUtils;
 import app.prefs.SharedPrefsUtil;
 import app.response.ApiResponse;
 import app.stack.AppManager;
@@ -63,17 +63,17 @@ public class ApiClient extends BaseHttpClient {
 
                         ApiResponse clientResponse = new ApiResponse();
                         clientResponse.setModelByJson(result.tag + "");
-                        if (!callback.checkResponse(clientResponse)) {
+                        if (!callback.onResponse(clientResponse)) {
                             return;
                         }
 
                         if (ResultCodes.CODE_DATA_MODEL.equals(clientResponse.code)) {
                             if (clazz == null) {
-                                callback.onResult(clientResponse.code, null, null, clientResponse.message, clientResponse.hint);
+                                callback.onSuccess(clientResponse.code, null, null, clientResponse.message, clientResponse.hint);
                             } else {
                                 Object obj = clientResponse.data;
                                 if (obj == null) {
-                                    callback.onResult(clientResponse.code, null, null, clientResponse.message, clientResponse.hint);
+                                    callback.onSuccess(clientResponse.code, null, null, clientResponse.message, clientResponse.hint);
                                 } else {
                                     Constructor constructor = clazz.getConstructors()[0];
                                     Constructor<T> constructor1 = (Constructor<T>) constructor;
@@ -87,7 +87,7 @@ public class ApiClient extends BaseHttpClient {
                                         T model = parameter.size() == 0 ? constructor1.newInstance() : constructor1.newInstance(parameter.toArray());
                                         model.setModelByMap((Map) obj);
                                         model.setDataMap((Map) obj);
-                                        callback.onResult(clientResponse.code, model, null, clientResponse.message, clientResponse.hint);
+                                        callback.onSuccess(clientResponse.code, model, null, clientResponse.message, clientResponse.hint);
                                     } else if (obj instanceof List) {
                                         List<T> newList = new ArrayList();
                                         List<Map> lst = (List<Map>) obj;
@@ -100,7 +100,9 @@ public class ApiClient extends BaseHttpClient {
                                             newList.add(model);
                                         }
 
-                                        callback.onResult(clientResponse.code, null, newList, clientResponse.message, clientResponse.hint);
+                                        callback.onSuccess(clientResponse.code, null, newList, clientResponse.message, clientResponse.hint);
+                                    } else {
+                                        callback.onSuccess(clientResponse.code, null, null, clientResponse.message, clientResponse.hint);
                                     }
                                 }
                             }

@@ -1,26 +1,28 @@
 package app.order.adapter;
 
+import android.view.View;
+
 import app.event.EventBusHelper;
-import app.pharmacy.client.common.util.ToastUtils;
+import app.common.util.ToastUtils;
 import app.my.holder.ObjectHolder;
 
-import lib.base.network.ApiCallback;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 
 import java.util.List;
 
 public class CancelOrderFragmentListener implements ApiCallback {
 
-    public final OrderListAdapter.CancelOrderHandler owner;
+    public final View.OnClickListener owner;
 
-    public CancelOrderFragmentListener(OrderListAdapter.CancelOrderHandler owner) {
+    public CancelOrderFragmentListener(View.OnClickListener owner) {
         this.owner = owner;
     }
 
     @Override
     public void onSuccess(String url, Object model, List list, String pageIndex, String totalCount) {
         ToastUtils.show("取消订单成功");
-        EventBusHelper.post(new ObjectHolder("refresh order"));
+        EventBusHelper.register(new ObjectHolder("refresh order"));
     }
 
     @Override
@@ -33,7 +35,7 @@ public class CancelOrderFragmentListener implements ApiCallback {
     }
 
     @Override
-    public boolean isHandled(ApiResponse response) {
+    public boolean onResponse(ApiResponse response) {
         return true;
     }
 }

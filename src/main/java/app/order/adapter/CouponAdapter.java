@@ -16,11 +16,11 @@ import app.coupon.type.CouponType;
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.component.order.model.ConfirmOrderInfoModel;
 
-import d.g.a.b.a.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-public class CouponAdapter extends BaseLoadMoreAdapter<ConfirmOrderInfoModel.UserCouponModel, e_2> {
+public class CouponAdapter extends BaseLoadMoreAdapter<ConfirmOrderInfoModel.UserCouponModel, BaseViewHolder> {
 
     public int selectedPosition = -1;
 
@@ -28,20 +28,20 @@ public class CouponAdapter extends BaseLoadMoreAdapter<ConfirmOrderInfoModel.Use
 
     public CouponAdapter(@Nullable List<ConfirmOrderInfoModel.UserCouponModel> data) {
         super(data);
-        super.a(new d.g.a.b.a.m.b_2<ConfirmOrderInfoModel.UserCouponModel>() {
+        super.setMultiTypeDelegate(new com.chad.library.adapter.base.util.MultiTypeDelegate<ConfirmOrderInfoModel.UserCouponModel>() {
             @Override
-            public int a(ConfirmOrderInfoModel.UserCouponModel model) {
+            public int getItemType(ConfirmOrderInfoModel.UserCouponModel model) {
                 return model.viewType;
             }
         });
 
         // view type 1: coupon cell, view type 2: the "no coupon" option
-        v().a(1, R.layout.order_layout_item_confirm_order_coupon)
-                .a(2, R.layout.order_layout_item_confirm_order_no_select_coupon);
+        getMultiTypeDelegate().registerItemType(1, R.layout.order_layout_item_confirm_order_coupon)
+                .registerItemType(2, R.layout.order_layout_item_confirm_order_no_select_coupon);
     }
 
     @Override
-    public void a(e_2 viewHolder, ConfirmOrderInfoModel.UserCouponModel couponModel) {
+    public void convert(BaseViewHolder viewHolder, ConfirmOrderInfoModel.UserCouponModel couponModel) {
 
         switch (couponModel.viewType) {
             case 1:
@@ -54,7 +54,7 @@ public class CouponAdapter extends BaseLoadMoreAdapter<ConfirmOrderInfoModel.Use
     }
 
 
-    private void bindCouponCell(e_2 viewHolder, ConfirmOrderInfoModel.UserCouponModel coupon) {
+    private void bindCouponCell(BaseViewHolder viewHolder, ConfirmOrderInfoModel.UserCouponModel coupon) {
 
         CharSequence price;
         if (CouponType.isZK(coupon.couponType)) {
@@ -73,50 +73,50 @@ public class CouponAdapter extends BaseLoadMoreAdapter<ConfirmOrderInfoModel.Use
             price = ssb;
         }
 
-        Typeface tf = Typeface.createFromAsset(A.getAssets(), "fonts/Akrobat-Bold.otf");
+        Typeface tf = Typeface.createFromAsset(mContext.getAssets(), "fonts/Akrobat-Bold.otf");
 
 
-        viewHolder.a(R.id.confirm_order_dialog_coupon_cell_tv_preferential, tf);
-        viewHolder.a(R.id.confirm_order_dialog_coupon_cell_tv_preferential, price);
-        viewHolder.a(R.id.confirm_order_dialog_coupon_cell_tv_type, coupon.couponName);
-        viewHolder.a(R.id.confirm_order_dialog_coupon_cell_tv_description, coupon.description);
+        viewHolder.setTypeface(R.id.confirm_order_dialog_coupon_cell_tv_preferential, tf);
+        viewHolder.setText(R.id.confirm_order_dialog_coupon_cell_tv_preferential, price);
+        viewHolder.setText(R.id.confirm_order_dialog_coupon_cell_tv_type, coupon.couponName);
+        viewHolder.setText(R.id.confirm_order_dialog_coupon_cell_tv_description, coupon.description);
 
         if (isPlatformCoupon(coupon.couponType)) {
-            viewHolder.a(R.id.confirm_order_dialog_coupon_cell_tv_type_logo, "平台");
+            viewHolder.setText(R.id.confirm_order_dialog_coupon_cell_tv_type_logo, "平台");
         } else {
-            viewHolder.a(R.id.confirm_order_dialog_coupon_cell_tv_type_logo, "店铺");
+            viewHolder.setText(R.id.confirm_order_dialog_coupon_cell_tv_type_logo, "店铺");
         }
 
 
-        ImageView ivCheckArea = (ImageView) viewHolder.e(R.id.confirm_order_dialog_coupon_cell_iv_check_area);
+        ImageView ivCheckArea = (ImageView) viewHolder.getView(R.id.confirm_order_dialog_coupon_cell_iv_check_area);
 
         if (coupon.canUseInBusiness) {
 
             ivCheckArea.setImageResource(R.drawable.coupon_divider_pintai);
 
-            viewHolder.c(R.id.confirm_order_dialog_coupon_cell_iv_can_not_use_reason, false);
-            viewHolder.h(R.id.confirm_order_dialog_coupon_cell_tv_preferential, ContextCompat.getColor(A, R.color._ff400d));
-            viewHolder.h(R.id.confirm_order_dialog_coupon_cell_tv_type, ContextCompat.getColor(A, R.color._ff400d));
-            viewHolder.h(R.id.confirm_order_dialog_coupon_cell_tv_description, ContextCompat.getColor(A, R.color._666666));
+            viewHolder.setGone(R.id.confirm_order_dialog_coupon_cell_iv_can_not_use_reason, false);
+            viewHolder.setTextColor(R.id.confirm_order_dialog_coupon_cell_tv_preferential, ContextCompat.getColor(mContext, R.color._ff400d));
+            viewHolder.setTextColor(R.id.confirm_order_dialog_coupon_cell_tv_type, ContextCompat.getColor(mContext, R.color._ff400d));
+            viewHolder.setTextColor(R.id.confirm_order_dialog_coupon_cell_tv_description, ContextCompat.getColor(mContext, R.color._666666));
 
-            viewHolder.c(R.id.confirm_order_dialog_coupon_cell_iv_check, true);
-            if (selectedPosition == viewHolder.g()) {
-                viewHolder.d(R.id.confirm_order_dialog_coupon_cell_iv_check, R.drawable.order_ic_coupon_check);
+            viewHolder.setGone(R.id.confirm_order_dialog_coupon_cell_iv_check, true);
+            if (selectedPosition == viewHolder.getAdapterPosition()) {
+                viewHolder.setImageResource(R.id.confirm_order_dialog_coupon_cell_iv_check, R.drawable.order_ic_coupon_check);
             } else {
                 if (isPlatformCoupon(coupon.couponType)) {
-                    viewHolder.d(R.id.confirm_order_dialog_coupon_cell_iv_check, R.drawable.order_ic_platform_coupon_no_check);
+                    viewHolder.setImageResource(R.id.confirm_order_dialog_coupon_cell_iv_check, R.drawable.order_ic_platform_coupon_no_check);
                 } else {
-                    viewHolder.d(R.id.confirm_order_dialog_coupon_cell_iv_check, R.drawable.order_ic_shop_coupon_no_check);
+                    viewHolder.setImageResource(R.id.confirm_order_dialog_coupon_cell_iv_check, R.drawable.order_ic_shop_coupon_no_check);
                 }
             }
 
 
             if (isPlatformCoupon(coupon.couponType)) {
-                viewHolder.b(R.id.confirm_order_dialog_coupon_cell_cl, Color.parseColor("#fff3ee"));
-                viewHolder.c(R.id.confirm_order_dialog_coupon_cell_tv_type_logo, R.drawable.bg_solid_ff400d_corner_lt_3dp_rb_3dp);
+                viewHolder.setBackgroundColor(R.id.confirm_order_dialog_coupon_cell_cl, Color.parseColor("#fff3ee"));
+                viewHolder.setBackgroundRes(R.id.confirm_order_dialog_coupon_cell_tv_type_logo, R.drawable.bg_solid_ff400d_corner_lt_3dp_rb_3dp);
             } else {
-                viewHolder.b(R.id.confirm_order_dialog_coupon_cell_cl, Color.parseColor("#fff7e7"));
-                viewHolder.c(R.id.confirm_order_dialog_coupon_cell_tv_type_logo, R.drawable.bg_solid_ff8e0d_corner_lt_3dp_rb_3dp);
+                viewHolder.setBackgroundColor(R.id.confirm_order_dialog_coupon_cell_cl, Color.parseColor("#fff7e7"));
+                viewHolder.setBackgroundRes(R.id.confirm_order_dialog_coupon_cell_tv_type_logo, R.drawable.bg_solid_ff8e0d_corner_lt_3dp_rb_3dp);
             }
 
         } else {
@@ -124,17 +124,17 @@ public class CouponAdapter extends BaseLoadMoreAdapter<ConfirmOrderInfoModel.Use
             ivCheckArea.setImageResource(R.drawable.coupon_divider_useup);
 
 
-            viewHolder.c(R.id.confirm_order_dialog_coupon_cell_iv_check, false);
+            viewHolder.setGone(R.id.confirm_order_dialog_coupon_cell_iv_check, false);
 
-            viewHolder.c(R.id.confirm_order_dialog_coupon_cell_iv_can_not_use_reason, true);
-            viewHolder.a(R.id.confirm_order_dialog_coupon_cell_iv_can_not_use_reason, coupon.cannotUseReason);
+            viewHolder.setGone(R.id.confirm_order_dialog_coupon_cell_iv_can_not_use_reason, true);
+            viewHolder.setText(R.id.confirm_order_dialog_coupon_cell_iv_can_not_use_reason, coupon.cannotUseReason);
 
-            viewHolder.h(R.id.confirm_order_dialog_coupon_cell_tv_preferential, ContextCompat.getColor(A, R.color._949494));
-            viewHolder.h(R.id.confirm_order_dialog_coupon_cell_tv_type, ContextCompat.getColor(A, R.color._949494));
-            viewHolder.h(R.id.confirm_order_dialog_coupon_cell_tv_description, ContextCompat.getColor(A, R.color._949494));
+            viewHolder.setTextColor(R.id.confirm_order_dialog_coupon_cell_tv_preferential, ContextCompat.getColor(mContext, R.color._949494));
+            viewHolder.setTextColor(R.id.confirm_order_dialog_coupon_cell_tv_type, ContextCompat.getColor(mContext, R.color._949494));
+            viewHolder.setTextColor(R.id.confirm_order_dialog_coupon_cell_tv_description, ContextCompat.getColor(mContext, R.color._949494));
 
-            viewHolder.b(R.id.confirm_order_dialog_coupon_cell_cl, Color.parseColor("#ebebeb"));
-            viewHolder.c(R.id.confirm_order_dialog_coupon_cell_tv_type_logo, R.drawable.bg_solid_949494_corner_lt_3dp_rb_3dp);
+            viewHolder.setBackgroundColor(R.id.confirm_order_dialog_coupon_cell_cl, Color.parseColor("#ebebeb"));
+            viewHolder.setBackgroundRes(R.id.confirm_order_dialog_coupon_cell_tv_type_logo, R.drawable.bg_solid_949494_corner_lt_3dp_rb_3dp);
         }
 
     }
@@ -144,14 +144,14 @@ public class CouponAdapter extends BaseLoadMoreAdapter<ConfirmOrderInfoModel.Use
         return couponType == 5;
     }
 
-    private void bindNoSelectCoupon(e_2 viewHolder, ConfirmOrderInfoModel.UserCouponModel data) {
-        if (selectedPosition == viewHolder.g()) {
-            viewHolder.d(R.id.confirm_order_no_select_coupon_iv_check, R.drawable.order_ic_coupon_check);
+    private void bindNoSelectCoupon(BaseViewHolder viewHolder, ConfirmOrderInfoModel.UserCouponModel data) {
+        if (selectedPosition == viewHolder.getAdapterPosition()) {
+            viewHolder.setImageResource(R.id.confirm_order_no_select_coupon_iv_check, R.drawable.order_ic_coupon_check);
         } else {
             if (isPlatformCoupon(data.couponType)) {
-                viewHolder.d(R.id.confirm_order_no_select_coupon_iv_check, R.drawable.order_ic_platform_coupon_no_check);
+                viewHolder.setImageResource(R.id.confirm_order_no_select_coupon_iv_check, R.drawable.order_ic_platform_coupon_no_check);
             } else {
-                viewHolder.d(R.id.confirm_order_no_select_coupon_iv_check, R.drawable.order_ic_shop_coupon_no_check);
+                viewHolder.setImageResource(R.id.confirm_order_no_select_coupon_iv_check, R.drawable.order_ic_shop_coupon_no_check);
             }
         }
     }

@@ -20,8 +20,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.account.LoginSession;
-import app.common.price.PriceSpanFactory;
-import app.common.web.WebNavigator;
+import app.common.util.PriceSpanFactory;
+import app.webview.WebNavigator;
 import app.image.ImageSettings;
 import app.largeimage.ImageLauncher;
 import order.dialog.InquiryInfoPopup;
@@ -31,7 +31,7 @@ import app.pdf.PdfLauncher;
 import app.product.ProductNavigator;
 import app.store.nav.StoreNavigator;
 import app.util.CollectionUtils;
-import app.util.DensityUtils;
+import app.util.ScreenUtil;
 import app.util.PriceFormatter;
 import app.util.StringUtils;
 
@@ -149,7 +149,7 @@ public class OrderDetailInfoAdapter extends ArrayAdapter<OrderShopItemModel> {
                     Drawable drawable = getContext().getResources().getDrawable(R.drawable.ic_look_all_right_arrow);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     viewHolder.inquiryCheck.setCompoundDrawables(null, null, drawable, null);
-                    viewHolder.inquiryCheck.setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), 5));
+                    viewHolder.inquiryCheck.setCompoundDrawablePadding(ScreenUtil.dpToPx(getContext(), 5));
                     inquiryCheckLp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     inquiryCheckLp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
@@ -186,8 +186,8 @@ public class OrderDetailInfoAdapter extends ArrayAdapter<OrderShopItemModel> {
                     viewHolder.inquiryCheck.setText("查看处方");
                     viewHolder.inquiryCheck.setTextColor(getContext().getResources().getColor(R.color.white));
                     viewHolder.inquiryCheck.setBackgroundResource(R.drawable.bg_solid_0acb92_corner_15dp);
-                    inquiryCheckLp.width = DensityUtils.dpToPx(getContext(), 69);
-                    inquiryCheckLp.height = DensityUtils.dpToPx(getContext(), 24);
+                    inquiryCheckLp.width = ScreenUtil.dpToPx(getContext(), 69);
+                    inquiryCheckLp.height = ScreenUtil.dpToPx(getContext(), 24);
 
                     viewHolder.inquiryCheck.setOnClickListener((v) -> {
                         if (item.inquiryOrderInfoOut.pdfUrl.endsWith(".pdf")) {
@@ -243,7 +243,7 @@ public class OrderDetailInfoAdapter extends ArrayAdapter<OrderShopItemModel> {
         Spannable spannable = new SpannableString(s);
 
         spannable.setSpan(new RelativeSizeSpan(0.8F), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(PriceSpanFactory.createSpan(getContext(), isBig), 1, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(PriceSpanFactory.create(getContext(), isBig), 1, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return spannable;
     }

@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.h0;
-import b.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import app.ui.picture.ActionDialog;
+import cn.brilevo.linkpharm.base.widgets.CommonDialog;
 import app.common.util.PriceSpanFactory;
 import app.jump.JumpHelper;
 import app.order.OrderOperations;
@@ -33,7 +33,7 @@ import app.order.model.OrderProductModel;
 import order.view.ViewFactory;
 import payment.nav.PaymentNavigator;
 import app.store.nav.StoreNavigator;
-import app.util.DensityUtils;
+import app.util.ScreenUtil;
 import app.util.DrawableFactory;
 import app.util.PriceFormatter;
 import app.util.StringUtils;
@@ -50,24 +50,24 @@ public class OrderListAdapter extends ArrayAdapter<OrderListItemModel> {
     public Drawable redBackground; // 红色背景图
     public Drawable grayBackground; // 灰色背景图
 
-    public OrderListAdapter(@h0 Context context) {
+    public OrderListAdapter(@NonNull Context context) {
 
         super(context, R.layout.my_order_layout_order_item);
 
         // 背景带弧度按钮
-        redBackground = DrawableFactory.createRoundBackground(
+        redBackground = DrawableFactory.createRoundRect(
                 getContext().getResources().getColor(R.color.white),
                 getContext().getResources().getColor(R.color._ff400d),
-                DensityUtils.dp2px(getContext(), 15));
-        grayBackground = DrawableFactory.createRoundBackground(
+                ScreenUtil.dpToPx(getContext(), 15));
+        grayBackground = DrawableFactory.createRoundRect(
                 getContext().getResources().getColor(R.color.white),
                 getContext().getResources().getColor(R.color._aaaaaa),
-                DensityUtils.dp2px(getContext(), 15));
+                ScreenUtil.dpToPx(getContext(), 15));
     }
 
-    @h0
+    @NonNull
     @Override
-    public View getView(int position, @i0 View convertView, @h0 ViewGroup parent) {
+    public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
 
         View view = null;
         if (convertView != null) {
@@ -80,7 +80,7 @@ public class OrderListAdapter extends ArrayAdapter<OrderListItemModel> {
 
         OrderListItemModel order = getItem(position);
         ViewHolder holder = (ViewHolder) view.getTag();
-        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "");
+        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/Akrobat-Bold.otf");
          // 默认图片
         ImageSettings.resetDefaults().placeholder(R.drawable.order_ic_confirm_order_shop_default)
                 .load(order.shopList.get(0).shopLogo, holder.storeHead);
@@ -92,7 +92,7 @@ public class OrderListAdapter extends ArrayAdapter<OrderListItemModel> {
         Drawable rightDrawable = getContext().getResources().getDrawable(R.drawable.ic_look_all_right_arrow);
         rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
         holder.storeName.setCompoundDrawables(null, null, rightDrawable, null);
-        holder.storeName.setCompoundDrawablePadding(DensityUtils.dp2px(getContext(), 7));
+        holder.storeName.setCompoundDrawablePadding(ScreenUtil.dpToPx(getContext(), 7));
         // 点击 跳转到 店铺详情
         holder.storeContainer.setOnClickListener(v -> {
                     StoreNavigator.openShopHome(getContext(), order.shopList.get(0).shopId);
@@ -188,24 +188,24 @@ public class OrderListAdapter extends ArrayAdapter<OrderListItemModel> {
             View button = holder.buttonContainer.getChildAt(i);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) button.getLayoutParams();
             params.gravity = Gravity.CENTER;
-            params.setMargins(DensityUtils.dp2px(getContext(), 10), 0, 0, 0);
-            button.setMinimumWidth(DensityUtils.dp2px(getContext(), 80));
-            params.height = DensityUtils.dp2px(getContext(),30);
+            params.setMargins(ScreenUtil.dpToPx(getContext(), 10), 0, 0, 0);
+            button.setMinimumWidth(ScreenUtil.dpToPx(getContext(), 80));
+            params.height = ScreenUtil.dpToPx(getContext(),30);
             button.setLayoutParams(params);
         }
 
         // 添加样式
         if (position == getCount() - 1) {
             view.setPadding(
-                    DensityUtils.dp2px(getContext(), 10),
-                    DensityUtils.dp2px(getContext(), 10),
-                    DensityUtils.dp2px(getContext(), 10),
-                    DensityUtils.dp2px(getContext(), 10));
+                    ScreenUtil.dpToPx(getContext(), 10),
+                    ScreenUtil.dpToPx(getContext(), 10),
+                    ScreenUtil.dpToPx(getContext(), 10),
+                    ScreenUtil.dpToPx(getContext(), 10));
         } else {
             view.setPadding(
-                    DensityUtils.dp2px(getContext(), 10),
-                    DensityUtils.dp2px(getContext(), 10),
-                    DensityUtils.dp2px(getContext(), 10),
+                    ScreenUtil.dpToPx(getContext(), 10),
+                    ScreenUtil.dpToPx(getContext(), 10),
+                    ScreenUtil.dpToPx(getContext(), 10),
                     0);
         }
 
@@ -235,15 +235,15 @@ public class OrderListAdapter extends ArrayAdapter<OrderListItemModel> {
                 @SensorsDataInstrumented
                 public void onClick(View view) {
                     MethodInfo.onClickEventEnter(view, OrderListAdapter.class);
-                    final ActionDialog dialog = new ActionDialog(getContext());
-                    dialog.setContent("", "");
-                    dialog.addButton("", ActionDialog.ButtonStyle.CANCEL_GRAY, view1 -> {
+                    final CommonDialog dialog = new CommonDialog(getContext());
+                    dialog.set("", "");
+                    dialog.addButton("", CommonDialog.STYLE.CANCEL_GRAY, view1 -> {
                         dialog.dismiss();
                         SensorsDataAutoTrackHelper.trackViewOnClick(view1);
                     });
-                    dialog.addButton("", ActionDialog.ButtonStyle.CONFIRM_RED, view1 -> {
+                    dialog.addButton("", CommonDialog.STYLE.CONFIRM_RED, view1 -> {
                         dialog.dismiss();
-                        OrderApi.cancelOrder(item.orderUid, new CancelOrderFragmentListener(this));
+                        OrderApi.fetchOrderByUid(item.orderUid, new CancelOrderFragmentListener(this));
                         SensorsDataAutoTrackHelper.trackViewOnClick(view1);
                     });
                     dialog.show();
@@ -278,9 +278,9 @@ public class OrderListAdapter extends ArrayAdapter<OrderListItemModel> {
                 public void onClick(View view) {
                     MethodInfo.onClickEventEnter(view, OrderListAdapter.class);
                     if (item.useUid) {
-                        OrderOperations.openLogisticsByUid(getContext(), item.orderUid);
+                        OrderOperations.openDeliveryByUid(getContext(), item.orderUid);
                     } else {
-                        OrderOperations.openLogistics(getContext(), item.orderId);
+                        OrderOperations.openDelivery(getContext(), item.orderId);
                     }
                     MethodInfo.onClickEventEnd();
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -296,15 +296,15 @@ public class OrderListAdapter extends ArrayAdapter<OrderListItemModel> {
                 public void onClick(View view) {
                     MethodInfo.onClickEventEnter(view, OrderListAdapter.class);
 
-                    final ActionDialog dialog = new ActionDialog(getContext());
-                    dialog.setContent("", "");
-                    dialog.addButton("", ActionDialog.ButtonStyle.CANCEL_GRAY, view1 -> {
+                    final CommonDialog dialog = new CommonDialog(getContext());
+                    dialog.set("", "");
+                    dialog.addButton("", CommonDialog.STYLE.CANCEL_GRAY, view1 -> {
                         dialog.dismiss();
                         SensorsDataAutoTrackHelper.trackViewOnClick(view1);
                     });
-                    dialog.addButton("", ActionDialog.ButtonStyle.CONFIRM_RED, view1 -> {
+                    dialog.addButton("", CommonDialog.STYLE.CONFIRM_RED, view1 -> {
                         dialog.dismiss();
-                        OrderApi.confirmReceipt(item.orderId, new RefreshCallback(this));
+                        OrderApi.fetchOrderById(item.orderId, new RefreshCallback(this));
                         SensorsDataAutoTrackHelper.trackViewOnClick(view1);
                     });
                     dialog.show();
@@ -339,7 +339,7 @@ public class OrderListAdapter extends ArrayAdapter<OrderListItemModel> {
                 @SensorsDataInstrumented
                 public void onClick(View v) {
                     MethodInfo.onClickEventEnter(v, OrderListAdapter.class);
-                    JumpHelper.openJump(getContext(), inquiryButton.jumpPage);
+                    JumpHelper.openUrl(getContext(), inquiryButton.jumpPage);
                     MethodInfo.onClickEventEnd();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -352,7 +352,7 @@ public class OrderListAdapter extends ArrayAdapter<OrderListItemModel> {
         String priceText = getContext().getResources().getString(R.string.rmb_symbol) + PriceFormatter.format(price);
         Spannable span = new SpannableString(priceText);
         span.setSpan(new RelativeSizeSpan(0.7f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        span.setSpan(PriceSpanFactory.createPriceSpan(getContext(), big), 1, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(PriceSpanFactory.create(getContext(), big), 1, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
     }
 

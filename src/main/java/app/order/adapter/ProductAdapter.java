@@ -10,13 +10,13 @@ import app.ui.list.BaseLoadMoreAdapter;
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.component.order.model.ConfirmOrderInfoModel;
 
-import d.g.a.b.a.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import app.util.PriceFormatter;
 
 import java.util.List;
 
-public class ProductAdapter extends BaseLoadMoreAdapter<ConfirmOrderInfoModel.ProductOutModel, e_2> {
+public class ProductAdapter extends BaseLoadMoreAdapter<ConfirmOrderInfoModel.ProductOutModel, BaseViewHolder> {
 
     public ProductAdapter(@Nullable List<ConfirmOrderInfoModel.ProductOutModel> data) {
         super(R.layout.order_layout_confirm_order_product_info, data);
@@ -24,22 +24,22 @@ public class ProductAdapter extends BaseLoadMoreAdapter<ConfirmOrderInfoModel.Pr
 
 
     @Override
-    public void a(e_2 viewHolder, ConfirmOrderInfoModel.ProductOutModel productOutModel) {
+    public void convert(BaseViewHolder viewHolder, ConfirmOrderInfoModel.ProductOutModel productOutModel) {
 
         if (productOutModel.otc == 1) {
-            viewHolder.c(R.id.order_layout_confirm_order_product_iv_otc_logo, true);
+            viewHolder.setGone(R.id.order_layout_confirm_order_product_iv_otc_logo, true);
         } else {
-            viewHolder.c(R.id.order_layout_confirm_order_product_iv_otc_logo, false);
+            viewHolder.setGone(R.id.order_layout_confirm_order_product_iv_otc_logo, false);
         }
 
-        ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).load(productOutModel.logo, (ImageView) viewHolder.e(R.id.order_layout_confirm_order_product_iv_logo));
+        ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).load(productOutModel.logo, (ImageView) viewHolder.getView(R.id.order_layout_confirm_order_product_iv_logo));
 
-        viewHolder.a(R.id.order_layout_confirm_order_product_tv_name, productOutModel.drugName);
+        viewHolder.setText(R.id.order_layout_confirm_order_product_tv_name, productOutModel.drugName);
 
-        viewHolder.a(R.id.order_layout_confirm_order_product_tv_price,
-                A.getString(com.ysb.payment.R.string.symbol_of_RMB) + PriceFormatter.format(productOutModel.unitPrice));
+        viewHolder.setText(R.id.order_layout_confirm_order_product_tv_price,
+                mContext.getString(com.ysb.payment.R.string.symbol_of_RMB) + PriceFormatter.format(productOutModel.unitPrice));
 
-        viewHolder.a(R.id.order_layout_confirm_order_product_tv_count, "x " + productOutModel.amount);
+        viewHolder.setText(R.id.order_layout_confirm_order_product_tv_count, "x " + productOutModel.amount);
 
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.common.price.PriceSpanFactory;
+import app.common.util.PriceSpanFactory;
 import app.image.ImageSettings;
 import app.order.model.OrderProductModel;
 import app.util.PriceFormatter;
@@ -74,7 +74,7 @@ public class ProductListAdapter extends ArrayAdapter<OrderProductModel> {
         Spannable spannable = new SpannableString(s);
 
         spannable.setSpan(new RelativeSizeSpan(0.8F), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(PriceSpanFactory.createSpan(getContext(), isBig), 1, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(PriceSpanFactory.create(getContext(), isBig), 1, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return spannable;
     }

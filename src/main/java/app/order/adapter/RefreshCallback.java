@@ -5,7 +5,7 @@ import android.view.View;
 import app.event.EventBusHelper;
 import app.common.util.ToastUtils;
 import app.my.holder.ObjectHolder;
-import base.net.ApiCallback;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class RefreshCallback implements ApiCallback {
     }
 
     @Override
-    public boolean isHandled(ApiResponse response) {
+    public boolean onResponse(ApiResponse response) {
         return true;
     }
 }

@@ -1,6 +1,6 @@
 package app.order.adapter;
 
-import b.b.Nullable;
+import androidx.annotation.Nullable;
 
 import app.ui.list.BaseLoadMoreAdapter;
 
@@ -8,7 +8,7 @@ import app.order.model.DiagnosisItem;
 
 import cn.brilevo.linkpharm.R;
 
-import d.g.a.b.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -18,9 +18,9 @@ public class SearchSicknessAdapter extends BaseLoadMoreAdapter<DiagnosisItem, Ba
     }
 
     @Override
-    public void a(BaseViewHolder holder, DiagnosisItem item) {
+    public void convert(BaseViewHolder holder, DiagnosisItem item) {
 
-        holder.a(R.id.order_item_user_medicine_sickness_search_tv_name, item.icdName);
+        holder.setText(R.id.order_item_user_medicine_sickness_search_tv_name, item.icdName);
 
     }
 }

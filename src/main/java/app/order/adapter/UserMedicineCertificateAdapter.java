@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import app.order.model.FileUploadOrderModel;
+import app.order.model.PicUploadModel;
 import app.ui.list.BaseLoadMoreAdapter;
 import app.util.StringUtils;
 
@@ -15,21 +15,21 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import d.g.a.b.a.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-public class UserMedicineCertificateAdapter extends BaseLoadMoreAdapter<FileUploadOrderModel, e_2> {
+public class UserMedicineCertificateAdapter extends BaseLoadMoreAdapter<PicUploadModel, BaseViewHolder> {
 
     public static final String SELF_PRESCRIPTION_TYPE = "SELF_PRESCRIPTION";
 
-    public UserMedicineCertificateAdapter(@Nullable List<FileUploadOrderModel> data) {
+    public UserMedicineCertificateAdapter(@Nullable List<PicUploadModel> data) {
         super(R.layout.order_layout_item_user_medicine_certificate, data);
     }
 
     @Override
-    public void convert(e_2 helper, FileUploadOrderModel item) {
-        CertificationLayout certificationLayout = (CertificationLayout) helper.e(R.id.order_item_user_medicine_certificate_layout_upload);
+    public void convert(BaseViewHolder helper, PicUploadModel item) {
+        CertificationLayout certificationLayout = (CertificationLayout) helper.getView(R.id.order_item_user_medicine_certificate_layout_upload);
         if (StringUtils.isNotEmpty(item.imageUrl)) {
             certificationLayout.setCertificationImgAndListener(item.imageUrl, new CertificationLayout.UploadListener() {
                 @Override
@@ -50,10 +50,10 @@ public class UserMedicineCertificateAdapter extends BaseLoadMoreAdapter<FileUplo
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, UserMedicineCertificateAdapter.class);
                 // a full list gets an empty slot back after one entry is removed
-                boolean isAdd = D.size() == 4;
-                m(helper.i());
+                boolean isAdd = mData.size() == 4;
+                remove(helper.getAdapterPosition());
                 if (isAdd) {
-                    a(new FileUploadOrderModel());
+                    addData(new PicUploadModel());
                 }
                 MethodInfo.onClickEventEnd();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import app.order.model.DrugUserOrderModel;
+import app.order.model.DrugUserModel;
 import app.ui.list.BaseLoadMoreAdapter;
 
 import cn.brilevo.linkpharm.R;
@@ -15,14 +15,14 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import d.g.a.b.a.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-public class UserMedicineInfoAdapter extends BaseLoadMoreAdapter<DrugUserOrderModel, e_2> {
+public class UserMedicineInfoAdapter extends BaseLoadMoreAdapter<DrugUserModel, BaseViewHolder> {
     public int selectedPosition = -1;
 
-    public UserMedicineInfoAdapter(@Nullable List<DrugUserOrderModel> data) {
+    public UserMedicineInfoAdapter(@Nullable List<DrugUserModel> data) {
         super(R.layout.order_layout_item_user_medicine_info, data);
     }
 
@@ -35,20 +35,20 @@ public class UserMedicineInfoAdapter extends BaseLoadMoreAdapter<DrugUserOrderMo
     }
 
     @Override
-    public void convert(e_2 helper, DrugUserOrderModel item) {
-        helper.a(R.id.order_item_user_medicine_info_tv_name, item.drugUserName);
-        helper.a(R.id.order_item_user_medicine_info_tv_age, item.age + "岁");
-        helper.e(R.id.order_item_user_medicine_info_iv_edit).setOnClickListener(new View.OnClickListener() {
+    public void convert(BaseViewHolder helper, DrugUserModel item) {
+        helper.setText(R.id.order_item_user_medicine_info_tv_name, item.drugUserName);
+        helper.setText(R.id.order_item_user_medicine_info_tv_age, item.age + "岁");
+        helper.getView(R.id.order_item_user_medicine_info_iv_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, UserMedicineInfoAdapter.class);
-                OrderUseMedicineManInfoAddActivity.start((Activity) A, item);
+                OrderUseMedicineManInfoAddActivity.start((Activity) mContext, item);
                 MethodInfo.onClickEventEnd();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        helper.a.setSelected(helper.g() == selectedPosition);
+        helper.itemView.setSelected(helper.getAdapterPosition() == selectedPosition);
     }
 
 }

@@ -13,23 +13,24 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.NonNull;
-import b.b.Nullable;
-import b.n.a.DialogFragment;
-import b.n.a.FragmentActivity;
-import b.n.a.FragmentManager;
-import b.n.a.FragmentPagerAdapter;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.component.order.model.ConfirmOrderInfoModel;
 
 import app.order.ui.CouponDialogFragment;
 
-import stack.util.CollectionUtils;
+import app.util.CollectionUtils;
 import app.util.ScreenUtil;
 
 import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.autotrack.aop.FragmentTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.eltetor.baseview.widget.PagerSlidingTabStrip;
 
@@ -62,7 +63,7 @@ public class CouponDialog extends DialogFragment {
     public ConfirmOrderInfoModel.UserCouponModel selectedCoupon;
 
     public CouponDialog(Context context, int type) {
-        a(0, R.style.DialogFullScreen);
+        setStyle(STYLE_NORMAL, R.style.DialogFullScreen);
         this.activity = (FragmentActivity) context;
         this.type = type;
     }
@@ -76,12 +77,12 @@ public class CouponDialog extends DialogFragment {
 
     @Override
     public void onStart() {
-        WindowManager.LayoutParams params = d().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.BOTTOM;
         params.height = (int) (ScreenUtil.getScreenHeight() * 0.7f);
         params.windowAnimations = R.style.popupwindow_animation_style;
-        d().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         super.onStart();
     }
 
@@ -91,7 +92,7 @@ public class CouponDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         initViews();
         initListeners();
-        SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
+        FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
     }
 
     private void initViews() {
@@ -136,7 +137,7 @@ public class CouponDialog extends DialogFragment {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, CouponDialog.class);
-                b();
+                dismiss();
                 MethodInfo.onClickEventEnd();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -180,28 +181,28 @@ public class CouponDialog extends DialogFragment {
     }
 
     public void showDialog() {
-        super.a(activity.h(), "CouponDialog_type=" + type);
+        super.show(activity.getSupportFragmentManager(), "CouponDialog_type=" + type);
     }
 
     @Override
     @SensorsDataInstrumented
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, hidden);
+        FragmentTrackHelper.trackOnHiddenChanged(this, hidden);
     }
 
     @Override
     @SensorsDataInstrumented
     public void onResume() {
         super.onResume();
-        SensorsDataAutoTrackHelper.trackFragmentResume(this);
+        FragmentTrackHelper.trackFragmentResume(this);
     }
 
     @Override
     @SensorsDataInstrumented
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
+        FragmentTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
     }
 
     /**
@@ -225,7 +226,7 @@ public class CouponDialog extends DialogFragment {
 
         @NonNull
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             CouponDialogFragment couponDialogFragment = null;
             switch (position) {
                 case 0: //可用

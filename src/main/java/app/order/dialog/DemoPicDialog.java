@@ -17,7 +17,7 @@ import app.config.http.HttpClient;
 
 import app.home.classify.model.AdConfig;
 
-import stack.net.ApiCallback;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 
 import app.util.ScreenUtil;
@@ -67,7 +67,7 @@ public class DemoPicDialog extends BasePopupWindow {
      */
     private void loadDemoPictures() {
 
-        HttpClient.requestConfig(KEY_EXAMPLE_PICTURE, ConfigData.class, new ApiCallback<ConfigData>() {
+        HttpClient.get(KEY_EXAMPLE_PICTURE, ConfigData.class, new ApiCallback<ConfigData>() {
             @Override
             public void onError(String message) {
                 ToastUtils.show(message);
@@ -104,7 +104,7 @@ public class DemoPicDialog extends BasePopupWindow {
             }
 
             @Override
-            public boolean checkResponse(ApiResponse response) {
+            public boolean onResponse(ApiResponse response) {
                 return true;
             }
         });
@@ -136,6 +136,6 @@ public class DemoPicDialog extends BasePopupWindow {
     public void show() {
         //弹出的位置
         showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-        super.afterShow();
+        showDim();
     }
 }

@@ -25,10 +25,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.NonNull;
+import androidx.annotation.NonNull;
 
 import app.ui.keyboard.KeyboardUtils;
-import app.common.util.CollectionUtils;
+import app.util.CollectionUtils;
 import app.common.util.ToastUtils;
 import app.order.adapter.SearchSicknessAdapter;
 import app.order.model.DiagnosisItem;
@@ -36,7 +36,7 @@ import order.api.OrderApi;
 
 import app.ui.picture.BasePopupWindow;
 
-import stack.net.ApiCallback;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 
 import app.util.ScreenUtil;
@@ -47,7 +47,7 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import d.g.a.b.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +145,7 @@ public class SicknessSearchDialog extends BasePopupWindow {
 
             if (TextUtils.equals(keyword, SicknessSearchDialog.this.keyword)) {
                 // 绑定空布局
-                if (searchAdapter.l() == null) {
+                if (searchAdapter.getEmptyView() == null) {
                     TextView emptyView = new TextView(activity);
                     emptyView.setText("暂无相关数据");
                     emptyView.setTextSize(14.0F);
@@ -154,15 +154,15 @@ public class SicknessSearchDialog extends BasePopupWindow {
                     emptyContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
                     emptyContainer.addView(emptyView);
                     emptyContainer.setGravity(Gravity.CENTER);
-                    searchAdapter.f(emptyContainer);
+                    searchAdapter.setEmptyView(emptyContainer);
                 }
 
                 // 搜索结果
                 if (CollectionUtils.isNotEmpty(list)) {
-                    searchAdapter.a(list);
+                    searchAdapter.setNewData(list);
                 } else {
-                    searchAdapter.k().clear();
-                    searchAdapter.g();
+                    searchAdapter.getData().clear();
+                    searchAdapter.notifyDataSetChanged();
                 }
 
                 if (!TextUtils.isEmpty(searchEdit.getText())){
@@ -184,7 +184,7 @@ public class SicknessSearchDialog extends BasePopupWindow {
         }
 
         @Override
-        public boolean checkResponse(ApiResponse response) {
+        public boolean onResponse(ApiResponse response) {
             return true;
         }
     }
@@ -198,8 +198,8 @@ public class SicknessSearchDialog extends BasePopupWindow {
                 MethodInfo.onClickEventEnter(v, SicknessSearchDialog.class);
                 clearView.setVisibility(View.GONE);
                 searchEdit.setText("");
-                searchAdapter.k().clear();
-                searchAdapter.g();
+                searchAdapter.getData().clear();
+                searchAdapter.notifyDataSetChanged();
                 MethodInfo.onClickEventEnd();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -231,8 +231,8 @@ public class SicknessSearchDialog extends BasePopupWindow {
                                 } else {
                                     clearView.setVisibility(View.GONE);
 
-                                    searchAdapter.k().clear();
-                                    searchAdapter.g();
+                                    searchAdapter.getData().clear();
+                                    searchAdapter.notifyDataSetChanged();
 
                                 }
                             }
@@ -241,8 +241,8 @@ public class SicknessSearchDialog extends BasePopupWindow {
 
                 } else {
                     clearView.setVisibility(View.GONE);
-                    searchAdapter.k().clear();
-                    searchAdapter.g();
+                    searchAdapter.getData().clear();
+                    searchAdapter.notifyDataSetChanged();
                     if (emptyContainer != null) {
                         emptyContainer.setVisibility(View.GONE);
                     }
@@ -281,7 +281,7 @@ public class SicknessSearchDialog extends BasePopupWindow {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 dismiss();
                 if (listener != null) {
-                    listener.onSicknessSelected(position, searchAdapter.i(position));
+                    listener.onSicknessSelected(position, searchAdapter.getItem(position));
                 }
             }
         });
@@ -304,7 +304,7 @@ public class SicknessSearchDialog extends BasePopupWindow {
     public void show() {
         //弹出的位置
         showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-        super.afterShow();
+        showDim();
     }
 
     public interface OnSicknessSelectListener {

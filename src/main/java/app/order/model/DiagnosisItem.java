@@ -2,10 +2,10 @@ package app.order.model;
 
 import app.order.adapter.UserSicknessAdapter;
 
-import app.client.core.common.util.CollectionUtils;
-import app.client.core.common.util.ToastUtils;
+import app.util.CollectionUtils;
+import app.common.util.ToastUtils;
 
-import lib.base.model.BaseModel;
+import app.stack.model.BaseModel;
 
 public class DiagnosisItem extends BaseModel {
 
@@ -30,8 +30,8 @@ public class DiagnosisItem extends BaseModel {
 
     public boolean setSelected(boolean selected, UserSicknessAdapter mAdapter) {
         int selectedCount = 0;
-        if (selected && CollectionUtils.isNotEmpty(mAdapter.getItems())) {
-            for (DiagnosisItem item : mAdapter.getItems()) {
+        if (selected && CollectionUtils.isNotEmpty(mAdapter.getData())) {
+            for (DiagnosisItem item : mAdapter.getData()) {
                 if (item.isSelected) {
                     selectedCount++;
                 }

@@ -1,6 +1,6 @@
 package app.order.model;
 
-import app.payment.enums.BusinessType;
+import pay.common.BusinessType;
 import app.stack.model.BaseModel;
 
 import java.util.ArrayList;

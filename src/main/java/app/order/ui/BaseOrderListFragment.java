@@ -13,7 +13,7 @@ import app.order.adapter.OrderListAdapter;
 import order.api.OrderListApi;
 import app.order.model.OrderListModel;
 import app.response.ApiResponse;
-import app.stack.net.ApiCallback;
+import app.net.ApiCallback;
 import app.ui.page.LoadingFragment;
 
 import cn.brilevo.linkpharm.R;
@@ -35,7 +35,7 @@ public abstract class BaseOrderListFragment extends LoadingFragment {
   @Override
   public void onLazyLoad() {
     super.onLazyLoad();
-    pageLayout.a();
+    pageLayout.loadPage();
   }
 
   public void refresh() {
@@ -49,8 +49,8 @@ public abstract class BaseOrderListFragment extends LoadingFragment {
     pageLayout = view.findViewById(R.id.my_order_page_list_layout);
     adapter = new OrderListAdapter(activity);
     pageLayout.setAdapter(adapter);
-    pageLayout.a(R.drawable.shopping_cart_ic_empty, "暂无相关订单");
-    pageLayout.a("没有更多了");
+    pageLayout.setEmptyImageAndText(R.drawable.shopping_cart_ic_empty, "暂无相关订单");
+    pageLayout.getTipsLayout("没有更多了");
 
     pageLayout.setOnPageListener(() -> loadOrders());
     pageLayout.setOnItemClickListener((parent, view1, position, id) -> {
@@ -79,7 +79,7 @@ public abstract class BaseOrderListFragment extends LoadingFragment {
 
           @Override
           public void onError(String errorMsg) {
-            pageLayout.a(false);
+            pageLayout.finishLoad(false);
           }
 
           @Override
@@ -87,13 +87,13 @@ public abstract class BaseOrderListFragment extends LoadingFragment {
               List<OrderListModel> monitorInfoModelList,
               String serverTime, String token) {
             adapter.addAll(monitorInfoModel.orderList);
-            pageLayout.a(monitorInfoModel.orderList.size() == pageSize);
+            pageLayout.finishLoad(monitorInfoModel.orderList.size() == pageSize);
           }
 
           @Override
           public void onFailure(String code, String message, String serverTime) {
-            pageLayout.a(false);
-            BaseOrderListFragment.this.showError(message);
+            pageLayout.finishLoad(false);
+            BaseOrderListFragment.this.showError();
           }
         });
 

@@ -20,7 +20,7 @@ import app.util.ScreenUtil;
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.component.order.model.ConfirmOrderInfoModel.UserCouponModel;
 
-import d.g.a.b.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class CouponDialogFragment extends LoadingFragment {
           }
         }
       }
-      adapter.setData(list);
+      adapter.setNewData(list);
     }
     adapter.setSecondaryPosition(type);
     View emptyView = LayoutInflater.from(activity)
@@ -117,10 +117,10 @@ public class CouponDialogFragment extends LoadingFragment {
       default:
         break;
     }
-    adapter.f(emptyView);
+    adapter.setEmptyView(emptyView);
     couponRecycler.setAdapter(adapter);
 
-    couponRecycler.a(new RecyclerView.ItemDecoration() {
+    couponRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
       public int bottomSpacing = ScreenUtil.dpToPx(activity, 12.0F);
 
       @Override
@@ -134,12 +134,12 @@ public class CouponDialogFragment extends LoadingFragment {
   }
 
   private void initListeners() {
-    adapter.a(new c_2.k_2() {
+    adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
       @Override
-      public void a(c_2 quickAdapter, View view, int position) {
+      public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
         if (type == TYPE_USABLE) {
           adapter.setSelectedPosition(position);
-          adapter.g();
+          adapter.notifyDataSetChanged();
         }
       }
     });
@@ -147,10 +147,10 @@ public class CouponDialogFragment extends LoadingFragment {
       @Override
       public void onClick(View v) {
         if (type == TYPE_USABLE) {
-          if (listener != null && adapter.initLoadMore() >= 0 &&
-              adapter.getData().size() > adapter.initLoadMore()) {
+          if (listener != null && adapter.getSelectedPosition() >= 0 &&
+              adapter.getData().size() > adapter.getSelectedPosition()) {
             UserCouponModel selectedItem = null;
-            selectedItem = adapter.getItem(adapter.initLoadMore());
+            selectedItem = adapter.getItem(adapter.getSelectedPosition());
             if (selectedItem != null) {
               listener.onCouponSelected(selectedItem);
             }

@@ -3,24 +3,24 @@ package app.parcel.records;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.welvilio.items.RecordItem;
+import com.welvilio.fragment.FragmentLifecycle;
 
 public final class RecordParcelCreator implements Parcelable.Creator {
-    public static RecordItem fromParcel(Parcel parcel) {
-        return new RecordItem(parcel, (byte) 0);
+    public static FragmentLifecycle fromParcel(Parcel parcel) {
+        return new FragmentLifecycle(parcel);
     }
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new RecordItem(parcel, (byte) 0);
+        return new FragmentLifecycle(parcel);
     }
 
     @Override
     public final Object[] newArray(int i) {
-        return new RecordItem[i];
+        return new FragmentLifecycle[i];
     }
 
-    public static RecordItem[] newTypedArray(int i) {
-        return new RecordItem[i];
+    public static FragmentLifecycle[] newTypedArray(int i) {
+        return new FragmentLifecycle[i];
     }
 }

@@ -6,18 +6,18 @@ import app.order.model.InquiryChatButtonModel;
 import app.payment.order.PayOrder;
 import app.product.model2.ProductListResult;
 import app.config.ApiUrls;
-import lib.base.net.ApiCallback;
-import lib.base.net.ListApiCallback;
-import lib.pay.core.contract.PaymentApi;
-import lib.pay.core.data.PaymentRequest;
-import lib.pay.core.data.PaymentResponse;
-import lib.pay.core.data.PaymentStateResult;
-import lib.pay.core.data.PlaceOrderResult;
-import lib.pay.core.model.PayType;
+import app.net.ApiCallback;
+import app.net.TaggedApiCallback;
+import app.payment.core.handler.PayHandler;
+import app.payment.request.PaymentRequest;
+import pay.base.PayOrderBase;
+import pay.base.Order;
+import pay.base.ThirdPartyOrder;
+import pay.common.PaymentType;
 
 import java.util.HashMap;
 
-public class OrderApi extends ApiClient implements PaymentApi {
+public class OrderApi extends ApiClient implements PayHandler {
 
     public static void getOrder(int orderUid, ApiCallback<PayOrder> callback) {
         HashMap<String, Object> params = new TokenParams();
@@ -32,14 +32,14 @@ public class OrderApi extends ApiClient implements PaymentApi {
     }
 
     @Override
-    public <T extends PaymentRequest> void placeOrder(T request, ApiCallback<PlaceOrderResult> callback) {
+    public <T extends PaymentRequest> void placeOrder(T request, ApiCallback<ThirdPartyOrder> callback) {
         HashMap params = new TokenParams();
         params.putAll(request.toMap());
-        request(PlaceOrderResult.class, ApiUrls.placeOrder, params, callback);
+        request(ThirdPartyOrder.class, ApiUrls.placeOrder, params, callback);
     }
 
     @Override
-    public <T extends PaymentResponse> void getPaymentInfo(Class<T> clazz, int orderId, PayType payType, ApiCallback<T> callback) {
+    public <T extends PayOrderBase> void getPaymentInfo(Class<T> clazz, int orderId, PaymentType payType, ApiCallback<T> callback) {
         HashMap<String, Object> params = new TokenParams();
         params.put("orderId", orderId);
         params.put("payId", payType.id);
@@ -47,13 +47,13 @@ public class OrderApi extends ApiClient implements PaymentApi {
     }
 
     @Override
-    public void getPaymentState(int orderId, ApiCallback<PaymentStateResult> callback) {
+    public void getPaymentState(int orderId, ApiCallback<Order> callback) {
         HashMap<String, Object> params = new TokenParams();
         params.put("orderId", orderId);
-        new OrderApi().request(PaymentStateResult.class, ApiUrls.paymentState, params, callback);
+        new OrderApi().request(Order.class, ApiUrls.paymentState, params, callback);
     }
 
-    public static void getEvaluateList( Object tag, int page, int pageSize,int shopId, ListApiCallback<ProductListResult> callback) {
+    public static void getEvaluateList( Object tag, int page, int pageSize,int shopId, TaggedApiCallback<ProductListResult> callback) {
         HashMap<String, Object> map = new TokenParams();
         map.put("page", page);
         map.put("pageSize", pageSize);

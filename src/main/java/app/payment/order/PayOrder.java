@@ -1,6 +1,6 @@
 package app.payment.order;
 
-import lib.base.model.BaseModel;
+import app.stack.model.BaseModel;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.payment.order.PayOrder;
 import app.util.CollectionUtils;
-import lib.pay.core.model.PayType;
+import pay.common.PaymentType;
 
 import cn.brilevo.linkpharm.R;
 
@@ -58,7 +58,7 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter<PaymentTypeAdapter.
     @Override
     public void onBindViewHolder(@NonNull PaymentTypeViewHolder holder, final int position) {
         final PayOrder.PayMethod paymentType = payMethods.get(position);
-        holder.logoView.setImageResource(PayType.getPaymentType(paymentType.payId).logoResourceId);
+        holder.logoView.setImageResource(PaymentType.getPaymentType(paymentType.payId).logoResourceId);
         holder.nameView.setText(paymentType.payName);
         if (selectedIndex == position) {
             holder.checkBox.setChecked(true);

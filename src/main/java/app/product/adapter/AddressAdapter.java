@@ -7,14 +7,14 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.Nullable;
+import androidx.annotation.Nullable;
 
 import app.store.model.AddressDetail;
 import app.ui.list.BaseLoadMoreAdapter;
 
 import cn.brilevo.linkpharm.R;
 
-import d.g.a.b.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.b.Nullable;
+import androidx.annotation.Nullable;
 
 import app.largeimage.ImageLauncher;
 import app.image.ImageSettings;
@@ -16,7 +16,7 @@ import cn.brilevo.linkpharm.R;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import d.g.a.b.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -41,34 +41,34 @@ public class EvaluateAdapter extends BaseLoadMoreAdapter<ProductEvaluate, BaseVi
         adjustImageSize((ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_4));
         adjustImageSize((ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_5));
         adjustImageSize((ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_6));
-        helper.d(R.id.tv_product_evaluate_item_pic_6, false);
+        helper.setVisible(R.id.tv_product_evaluate_item_pic_6, false);
 
         ImageSettings.resetDefaults().placeholder(R.drawable.img_my_fragment_default_head).load(item.logo, (ImageView) helper.getView(R.id.iv_product_evaluate_item_user_logo));
         helper.setText(R.id.tv_product_evaluate_item_user_name, item.userName);
 
         LinearLayout layout = (LinearLayout) helper.getView(R.id.ll_product_evaluate_item_marks);
         layout.removeAllViews();
-        helper.c(R.id.ll_product_evaluate_item_marks, false);
+        helper.setGone(R.id.ll_product_evaluate_item_marks, false);
 
         if (item.content == null || item.content.isEmpty()) {
-            helper.c(R.id.tv_product_evaluate_item_word, false);
+            helper.setGone(R.id.tv_product_evaluate_item_word, false);
         } else {
             helper.setText(R.id.tv_product_evaluate_item_word, item.content);
         }
 
         if (item.pics == null || item.pics.size() == 0) {
-            helper.c(R.id.ll_product_evaluate_item_line_all, false);
+            helper.setGone(R.id.ll_product_evaluate_item_line_all, false);
         } else {
             if (item.pics.size() > 3) {
-                helper.c(R.id.ll_product_evaluate_item_line_1, true);
-                helper.c(R.id.ll_product_evaluate_item_line_2, true);
+                helper.setGone(R.id.ll_product_evaluate_item_line_1, true);
+                helper.setGone(R.id.ll_product_evaluate_item_line_2, true);
             } else {
-                helper.c(R.id.ll_product_evaluate_item_line_1, true);
-                helper.c(R.id.ll_product_evaluate_item_line_2, false);
+                helper.setGone(R.id.ll_product_evaluate_item_line_1, true);
+                helper.setGone(R.id.ll_product_evaluate_item_line_2, false);
             }
 
-            helper.c(R.id.tv_product_evaluate_item_pic_1, true);
-            helper.d(R.id.tv_product_evaluate_item_pic_1, true);
+            helper.setGone(R.id.tv_product_evaluate_item_pic_1, true);
+            helper.setVisible(R.id.tv_product_evaluate_item_pic_1, true);
 
             ImageSettings.resetDefaults().placeholder(R.drawable.img_loading_fail).error(R.drawable.img_loading_fail).load(item.pics.get(0), (ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_1));
             helper.getView(R.id.tv_product_evaluate_item_pic_1).setOnClickListener(v -> {
@@ -77,47 +77,47 @@ public class EvaluateAdapter extends BaseLoadMoreAdapter<ProductEvaluate, BaseVi
             });
 
             if (item.pics.size() > 1) {
-                helper.d(R.id.tv_product_evaluate_item_pic_2, true);
+                helper.setVisible(R.id.tv_product_evaluate_item_pic_2, true);
                 ImageSettings.resetDefaults().placeholder(R.drawable.img_loading_fail).error(R.drawable.img_loading_fail).load(item.pics.get(1), (ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_2));
                 helper.getView(R.id.tv_product_evaluate_item_pic_2).setOnClickListener(v -> {
                     ImageLauncher.showImage(context, item.pics.get(1));
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 });
             } else {
-                helper.d(R.id.tv_product_evaluate_item_pic_2, false);
+                helper.setVisible(R.id.tv_product_evaluate_item_pic_2, false);
             }
 
             if (item.pics.size() > 2) {
-                helper.d(R.id.tv_product_evaluate_item_pic_3, true);
+                helper.setVisible(R.id.tv_product_evaluate_item_pic_3, true);
                 ImageSettings.resetDefaults().placeholder(R.drawable.img_loading_fail).error(R.drawable.img_loading_fail).load(item.pics.get(2), (ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_3));
                 helper.getView(R.id.tv_product_evaluate_item_pic_3).setOnClickListener(v -> {
                     ImageLauncher.showImage(context, item.pics.get(2));
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 });
             } else {
-                helper.d(R.id.tv_product_evaluate_item_pic_3, false);
+                helper.setVisible(R.id.tv_product_evaluate_item_pic_3, false);
             }
 
             if (item.pics.size() > 3) {
-                helper.d(R.id.tv_product_evaluate_item_pic_4, true);
+                helper.setVisible(R.id.tv_product_evaluate_item_pic_4, true);
                 ImageSettings.resetDefaults().placeholder(R.drawable.img_loading_fail).error(R.drawable.img_loading_fail).load(item.pics.get(3), (ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_4));
                 helper.getView(R.id.tv_product_evaluate_item_pic_4).setOnClickListener(v -> {
                     ImageLauncher.showImage(context, item.pics.get(3));
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 });
             } else {
-                helper.d(R.id.tv_product_evaluate_item_pic_4, false);
+                helper.setVisible(R.id.tv_product_evaluate_item_pic_4, false);
             }
 
             if (item.pics.size() > 4) {
-                helper.d(R.id.tv_product_evaluate_item_pic_5, true);
+                helper.setVisible(R.id.tv_product_evaluate_item_pic_5, true);
                 ImageSettings.resetDefaults().placeholder(R.drawable.img_loading_fail).error(R.drawable.img_loading_fail).load(item.pics.get(4), (ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_5));
                 helper.getView(R.id.tv_product_evaluate_item_pic_5).setOnClickListener(v -> {
                     ImageLauncher.showImage(context, item.pics.get(4));
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 });
             } else {
-                helper.d(R.id.tv_product_evaluate_item_pic_5, false);
+                helper.setVisible(R.id.tv_product_evaluate_item_pic_5, false);
             }
         }
     }

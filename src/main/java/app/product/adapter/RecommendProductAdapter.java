@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.Nullable;
+import androidx.annotation.Nullable;
 
 import app.home.classify.model.ProductItem;
 import app.image.ImageSettings;
@@ -14,7 +14,7 @@ import app.util.PriceFormatter;
 
 import cn.brilevo.linkpharm.R;
 
-import d.g.a.b.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.math.BigDecimal;
 import java.util.List;

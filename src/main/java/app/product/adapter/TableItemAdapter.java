@@ -5,7 +5,7 @@ import app.ui.list.BaseLoadMoreAdapter;
 
 import cn.brilevo.linkpharm.R;
 
-import d.g.a.b.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public class TableItemAdapter extends BaseLoadMoreAdapter<ProductTableItem, BaseViewHolder> {
     public TableItemAdapter(int layoutResId) {

@@ -6,7 +6,7 @@ import app.config.ApiUrls;
 import app.coupon.model.Coupon;
 import app.product.model.HomePromotionInfo;
 import app.product.model.ProductListInfo;
-import lib.core.net.ApiCallback;
+import app.net.ApiCallback;
 
 import java.util.Map;
 

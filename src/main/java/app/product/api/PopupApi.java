@@ -4,7 +4,7 @@ import app.net.request.ApiClient;
 import app.net.request.TokenParams;
 import app.config.ApiUrls;
 import app.product.model.PopupCouponInfo;
-import lib.core.net.ApiCallback;
+import app.net.ApiCallback;
 
 public class PopupApi extends ApiClient {
   public static void getPopup(ApiCallback<PopupCouponInfo> callback) {

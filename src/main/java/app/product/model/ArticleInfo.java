@@ -1,6 +1,6 @@
 package app.product.model;
 
-import lib.core.model.BaseModel;
+import app.stack.model.BaseModel;
 
 public class ArticleInfo extends BaseModel {
     public String title;

@@ -1,7 +1,7 @@
 package app.product.model;
 
 import app.home.classify.model.PromotionDetail;
-import lib.core.model.BaseModel;
+import app.stack.model.BaseModel;
 
 public class HomePromotionInfo extends BaseModel {
   public PromotionDetail exclusiveOfferListDTO;

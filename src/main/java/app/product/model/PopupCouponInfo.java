@@ -1,7 +1,7 @@
 package app.product.model;
 
 import app.coupon.model.CouponPageResult;
-import lib.core.model.BaseModel;
+import app.stack.model.BaseModel;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package app.product.model;
 
 import app.home.classify.model.ProductItem;
-import lib.core.model.BaseModel;
+import app.stack.model.BaseModel;
 
 import java.util.List;
 

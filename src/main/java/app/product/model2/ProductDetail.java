@@ -2,7 +2,7 @@ package app.product.model2;
 
 import app.coupon.model.Coupon;
 
-import app.model.BaseModel;
+import app.stack.model.BaseModel;
 
 import java.math.BigDecimal;
 import java.util.List;

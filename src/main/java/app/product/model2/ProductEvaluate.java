@@ -1,6 +1,6 @@
 package app.product.model2;
 
-import app.model.BaseModel;
+import app.stack.model.BaseModel;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package app.product.model2;
 
 import app.home.classify.model.ProductItem;
 
-import app.model.BaseModel;
+import app.stack.model.BaseModel;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package app.product.model2;
 
-import app.model.BaseModel;
+import app.stack.model.BaseModel;
 
 public class ProductTableItem extends BaseModel {
     public String title;

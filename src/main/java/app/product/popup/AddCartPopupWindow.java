@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.home.classify.nav.AppFonts;
 import app.image.ImageSettings;
 import app.product.model2.ProductCartItem;
-import app.toast.ToastUtils;
+import app.common.util.ToastUtils;
 import app.ui.picture.BasePopupWindow;
 import app.util.PriceFormatter;
 import app.util.StringUtils;
@@ -89,10 +89,10 @@ public class AddCartPopupWindow extends BasePopupWindow {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, AddCartPopupWindow.class);
-                if (PriceFormatter.isEmpty(product.unitPrice)) {
-                    ToastUtils.showText("商品已经下架啦");
+                if (PriceFormatter.isZero(product.unitPrice)) {
+                    ToastUtils.show("商品已经下架啦");
                 } else if (product.stockAvailable <= 0) {
-                    ToastUtils.showText("商品已售完");
+                    ToastUtils.show("商品已售完");
                 } else {
                     if (listener != null) {
                         int number = numberSelector.getNumber();
@@ -204,22 +204,22 @@ public class AddCartPopupWindow extends BasePopupWindow {
     public void show(ProductCartItem product) {
         showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         bindProduct(product);
-        super.afterShow();
+        showDim();
     }
 
     public void showWithName(ProductCartItem product, String name) {
         showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         bindProductWithName(product, name);
-        super.afterShow();
+        showDim();
     }
 
     private void showNumberToast(int maxNumber, int buyLimit, int stockAvailable) {
         if (maxNumber == buyLimit) {
-            ToastUtils.showTextRes(R.string.text_number_over_maxAmountPerUser);
+            ToastUtils.show(R.string.text_number_over_maxAmountPerUser);
         } else if (maxNumber == stockAvailable) {
-            ToastUtils.showTextRes(R.string.text_number_over_stockAvailable);
+            ToastUtils.show(R.string.text_number_over_stockAvailable);
         } else {
-            ToastUtils.showTextRes(R.string.text_number_over_999);
+            ToastUtils.show(R.string.text_number_over_999);
         }
     }
 

@@ -89,7 +89,7 @@ public class IndicationPopupWindow extends BasePopupWindow {
 
     public void show() {
         showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-        super.afterShow();
+        showDim();
     }
 
     public void setContent(String content) {
@@ -105,7 +105,7 @@ public class IndicationPopupWindow extends BasePopupWindow {
         titleView.setText(title);
         deliveryPolicyView.setVisibility(View.GONE);
         showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-        super.afterShow();
+        showDim();
     }
 
     public void setContentTag(Context context, int tagType, String tagName, int drawableResource, int selectedDrawableResource) {

@@ -14,14 +14,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callback.ApiCallback;
-import app.click.ClickUtils;
+import app.net.ApiCallback;
+import lib.common.click.ClickUtils;
 import app.product.adapter.AddressAdapter;
 import app.response.ApiResponse;
 import app.my.navigation.MyNavigator;
 import app.store.api.AddressService;
 import app.store.model.AddressDetail;
-import app.toast.ToastUtils;
+import app.common.util.ToastUtils;
 import app.ui.picture.BasePopupWindow;
 
 import cn.brilevo.linkpharm.R;
@@ -85,8 +85,12 @@ public class UserAddressPopupWindow extends BasePopupWindow {
         this.setTouchable(true);
         this.setFocusable(true);
         this.setBackgroundDrawable(new BitmapDrawable(context.getResources(), (Bitmap) null));
-        showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         setupClicks();
+    }
+
+    public void show() {
+        showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        showDim();
     }
 
     private void bindViews(View contentView) {
@@ -131,7 +135,6 @@ public class UserAddressPopupWindow extends BasePopupWindow {
         addressListView.setAdapter(addressAdapter);
 
         addressAdapter.setEmptyView(R.layout.my_layout_address_empty, addressListView);
-        addressAdapter.setSelectedAddressId("");
         addressAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -157,11 +160,11 @@ public class UserAddressPopupWindow extends BasePopupWindow {
         AddressService.loadAddressPage(page, pageSize, new ApiCallback<AddressDetail>() {
             @Override
             public void onError(String errorCode) {
-                ToastUtils.showText(errorCode);
+                ToastUtils.show(errorCode);
             }
 
             @Override
-            public boolean handleResponse(ApiResponse response) {
+            public boolean onResponse(ApiResponse response) {
                 return true;
             }
 
@@ -173,7 +176,7 @@ public class UserAddressPopupWindow extends BasePopupWindow {
                         addressAdapter.loadMoreEnd();
                     } else {
                         addressAdapter.getData().clear();
-                        addressAdapter.notifyEmptyData();
+                        addressAdapter.notifyDataSetChanged();
                     }
                 } else {
                     if (page == 1)
@@ -186,7 +189,7 @@ public class UserAddressPopupWindow extends BasePopupWindow {
 
             @Override
             public void onFailure(String errorCode, String msg, String errorMsg) {
-                ToastUtils.showText(msg);
+                ToastUtils.show(msg);
             }
         });
     }

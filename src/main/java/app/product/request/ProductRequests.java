@@ -1,6 +1,6 @@
 package app.product.request;
 
-import app.callback.ApiCallback;
+import app.net.ApiCallback;
 import app.cart.request.CartApi;
 import app.config.ApiUrls;
 import app.coupon.model.CouponTypeResponse;

@@ -1,6 +1,6 @@
 package app.request.params;
 
-import app.model.BaseModel;
+import app.stack.model.BaseModel;
 
 public class ParamsBean extends BaseModel {
 	public String params = "";

@@ -8,8 +8,8 @@ import app.search.facet.FacetFilters;
 
 import cn.brilevo.linkpharm.R;
 
-import d.g.a.b.a.BaseQuickAdapter;
-import d.g.a.b.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public class SearchFilterAdapter extends BaseQuickAdapter<FacetFilters.FacetItem, BaseViewHolder> {
 

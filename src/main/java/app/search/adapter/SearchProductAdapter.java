@@ -13,11 +13,10 @@ import android.widget.TextView;
 
 import app.home.classify.model.ProductItem;
 import app.image.ImageSettings;
-import app.span.PriceSpanFactory;
-import app.span.builder.SpanBuilder;
+import app.common.util.PriceSpanFactory;
+import core.app.pharm.common.util.text.SpanBuilder;
 import app.ui.list.BaseLoadMoreAdapter;
 import app.util.CollectionUtils;
-import app.util.DensityUtils;
 import app.util.PriceFormatter;
 import app.util.ScreenUtil;
 import app.util.StringUtils;
@@ -26,7 +25,7 @@ import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.base.widgets.FlowWordLayout;
 import cn.brilevo.linkpharm.component.common.widgets.NewerPriceLayout;
 
-import d.g.a.b.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.math.BigDecimal;
 import java.util.Collection;
@@ -52,46 +51,46 @@ public class SearchProductAdapter extends BaseLoadMoreAdapter<ProductItem, BaseV
         .defaultImage(R.drawable.ic_default_drug)
         .display(item.logo, (ImageView) helper.getView(R.id.iv_search_adapter_product_logo));
     if (item.otc == 1) {
-      helper.c(R.id.tv_search_adapter_product_otc_tag, true);
+      helper.setGone(R.id.tv_search_adapter_product_otc_tag, true);
     } else {
-      helper.c(R.id.tv_search_adapter_product_otc_tag, false);
+      helper.setGone(R.id.tv_search_adapter_product_otc_tag, false);
     }
     if (item.stockAvailableStr != null && !item.stockAvailableStr.isEmpty()) {
-      helper.c(R.id.tv_search_adapter_product_stockAvailableStr, true);
+      helper.setGone(R.id.tv_search_adapter_product_stockAvailableStr, true);
       helper.setText(R.id.tv_search_adapter_product_stockAvailableStr, item.stockAvailableStr);
     } else {
-      helper.c(R.id.tv_search_adapter_product_stockAvailableStr, false);
+      helper.setGone(R.id.tv_search_adapter_product_stockAvailableStr, false);
     }
     if (item.productType == 1) {
       SpanBuilder builder = new SpanBuilder();
       builder .append("秒杀")
-          .setBackground(mContext.getResources().getDrawable(R.drawable.bg_solid_ff400d_corner_2dp), ScreenUtil.getDp2())
-          .setTextColor(Color.WHITE)
-          .setTextSize(ScreenUtil.dpToPx(mContext, 11.0F))
+          .appendImage(mContext.getResources().getDrawable(R.drawable.bg_solid_ff400d_corner_2dp), ScreenUtil.getDp2())
+          .setColor(Color.WHITE)
+          .setSize(ScreenUtil.dpToPx(mContext, 11.0F))
           .append(" ")
           .append(item.drugName);
       helper.setText(R.id.tv_search_adapter_product_name, builder.build());
-      helper.c(R.id.ll_search_adapter_product_cart, false);
-      helper.c(R.id.iv_search_adapter_product_grab, true);
+      helper.setGone(R.id.ll_search_adapter_product_cart, false);
+      helper.setGone(R.id.iv_search_adapter_product_grab, true);
       if (item.stockStatus) {//有货
-        helper.d(R.id.iv_search_adapter_product_grab, R.drawable.ic_immediately_grab);
-        helper.c(R.id.iv_search_adapter_product_logo_sold_out, false);
+        helper.setImageResource(R.id.iv_search_adapter_product_grab, R.drawable.ic_immediately_grab);
+        helper.setGone(R.id.iv_search_adapter_product_logo_sold_out, false);
       } else {//售完
-        helper.d(R.id.iv_search_adapter_product_grab, R.drawable.ic_sold_out);
-        helper.c(R.id.iv_search_adapter_product_logo_sold_out, true);
+        helper.setImageResource(R.id.iv_search_adapter_product_grab, R.drawable.ic_sold_out);
+        helper.setGone(R.id.iv_search_adapter_product_logo_sold_out, true);
       }
     } else {
       helper.setText(R.id.tv_search_adapter_product_name, item.drugName);
-      helper.c(R.id.ll_search_adapter_product_cart, true);
-      helper.c(R.id.iv_search_adapter_product_grab, false);
-      helper.c(R.id.iv_search_adapter_product_logo_sold_out, false);
+      helper.setGone(R.id.ll_search_adapter_product_cart, true);
+      helper.setGone(R.id.iv_search_adapter_product_grab, false);
+      helper.setGone(R.id.iv_search_adapter_product_logo_sold_out, false);
       if (item.joinCarMap != null) {
         if (item.joinCarMap.joinedCartAmount <= 0) {// 当前是否有购物车的存在
-          helper.c(R.id.iv_search_adapter_product_sub_cart, false);
-          helper.c(R.id.tv_search_adapter_product_cart_num, false);
+          helper.setGone(R.id.iv_search_adapter_product_sub_cart, false);
+          helper.setGone(R.id.tv_search_adapter_product_cart_num, false);
         } else {
-          helper.c(R.id.iv_search_adapter_product_sub_cart, true);
-          helper.c(R.id.tv_search_adapter_product_cart_num, true);
+          helper.setGone(R.id.iv_search_adapter_product_sub_cart, true);
+          helper.setGone(R.id.tv_search_adapter_product_cart_num, true);
           helper.setText(R.id.tv_search_adapter_product_cart_num,
               String.valueOf(item.joinCarMap.joinedCartAmount));
           helper.setTypeface(R.id.tv_search_adapter_product_cart_num, boldTypeface);
@@ -103,13 +102,13 @@ public class SearchProductAdapter extends BaseLoadMoreAdapter<ProductItem, BaseV
     helper.setTypeface(R.id.tv_search_adapter_product_price, boldTypeface);
     if (item.crossedPrice != null && new BigDecimal(item.crossedPrice).compareTo(BigDecimal.ZERO) > 0) {
       helper.setText(R.id.tv_search_adapter_product_crossedPrice,
-          PriceSpanFactory.createSpan(mContext, PriceFormatter.format(item.crossedPrice), 1.0F));
+          PriceSpanFactory.create(mContext, PriceFormatter.format(item.crossedPrice), 1.0F));
       helper.setTypeface(R.id.tv_search_adapter_product_crossedPrice, regularTypeface);
-      helper.c(R.id.tv_search_adapter_product_crossedPrice, true);
+      helper.setGone(R.id.tv_search_adapter_product_crossedPrice, true);
       ((TextView) helper.getView(R.id.tv_search_adapter_product_crossedPrice)).getPaint()
           .setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
     } else {
-      helper.c(R.id.tv_search_adapter_product_crossedPrice, false);
+      helper.setGone(R.id.tv_search_adapter_product_crossedPrice, false);
     }
     //新人价
     NewerPriceLayout layoutNewerPrice = helper.getView(R.id.layout_search_adapter_product_newer_price);
@@ -133,9 +132,9 @@ public class SearchProductAdapter extends BaseLoadMoreAdapter<ProductItem, BaseV
     helper.setText(R.id.tv_search_adapter_product_address, item.shopShowAddress);
     helper.setText(R.id.tv_search_adapter_product_paidAmountStr, item.paidAmountStr);
 
-    helper.c(R.id.iv_search_adapter_product_sub_cart);
-    helper.c(R.id.iv_search_adapter_product_add_cart);
-    helper.c(R.id.rl_search_adapter_product_shop);
+    helper.addOnClickListener(R.id.iv_search_adapter_product_sub_cart);
+    helper.addOnClickListener(R.id.iv_search_adapter_product_add_cart);
+    helper.addOnClickListener(R.id.rl_search_adapter_product_shop);
   }
 
   /**
@@ -157,7 +156,7 @@ public class SearchProductAdapter extends BaseLoadMoreAdapter<ProductItem, BaseV
     LinearLayout.LayoutParams layoutParams =
         new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT);
-    layoutParams.setMarginEnd(DensityUtils.dpToPx(context, 4.0F));
+    layoutParams.setMarginEnd(ScreenUtil.dpToPx(context, 4.0F));
     couponTextView.setLayoutParams(layoutParams);
     return couponTextView;
   }
@@ -170,14 +169,14 @@ public class SearchProductAdapter extends BaseLoadMoreAdapter<ProductItem, BaseV
     TextView freeDeliverPolicyView = new TextView(context);
     freeDeliverPolicyView.setTextSize(11);
     freeDeliverPolicyView.setTextColor(context.getResources().getColor(R.color._ffffff));
-    freeDeliverPolicyView.setPadding(DensityUtils.dpToPx(context, 3.0F), 0,
-        DensityUtils.dpToPx(context, 3.0F), 1);
+    freeDeliverPolicyView.setPadding(ScreenUtil.dpToPx(context, 3.0F), 0,
+        ScreenUtil.dpToPx(context, 3.0F), 1);
     freeDeliverPolicyView.setBackgroundResource(R.drawable.bg_solid_fa6400_corner_2dp);
 
     LinearLayout.LayoutParams layoutParams =
         new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT);
-    layoutParams.setMarginEnd(DensityUtils.dpToPx(context, 4.0F));
+    layoutParams.setMarginEnd(ScreenUtil.dpToPx(context, 4.0F));
     freeDeliverPolicyView.setLayoutParams(layoutParams);
 
     freeDeliverPolicyView.setText(freeDeliverPolicy);

@@ -6,9 +6,9 @@ import app.image.ImageSettings;
 
 import cn.brilevo.linkpharm.R;
 
-import d.g.a.b.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class SearchRecommendAdapter extends d.g.a.b.a.BaseQuickAdapter<DrugCategory, BaseViewHolder> {
+public class SearchRecommendAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<DrugCategory, BaseViewHolder> {
 
   public SearchRecommendAdapter(int layoutResId) {
     super(layoutResId);

@@ -3,7 +3,7 @@ package app.search.api;
 import app.api.module.ModuleApi;
 import app.config.ApiUrls;
 import app.home.classify.model.ProductSearchParams;
-import app.net.callback.ApiCallback;
+import app.net.ApiCallback;
 import app.net.request.ApiClient;
 import app.net.request.TokenParams;
 import app.search.facet.FacetFilters;

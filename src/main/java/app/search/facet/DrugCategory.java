@@ -1,6 +1,6 @@
 package app.search.facet;
 
-import app.model.BaseModel;
+import app.stack.model.BaseModel;
 
 /**
  * 药品分类信息

@@ -1,6 +1,6 @@
 package app.search.facet;
 
-import app.model.BaseModel;
+import app.stack.model.BaseModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.DensityUtils;
+import app.util.ScreenUtil;
 
 /**
  * 网格列表间距：最后一列左侧留白，其余列右侧留白
@@ -20,11 +20,11 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
         GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
 
-        outRect.top = DensityUtils.dpToPx(view.getContext(), 10);
+        outRect.top = ScreenUtil.dpToPx(view.getContext(), 10);
         if (layoutParams.getSpanIndex() == layoutManager.getSpanCount() - 1) {
-            outRect.left = DensityUtils.dpToPx(view.getContext(), 6);
+            outRect.left = ScreenUtil.dpToPx(view.getContext(), 6);
         } else {
-            outRect.right = DensityUtils.dpToPx(view.getContext(), 6);
+            outRect.right = ScreenUtil.dpToPx(view.getContext(), 6);
         }
     }
 }

@@ -34,7 +34,7 @@ public class SearchHistoryDbStore implements SearchHistoryStore {
      * 从数据库删除该条搜索历史
      */
     @Override
-    public void add(String content) {
+    public void remove(String content) {
         if (StringUtils.isEmpty(content)) {
             return;
         }
@@ -45,12 +45,12 @@ public class SearchHistoryDbStore implements SearchHistoryStore {
         try {
             DatabaseManager.getInstance().delete(model);
         } catch (Exception e) {
-            LogUtils.logException(SearchHistoryDbStore.class, e);
+            LogUtils.logError(SearchHistoryDbStore.class, e);
         }
     }
 
     @Override
-    public void remove(String content) {
+    public void add(String content) {
         if (StringUtils.isEmpty(content)) {
             return;
         }
@@ -64,7 +64,7 @@ public class SearchHistoryDbStore implements SearchHistoryStore {
             }
             DatabaseManager.getInstance().insert(model);
         } catch (Exception e) {
-            LogUtils.logException(SearchHistoryDbStore.class, e);
+            LogUtils.logError(SearchHistoryDbStore.class, e);
         }
     }
 
@@ -75,9 +75,9 @@ public class SearchHistoryDbStore implements SearchHistoryStore {
     public void clear() {
         try {
             WhereClause where = WhereClause.column("key").like(this.type.prefix + "%").and(WhereClause.column("type").like(this.type.name()));
-            DatabaseManager.getInstance().delete(SearchHistoryModel.class, where);
+            DatabaseManager.getInstance().deleteWhere(SearchHistoryModel.class, where);
         } catch (Exception e) {
-            LogUtils.logException(SearchHistoryDbStore.class, e);
+            LogUtils.logError(SearchHistoryDbStore.class, e);
         }
     }
 
@@ -109,11 +109,11 @@ public class SearchHistoryDbStore implements SearchHistoryStore {
                     list.add(models.get(i).content);
                 } else {
                     // 保持数据库干净
-                    this.add(models.get(i).content);
+                    this.remove(models.get(i).content);
                 }
             }
         } catch (Exception e) {
-            LogUtils.logException(SearchHistoryDbStore.class, e);
+            LogUtils.logError(SearchHistoryDbStore.class, e);
         }
         return list;
     }

@@ -1,6 +1,6 @@
 package app.share.model;
 
-import app.base.BaseModel;
+import app.stack.model.BaseModel;
 
 public class ShareData extends BaseModel {
 

@@ -5,14 +5,13 @@ import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import app.ui.list.BaseLoadMoreAdapter;
-import app.store.client.common.util.ToastUtils;
+import app.common.util.ToastUtils;
 import app.coupon.model.Coupon;
 import app.coupon.request.CouponApi;
 import app.coupon.ui.DrawableUtils;
 import app.account.LoginSession;
 import app.analytics.AnalyticsManager;
 import app.analytics.event.SuperPropertiesEvent;
-import app.util.DensityUtils;
 import app.util.ScreenUtil;
 import app.util.StringUtils;
 
@@ -20,16 +19,16 @@ import cn.brilevo.linkpharm.R;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import d.g.a.b.a.e_2;
-import lib.toolkit.view.drawable.shape.RoundDrawable;
-import lib.toolkit.click.ClickUtils;
+import com.chad.library.adapter.base.BaseViewHolder;
+import lib.kit.ui.drawable.shape.RoundDrawable;
+import lib.common.click.ClickUtils;
 
 import java.util.Locale;
 
 /**
  * 优惠券适配器
  */
-public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
+public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolder> {
     public int activityId;
     public Drawable availableButtonDrawable;           // 可领取按钮背景
     public Drawable gotButtonDrawable;                 // 已领取按钮背景
@@ -50,54 +49,54 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
     private void initLoadMore() {
         if (providerBackground == null) {
             providerBackground = new RoundDrawable.Builder()
-                    .setColor(A.getResources().getColor(R.color._fff7e7))
-                    .setRadius(DensityUtils.dp2px(A, 6.0F))
+                    .solidColor(mContext.getResources().getColor(R.color._fff7e7))
+                    .radius(ScreenUtil.dpToPx(mContext, 6.0F))
                     .build();
         }
         if (pintaiBackground == null) {
             pintaiBackground = new RoundDrawable.Builder()
-                    .setColor(A.getResources().getColor(R.color._fff3ee))
-                    .setRadius(DensityUtils.dp2px(A, 6.0F))
+                    .solidColor(mContext.getResources().getColor(R.color._fff3ee))
+                    .radius(ScreenUtil.dpToPx(mContext, 6.0F))
                     .build();
         }
         if (usedBackground == null) {
             usedBackground = new RoundDrawable.Builder()
-                    .setColor(A.getResources().getColor(R.color._ebebeb))
-                    .setRadius(DensityUtils.dp2px(A, 6.0F))
+                    .solidColor(mContext.getResources().getColor(R.color._ebebeb))
+                    .radius(ScreenUtil.dpToPx(mContext, 6.0F))
                     .build();
         }
 
         //可领取按钮背景
         if (availableButtonDrawable == null) {
-            availableButtonDrawable = DrawableUtils.createGradientDrawable(new int[]{}, true, DensityUtils.dp2px(A, 14.0F));
+            availableButtonDrawable = DrawableUtils.createGradientDrawable(new int[]{}, true, ScreenUtil.dpToPx(mContext, 14.0F));
         }
         //已领取按钮背景
         if (gotButtonDrawable == null) {
-            gotButtonDrawable = DrawableUtils.createGradientDrawable(new int[]{}, true, DensityUtils.dp2px(A, 14.0F));
+            gotButtonDrawable = DrawableUtils.createGradientDrawable(new int[]{}, true, ScreenUtil.dpToPx(mContext, 14.0F));
         }
         //已领光按钮背景
         if (usedButtonDrawable == null) {
-            usedButtonDrawable = DrawableUtils.createGradientDrawable(new int[]{}, true, DensityUtils.dp2px(A, 14.0F));
+            usedButtonDrawable = DrawableUtils.createGradientDrawable(new int[]{}, true, ScreenUtil.dpToPx(mContext, 14.0F));
         }
 
         //品台优惠券标签背景
         if (pintaiTagBackground == null) {
             pintaiTagBackground = new RoundDrawable.Builder()
-                    .setColor(A.getResources().getColor(R.color._ff400d)).build();
-            pintaiTagBackground.setCornerRadii(new float[]{DensityUtils.dp2px(A, 6.0F), DensityUtils.dp2px(A, 6.0F), 0, 0,
-                    DensityUtils.dp2px(A, 3.0F), DensityUtils.dp2px(A, 3.0F), 0, 0});
+                    .solidColor(mContext.getResources().getColor(R.color._ff400d)).build();
+            pintaiTagBackground.setCornerRadii(new float[]{ScreenUtil.dpToPx(mContext, 6.0F), ScreenUtil.dpToPx(mContext, 6.0F), 0, 0,
+                    ScreenUtil.dpToPx(mContext, 3.0F), ScreenUtil.dpToPx(mContext, 3.0F), 0, 0});
         }
         //商家优惠券标签背景
         if (providerTagBackground == null) {
-            providerTagBackground = new RoundDrawable.Builder().setColor(A.getResources().getColor(R.color._ff8e0d)).build();
-            providerTagBackground.setCornerRadii(new float[]{DensityUtils.dp2px(A, 6.0F), DensityUtils.dp2px(A, 6.0F), 0, 0,
-                    DensityUtils.dp2px(A, 3.0F), DensityUtils.dp2px(A, 3.0F), 0, 0});
+            providerTagBackground = new RoundDrawable.Builder().solidColor(mContext.getResources().getColor(R.color._ff8e0d)).build();
+            providerTagBackground.setCornerRadii(new float[]{ScreenUtil.dpToPx(mContext, 6.0F), ScreenUtil.dpToPx(mContext, 6.0F), 0, 0,
+                    ScreenUtil.dpToPx(mContext, 3.0F), ScreenUtil.dpToPx(mContext, 3.0F), 0, 0});
         }
         //已领光优惠券标签背景
         if (usedTagBackground == null) {
-            usedTagBackground = new RoundDrawable.Builder().setColor(A.getResources().getColor(R.color._bfbfbf)).build();
-            usedTagBackground.setCornerRadii(new float[]{DensityUtils.dp2px(A, 6.0F), DensityUtils.dp2px(A, 6.0F), 0, 0,
-                    DensityUtils.dp2px(A, 3.0F), DensityUtils.dp2px(A, 3.0F), 0, 0});
+            usedTagBackground = new RoundDrawable.Builder().solidColor(mContext.getResources().getColor(R.color._bfbfbf)).build();
+            usedTagBackground.setCornerRadii(new float[]{ScreenUtil.dpToPx(mContext, 6.0F), ScreenUtil.dpToPx(mContext, 6.0F), 0, 0,
+                    ScreenUtil.dpToPx(mContext, 3.0F), ScreenUtil.dpToPx(mContext, 3.0F), 0, 0});
         }
     }
 
@@ -107,45 +106,45 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
     }
 
     @Override
-    public void a(final e_2 helper, final Coupon item) {
+    public void convert(final BaseViewHolder helper, final Coupon item) {
         initLoadMore();
         bindCouponType(helper, item);
 
         //优惠券金额显示
-        TextView couponPriceTv = (TextView) helper.e(R.id.tv_coupon_price);
-        couponPriceTv.setTypeface(Typeface.createFromAsset(A.getAssets(), "fonts/Akrobat-Bold.otf"));
+        TextView couponPriceTv = (TextView) helper.getView(R.id.tv_coupon_price);
+        couponPriceTv.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "fonts/Akrobat-Bold.otf"));
         couponPriceTv.setText(String.format(Locale.CHINA, "", item.price));
         couponPriceTv.setPadding(0, 0, ScreenUtil.getDp4(), 0);
 
-        helper.a(R.id.tv_label_coupontype, "");
+        helper.setText(R.id.tv_label_coupontype, "");
         //可使用时间范围
-        helper.a(R.id.tv_validtimeScope, item.couponNote + "" + item.validTimeNote);
+        helper.setText(R.id.tv_validtimeScope, item.couponNote + "" + item.validTimeNote);
         //领取/已领取等按钮
-        helper.e(R.id.tvbutton).setBackground(availableButtonDrawable);
+        helper.getView(R.id.tvbutton).setBackground(availableButtonDrawable);
         bindButtonState(helper, item);
     }
 
     /**
      * 领取/已领取等按钮
      */
-    private void bindButtonState(e_2 helper, Coupon item) {
+    private void bindButtonState(BaseViewHolder helper, Coupon item) {
         switch (item.availableCouponStatus) {
             case 0:
-                helper.h(R.id.tv_validtimeScope, A.getResources().getColor(R.color._666666));
-                helper.h(R.id.tv_label_RMB, A.getResources().getColor(R.color._ff400d));
-                helper.h(R.id.tv_coupon_price, A.getResources().getColor(R.color._ff400d));
-                helper.h(R.id.tv_label_coupontype, A.getResources().getColor(R.color._ff400d));
-                helper.h(R.id.tvbutton, A.getResources().getColor(R.color._ffffff));
-                helper.a(R.id.tvbutton, "");
-                helper.d(R.id.img_status, false);
+                helper.setTextColor(R.id.tv_validtimeScope, mContext.getResources().getColor(R.color._666666));
+                helper.setTextColor(R.id.tv_label_RMB, mContext.getResources().getColor(R.color._ff400d));
+                helper.setTextColor(R.id.tv_coupon_price, mContext.getResources().getColor(R.color._ff400d));
+                helper.setTextColor(R.id.tv_label_coupontype, mContext.getResources().getColor(R.color._ff400d));
+                helper.setTextColor(R.id.tvbutton, mContext.getResources().getColor(R.color._ffffff));
+                helper.setText(R.id.tvbutton, "");
+                helper.setVisible(R.id.img_status, false);
                 //领取按钮点击事件
-                helper.a.setOnClickListener(v -> {
+                helper.itemView.setOnClickListener(v -> {
                     if (ClickUtils.isFastClick()) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
                     if (!LoginSession.isLoggedIn()) {
-                        LoginSession.startLoginForResult(A, 0);
+                        LoginSession.startLoginForResult(mContext, 0);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
@@ -171,17 +170,17 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
                         }
                         bindButtonState(helper, item);
                     });
-                    AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder().setEventName("").setEventDesc("").addProperty("activityId", activityId).addProperty("couponId", item.coupontypeId).build());
+                    AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder().setEventName("").setCategory("").addProperty("activityId", activityId).addProperty("couponId", item.coupontypeId).build());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 });
 
                 break;
             case 1:
-                helper.a(R.id.tvbutton, "");
-                helper.e(R.id.tvbutton).setBackground(gotButtonDrawable);
-                helper.d(R.id.img_status, true);
-                helper.d(R.id.img_status, R.drawable.coupon_status_got);
-                helper.a.setOnClickListener(v -> {
+                helper.setText(R.id.tvbutton, "");
+                helper.getView(R.id.tvbutton).setBackground(gotButtonDrawable);
+                helper.setVisible(R.id.img_status, true);
+                helper.setImageResource(R.id.img_status, R.drawable.coupon_status_got);
+                helper.itemView.setOnClickListener(v -> {
                     if (ClickUtils.isFastClick()) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
@@ -192,19 +191,19 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
 
                 break;
             case 2:
-                helper.a(R.id.tvbutton, "");
-                helper.e(R.id.root_couponItem).setBackground(usedBackground);
-                helper.e(R.id.tvbutton).setBackground(usedButtonDrawable);
-                helper.e(R.id.coupon_type).setBackground(usedTagBackground);
-                helper.h(R.id.tv_validtimeScope, A.getResources().getColor(R.color._999999));
-                helper.h(R.id.tv_label_RMB, A.getResources().getColor(R.color._949494));
-                helper.h(R.id.tv_coupon_price, A.getResources().getColor(R.color._949494));
-                helper.h(R.id.tv_label_coupontype, A.getResources().getColor(R.color._949494));
-                helper.h(R.id.tvbutton, A.getResources().getColor(R.color._949494));
-                helper.d(R.id.img_status, true);
-                helper.d(R.id.img_status, R.drawable.coupon_status_usedup);
-                helper.d(cn.ysbang.im.R.id.divider, R.drawable.coupon_divider_useup);
-                helper.a.setOnClickListener(v -> {
+                helper.setText(R.id.tvbutton, "");
+                helper.getView(R.id.root_couponItem).setBackground(usedBackground);
+                helper.getView(R.id.tvbutton).setBackground(usedButtonDrawable);
+                helper.getView(R.id.coupon_type).setBackground(usedTagBackground);
+                helper.setTextColor(R.id.tv_validtimeScope, mContext.getResources().getColor(R.color._999999));
+                helper.setTextColor(R.id.tv_label_RMB, mContext.getResources().getColor(R.color._949494));
+                helper.setTextColor(R.id.tv_coupon_price, mContext.getResources().getColor(R.color._949494));
+                helper.setTextColor(R.id.tv_label_coupontype, mContext.getResources().getColor(R.color._949494));
+                helper.setTextColor(R.id.tvbutton, mContext.getResources().getColor(R.color._949494));
+                helper.setVisible(R.id.img_status, true);
+                helper.setImageResource(R.id.img_status, R.drawable.coupon_status_usedup);
+                helper.setImageResource(cn.ysbang.im.R.id.divider, R.drawable.coupon_divider_useup);
+                helper.itemView.setOnClickListener(v -> {
                     if (ClickUtils.isFastClick()) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
@@ -227,20 +226,20 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, e_2> {
      *
      * @param item 优惠券bean
      */
-    private void bindCouponType(e_2 helper, Coupon item) {
-        TextView typeTv = (TextView) helper.e(R.id.coupon_type);
+    private void bindCouponType(BaseViewHolder helper, Coupon item) {
+        TextView typeTv = (TextView) helper.getView(R.id.coupon_type);
         String couponTypeStr = null;
 
         if (Coupon.isPintaiCoupon(item.couponType)) {
             couponTypeStr = "";
-            helper.e(R.id.coupon_type).setBackground(pintaiTagBackground);
-            helper.d(cn.ysbang.im.R.id.divider, R.drawable.coupon_divider_pintai);
-            helper.e(R.id.root_couponItem).setBackground(pintaiBackground);
+            helper.getView(R.id.coupon_type).setBackground(pintaiTagBackground);
+            helper.setImageResource(cn.ysbang.im.R.id.divider, R.drawable.coupon_divider_pintai);
+            helper.getView(R.id.root_couponItem).setBackground(pintaiBackground);
         } else {
             couponTypeStr = item.shopName;
-            helper.e(R.id.coupon_type).setBackground(providerTagBackground);
-            helper.e(R.id.root_couponItem).setBackground(providerBackground);
-            helper.d(cn.ysbang.im.R.id.divider, R.drawable.coupon_divider_provider);
+            helper.getView(R.id.coupon_type).setBackground(providerTagBackground);
+            helper.getView(R.id.root_couponItem).setBackground(providerBackground);
+            helper.setImageResource(cn.ysbang.im.R.id.divider, R.drawable.coupon_divider_provider);
         }
 
         typeTv.setText(couponTypeStr);

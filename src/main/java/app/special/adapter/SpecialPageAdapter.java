@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
 import app.ui.list.BaseLoadMoreAdapter;
 import app.home.classify.model.ProductItem;
@@ -22,7 +22,7 @@ import app.analytics.event.SuperPropertiesEvent;
 import app.cart.action.CartManager;
 import app.image.ImageSettings;
 import app.product.ProductNavigator;
-import app.store.client.common.ui.BaseActivity;
+import app.ui.BaseActivity;
 import app.util.DrawableFactory;
 import app.util.PriceFormatter;
 
@@ -32,19 +32,19 @@ import cn.brilevo.linkpharm.component.specialpage.widget.ProductSellProgressBar;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import app.store.client.common.util.PriceSpanFactory;
-import app.store.client.common.util.ToastUtils;
+import app.common.util.PriceSpanFactory;
+import app.common.util.ToastUtils;
 
-import d.g.a.b.a.e_2;
-import lib.toolkit.click.ClickUtils;
+import com.chad.library.adapter.base.BaseViewHolder;
+import lib.common.click.ClickUtils;
 
 import java.math.BigDecimal;
 import java.util.List;
 
-public class SpecialPageAdapter extends BaseLoadMoreAdapter<ProductItem, e_2> {
+public class SpecialPageAdapter extends BaseLoadMoreAdapter<ProductItem, BaseViewHolder> {
     public int pageType = 1;
 
-    public SpecialPageAdapter(@i0 List<ProductItem> data) {
+    public SpecialPageAdapter(@Nullable List<ProductItem> data) {
         super(R.layout.special_page_item_layout, data);
     }
 
@@ -58,28 +58,28 @@ public class SpecialPageAdapter extends BaseLoadMoreAdapter<ProductItem, e_2> {
     }
 
     @Override
-    public void a(final e_2 helper, final ProductItem item) {
+    public void convert(final BaseViewHolder helper, final ProductItem item) {
         if (item == null) return;
 
-        ImageView addShoppingCartIv = (ImageView) helper.e(R.id.special_page_item_shopping_cart_iv);
-        TextView nameTv = (TextView) helper.e(R.id.special_page_item_name_tv);
-        ImageView imgCoverIv = (ImageView) helper.e(R.id.special_page_item_img_cover_iv);
-        ProductSellProgressBar sellProgress = (ProductSellProgressBar) helper.e(R.id.special_page_item_sell_progress_bar);
-        TextView sellNumberTv = (TextView) helper.e(R.id.special_page_item_sell_tv);
-        ImageView stateIv = (ImageView) helper.e(R.id.special_page_item_state_iv);
-        TextView rxTv = (TextView) helper.e(R.id.special_page_item_rx_tag_tv);
-        NewerPriceLayout priceLayout = (NewerPriceLayout) helper.e(R.id.special_page_item_newer_price);
-        rxTv.setBackground(DrawableFactory.createShape(A.getResources().getColor(R.color._17ca70), null,
-                A.getResources().getColor(R.color._17ca70), null,
+        ImageView addShoppingCartIv = (ImageView) helper.getView(R.id.special_page_item_shopping_cart_iv);
+        TextView nameTv = (TextView) helper.getView(R.id.special_page_item_name_tv);
+        ImageView imgCoverIv = (ImageView) helper.getView(R.id.special_page_item_img_cover_iv);
+        ProductSellProgressBar sellProgress = (ProductSellProgressBar) helper.getView(R.id.special_page_item_sell_progress_bar);
+        TextView sellNumberTv = (TextView) helper.getView(R.id.special_page_item_sell_tv);
+        ImageView stateIv = (ImageView) helper.getView(R.id.special_page_item_state_iv);
+        TextView rxTv = (TextView) helper.getView(R.id.special_page_item_rx_tag_tv);
+        NewerPriceLayout priceLayout = (NewerPriceLayout) helper.getView(R.id.special_page_item_newer_price);
+        rxTv.setBackground(DrawableFactory.create(mContext.getResources().getColor(R.color._17ca70), null,
+                mContext.getResources().getColor(R.color._17ca70), null,
                 0, 10, 0, 10, 0));
         if (item.otc == 1) {
             rxTv.setVisibility(View.VISIBLE);
         } else {
             rxTv.setVisibility(View.INVISIBLE);
         }
-        ImageSettings.getInstance().placeholder(R.drawable.ic_default_drug).load(item.logo, (ImageView) helper.e(R.id.special_page_item_img_iv));
-        nameTv.setText(TextUtils.isEmpty(item.freeDeliverPolicy) ? item.drugName : PriceSpanFactory.withIcon(A, item.drugName, R.drawable.img_free_shipping));
-        helper.a(R.id.special_page_item_factory_name_tv, item.factoryName);
+        ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).load(item.logo, (ImageView) helper.getView(R.id.special_page_item_img_iv));
+        nameTv.setText(TextUtils.isEmpty(item.freeDeliverPolicy) ? item.drugName : PriceSpanFactory.withIcon(mContext, item.drugName, R.drawable.img_free_shipping));
+        helper.setText(R.id.special_page_item_factory_name_tv, item.factoryName);
         switch (pageType) {
             case 1:
                 //秒杀
@@ -114,7 +114,7 @@ public class SpecialPageAdapter extends BaseLoadMoreAdapter<ProductItem, e_2> {
                     if (LoginSession.isLoggedIn()) {
                         addToCart(item);
                     } else {
-                        LoginSession.startLoginForResult(A, 0);
+                        LoginSession.startLoginForResult(mContext, 0);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 });
@@ -126,23 +126,23 @@ public class SpecialPageAdapter extends BaseLoadMoreAdapter<ProductItem, e_2> {
         updateStockState(item, stateIv, imgCoverIv);
 
         //商品点击事件
-        helper.a.setOnClickListener(v -> {
+        helper.itemView.setOnClickListener(v -> {
             if (ClickUtils.isFastClick()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             //跳转商品详情
-            ProductNavigator.startProductDetail(A, item.productId);
+            ProductNavigator.startProductDetail(mContext, item.productId);
             try {
                 switch (pageType) {
                     case 1://秒杀
-                        AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder().setEventName("SeckillingPageProduct").setEventDesc("").addProperty("productId", item.productId).addProperty("productName", item.drugName).addProperty("price", item.unitPrice).addProperty("index", helper.l() + 1).build());
+                        AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder().setEventName("SeckillingPageProduct").setCategory("").addProperty("productId", item.productId).addProperty("productName", item.drugName).addProperty("price", item.unitPrice).addProperty("index", helper.getLayoutPosition() + 1).build());
                         break;
                     case 2:
-                        AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder().setEventName("SalesPageProduct").setEventDesc("").addProperty("productId", item.productId).addProperty("productName", item.drugName).addProperty("price", item.unitPrice).addProperty("index", helper.l() + 1).build());
+                        AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder().setEventName("SalesPageProduct").setCategory("").addProperty("productId", item.productId).addProperty("productName", item.drugName).addProperty("price", item.unitPrice).addProperty("index", helper.getLayoutPosition() + 1).build());
                         break;
                     case 3://优选
-                        AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder().setEventName("YouxuanPageProduct").setEventDesc("").addProperty("productId", item.productId).addProperty("productName", item.drugName).addProperty("price", item.unitPrice).addProperty("index", helper.l() + 1).build());
+                        AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder().setEventName("YouxuanPageProduct").setCategory("").addProperty("productId", item.productId).addProperty("productName", item.drugName).addProperty("price", item.unitPrice).addProperty("index", helper.getLayoutPosition() + 1).build());
                     default:
                         break;
                 }
@@ -156,20 +156,20 @@ public class SpecialPageAdapter extends BaseLoadMoreAdapter<ProductItem, e_2> {
     /**
      * 绑定价格
      */
-    private void bindPrice(final e_2 helper, final ProductItem item) {
-        Spannable priceStr = new SpannableString(A.getResources().getString(R.string.rmb_symbol) + PriceFormatter.format(item.unitPrice));
+    private void bindPrice(final BaseViewHolder helper, final ProductItem item) {
+        Spannable priceStr = new SpannableString(mContext.getResources().getString(R.string.rmb_symbol) + PriceFormatter.format(item.unitPrice));
         priceStr.setSpan(new RelativeSizeSpan(0.5f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         priceStr.setSpan(new StyleSpan(Typeface.BOLD), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        priceStr.setSpan(PriceSpanFactory.createPriceSpan(A, true), 1, priceStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        helper.a(R.id.special_page_item_price_tv, priceStr);
-        TextView originPriceTv = (TextView) helper.e(R.id.special_page_item_origin_price_tv);
+        priceStr.setSpan(PriceSpanFactory.create(mContext, true), 1, priceStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        helper.setText(R.id.special_page_item_price_tv, priceStr);
+        TextView originPriceTv = (TextView) helper.getView(R.id.special_page_item_origin_price_tv);
         if (TextUtils.isEmpty(item.crossedPrice) || new BigDecimal(item.crossedPrice).floatValue() <= 0) {
             originPriceTv.setVisibility(View.INVISIBLE);
         } else {
             originPriceTv.setVisibility(View.VISIBLE);
             originPriceTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            Spannable originStr = new SpannableString(A.getResources().getString(R.string.rmb_symbol) + PriceFormatter.format(item.crossedPrice));
-            originStr.setSpan(PriceSpanFactory.createPriceSpan(A, false), 0, originStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            Spannable originStr = new SpannableString(mContext.getResources().getString(R.string.rmb_symbol) + PriceFormatter.format(item.crossedPrice));
+            originStr.setSpan(PriceSpanFactory.create(mContext, false), 0, originStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             originPriceTv.setText(originStr);
             originPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             originPriceTv.getPaint().setAntiAlias(true);
@@ -181,7 +181,7 @@ public class SpecialPageAdapter extends BaseLoadMoreAdapter<ProductItem, e_2> {
      * 添加到购物车
      */
     private void addToCart(ProductItem item) {
-        CartManager.addToCart(((BaseActivity) A), item.productId, item.joinCarMap.joinedCartAmount + 1, new CartManager.CartCallback() {
+        CartManager.addToCart(((BaseActivity) mContext), item.productId, item.joinCarMap.joinedCartAmount + 1, new CartManager.CartCallback() {
             @Override
             public void onResult(boolean isSuccess) {
                 ToastUtils.show("加入购物车成功");

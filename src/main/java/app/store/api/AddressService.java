@@ -1,8 +1,8 @@
 package app.store.api;
 
-import lib.common.http.ApiCallback;
+import app.net.ApiCallback;
 import app.config.ApiUrls;
-import lib.common.model.BaseModel;
+import app.stack.model.BaseModel;
 import app.net.request.ApiClient;
 import app.net.request.TokenParams;
 import app.store.model.AddressDetail;

@@ -1,9 +1,9 @@
 package app.store.api;
 
-import lib.common.http.ApiCallback;
+import app.net.ApiCallback;
 import app.config.ApiUrls;
 import app.home.classify.model.ProductItem;
-import lib.common.model.BaseModel;
+import app.stack.model.BaseModel;
 import app.net.request.ApiClient;
 import app.net.request.TokenParams;
 import app.product.model.ProductListInfo;
@@ -61,7 +61,7 @@ public class UserApi extends ApiClient {
     public static void loadFavourStatus(int productId, ApiCallback<FavourResult> callback) {
         TokenParams params = new TokenParams();
         params.put("productId", productId);
-        new ApiClient().request(FavourResult.class, ApiUrls.favorProduct, params, callback);
+        new ApiClient().request(FavourResult.class, ApiUrls.userFavourProduct, params, callback);
     }
 
     public static void submitFeedback(String content, String contract, ApiCallback<BaseModel> callback) {

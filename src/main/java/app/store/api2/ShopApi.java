@@ -3,7 +3,7 @@ package app.store.api2;
 import app.coupon.model.Coupon;
 import app.config.ApiUrls;
 import app.home.classify.model.CategoryNode;
-import app.model.BaseModel;
+import app.stack.model.BaseModel;
 import app.net.ApiCallback;
 import app.net.request.ApiClient;
 import app.net.request.TokenParams;
@@ -47,7 +47,7 @@ public class ShopApi extends ApiClient {
             }
 
             @Override
-            public boolean shouldHandle(ApiResponse filterTestData) {
+            public boolean onResponse(ApiResponse filterTestData) {
                 return true;
             }
         });

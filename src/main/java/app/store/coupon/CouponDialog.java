@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.ui.ToastUtils;
+import app.common.util.ToastUtils;
 import app.coupon.model.Coupon;
 import app.coupon.model.CouponResult;
 import app.coupon.request.CouponApi;

@@ -1,6 +1,6 @@
 package app.store.info;
 
-import app.model.BaseModel;
+import app.stack.model.BaseModel;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package app.store.info;
 
 import app.coupon.model.Coupon;
-import app.model.BaseModel;
+import app.stack.model.BaseModel;
 
 import java.util.List;
 

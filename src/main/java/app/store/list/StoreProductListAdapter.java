@@ -5,17 +5,17 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.home.classify.model.StoreProduct;
+import app.home.classify.model.ProductItem;
 import app.ui.list.BaseLoadMoreAdapter;
 
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.component.store.widget.StoreCFProductListCell;
 
-import d.g.a.b.a.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-public class StoreProductListAdapter extends BaseLoadMoreAdapter<StoreProduct, e_2> {
+public class StoreProductListAdapter extends BaseLoadMoreAdapter<ProductItem, BaseViewHolder> {
 
     public int sortType;
 
@@ -24,11 +24,11 @@ public class StoreProductListAdapter extends BaseLoadMoreAdapter<StoreProduct, e
     }
 
     @Override
-    public e_2 onCreateDefViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         StoreCFProductListCell view = new StoreCFProductListCell(mContext);
-        return new e_2(view) {
+        return new BaseViewHolder(view) {
             {
-                a.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+                itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             }
         };
     }
@@ -39,9 +39,9 @@ public class StoreProductListAdapter extends BaseLoadMoreAdapter<StoreProduct, e
     }
 
     @Override
-    public void convert(e_2 helper, StoreProduct product) {
-        StoreCFProductListCell cell = (StoreCFProductListCell) helper.a;
-        cell.bindData(product, sortType, helper.l());
+    public void convert(BaseViewHolder helper, ProductItem product) {
+        StoreCFProductListCell cell = (StoreCFProductListCell) helper.itemView;
+        cell.bindData(product, sortType, helper.getLayoutPosition());
         setLoadEndTextRes(R.string.list_footer_hasload_all);
     }
 }

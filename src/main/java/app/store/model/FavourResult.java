@@ -1,6 +1,6 @@
 package app.store.model;
 
-import lib.common.model.BaseModel;
+import app.stack.model.BaseModel;
 
 public class FavourResult extends BaseModel {
 

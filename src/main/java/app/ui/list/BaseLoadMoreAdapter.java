@@ -35,7 +35,7 @@ public abstract class BaseLoadMoreAdapter<T, K extends BaseViewHolder> extends B
     }
 
     private void initLoadMore() {
-        a(loadMoreView);
+        setLoadMoreView(loadMoreView);
     }
 
     public LoadMoreView getLoadMoreModule() {
@@ -47,11 +47,11 @@ public abstract class BaseLoadMoreAdapter<T, K extends BaseViewHolder> extends B
     }
 
     public void setLoadEndTextRes(@StringRes int textRes) {
-        loadMoreView.setLoadEndText(A.getResources().getText(textRes));
+        loadMoreView.setLoadEndText(mContext.getResources().getText(textRes));
     }
 
     @Override
-    public RecyclerView A() {
-        return super.A();
+    public RecyclerView getRecyclerView() {
+        return super.getRecyclerView();
     }
 }

@@ -10,31 +10,31 @@ public final class LoadMoreFooterView extends LoadMoreView {
     public CharSequence loadEndText;
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.base_layout_load_more;
     }
 
     @Override
-    public int b() {
+    public int getLoadEndViewId() {
         return R.id.base_layout_load_end_view;
     }
 
     @Override
-    public int c() {
+    public int getLoadFailViewId() {
         return R.id.base_layout_load_fail_view;
     }
 
     @Override
-    public int e() {
+    public int getLoadingViewId() {
         return R.id.base_layout_load_loading_view;
     }
 
     @Override
-    public void a(BaseViewHolder holder) {
-        super.a(holder);
+    public void convert(BaseViewHolder holder) {
+        super.convert(holder);
 
         if (this.loadEndText != null) {
-            holder.a(R.id.base_layout_load_end_tv_text, this.loadEndText);
+            holder.setText(R.id.base_layout_load_end_tv_text, this.loadEndText);
         }
     }
 

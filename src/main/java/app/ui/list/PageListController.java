@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import cn.app.main.base.util.ToastUtils;
+import app.common.util.ToastUtils;
 
 import com.eltetor.baseview.widget.PullToRefreshFrameLayout;
 
@@ -57,15 +57,15 @@ public class PageListController<B> {
         }
 
         if(enableLoadMore){
-            this.adapter.r(5);
-            this.adapter.a(new BaseQuickAdapter.m() {
+            this.adapter.setPreLoadNumber(5);
+            this.adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                 @Override
-                public void a() {
+                public void onLoadMoreRequested() {
                     loadNextPage();
                 }
             }, pageView.getRecyclerView());
         } else {
-            this.adapter.c(pageView.getRecyclerView());
+            this.adapter.bindToRecyclerView(pageView.getRecyclerView());
         }
     }
 
@@ -98,20 +98,20 @@ public class PageListController<B> {
                 keepPageIndex = false;
                 if(adapter != null){
                     if(list != null && !list.isEmpty()){
-                        adapter.a((Collection<B>) list);
+                        adapter.addData((Collection<B>) list);
                         if(maxPageIndex != null){
                             if(pageIndex == maxPageIndex){
                                 endReached = true;
-                                adapter.I();
+                                adapter.loadMoreEnd();
                             } else {
-                                adapter.H();
+                                adapter.loadMoreComplete();
                             }
                         } else {
-                            adapter.H();
+                            adapter.loadMoreComplete();
                         }
                     } else {
                         endReached = true;
-                        adapter.I();
+                        adapter.loadMoreEnd();
                     }
                 }
 
@@ -127,7 +127,7 @@ public class PageListController<B> {
                     ToastUtils.show(message);
                 }
                 if(adapter != null){
-                    adapter.J();
+                    adapter.loadMoreFail();
                 }
 
                 if(pageView != null){
@@ -164,7 +164,7 @@ public class PageListController<B> {
             pageView.onLoadStarted(PageListView2.LOAD_FIRST);
         } else {
             pageView.onLoadStarted(PageListView2.LOAD_REFRESH);
-            adapter.f(false);
+            adapter.setEnableLoadMore(false);
         }
         pageView.requestPage(pageIndex, pageSize, new PageDataCallback<B>() {
             @Override
@@ -175,21 +175,21 @@ public class PageListController<B> {
             @Override
             public void onSuccess(List<B> list, Integer maxPageIndex) {
                 if(adapter != null && list != null){
-                    if(Objects.equals(list, adapter.k())){
-                        adapter.a(adapter.k());
+                    if(Objects.equals(list, adapter.getData())){
+                        adapter.setNewData(adapter.getData());
                     } else {
-                        adapter.k().clear();
-                        adapter.k().addAll(list);
-                        adapter.a(adapter.k());
+                        adapter.getData().clear();
+                        adapter.getData().addAll(list);
+                        adapter.setNewData(adapter.getData());
                     }
 
                     if(maxPageIndex != null){
                         if(pageIndex == maxPageIndex){
-                            adapter.I();
+                            adapter.loadMoreEnd();
                         }
                     } else {
-                        if(adapter.k().size() < pageSize){
-                            adapter.I();
+                        if(adapter.getData().size() < pageSize){
+                            adapter.loadMoreEnd();
                         }
                     }
                 }

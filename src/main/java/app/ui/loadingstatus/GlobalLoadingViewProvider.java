@@ -5,21 +5,21 @@ import android.view.View;
 
 import cn.brilevo.linkpharm.base.globalloading.GlobalLoadingStatusView;
 
-import d.c.a.a.b_2;
+import com.billy.android.loading.Gloading;
 
-public class GlobalLoadingViewProvider implements b_2.b_3 {
+public class GlobalLoadingViewProvider implements Gloading.Adapter {
     @Override
-    public View a(b_2.c_2 status, View convertView, int targetStatus) {
+    public View getView(Gloading.Holder status, View convertView, int targetStatus) {
         GlobalLoadingStatusView statusView = null;
         if (convertView instanceof GlobalLoadingStatusView) {
             statusView = (GlobalLoadingStatusView) convertView;
         }
 
         if (statusView == null) {
-            statusView = new GlobalLoadingStatusView(status.a(), status.c());
+            statusView = new GlobalLoadingStatusView(status.getContext(), status.getRetryTask());
         }
 
-        Object bundle = status.b();
+        Object bundle = status.getData();
         if (bundle instanceof Bundle) {
             statusView.setData((Bundle) bundle);
         }

@@ -13,11 +13,11 @@ import cn.brilevo.linkpharm.R;
 import app.base.BaseFragment;
 import app.ui.loadingstatus.LoadingKeys;
 
-import d.c.a.a.b_2;
+import com.billy.android.loading.Gloading;
 
 public abstract class LoadingFragment extends BaseFragment{
 
-    public b_2.c_2 loadingHelper;
+    public Gloading.Holder loadingHelper;
     public View contentView;
     public Bundle extras;
 
@@ -36,25 +36,25 @@ public abstract class LoadingFragment extends BaseFragment{
     public void setMargins(int topMargin, int bottomMargin){
         extras.putInt(LoadingKeys.topMarginKey, topMargin);
         extras.putInt(LoadingKeys.bottomMarginKey, bottomMargin);
-        loadingHelper.a(extras);
+        loadingHelper.withData(extras);
     }
 
     public void showEmpty(){
-        loadingHelper.g();
+        loadingHelper.showEmpty();
     }
 
     public void showError(){
-        loadingHelper.e();
+        loadingHelper.showLoadFailed();
     }
 
     public void showLoading(){
         extras.putInt(LoadingKeys.loadingBgColorKey, getResources().getColor(android.R.color.transparent));
-        loadingHelper.a(extras);
-        loadingHelper.h();
+        loadingHelper.withData(extras);
+        loadingHelper.showLoading();
     }
 
     public void showContent(){
-        loadingHelper.h();
+        loadingHelper.showLoadSuccess();
     }
 
     /**
@@ -90,17 +90,17 @@ public abstract class LoadingFragment extends BaseFragment{
             contentView = createContentView(inflater, container);
         }
         viewCreated = true;
-        loadingHelper = b_2.b().b(contentView).a(new Runnable() {
+        loadingHelper = Gloading.getDefault().wrap(contentView).withRetry(new Runnable() {
             @Override
             public void run() {
                 if (errorClickListener != null){
-                    errorClickListener.onClick(loadingHelper.d().findViewById(R.id.loading_error_tv_extra_btn));
+                    errorClickListener.onClick(loadingHelper.getWrapper().findViewById(R.id.loading_error_tv_extra_btn));
                 }
             }
         });
         extras = new Bundle();
-        loadingHelper.a(extras);
-        return loadingHelper.d();
+        loadingHelper.withData(extras);
+        return loadingHelper.getWrapper();
     }
 
     @Override
@@ -136,7 +136,7 @@ public abstract class LoadingFragment extends BaseFragment{
      */
     public void showErrorWithRetry(int topMaiginDp, int bottomMarginDp, View.OnClickListener onClickListener) {
         setMargins(topMaiginDp, bottomMarginDp);
-        loadingHelper.f();
+        loadingHelper.showLoadFailed();
         this.errorClickListener = onClickListener;
     }
 

@@ -190,14 +190,14 @@ public class PicturePopup  extends PopupWindow {
             if (!PermissionUtil.hasPermission(context,Manifest.permission.CAMERA)) {
                 PermissionUtil.requestPermissions(context, new String[]{Manifest.permission.CAMERA}, new PermissionUtil.PermissionCallback() {
                     @Override
-                    public void onRequestPermissionsCancel(String[] forbidPermissions, Boolean[] neverRemind) {
+                    public void onResult(String[] forbidPermissions, Boolean[] neverRemind) {
                         if (forbidPermissions != null) {
                             PermissionDialog.showPermissionDialog(context, "相机权限", "", false);
                         }
                     }
 
                     @Override
-                    public void onRequestPermissionsResult(String requestCode) {
+                    public void onRequest(String requestCode) {
                         if (PermissionUtil.hasPermission(context, Manifest.permission.CAMERA)) {
                             if (!launching) {
                                 launching = true;
@@ -214,14 +214,14 @@ public class PicturePopup  extends PopupWindow {
                     || !PermissionUtil.hasPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 PermissionUtil.requestPermissions(context, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionUtil.PermissionCallback() {
                     @Override
-                    public void onRequestPermissionsCancel(String[] forbidPermissions, Boolean[] neverRemind) {
+                    public void onResult(String[] forbidPermissions, Boolean[] neverRemind) {
                         if (forbidPermissions != null) {
                             PermissionDialog.showPermissionDialog(context, "相机权限和读写外部存储权限", "", false);
                         }
                     }
 
                     @Override
-                    public void onRequestPermissionsResult(String requestCode) {
+                    public void onRequest(String requestCode) {
                         if (PermissionUtil.hasPermission(context, Manifest.permission.CAMERA)
                                 && PermissionUtil.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             if (!launching) {
@@ -255,14 +255,14 @@ public class PicturePopup  extends PopupWindow {
             if (!PermissionUtil.hasPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 PermissionUtil.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionUtil.PermissionCallback() {
                     @Override
-                    public void onRequestPermissionsCancel(String[] forbidPermissions, Boolean[] neverRemind) {
+                    public void onResult(String[] forbidPermissions, Boolean[] neverRemind) {
                         if (forbidPermissions != null) {
                             PermissionDialog.showPermissionDialog(context, "读写外部存储权限", "", false);
                         }
                     }
 
                     @Override
-                    public void onRequestPermissionsResult(String requestCode) {
+                    public void onRequest(String requestCode) {
                         Intent pickPhotoIntent = new Intent(Intent.ACTION_PICK);
                         pickPhotoIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                         ((Activity) context).startActivityForResult(pickPhotoIntent, REQUEST_PICK);

@@ -28,7 +28,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import framework.core.net.ApiCallback;
+import app.net.ApiCallback;
 
 import java.util.List;
 
@@ -95,7 +95,7 @@ public class SharePopupWindow extends BasePopupWindow {
                         try {
                             AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder()
                                     .setEventName("ProductPageShare")
-                                    .setEventTitle("商详页分享")
+                                    .setCategory("商详页分享")
                                     .addProperty("productId", productDetail.productId)
                                     .addProperty("productName", productDetail.productName)
                                     .addProperty("shopId", productDetail.shopId)
@@ -146,7 +146,7 @@ public class SharePopupWindow extends BasePopupWindow {
                         try {
                             AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder()
                                     .setEventName("ProductPageShare")
-                                    .setEventTitle("商详页分享")
+                                    .setCategory("商详页分享")
                                     .addProperty("productId", productDetail.productId)
                                     .addProperty("productName", productDetail.productName)
                                     .addProperty("shopId", productDetail.shopId)

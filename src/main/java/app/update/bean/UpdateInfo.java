@@ -1,6 +1,6 @@
 package app.update.bean;
 
-import app.base.BaseModel;
+import app.stack.model.BaseModel;
 
 import java.util.List;
 import java.util.Map;

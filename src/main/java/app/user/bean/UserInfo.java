@@ -1,6 +1,6 @@
 package app.user.bean;
 
-import app.base.BaseModel;
+import app.stack.model.BaseModel;
 
 /* 用户信息及登录状态类 .*/
 public class UserInfo extends BaseModel {

@@ -1,6 +1,6 @@
 package app.webview.model;
 
-import app.base.BaseModel;
+import app.stack.model.BaseModel;
 
 public class WebPageInfo extends BaseModel
 {

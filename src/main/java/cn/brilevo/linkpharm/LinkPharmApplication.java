@@ -8,7 +8,7 @@ import app.analytics.ProviderNames;
 import app.analytics.model.EventParams;
 import app.im.ImManager;
 
-import b.c.a.d_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import cn.brilevo.linkpharm.base.info.DoMainInfo;
 import cn.brilevo.linkpharm.base.info.SecurityInfo;
@@ -21,13 +21,13 @@ import app.devmode.ServerCallback;
 import app.devmode.ServerConfig;
 import app.prefs.SharedPrefsUtil;
 import app.util.ScreenUtil;
-import lib.framework.util.log.LogUtils;
-import lib.ui.loading.config.LoadingConfig;
+import app.util.log.LogUtils;
+import com.billy.android.loading.Gloading;
 
 public class LinkPharmApplication extends AppManager {
 
     static {
-        d_2.b(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private void registerLifecycle() {
@@ -56,8 +56,8 @@ public class LinkPharmApplication extends AppManager {
     }
 
     private void initEventTracking() {
-        LoadingConfig.setEnabled(false);
-        LoadingConfig.setViewProvider(new GlobalLoadingViewProvider());
+        Gloading.debug(false);
+        Gloading.initDefault(new GlobalLoadingViewProvider());
     }
 
     private void initPackageContext() {

@@ -78,7 +78,7 @@ public final class AnrWatchDog extends NamedThread {
 	}
 
 	//是否忽略调试器处理ANR
-	private AnrWatchDog setIgnoreDebugger2(boolean ignoreDebugger) {
+	public final AnrWatchDog setIgnoreDebugger(boolean ignoreDebugger) {
 		this.ignoreDebugger = ignoreDebugger;
 		return this;
 	}
@@ -93,11 +93,12 @@ public final class AnrWatchDog extends NamedThread {
 		return this;
 	}
 
-	private AnrWatchDog setListener(Listener listener) {
+	public final AnrWatchDog setListener(Listener listener) {
+		this.listener = listener;
 		return this;
 	}
 
-	public final void stop() {
+	public final void stopWatching() {
 		stopped.compareAndSet(false, true);
 	}
 

@@ -8,11 +8,13 @@ import com.welvilio.agent.android.business.entity.CrashLogBean;
 import com.welvilio.agent.android.business.entity.transfer.ConfigRequestBean;
 import com.welvilio.agent.android.business.entity.transfer.SDKProtoHeaderBean;
 import com.welvilio.agent.android.business.entity.transfer.SDKRequestBean;
+import com.welvilio.agent.android.business.entity.transfer.SDKResponseBean;
+import com.google.gson.Gson;
 import com.welvilio.activitycache.ActivityCache;
 import com.welvilio.crash.CrashCache;
 import com.welvilio.log.Logger;
-import com.welvilio.settings.ConfigManager;
-import com.welvilio.settings.LocalStore;
+import com.welvilio.core.ConfigManager;
+import com.welvilio.config2.PrefsUtil;
 import com.welvilio.sysinfo.DeviceInfoProvider;
 import com.welvilio.util.CommonUtils;
 import com.welvilio.util.SharedPrefsUtils;
@@ -170,7 +172,7 @@ public class ConfigUploader {
                 ((HttpsURLConnection) conn).setRequestMethod("POST");
             }
 
-            if (ConfigManager.getInstance().isGzipEnabled()) {
+            if (ConfigManager.getInstance().isCompressEnabled()) {
                 conn.setRequestProperty("Br-Accept-Encoding", "gzip");
                 conn.setRequestProperty("Br-Content-Encoding", "gzip");
             }
@@ -202,6 +204,7 @@ public class ConfigUploader {
             if (responseCode >= 200 && responseCode < 300) {
                 is = conn.getInputStream();
                 String string = readResponse(conn, is);
+                applyConfigResponse(string);
 
                 if (callback != null) {
                     callback.clearCrashes();// 删除内存中上传出错的日志
@@ -255,6 +258,18 @@ public class ConfigUploader {
             } catch (Throwable t) {
 
             }
+        }
+    }
+
+    /** Takes the upload address ("ra") from the config answer. */
+    private void applyConfigResponse(String body) {
+        try {
+            SDKResponseBean response = new Gson().fromJson(body, SDKResponseBean.class);
+            if (response != null && response.mConfigResponse != null && !TextUtils.isEmpty(response.mConfigResponse.mDataServerAddress)) {
+                ConfigManager.getInstance().setUploadUrl(response.mConfigResponse.mDataServerAddress);
+            }
+        } catch (Throwable e) {
+            logger.exception("config response parse error:", e);
         }
     }
 
@@ -313,7 +328,7 @@ public class ConfigUploader {
 
         cRequest.mIsRetry = false;
 
-        long exitTime = LocalStore.getLong("exitTime");
+        long exitTime = PrefsUtil.getLongValue("exitTime");
 
         if (exitTime != 0) {
             cRequest.mLastExitTime = exitTime;
@@ -335,7 +350,7 @@ public class ConfigUploader {
         // 实例化一个请求头实体类
         SDKProtoHeaderBean SDKProtoHeader = new SDKProtoHeaderBean();
 
-        SDKProtoHeader.mApplicationToken = ConfigManager.getInstance().getAppToken();
+        SDKProtoHeader.mApplicationToken = ConfigManager.getInstance().getAppKey();
         SDKProtoHeader.mDeviceInfo = DeviceInfoProvider.getInstance().getDeviceInfo();
         SDKProtoHeader.mSdkVersion = Agent.getAgentVersion();
 
@@ -355,7 +370,7 @@ public class ConfigUploader {
 
     public static SDKProtoHeaderBean buildProtoHeader() {
         SDKProtoHeaderBean SDKProtoHeader = new SDKProtoHeaderBean();
-        SDKProtoHeader.mApplicationToken = ConfigManager.getInstance().getAppToken();
+        SDKProtoHeader.mApplicationToken = ConfigManager.getInstance().getAppKey();
         SDKProtoHeader.mDeviceInfo = DeviceInfoProvider.getInstance().getDeviceInfo();
         SDKProtoHeader.mSdkVersion = Agent.getAgentVersion();
         return SDKProtoHeader;

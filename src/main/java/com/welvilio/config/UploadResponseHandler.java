@@ -61,7 +61,7 @@ public final class UploadResponseHandler {
         ConfigManager.setResponseCode(responseCode);
         if (!needTrace) {
             owner.onTraceDisabled();
-            ConfigManager.agentLog.log("No need to trace from Upload");
+            ConfigManager.logger.info("No need to trace from Upload");
             logger.info("No need to trace from Upload");
 
             AppUtils.getAppContext();
@@ -69,7 +69,7 @@ public final class UploadResponseHandler {
                     + ConfigManager.getConfig().getAppKey() + "\n" +
                     "config地址为:" + ConfigManager.getConfig().getConfigUrl() + "\n" + "upload地址为:" + ConfigManager.getConfig().getUploadUrl());
         } else {
-            ConfigManager.agentLog.log("UR OK " + responseCode);
+            ConfigManager.logger.info("UR OK " + responseCode);
             AppUtils.getAppContext();
             CommonUtils.printInfo("数据上传成功" + "\n" + "appkey为:"
                     + ConfigManager.getConfig().getAppKey() + "\n" +

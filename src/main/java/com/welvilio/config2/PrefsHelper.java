@@ -4,6 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import com.welvilio.core.AgentCore;
+import com.welvilio.core.ConfigManager;
+
 import com.welvilio.util.LatchThread;
 
 import java.util.Collections;
@@ -63,12 +66,12 @@ public class PrefsHelper implements LatchThread.ResultSupplier {
 		}
 	}
 
-	public AgentCore.AgentHost host;
+	public AgentCore.ExitHook host;
 
 	public PrefsHelper() {
 	}
 
-	public PrefsHelper(AgentCore.AgentHost host) {
+	public PrefsHelper(AgentCore.ExitHook host) {
 		this.host = host;
 	}
 
@@ -214,12 +217,12 @@ public class PrefsHelper implements LatchThread.ResultSupplier {
 
 	@Override
 	public Object get() {
-		if (AgentCore.getLogger(this.host.agentCore) != null) {
-			AgentCore.getLogger(this.host.agentCore).log("JVM exit upload start:");
+		if (AgentCore.getLogger(this.host.agent) != null) {
+			AgentCore.getLogger(this.host.agent).info("JVM exit upload start:");
 		}
-		int upload = AgentCore.getUploader(this.host.agentCore).upload(1);
-		if (AgentCore.getLogger(this.host.agentCore) != null) {
-			AgentCore.getLogger(this.host.agentCore).log("JVM exit upload result: " + upload);
+		int upload = AgentCore.getUploader(this.host.agent).upload(1);
+		if (AgentCore.getLogger(this.host.agent) != null) {
+			AgentCore.getLogger(this.host.agent).info("JVM exit upload result: " + upload);
 		}
 		return null;
 	}

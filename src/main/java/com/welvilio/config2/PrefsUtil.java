@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import com.welvilio.core.ConfigManager;
+
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;

@@ -19,7 +19,7 @@ public final class PacketMapHolder {
 
 
     public final void setCompleted(boolean param) {
-        this.completed = true;
+        this.completed = param;
     }
 
     public final void setPacketMap(Map<Long, PacketRecord> param) {

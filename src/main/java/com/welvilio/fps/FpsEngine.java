@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.Choreographer;
 
-import com.welvilio.config2.AgentCore;
+import com.welvilio.core.AgentCore;
 import com.welvilio.dispatch.ServiceDispatcher;
 import com.welvilio.log.LogManager;
 
@@ -18,7 +18,7 @@ import java.util.concurrent.locks.Lock;
 /**
  * 在工作线程上监听Choreographer帧回调,并分发给已注册的FrameListener
  */
-@TargetApi(16) public final class FpsEngine extends ServiceDispatcher<FrameListener, Long> {
+@TargetApi(16) public final class FpsEngine extends ServiceDispatcher<Long, FrameListener> {
 	public final static byte MSG_DO_FRAME = 0;
 	public final static byte MSG_START = 1;
 	public final static byte MSG_STOP = 2;

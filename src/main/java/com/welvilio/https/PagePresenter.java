@@ -5,19 +5,19 @@ import android.text.TextUtils;
 
 import com.welvilio.agent.android.engine.network.socket.TrackedSocket;
 import com.welvilio.agent.android.engine.network.socket.TrackedSocketImpl;
-import com.welvilio.report.ErrorHandler;
-import com.welvilio.report.ResultReporter;
+import com.welvilio.trace.ErrorReporter;
+import com.welvilio.trace.DataManager;
 import com.welvilio.log.LogHelper;
 import com.welvilio.log.LogManager;
 import com.welvilio.log.Logger;
-import com.welvilio.data.SpecialPageData;
+import com.welvilio.event.RpcEventData;
 import com.welvilio.stream.TrackedInputStream;
 import com.welvilio.stream.TrackedOutputStream;
 import com.welvilio.util.HostUtils;
 import com.welvilio.util.ReflectionUtils;
 
-import monitor.https.callback.ReadCallback;
-import monitor.https.callback.WriteCallback;
+import app.net.monitor.HttpUrlConnectionStreamListener;
+import app.net.monitor.HttpsUrlConnectionStreamListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,14 +44,14 @@ public final class PagePresenter extends HttpsURLConnection {
 
     public static final Logger logger = LogManager.getLogger();
     public HttpsURLConnection connection;
-    public SpecialPageData metrics;
+    public RpcEventData metrics;
     public TrackedInputStream errorStream = null;
 
 
     public static HttpsURLConnection getDelegate(PagePresenter data) {
         return data.connection;
     }
-    public static void forwardResponse(PagePresenter data, SpecialPageData metrics) {
+    public static void forwardResponse(PagePresenter data, RpcEventData metrics) {
         data.recordResponse(metrics);
     }
     public static void forwardError(PagePresenter data, Exception e) {
@@ -71,9 +71,9 @@ public final class PagePresenter extends HttpsURLConnection {
 
     }
 
-    private SpecialPageData getMetrics() {
+    private RpcEventData getMetrics() {
         if (metrics == null) {
-            metrics = new SpecialPageData();
+            metrics = new RpcEventData();
         }
 
         return metrics;
@@ -88,8 +88,8 @@ public final class PagePresenter extends HttpsURLConnection {
     @Override
     public final void connect() throws IOException {
         getMetrics();
-        SpecialPageView.start(getMetrics(), connection);
-        metrics.setRequestStart(SystemClock.uptimeMillis());
+        getMetrics().setUrl(connection.getURL().toString());
+        metrics.setRequestStartTime(SystemClock.uptimeMillis());
         try {
             connection.connect();
         } catch (IOException e) {
@@ -103,7 +103,7 @@ public final class PagePresenter extends HttpsURLConnection {
 
     @Override
     public final void disconnect() {
-        final SpecialPageData metrics = this.metrics;
+        final RpcEventData metrics = this.metrics;
         if (metrics != null && !metrics.isFinished()) {
             recordResponse(metrics);
         }
@@ -146,7 +146,7 @@ public final class PagePresenter extends HttpsURLConnection {
         int len = connection.getContentLength();
 
         if (len >= 0) {
-            final SpecialPageData metrics = getMetrics();
+            final RpcEventData metrics = getMetrics();
             if (!metrics.isFinished()) {
                 metrics.setContentLength(len);
                 recordResponse(metrics);
@@ -282,17 +282,17 @@ public final class PagePresenter extends HttpsURLConnection {
     @Override
     public final InputStream getInputStream() throws IOException {
         // The returned stream reports back through its callback.
-        final SpecialPageData metrics = getMetrics();
+        final RpcEventData metrics = getMetrics();
         TrackedInputStream inputStream;
         try {
             inputStream = new TrackedInputStream(connection.getInputStream());
             inputStream.setMetrics(metrics);
-            SpecialPageView.attach(metrics, connection);
+            recordResponseInfo(metrics);
         } catch (IOException e) {
             recordError(e);
             throw e;
         }
-        inputStream.setCallback(new ReadCallback(this, metrics));
+        inputStream.setCallback(new HttpUrlConnectionStreamListener(this, metrics));
         return inputStream;
     }
 
@@ -321,18 +321,18 @@ public final class PagePresenter extends HttpsURLConnection {
 
     @Override
     public final OutputStream getOutputStream() throws IOException {
-        final SpecialPageData metrics = getMetrics();
+        final RpcEventData metrics = getMetrics();
         TrackedOutputStream outputStream;
         try {
-            if (metrics.getRequestStart() == 0) {
-                metrics.setRequestStart(SystemClock.uptimeMillis());
+            if (metrics.getRequestStartTime() == 0) {
+                metrics.setRequestStartTime(SystemClock.uptimeMillis());
             }
             outputStream = new TrackedOutputStream(connection.getOutputStream());
         } catch (IOException e) {
             recordError(e);
             throw e;
         }
-        outputStream.setCallback(new WriteCallback(this, metrics));
+        outputStream.setCallback(new HttpsUrlConnectionStreamListener(this, metrics));
         return outputStream;
     }
 
@@ -514,13 +514,13 @@ public final class PagePresenter extends HttpsURLConnection {
     }
 
     private void recordError(Exception e) {
-        final SpecialPageData metrics = getMetrics();
-        ErrorHandler.attach(metrics, e);
+        final RpcEventData metrics = getMetrics();
+        ErrorReporter.report(metrics, e);
 
         if (!metrics.isFinished()) {
             // If we did not have an opportunity to collect metrics
             // before now, do it now.
-            SpecialPageView.attach(metrics, connection);
+            recordResponseInfo(metrics);
 
             if(TextUtils.isEmpty(metrics.getUrl())){
                 metrics.setUrl(connection.getURL().toString());
@@ -536,8 +536,8 @@ public final class PagePresenter extends HttpsURLConnection {
             } catch (Throwable e1) {
             }
             metrics.setStatusCode(statusCode);
-            metrics.complete();
-            ResultReporter.getInstance().report(metrics);
+            metrics.finish();
+            DataManager.getInstance().add(metrics);
             LogHelper.info("httpsUrlConnection error:" + metrics.toString());
         }
     }
@@ -561,7 +561,7 @@ public final class PagePresenter extends HttpsURLConnection {
 
     private void populateMetrics() {
         if (!getMetrics().isFinished()) {
-            SpecialPageView.attach(getMetrics(), connection);
+            recordResponseInfo(getMetrics());
         }
     }
 
@@ -569,7 +569,7 @@ public final class PagePresenter extends HttpsURLConnection {
 
 
 
-    private void recordResponse(SpecialPageData metrics) {
+    private void recordResponse(RpcEventData metrics) {
         String protocol = "";
         try {
             String url = connection.getURL().toString();
@@ -599,7 +599,7 @@ public final class PagePresenter extends HttpsURLConnection {
                         if (request != null) {
                             Object headers = ReflectionUtils.getFieldValue(request, "headers");
                             if (headers != null) {
-                                metrics.setRequestHeaders(headers.toString());
+                                metrics.setRequestHeader(headers.toString());
                             }
                         }
                         Object transport = ReflectionUtils.getFieldValue(httpEngine, "transport");
@@ -664,7 +664,7 @@ public final class PagePresenter extends HttpsURLConnection {
                         header = statusLine + "\r\n"+ header;
                     }
                     metrics.setProtocol(protocol);
-                    metrics.setResponseHeaders(header);
+                    metrics.setResponseHeader(header);
                 }
 
             }
@@ -673,12 +673,12 @@ public final class PagePresenter extends HttpsURLConnection {
             LogHelper.error("httpsUrlConnctionExtension getHeaderFields error:"+e1);
         }
 
-        metrics.complete();
+        metrics.finish();
         if(300 <=metrics.getStatusCode() && 310 >=metrics.getStatusCode()){
             LogHelper.info("httpsUrlConnection data is redirect");
 
         }else{
-            ResultReporter.getInstance().report(metrics);
+            DataManager.getInstance().add(metrics);
             LogHelper.info("httpsUrlConnection data:" + metrics.toString());
         }
 
@@ -688,7 +688,7 @@ public final class PagePresenter extends HttpsURLConnection {
      * Collects the URL, headers and socket data into the metrics without
      * completing or reporting them.
      * */
-    private void recordResponseInfo(SpecialPageData metrics) {
+    private void recordResponseInfo(RpcEventData metrics) {
         String protocol = "";
         try {
             String url = connection.getURL().toString();
@@ -718,7 +718,7 @@ public final class PagePresenter extends HttpsURLConnection {
                         if (request != null) {
                             Object headers = ReflectionUtils.getFieldValue(request, "headers");
                             if (headers != null) {
-                                metrics.setRequestHeaders(headers.toString());
+                                metrics.setRequestHeader(headers.toString());
                             }
                         }
                         Object transport = ReflectionUtils.getFieldValue(httpEngine, "transport");
@@ -782,7 +782,7 @@ public final class PagePresenter extends HttpsURLConnection {
                         header = statusLine + "\r\n"+ header;
                     }
                     metrics.setProtocol(protocol);
-                    metrics.setResponseHeaders(header);
+                    metrics.setResponseHeader(header);
                 }
             }
         }catch(Throwable e1){

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.welvilio.activitycache.ActivityResultCollector;
+import com.welvilio.activitycache.ViewCacheManager;
 import com.welvilio.agent.android.business.entity.ActivityResultBean;
 import com.welvilio.agent.android.business.entity.InteractResultBean;
 import com.welvilio.agent.android.business.entity.MethodInfoBean;
@@ -15,10 +15,9 @@ import com.welvilio.core.AgentCore;
 import com.welvilio.core.ConfigManager;
 import com.welvilio.dispatch.ComponentInfo;
 import com.welvilio.log.LogManager;
-import com.welvilio.method.MethodCallRecord;
-import com.welvilio.request.RequestRecord;
-import com.welvilio.resource.ResourceRecord;
-import com.welvilio.session.SessionTracker;
+import com.welvilio.methoddata.RequestRecord;
+import com.welvilio.r.ResourceRecord;
+import com.welvilio.memcpu.SessionTracker;
 import com.welvilio.sysinfo.DeviceInfoProvider;
 import com.welvilio.usertrack.UserTrackService;
 import com.welvilio.util.CommonUtils;
@@ -173,7 +172,7 @@ public class InteractMonitor {
 		paused = false;
 		slowMethodDetected = false;
 		lastActivityResult = null;
-		AgentCore.getInstance().getMemoryCpuMonitor().clear();
+		AgentCore.getInstance().getMemoryCpuMonitor().clearSamples();
 		if (pendingMethods != null && pendingMethods.size() > 0) {
 			pendingMethods.clear();
 		}
@@ -228,7 +227,7 @@ public class InteractMonitor {
 				if (msg.obj == null) {
 					return;
 				}
-				dispatchMethodRecord(this.monitor, (MethodCallRecord) msg.obj);
+				dispatchMethodRecord(this.monitor, (RequestRecord) msg.obj);
 				break;
 			case TYPE_RESOURCE:
 				if (msg.obj == null) {
@@ -254,7 +253,7 @@ public class InteractMonitor {
 
 	}
 
-	public final void postMethodRecord(MethodCallRecord record) {
+	public final void postMethodRecord(RequestRecord record) {
 		postRecord(TYPE_METHOD, record);
 	}
 
@@ -295,7 +294,7 @@ public class InteractMonitor {
 			try {
 
 				MethodInfoBean methodInfoBean = new MethodInfoBean();
-				if (beforeMethodInfo.getStartTime() != afterMethodInfo.getStartTime() || MethodCallRecord.ACTIVITY_END_NAME.equals(afterMethodInfo.getClassName())) {
+				if (beforeMethodInfo.getStartTime() != afterMethodInfo.getStartTime() || RequestRecord.ACTIVITY_END_NAME.equals(afterMethodInfo.getClassName())) {
 
 					methodInfoBean.mStartTimeUs = normalizeDuration(beforeMethodInfo.getStartTime());
 					methodInfoBean.mEndTimeUs = normalizeDuration(afterMethodInfo.getStartTime());
@@ -336,7 +335,7 @@ public class InteractMonitor {
 				}
 			}
 
-			if (MethodCallRecord.ACTIVITY_END_NAME.equals(afterMethodInfo.getClassName())) {
+			if (RequestRecord.ACTIVITY_END_NAME.equals(afterMethodInfo.getClassName())) {
 				if (!paused) {
 					saveInteractResult(false);
 				}
@@ -357,8 +356,8 @@ public class InteractMonitor {
 			if (!pendingMethods.containsKey(key)) {
 				pendingMethods.put(key, beforeMethodInfo);
 			}
-			if (slowMethodDetected && beforeMethodInfo instanceof MethodCallRecord && MethodCallRecord.ACTIVITY_END_NAME.equals(beforeMethodInfo.getClassName())) {//判断是否在生命周期中是否有卡顿
-				lastActivityResult = ActivityResultCollector.getCurrentActivityResult();
+			if (slowMethodDetected && beforeMethodInfo instanceof RequestRecord && RequestRecord.ACTIVITY_END_NAME.equals(beforeMethodInfo.getClassName())) {//判断是否在生命周期中是否有卡顿
+				lastActivityResult = ViewCacheManager.getCurrentActivityResult();
 			}
 
 		} catch (Throwable e) {
@@ -371,7 +370,7 @@ public class InteractMonitor {
 		try {
 
 			MethodInfoBean methodInfoBean = new MethodInfoBean();
-			if (beforeMethodInfo.getStartTime() == afterMethodInfo.getStartTime() && !MethodCallRecord.ACTIVITY_END_NAME.equals(afterMethodInfo.getClassName())) {
+			if (beforeMethodInfo.getStartTime() == afterMethodInfo.getStartTime() && !RequestRecord.ACTIVITY_END_NAME.equals(afterMethodInfo.getClassName())) {
 				return;
 			}
 
@@ -432,7 +431,7 @@ public class InteractMonitor {
 			// 记录用户行为
 			interactResultBean.mUserTrack = UserTrackService.getUserTrackBeans();
 			if (isOvertime) {
-				interactResultBean.mActivityResult = ActivityResultCollector.getCurrentActivityResult();
+				interactResultBean.mActivityResult = ViewCacheManager.getCurrentActivityResult();
 
 				LogManager.getLogger().debug("interact type is overtime");
 			} else {
@@ -448,7 +447,7 @@ public class InteractMonitor {
 				LogManager.getLogger().debug("interact time %d < %d, ar is %s , last methodInfo is %s ", endTime - interactResultBean.mActivityResult.mCreateTimeUs, threhold, interactResultBean.mActivityResult, lastMi);
 				return;
 			}
-			interactResultBean.mMemoryCpuInfo = agentCore.getMemoryCpuMonitor().getMemoryCpuInfo(interactResultBean.mActivityResult.mCreateTimeUs, endTime);
+			interactResultBean.mMemoryCpuInfo = agentCore.getMemoryCpuMonitor().getSamplesInRange(interactResultBean.mActivityResult.mCreateTimeUs, endTime);
 			if (interactResultBean.mMemoryCpuInfo != null && interactResultBean.mMemoryCpuInfo.size() <= 0) {
 				return;
 			}
@@ -473,14 +472,14 @@ public class InteractMonitor {
 
 		paused = isPaused;
 	}
-	private void handleMethodRecord(MethodCallRecord methodRecord) {
+	private void handleMethodRecord(RequestRecord methodRecord) {
 		if (methodRecord == null) {
 			return;
 		}
 		if (methodRecord.getTid() == 0) {
 			if (lastMethodKey != null && !lastMethodKey.equals(methodRecord.getClassName() + methodRecord.getTid())) {
-				if (MethodCallRecord.ACTIVITY_START_NAME.equals(methodRecord.getClassName()) || MethodCallRecord.ACTIVITY_RESUME_NAME.equals(methodRecord.getClassName()) || MethodCallRecord.ACTIVITY_CREATE_NAME.equals(methodRecord.getClassName())) {
-					SessionTracker.getInstance().onLifecycleStart();
+				if (RequestRecord.ACTIVITY_START_NAME.equals(methodRecord.getClassName()) || RequestRecord.ACTIVITY_RESUME_NAME.equals(methodRecord.getClassName()) || RequestRecord.ACTIVITY_CREATE_NAME.equals(methodRecord.getClassName())) {
+					SessionTracker.getInstance().startSampling();
 				}
 				pendingDepth = 0;
 				handleBeforeMethod(methodRecord);
@@ -577,14 +576,14 @@ public class InteractMonitor {
 		}
 	}
 
-	public static void dispatchMethodRecord(final InteractMonitor interactMonitor, final MethodCallRecord methodRecord) {
+	public static void dispatchMethodRecord(final InteractMonitor interactMonitor, final RequestRecord methodRecord) {
 		if (methodRecord == null) {
 			return;
 		}
 		if (methodRecord.getTid() == 0) {
 			if (interactMonitor.lastMethodKey != null && !interactMonitor.lastMethodKey.equals(methodRecord.getClassName() + methodRecord.getTid())) {
-				if (MethodCallRecord.ACTIVITY_START_NAME.equals(methodRecord.getClassName()) || MethodCallRecord.ACTIVITY_RESUME_NAME.equals(methodRecord.getClassName()) || MethodCallRecord.ACTIVITY_CREATE_NAME.equals(methodRecord.getClassName())) {
-					SessionTracker.getInstance().onLifecycleStart();
+				if (RequestRecord.ACTIVITY_START_NAME.equals(methodRecord.getClassName()) || RequestRecord.ACTIVITY_RESUME_NAME.equals(methodRecord.getClassName()) || RequestRecord.ACTIVITY_CREATE_NAME.equals(methodRecord.getClassName())) {
+					SessionTracker.getInstance().startSampling();
 				}
 				interactMonitor.pendingDepth = 0;
 				interactMonitor.handleBeforeMethod(methodRecord);

@@ -5,27 +5,27 @@ import android.os.SystemClock;
 import com.welvilio.agent.android.business.entity.InteractResultBean;
 import com.welvilio.agent.android.business.entity.MemoryCpuInfoBean;
 import com.welvilio.core.AgentCore;
-import com.welvilio.session.SessionListener;
-import com.welvilio.session.SessionTracker;
-import com.welvilio.request.RequestListener;
-import com.welvilio.request.RequestRecord;
+import com.welvilio.memcpu.MemoryCpuListener;
+import com.welvilio.memcpu.SessionTracker;
+import com.welvilio.methoddata.MethodDataListener;
+import com.welvilio.methoddata.RequestRecord;
 import com.welvilio.request.RequestRecorder;
 import com.welvilio.methodcall.MethodCallListener;
-import com.welvilio.methodcall.MethodCallRecord;
 import com.welvilio.methodcall.MethodCallTracker;
-import com.welvilio.resource.ResourceListener;
-import com.welvilio.resource.ResourceRecord;
+import com.welvilio.r.RecordListener;
+import com.welvilio.r.ResourceRecord;
 import com.welvilio.resource.ResourceTracker;
-import com.welvilio.activity.ActivityListener;
-import com.welvilio.activity.ActivityMonitor;
+import com.welvilio.page.ActivityEventDispatcher;
+import com.welvilio.page.ActivityLifecycle;
+import com.welvilio.page.PagePresenter;
 import com.welvilio.monitor.MonitorBase;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class InteractMonitor2 extends MonitorBase implements SessionListener, RequestListener, MethodCallListener, ResourceListener,
-        ActivityListener {
+public final class InteractMonitor2 extends MonitorBase implements MemoryCpuListener, MethodDataListener, MethodCallListener, RecordListener,
+        PagePresenter {
 
     public static String activityName = "Launcher";
     // 进入交互状态的时间，用来计算交互时间是否已经结束
@@ -62,7 +62,7 @@ public final class InteractMonitor2 extends MonitorBase implements SessionListen
     }
 
     public static void startWorkerFlush() {
-        InteractMonitor.InstanceHolder.getInstance().cacheData(true);
+        InteractMonitor.InstanceHolder.getInstance().saveInteractResult(true);
     }
 
     public static List<InteractResultBean> getRecentResults() {
@@ -101,9 +101,9 @@ public final class InteractMonitor2 extends MonitorBase implements SessionListen
             RequestRecorder.getInstance().addListener(this);
 
             SessionTracker.getInstance().addListener(this);
-            SessionTracker.getInstance().start();
+            SessionTracker.getInstance().startSampling();
 
-            ActivityMonitor.addListener(this);
+            ActivityEventDispatcher.getInstance().register(this);
             logStatus("Interactive", Status.STARTED);
             return true;
         }
@@ -124,9 +124,9 @@ public final class InteractMonitor2 extends MonitorBase implements SessionListen
         RequestRecorder.getInstance().removeListener(this);
 
         SessionTracker.getInstance().removeListener(this);
-        SessionTracker.getInstance().stop();
+        SessionTracker.getInstance().pauseSampling();
 
-        ActivityMonitor.removeListener(this);
+        ActivityEventDispatcher.getInstance().unregister(this);
         InteractMonitor.InstanceHolder.getInstance().stopWorker();
         InteractMonitor.InstanceHolder.getInstance().clearResults();
         resetAndFlush();
@@ -145,13 +145,13 @@ public final class InteractMonitor2 extends MonitorBase implements SessionListen
 
     @Override
     public void pauseSampling() {
-        SessionTracker.getInstance().start();
+        SessionTracker.getInstance().startSampling();
     }
 
     @Override
     public void resumeSampling() {
-        SessionTracker.getInstance().stop();
-        InteractMonitor.InstanceHolder.getInstance().flushPending();
+        SessionTracker.getInstance().pauseSampling();
+        InteractMonitor.InstanceHolder.getInstance().sendFlushMessage();
     }
 
     @Override
@@ -159,47 +159,51 @@ public final class InteractMonitor2 extends MonitorBase implements SessionListen
     }
 
     @Override
-    public void onResourceRecord(ResourceRecord record) {
+    public void onRecord(ResourceRecord record) {
         if (record != null && record.getResourceName() != null && !isOverLimit()) {
             InteractMonitor.InstanceHolder.getInstance().postResourceRecord(record);
         }
     }
 
     @Override
-    public void onSampleEvent(RequestRecord httpSampleEvent) {
+    public void onMethodData(RequestRecord httpSampleEvent) {
         if (httpSampleEvent == null || isOverLimit()) {
             return;
         }
 
-        InteractMonitor.InstanceHolder.getInstance().postRequestRecord(httpSampleEvent);
+        if (httpSampleEvent.getPid() == 1) {
+            InteractMonitor.InstanceHolder.getInstance().postRequestRecord(httpSampleEvent);
+        } else {
+            InteractMonitor.InstanceHolder.getInstance().postMethodRecord(httpSampleEvent);
+        }
     }
 
     @Override
-    public void onMemoryCpuSample(MemoryCpuInfoBean sampleEvent) {
+    public void onMemoryCpuSampled(MemoryCpuInfoBean sampleEvent) {
         if (sampleEvent == null) {
             return;
         }
 
         if (isOverLimit()) {
-            SessionTracker.getInstance().stop();
-            InteractMonitor.InstanceHolder.getInstance().cacheData(true);
+            SessionTracker.getInstance().pauseSampling();
+            InteractMonitor.InstanceHolder.getInstance().saveInteractResult(true);
         } else {
             memoryCpuSamples.add(sampleEvent);
         }
     }
 
     @Override
-    public final void onActivityChanged(MethodCallRecord record) {
-        if (record == null || (isOverLimit() && !MethodCallRecord.KIND_ACTIVITY_SWITCH.equals(record.getKind()))) {
+    public final void onActivityEvent(ActivityLifecycle record) {
+        if (record == null || (isOverLimit() && !ActivityLifecycle.ON_PAUSE.equals(record.getEventType()))) {
             return;
         }
 
-        if (record.getPhase() == 0 && (MethodCallRecord.KIND_ACTIVITY_RESUME.equals(record
-                .getKind()) || (MethodCallRecord.KIND_ACTIVITY_START.equals(record.getKind())))) {
-            lastEventUptime = record.getUptime();
+        if (record.getPhase() == 0 && (ActivityLifecycle.ON_RESUME.equals(record
+                .getEventType()) || (ActivityLifecycle.ON_CREATE.equals(record.getEventType())))) {
+            lastEventUptime = record.getTimeMs();
         }
         activityName = record.getActivityName();
-        InteractMonitor.InstanceHolder.getInstance().markActivityQuitStatic(record);
+        InteractMonitor.markActivityQuitStatic(InteractMonitor.InstanceHolder.getInstance());
     }
 
     public static String getActivityName() {

@@ -2,18 +2,18 @@ package com.welvilio.lag;
 
 import com.welvilio.agent.android.business.entity.ActivityResultBean;
 import com.welvilio.agent.android.business.entity.LagResultBean;
-import com.welvilio.activitycache.ActivityResultCollector;
+import com.welvilio.activitycache.ViewCacheManager;
 import com.welvilio.core.AgentCore;
 import com.welvilio.core.ConfigManager;
-import com.welvilio.frame.LagDetector;
-import com.welvilio.frame.LagListener;
+import com.welvilio.fps.FpsEngine;
+import com.welvilio.fps.FrameListener;
 import com.welvilio.interact.InteractMonitor2;
 import com.welvilio.methodcall.MethodCallListener;
-import com.welvilio.methodcall.MethodCallRecord;
 import com.welvilio.methodcall.MethodCallTracker;
 import com.welvilio.sysinfo.DeviceInfoProvider;
-import com.welvilio.activity.ActivityListener;
-import com.welvilio.activity.ActivityMonitor;
+import com.welvilio.page.ActivityEventDispatcher;
+import com.welvilio.page.ActivityLifecycle;
+import com.welvilio.page.PagePresenter;
 import com.welvilio.usertrack.UserTrackService;
 import com.welvilio.util.CommonUtils;
 import com.welvilio.monitor.MonitorBase;
@@ -27,8 +27,8 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class LagMonitor extends MonitorBase implements LagListener, MethodCallListener,
-        ActivityListener {
+public final class LagMonitor extends MonitorBase implements FrameListener, MethodCallListener,
+        PagePresenter {
 
     public AgentCore agent;
     public final List<LagResultBean> lagResults;
@@ -62,7 +62,7 @@ public final class LagMonitor extends MonitorBase implements LagListener, Method
     }
 
     @Override
-    public void onFrameTime(long timestampNs) {
+    public void onFrame(long timestampNs) {
         if (lastFrameNanos == 0) {
             lastFrameNanos = timestampNs;
             windowStartMs = System.currentTimeMillis();
@@ -114,13 +114,13 @@ public final class LagMonitor extends MonitorBase implements LagListener, Method
     }
 
     @Override
-    public final void onActivityChanged(MethodCallRecord event) {
+    public final void onActivityEvent(ActivityLifecycle event) {
         if (event == null) {
             return;
         }
 
-        if (hasPendingLag && MethodCallRecord.KIND_ACTIVITY_SWITCH
-                .equals(event.getKind()) && event.getPhase() == 1) {
+        if (hasPendingLag && ActivityLifecycle.ON_PAUSE
+                .equals(event.getEventType()) && event.getPhase() == 1) {
             LagWorker.InstanceHolder.getInstance().sendFlushMessage();
         }
     }
@@ -136,9 +136,9 @@ public final class LagMonitor extends MonitorBase implements LagListener, Method
             return;
         }
 
-        String stack = StackDumper.dump();
+        String stack = StackDumper.dumpMainThreadStack();
         // 过滤系统或SDK自身引起的卡顿.
-        String causedBy = StackDumper.rootCause(stack);
+        String causedBy = StackDumper.readFirstLine(stack);
         if (shouldIgnoreLag(causedBy, stack)) {
             return;
         }
@@ -152,13 +152,13 @@ public final class LagMonitor extends MonitorBase implements LagListener, Method
         cache.mDeviceStateInfo = DeviceInfoProvider.getInstance().getDeviceStateInfo();
         // Add NetworkStandard 添加网络类型
         cache.mNetworkStandard = DeviceInfoProvider.getInstance().getNetworkStandard();
-        cache.mActivityResult = ActivityResultCollector.snapshot();
+        cache.mActivityResult = ViewCacheManager.getCurrentActivityResult();
         log.debug("collect lags occur fps is %d activity is %s!", fps,
                 InteractMonitor2.getActivityName());
     }
 
     public static void triggerSample() {
-        LagDetector.getInstance().start();
+        FpsEngine.getInstance().startFrameListening(0L);
     }
 
     private int getFpsThreshold() {
@@ -166,7 +166,7 @@ public final class LagMonitor extends MonitorBase implements LagListener, Method
     }
 
     public static void resetSampling() {
-        LagDetector.getInstance().flush(0);
+        FpsEngine.getInstance().stopFrameListening();
     }
 
     private void clearLagResults() {
@@ -189,10 +189,11 @@ public final class LagMonitor extends MonitorBase implements LagListener, Method
             started = true;
             LagWorker.InstanceHolder.getInstance().startWorker();
 
-            LagDetector.getInstance().addListener(this);
+            FpsEngine.getInstance().registerService(this);
             MethodCallTracker.getInstance().addListener(this);
-            ActivityMonitor.addListener(this);
+            ActivityEventDispatcher.getInstance().register(this);
             logStatus("Lag", Status.STARTED);
+            return true;
         }
 
         logStatus("Lag", Status.ALREADY_RUNNING);
@@ -206,9 +207,9 @@ public final class LagMonitor extends MonitorBase implements LagListener, Method
 
         LagWorker.InstanceHolder.getInstance().stopWorker();
 
-        LagDetector.getInstance().removeListener(this);
+        FpsEngine.getInstance().unRegisterService(this);
         MethodCallTracker.getInstance().removeListener(this);
-        ActivityMonitor.removeListener(this);
+        ActivityEventDispatcher.getInstance().unregister(this);
 
         clearLagResults();
         logStatus("Lag", Status.STOPPED);
@@ -217,12 +218,12 @@ public final class LagMonitor extends MonitorBase implements LagListener, Method
 
     @Override
     public final void pauseSampling() {
-        LagDetector.getInstance().flush(0);
+        FpsEngine.getInstance().stopFrameListening();
     }
 
     @Override
     public final void resumeSampling() {
-        LagDetector.getInstance().start();
+        FpsEngine.getInstance().startFrameListening(0L);
         LagWorker.InstanceHolder.getInstance().sendReportMessage();
     }
 

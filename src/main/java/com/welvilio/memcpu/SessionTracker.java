@@ -7,13 +7,13 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import com.welvilio.agent.android.business.entity.MemoryCpuInfoBean;
-import com.welvilio.config2.ConfigManager;
-import com.welvilio.config2.SpecialPageData;
+import com.welvilio.core.ConfigManager;
+import com.welvilio.core.AgentCore;
 import com.welvilio.dispatch.ServiceDispatcher;
 import com.welvilio.log.LogManager;
 import com.welvilio.sysinfo.DeviceInfoProvider;
 
-public final class SessionTracker extends ServiceDispatcher {
+public final class SessionTracker extends ServiceDispatcher<MemoryCpuInfoBean, MemoryCpuListener> {
     public static int sampleIntervalMs = 2000;
     public HandlerThread thread;
     public Handler handler;
@@ -41,8 +41,8 @@ public final class SessionTracker extends ServiceDispatcher {
     }
 
     @Override
-    public final void registerService(Object listener) {
-        addListener((MemoryCpuListener) listener);
+    public final void registerService(MemoryCpuListener listener) {
+        addListener(listener);
     }
 
     public final void removeListener(MemoryCpuListener listener) {
@@ -53,8 +53,8 @@ public final class SessionTracker extends ServiceDispatcher {
     }
 
     @Override
-    public final void unRegisterService(Object listener) {
-        removeListener((MemoryCpuListener) listener);
+    public final void unRegisterService(MemoryCpuListener listener) {
+        removeListener(listener);
     }
 
     public final void startSampling() {
@@ -104,13 +104,13 @@ public final class SessionTracker extends ServiceDispatcher {
     }
 
     @Override
-    public final void notifyService(Object data) {
-        notifyListeners((MemoryCpuInfoBean) data);
+    public final void notifyService(MemoryCpuInfoBean data) {
+        notifyListeners(data);
     }
 
     private void runSampler() {
         try {
-            if (isEmptyServices() || SpecialPageData.getInstance().isStopped()) {
+            if (isEmptyServices() || AgentCore.getInstance().isStopped()) {
                 pauseSampling();
                 stopWorker();
                 return;
@@ -202,7 +202,7 @@ public final class SessionTracker extends ServiceDispatcher {
 
     public static void sample(SessionTracker engine) {
         try {
-            if (engine.isEmptyServices() || SpecialPageData.getInstance().isStopped()) {
+            if (engine.isEmptyServices() || AgentCore.getInstance().isStopped()) {
                 engine.pauseSampling();
                 engine.stopWorker();
                 return;

@@ -7,6 +7,13 @@ import com.welvilio.dispatch.ComponentInfo;
 
 public final class RequestRecord extends ComponentInfo implements Parcelable {
 
+    /** Method names of the activity lifecycle records sent by the hooks. */
+    public static final String ACTIVITY_CREATE_NAME = "onCreate";
+    public static final String ACTIVITY_START_NAME = "onStart";
+    public static final String ACTIVITY_RESUME_NAME = "onResume";
+    /** The end of this method closes an interaction (the activity is on screen). */
+    public static final String ACTIVITY_END_NAME = "onResume";
+
     public String url;
     public int fragmentHashCode;
     public String viewId;
@@ -67,6 +74,40 @@ public final class RequestRecord extends ComponentInfo implements Parcelable {
 
     public final String getExtraMessage() {
         return extraMessage;
+    }
+
+    /** The traced method (e.g. "onClick"). */
+    public final String getMethodName() {
+        return className;
+    }
+
+    /** Method type: 5 = click. */
+    public final int getType() {
+        return pid;
+    }
+
+    /** 0 = entering the method, 1 = leaving it. */
+    public final int getPhase() {
+        return tid;
+    }
+
+    /** Uptime in ms of the enter / end. */
+    public final long getTime() {
+        return startTime;
+    }
+
+    /** Text of the clicked view (extraMessage). */
+    public final String getViewText() {
+        return extraMessage;
+    }
+
+    /** Class of the clicked view (tagInfo). */
+    public final String getViewClass() {
+        return tagInfo;
+    }
+
+    public final String getRequestUrl() {
+        return url;
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.alipay.mobile.common.rpc.RpcInterceptor;
 import com.alipay.mobile.common.rpc.RpcInvocationHandler;
 import com.alipay.mobile.common.rpc.RpcInvokeContext;
 import com.alipay.mobile.common.rpc.transport.InnerRpcInvokeContext;
-import com.welvilio.data.DataManager;
+import com.welvilio.trace.DataManager;
 import com.welvilio.event.RpcEventData;
 import com.welvilio.log.LogManager;
 import com.welvilio.log.Logger;
@@ -49,7 +49,8 @@ public final class RpcTraceInterceptor implements RpcInterceptor {
     /**
      * rpc请求真正的实现前拦截事件
      */
-    private boolean tracePreHandle(Object proxy, ThreadLocal<Object> threadLocal, byte[] bytes, Class<?> aClass,
+    @Override
+    public boolean preHandle(Object proxy, ThreadLocal<Object> threadLocal, byte[] bytes, Class<?> aClass,
                                    Method method, Object[] objects, Annotation annotation, ThreadLocal<Map<String, Object>> threadLocal1) throws RpcException {
         LOGGER.info("preHandle：" + SystemClock.uptimeMillis());
         RpcEventData eventData = new RpcEventData();
@@ -78,7 +79,8 @@ public final class RpcTraceInterceptor implements RpcInterceptor {
     /**
      * rpc正常响应时的拦截事件
      */
-    private boolean tracePostHandle(Object proxy, ThreadLocal<Object> threadLocal, byte[] bytes,
+    @Override
+    public boolean postHandle(Object proxy, ThreadLocal<Object> threadLocal, byte[] bytes,
                                     Class<?> aClass, Method method, Object[] objects, Annotation annotation) throws RpcException {
         LOGGER.info("postHandle：" + SystemClock.uptimeMillis());
         boolean flag = delegate.postHandle(proxy, threadLocal, bytes, aClass, method, objects, annotation);
@@ -120,9 +122,9 @@ public final class RpcTraceInterceptor implements RpcInterceptor {
             eventData.setResponseBodyCount(bytes.length);
         }
         eventData.setStatusCode(200);
-        eventData.complete();
+        eventData.finish();
         //将事件数据上报
-        DataManager.getInstance().addEvent(eventData);
+        DataManager.getInstance().add(eventData);
         LOGGER.info(TAG + "  " + eventData.toString());
         return flag;
     }
@@ -131,7 +133,8 @@ public final class RpcTraceInterceptor implements RpcInterceptor {
     /**
      * 请求发生异常时执行的拦截事件
      */
-    private boolean traceExceptionHandle(Object proxy, ThreadLocal<Object> threadLocal, byte[] bytes,
+    @Override
+    public boolean exceptionHandle(Object proxy, ThreadLocal<Object> threadLocal, byte[] bytes,
                                          Class<?> aClass, Method method, Object[] objects, RpcException rpcException, Annotation annotation) throws RpcException {
         LOGGER.info("exceptionHandle：" + SystemClock.uptimeMillis());
         boolean flag = delegate.exceptionHandle(proxy, threadLocal, bytes, aClass, method, objects, rpcException, annotation);
@@ -169,9 +172,9 @@ public final class RpcTraceInterceptor implements RpcInterceptor {
         }
         eventData.setErrorMessage(rpcException.toString());
         eventData.setStatusCode(0);
-        eventData.complete();
+        eventData.finish();
         //将事件数据上报
-        DataManager.getInstance().addEvent(eventData);
+        DataManager.getInstance().add(eventData);
         LOGGER.info(TAG + "  exception :" + eventData.toString());
         LOGGER.info(TAG + "  exception:" + rpcException.getCode());
 

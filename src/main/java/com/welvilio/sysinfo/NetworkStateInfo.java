@@ -9,8 +9,8 @@ import com.welvilio.log.LogManager;
 import com.welvilio.log.Logger;
 import com.welvilio.util.AppUtils;
 import com.welvilio.util.CommonUtils;
-import com.welvilio.agent.AgentCore;
-import com.welvilio.agent.ConfigManager;
+import com.welvilio.core.AgentCore;
+import com.welvilio.core.ConfigManager;
 
 public final class NetworkStateInfo
 {

@@ -6,19 +6,19 @@ import com.welvilio.interact.InteractMonitor2;
 import com.welvilio.agent.android.business.entity.AppStartResultBean;
 import com.welvilio.log.LogManager;
 import com.welvilio.util.AppUtils;
-import com.welvilio.config2.AgentCore;
-import com.welvilio.q.ActivityCallbackDispatcher;
-import com.welvilio.q.ActivityCallbackListener;
-import com.welvilio.q.MethodCallRecord;
+import com.welvilio.core.AgentCore;
+import com.welvilio.page.ActivityEventDispatcher;
+import com.welvilio.page.ActivityLifecycle;
+import com.welvilio.page.PagePresenter;
 import com.welvilio.u.AppStateListener;
 import com.welvilio.u.AppStateMonitor;
-import com.welvilio.v.BaseService;
+import com.welvilio.monitor.MonitorBase;
 
 /**
  * 应用启动
  * 
  */
-public final class AppStartUpService extends BaseService implements ActivityCallbackListener, AppStateListener {
+public final class AppStartUpService extends MonitorBase implements PagePresenter, AppStateListener {
 
 	public String activityName;
 	public volatile boolean registered;
@@ -58,22 +58,22 @@ public final class AppStartUpService extends BaseService implements ActivityCall
 	}
 
 	@Override
-	public final void onActivityCallback(MethodCallRecord record) {
+	public final void onActivityEvent(ActivityLifecycle record) {
 		if (record == null) {
 			return;
 		} else {
-			if (onResumeTime == 0L && MethodCallRecord.ON_RESUME.equals(record.getMethodName())
+			if (onResumeTime == 0L && ActivityLifecycle.ON_RESUME.equals(record.getEventType())
 					&& 1 == record.getPhase()) {
-				onResumeTime = record.getTimestamp();
+				onResumeTime = record.getTimeMs();
 				if (isColdStart) {
 					activityName = record.getActivityName();
 				}
 
 				LogManager.getLogger().debug("onActivityCallback isColdStart: " + isColdStart + " activityName: " + activityName);
 			} else {
-				if (onRestartTime == 0L && MethodCallRecord.ON_RESTART.equals(record.getMethodName())
+				if (onRestartTime == 0L && ActivityLifecycle.ON_RESTART.equals(record.getEventType())
 						&& record.getPhase() == 0) {
-					onRestartTime = record.getTimestamp();
+					onRestartTime = record.getTimeMs();
 				}
 
 			}
@@ -81,27 +81,27 @@ public final class AppStartUpService extends BaseService implements ActivityCall
 	}
 
 	@Override
-	public final boolean start() {
-		this.logState("AppStartUpService", BaseService.ServiceState.START_BEGIN);
+	public final boolean startMonitor() {
+		this.logStatus("AppStartUpService", Status.STARTING);
 		if (!registered) {
 			this.registered = true;
-			ActivityCallbackDispatcher.getInstance().addListener(this);
+			ActivityEventDispatcher.getInstance().register(this);
 			AppStateMonitor.addListener(this);
-			this.logState("AppStartUpService", BaseService.ServiceState.STARTED);
+			this.logStatus("AppStartUpService", Status.STARTED);
 		}
 
-		this.logState("AppStartUpService", BaseService.ServiceState.START_END);
+		this.logStatus("AppStartUpService", Status.ALREADY_RUNNING);
 		return false;
 	}
 
 	@Override
-	public final boolean stop() {
-		this.logState("AppStartUpService", BaseService.ServiceState.STOP_BEGIN);
+	public final boolean stopMonitor() {
+		this.logStatus("AppStartUpService", Status.STOPPING);
 		this.registered = false;
 		this.resetState();
-		ActivityCallbackDispatcher.getInstance().removeListener(this);
+		ActivityEventDispatcher.getInstance().unregister(this);
 		AppStateMonitor.removeListener(this);
-		this.logState("AppStartUpService", BaseService.ServiceState.STOP_END);
+		this.logStatus("AppStartUpService", Status.STOPPED);
 		return false;
 	}
 

@@ -3,7 +3,8 @@ package com.welvilio.usercustom;
 import com.welvilio.agent.android.business.entity.DefinedCrashLogBean;
 import com.welvilio.core.AgentCore;
 import com.welvilio.core.ConfigManager;
-import com.welvilio.device.DeviceStateManager;
+import com.welvilio.sysinfo.DeviceInfoProvider;
+import com.welvilio.util.CommonUtils;
 import com.welvilio.log.LogManager;
 import com.welvilio.logcat.LogcatReader;
 import com.welvilio.usertrack.UserTrackManager;
@@ -68,7 +69,7 @@ public final class CustomCrashManager {
         definedCrashLogBean.mErrorDump = errorDump;
         definedCrashLogBean.mErrorName = errorName;
 
-        String deviceStateInfo = DeviceStateManager.getInstance().getDeviceStateInfo();
+        String deviceStateInfo = CommonUtils.toJson(DeviceInfoProvider.getInstance().getDeviceStateInfo());
         definedCrashLogBean.mDeviceStateInfo = deviceStateInfo;
 
         String logcatInfo = "";
@@ -78,7 +79,7 @@ public final class CustomCrashManager {
         definedCrashLogBean.mLogcatInfo = logcatInfo;
         definedCrashLogBean.mLastAppVersion = AgentCore.getLastAppVersion();
         AgentCore.getInstance();
-        definedCrashLogBean.mUserTrack = UserTrackManager.getUserTrackBeans();
+        definedCrashLogBean.mUserTrack = UserTrackManager.InstanceHolder.getInstance().getPendingBeans();
 
         if (crashLogs.size() >= MAX_CRASH_COUNT) {
             crashLogs.remove(0);

@@ -4,15 +4,15 @@ import com.welvilio.agent.android.business.entity.CustomActivityBean;
 import com.welvilio.agent.android.business.entity.DefinedCrashLogBean;
 import com.welvilio.agent.android.business.entity.DefinedInfoBean;
 import com.welvilio.agent.android.business.entity.SessionBean;
-import com.welvilio.appstate.AppStateListener;
-import com.welvilio.appstate.AppStateMonitor;
+import com.welvilio.u.AppStateListener;
+import com.welvilio.u.AppStateMonitor;
 import com.welvilio.core.AgentCore;
-import com.welvilio.module.BaseModule;
+import com.welvilio.monitor.MonitorBase;
 
 import java.util.List;
 import java.util.Map;
 
-public final class UserCustomModule extends BaseModule implements AppStateListener {
+public final class UserCustomModule extends MonitorBase implements AppStateListener {
     public static CustomEventManager eventManager = new CustomEventManager();
     public static CustomCrashManager crashManager = new CustomCrashManager();
     public static DefinedInfoManager infoManager = new DefinedInfoManager();
@@ -21,12 +21,16 @@ public final class UserCustomModule extends BaseModule implements AppStateListen
     public boolean started;
 
     @Override
-    public final void onAppForeground() {
+    public final void onAppStart() {
+    }
+
+    @Override
+    public final void reStart() {
         activityManager.markResumed();
     }
 
     @Override
-    public final void onAppBackground() {
+    public final void onStop() {
         activityManager.markPaused();
     }
 
@@ -39,34 +43,34 @@ public final class UserCustomModule extends BaseModule implements AppStateListen
     }
 
     @Override
-    public final synchronized boolean start() {
+    public final synchronized boolean startMonitor() {
 
-        logModuleState("UserCustom", State.STARTING);
+        logStatus("UserCustom", Status.STARTING);
         if (!started) {
             started = true;
-            AppStateMonitor.register(this);
-            logModuleState("UserCustom", State.STARTED);
+            AppStateMonitor.addListener(this);
+            logStatus("UserCustom", Status.STARTED);
 
             return true;
         } else {
 
-            logModuleState("UserCustom", State.ALREADY_STARTED);
+            logStatus("UserCustom", Status.ALREADY_RUNNING);
             return false;
         }
     }
 
     @Override
-    public final synchronized boolean stop() {
-        logModuleState("UserCustom", State.STOPPING);
+    public final synchronized boolean stopMonitor() {
+        logStatus("UserCustom", Status.STOPPING);
         started = false;
-        AppStateMonitor.unregister(this);
+        AppStateMonitor.removeListener(this);
 
         eventManager.clearEvents();
         crashManager.clearCrashLogs();
         infoManager.clearInfos();
         activityManager.clearActivities();
 
-        logModuleState("UserCustom", State.STOPPED);
+        logStatus("UserCustom", Status.STOPPED);
         return true;
     }
 

@@ -14,10 +14,10 @@ import com.welvilio.agent.android.business.entity.UserTrackBean;
 import com.welvilio.core.AgentCore;
 import com.welvilio.core.ConfigManager;
 import com.welvilio.dispatch.ComponentInfo;
-import com.welvilio.method.RequestRecord;
+import com.welvilio.methoddata.RequestRecord;
 import com.welvilio.log.LogManager;
-import com.welvilio.activity.MethodCallRecord;
-import com.welvilio.fragment.ResourceRecord;
+import com.welvilio.page.ActivityLifecycle;
+import com.welvilio.fragment.FragmentLifecycle;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,23 +54,23 @@ public class UserTrackManager {
     public final static byte typeMethod = 3;
     public static final int maxFunctionCount = 50;
 
-    private void handleActivityEvent(final MethodCallRecord record) {
-        if (record == null || lastActivityEvent.equals(record.getEvent() + record.getPhase())) {
+    private void handleActivityEvent(final ActivityLifecycle record) {
+        if (record == null || lastActivityEvent.equals(record.getEventType() + record.getPhase())) {
             return;
         }
-        activityName = record.getName();
+        activityName = record.getActivityName();
         switch (record.getPhase()) {
         case 0:
-            if (MethodCallRecord.ON_RESUME.equals(record.getEvent())) {
-                launchStartTime = adjustTime(record.getTime());
+            if (ActivityLifecycle.ON_RESUME.equals(record.getEventType())) {
+                launchStartTime = adjustTime(record.getTimeMs());
             }
-            if (MethodCallRecord.ON_RESUME.equals(record.getEvent()) || MethodCallRecord.ON_CREATE.equals(record.getEvent()) || MethodCallRecord.ON_START.equals(record.getEvent()) || MethodCallRecord.ON_PAUSE.equals(record.getEvent())) {
-                addFunctionBean(adjustTime(record.getTime()), record.getName(), record.getEvent(), functionList);
+            if (ActivityLifecycle.ON_RESUME.equals(record.getEventType()) || ActivityLifecycle.ON_CREATE.equals(record.getEventType()) || ActivityLifecycle.ON_START.equals(record.getEventType()) || ActivityLifecycle.ON_PAUSE.equals(record.getEventType())) {
+                addFunctionBean(adjustTime(record.getTimeMs()), record.getActivityName(), record.getEventType(), functionList);
             }
             break;
         case 1:
-            if (MethodCallRecord.ON_PAUSE.equals(record.getEvent())) {
-                launchEndTime = adjustTime(record.getTime());
+            if (ActivityLifecycle.ON_PAUSE.equals(record.getEventType())) {
+                launchEndTime = adjustTime(record.getTimeMs());
                 saveRecord(null);
                 resetState();
 
@@ -82,14 +82,14 @@ public class UserTrackManager {
         }
 
         lastActivityEvent = "";
-        lastActivityEvent = record.getEvent() + record.getPhase();
+        lastActivityEvent = record.getEventType() + record.getPhase();
     }
 
-    private TrackRecord getOrCreateRecord(ResourceRecord resourceRecord) {
-        TrackRecord record = fragmentRecords.get(resourceRecord.getFragmentHashCode());
+    private TrackRecord getOrCreateRecord(FragmentLifecycle resourceRecord) {
+        TrackRecord record = fragmentRecords.get(resourceRecord.getFragmentId());
         if (record == null) {
-            record = TrackRecord.create(resourceRecord.getFragmentHashCode(), resourceRecord.getFragmentName(), new ArrayList<FunctionBean>());
-            fragmentRecords.put(resourceRecord.getFragmentHashCode(), record);
+            record = TrackRecord.create(resourceRecord.getFragmentId(), resourceRecord.getFragmentName(), new ArrayList<FunctionBean>());
+            fragmentRecords.put(resourceRecord.getFragmentId(), record);
         }
         record.activityName = resourceRecord.getActivityName();
         return record;
@@ -350,7 +350,7 @@ public class UserTrackManager {
                 handler = new TrackHandler(workerThread.getLooper());
             }
         } catch (Exception e) {
-            LogManager.getInstance().error("ut-handler startWorker error ", e);
+            LogManager.getLogger().error("ut-handler startWorker error ", e);
         }
     }
 
@@ -364,7 +364,7 @@ public class UserTrackManager {
                 handler.removeCallbacksAndMessages(null);
             }
         } catch (Exception e2) {
-            LogManager.getInstance().error("ut-handler stopWorker error ", e2);
+            LogManager.getLogger().error("ut-handler stopWorker error ", e2);
         } finally {
             workerThread = null;
             handler = null;
@@ -400,14 +400,14 @@ public class UserTrackManager {
         return InstanceHolder.getInstance();
     }
 
-    public final void onActivityEvent(MethodCallRecord record) {
+    public final void onActivityEvent(ActivityLifecycle record) {
 
         if (getMaxCount() > 0) {
             sendMessage(typeActivity, activityDataKey, record);
         }
     }
 
-    public final void onFragmentEvent(ResourceRecord record) {
+    public final void onFragmentEvent(FragmentLifecycle record) {
         if (getMaxCount() > 0) {
             sendMessage(typeFragment, fragmentDataKey, record);
         }
@@ -518,56 +518,56 @@ public class UserTrackManager {
         return method.toString();
     }
 
-    private void handleFragmentEvent(ResourceRecord resourceRecord) {
+    private void handleFragmentEvent(FragmentLifecycle resourceRecord) {
         if (resourceRecord == null) {
             return;
         }
         if (resourceRecord.getPhase() == 0) {
-            currentRecordKey = resourceRecord.getFragmentHashCode();
-            TrackRecord record = fragmentRecords.get(resourceRecord.getFragmentHashCode());
+            currentRecordKey = resourceRecord.getFragmentId();
+            TrackRecord record = fragmentRecords.get(resourceRecord.getFragmentId());
             if (record == null) {
-                record = TrackRecord.create(resourceRecord.getFragmentHashCode(), resourceRecord.getFragmentName(), new ArrayList<FunctionBean>());
-                fragmentRecords.put(resourceRecord.getFragmentHashCode(), record);
+                record = TrackRecord.create(resourceRecord.getFragmentId(), resourceRecord.getFragmentName(), new ArrayList<FunctionBean>());
+                fragmentRecords.put(resourceRecord.getFragmentId(), record);
             }
             record.activityName = resourceRecord.getActivityName();
-            if (ResourceRecord.ON_CREATE.equals(resourceRecord.getEvent()) || ResourceRecord.ON_RESUME.equals(resourceRecord.getEvent())) {
-                addFunctionBean(adjustTime(resourceRecord.getTime()), resourceRecord.getFragmentName(), resourceRecord.getEvent(), record.getFunctions());
+            if (FragmentLifecycle.ON_CREATE.equals(resourceRecord.getEventType()) || FragmentLifecycle.ON_RESUME.equals(resourceRecord.getEventType())) {
+                addFunctionBean(adjustTime(resourceRecord.getTimeMs()), resourceRecord.getFragmentName(), resourceRecord.getEventType(), record.getFunctions());
             }
-            if (ResourceRecord.ON_RESUME.equals(resourceRecord.getEvent())) {
-                record.setStartTime(adjustTime(resourceRecord.getTime()));
+            if (FragmentLifecycle.ON_RESUME.equals(resourceRecord.getEventType())) {
+                record.setStartTime(adjustTime(resourceRecord.getTimeMs()));
                 if (!record.hasUserVisibleHint()) {
                     record.setVisible(true);
                 }
-            } else if (ResourceRecord.ON_HIDDEN_CHANGED.equals(resourceRecord.getEvent())) {
+            } else if (FragmentLifecycle.ON_HIDDEN_CHANGED.equals(resourceRecord.getEventType())) {
                 if (!resourceRecord.isHidden()) {
-                    record.setStartTime(adjustTime(resourceRecord.getTime()));
+                    record.setStartTime(adjustTime(resourceRecord.getTimeMs()));
                     record.setVisible(true);
-                    addFunctionBean(adjustTime(resourceRecord.getTime()), resourceRecord.getFragmentName(), resourceRecord.getEvent() + "/" + resourceRecord.isHidden(), record.getFunctions());
+                    addFunctionBean(adjustTime(resourceRecord.getTimeMs()), resourceRecord.getFragmentName(), resourceRecord.getEventType() + "/" + resourceRecord.isHidden(), record.getFunctions());
                 } else {
-                    record.setEndTime(adjustTime(resourceRecord.getTime()));
+                    record.setEndTime(adjustTime(resourceRecord.getTimeMs()));
                     record.setVisible(false);
                     saveRecord(record);
                 }
-            } else if (ResourceRecord.SET_USER_VISIBLE_HINT.equals(resourceRecord.getEvent())) {
+            } else if (FragmentLifecycle.ON_USER_VISIBLE_HINT.equals(resourceRecord.getEventType())) {
                 record.setUserVisibleHint(true);
                 if (resourceRecord.isVisibleToUser()) {
                     //show
-                    record.setStartTime(adjustTime(resourceRecord.getTime()));
+                    record.setStartTime(adjustTime(resourceRecord.getTimeMs()));
                     record.setVisible(true);
-                    addFunctionBean(adjustTime(resourceRecord.getTime()), resourceRecord.getFragmentName(), resourceRecord.getEvent() + "/" + resourceRecord.isVisibleToUser(), record.getFunctions());
+                    addFunctionBean(adjustTime(resourceRecord.getTimeMs()), resourceRecord.getFragmentName(), resourceRecord.getEventType() + "/" + resourceRecord.isVisibleToUser(), record.getFunctions());
                 } else {
                     //hide
                     if (!resourceRecord.isVisibleToUser()) {
-                        record.setEndTime(adjustTime(resourceRecord.getTime()));
+                        record.setEndTime(adjustTime(resourceRecord.getTimeMs()));
                         record.setVisible(false);
                         saveRecord(record);
                     }
                 }
-            } else if (ResourceRecord.ON_PAUSE.equals(resourceRecord.getEvent())) {
+            } else if (FragmentLifecycle.ON_PAUSE.equals(resourceRecord.getEventType())) {
                 if (record != null) {
                     if (record.isVisible()) {
-                        record.setEndTime(adjustTime(resourceRecord.getTime()));
-                        addFunctionBean(adjustTime(resourceRecord.getTime()), resourceRecord.getFragmentName(), resourceRecord.getEvent(), record.getFunctions());
+                        record.setEndTime(adjustTime(resourceRecord.getTimeMs()));
+                        addFunctionBean(adjustTime(resourceRecord.getTimeMs()), resourceRecord.getFragmentName(), resourceRecord.getEventType(), record.getFunctions());
                         saveRecord(record);
                     }
                 }
@@ -581,7 +581,7 @@ public class UserTrackManager {
         }
         if (requestRecord.getType() == 5 && requestRecord.getPhase() == 0 && !lastMethodEvent.equals(requestRecord.getMethodName() + requestRecord.getPhase())) {
             StringBuilder methodName = new StringBuilder();
-            String className = requestRecord.getClassName();
+            String className = requestRecord.getPackageName();
             TrackRecord ins = null;
             int count = 0;
             for (int i = 0; i < fragmentRecords.size(); i++) {
@@ -597,10 +597,10 @@ public class UserTrackManager {
             if (count > 0) {
                 TrackRecord record = fragmentRecords.get(ins.getHashCode());
                 if (record != null) {
-                    addFunctionBean(adjustTime(requestRecord.getTime()), requestRecord.getClassName(), buildMethodName(requestRecord, methodName), record.getFunctions());
+                    addFunctionBean(adjustTime(requestRecord.getTime()), requestRecord.getPackageName(), buildMethodName(requestRecord, methodName), record.getFunctions());
                 }
             } else {
-                addFunctionBean(adjustTime(requestRecord.getTime()), requestRecord.getClassName(), buildMethodName(requestRecord, methodName), functionList);
+                addFunctionBean(adjustTime(requestRecord.getTime()), requestRecord.getPackageName(), buildMethodName(requestRecord, methodName), functionList);
             }
         }
         lastMethodEvent = "";
@@ -623,11 +623,11 @@ public class UserTrackManager {
             }
             switch (message.what) {
             case typeActivity:
-                MethodCallRecord methodCallRecord = (MethodCallRecord) data.getParcelable(activityDataKey);
+                ActivityLifecycle methodCallRecord = (ActivityLifecycle) data.getParcelable(activityDataKey);
                 dispatchActivityEvent(manager, methodCallRecord);
                 break;
             case typeFragment:
-                ResourceRecord resourceRecord = (ResourceRecord) data.getParcelable(fragmentDataKey);
+                FragmentLifecycle resourceRecord = (FragmentLifecycle) data.getParcelable(fragmentDataKey);
                 dispatchFragmentEvent(manager, resourceRecord);
                 break;
             case typeMethod:
@@ -640,23 +640,23 @@ public class UserTrackManager {
 
 
 
-    public static void dispatchActivityEvent(UserTrackManager manager, MethodCallRecord record) {
-        if (record == null || manager.lastActivityEvent.equals(record.getEvent() + record.getPhase())) {
+    public static void dispatchActivityEvent(UserTrackManager manager, ActivityLifecycle record) {
+        if (record == null || manager.lastActivityEvent.equals(record.getEventType() + record.getPhase())) {
             return;
         }
-        manager.activityName = record.getName();
+        manager.activityName = record.getActivityName();
         switch (record.getPhase()) {
         case 0:
-            if (MethodCallRecord.ON_RESUME.equals(record.getEvent())) {
-                manager.launchStartTime = adjustTime(record.getTime());
+            if (ActivityLifecycle.ON_RESUME.equals(record.getEventType())) {
+                manager.launchStartTime = adjustTime(record.getTimeMs());
             }
-            if (MethodCallRecord.ON_RESUME.equals(record.getEvent()) || MethodCallRecord.ON_CREATE.equals(record.getEvent()) || MethodCallRecord.ON_START.equals(record.getEvent()) || MethodCallRecord.ON_PAUSE.equals(record.getEvent())) {
-                addFunctionBean(adjustTime(record.getTime()), record.getName(), record.getEvent(), manager.functionList);
+            if (ActivityLifecycle.ON_RESUME.equals(record.getEventType()) || ActivityLifecycle.ON_CREATE.equals(record.getEventType()) || ActivityLifecycle.ON_START.equals(record.getEventType()) || ActivityLifecycle.ON_PAUSE.equals(record.getEventType())) {
+                addFunctionBean(adjustTime(record.getTimeMs()), record.getActivityName(), record.getEventType(), manager.functionList);
             }
             break;
         case 1:
-            if (MethodCallRecord.ON_PAUSE.equals(record.getEvent())) {
-                manager.launchEndTime = adjustTime(record.getTime());
+            if (ActivityLifecycle.ON_PAUSE.equals(record.getEventType())) {
+                manager.launchEndTime = adjustTime(record.getTimeMs());
                 manager.saveRecord(null);
                 manager.resetState();
             }
@@ -666,59 +666,59 @@ public class UserTrackManager {
             break;
         }
         manager.lastActivityEvent = "";
-        manager.lastActivityEvent = record.getEvent() + record.getPhase();
+        manager.lastActivityEvent = record.getEventType() + record.getPhase();
     }
 
-    public static void dispatchFragmentEvent(UserTrackManager manager, ResourceRecord resourceRecord) {
+    public static void dispatchFragmentEvent(UserTrackManager manager, FragmentLifecycle resourceRecord) {
         if (resourceRecord == null) {
             return;
         }
         if (resourceRecord.getPhase() == 0) {
-            manager.currentRecordKey = resourceRecord.getFragmentHashCode();
-            TrackRecord record = manager.fragmentRecords.get(resourceRecord.getFragmentHashCode());
+            manager.currentRecordKey = resourceRecord.getFragmentId();
+            TrackRecord record = manager.fragmentRecords.get(resourceRecord.getFragmentId());
             if (record == null) {
-                record = TrackRecord.create(resourceRecord.getFragmentHashCode(), resourceRecord.getFragmentName(), new ArrayList<FunctionBean>());
-                manager.fragmentRecords.put(resourceRecord.getFragmentHashCode(), record);
+                record = TrackRecord.create(resourceRecord.getFragmentId(), resourceRecord.getFragmentName(), new ArrayList<FunctionBean>());
+                manager.fragmentRecords.put(resourceRecord.getFragmentId(), record);
             }
             record.activityName = resourceRecord.getActivityName();
-            if (ResourceRecord.ON_RESUME.equals(resourceRecord.getEvent()) || ResourceRecord.ON_CREATE.equals(resourceRecord.getEvent())) {
-                addFunctionBean(adjustTime(resourceRecord.getTime()), resourceRecord.getFragmentName(), resourceRecord.getEvent(), record.getFunctions());
+            if (FragmentLifecycle.ON_RESUME.equals(resourceRecord.getEventType()) || FragmentLifecycle.ON_CREATE.equals(resourceRecord.getEventType())) {
+                addFunctionBean(adjustTime(resourceRecord.getTimeMs()), resourceRecord.getFragmentName(), resourceRecord.getEventType(), record.getFunctions());
             }
-            if (ResourceRecord.ON_RESUME.equals(resourceRecord.getEvent())) {
-                record.setStartTime(adjustTime(resourceRecord.getTime()));
+            if (FragmentLifecycle.ON_RESUME.equals(resourceRecord.getEventType())) {
+                record.setStartTime(adjustTime(resourceRecord.getTimeMs()));
                 if (!record.hasUserVisibleHint()) {
                     record.setVisible(true);
                 }
-            } else if (ResourceRecord.ON_HIDDEN_CHANGED.equals(resourceRecord.getEvent())) {
+            } else if (FragmentLifecycle.ON_HIDDEN_CHANGED.equals(resourceRecord.getEventType())) {
                 if (!resourceRecord.isHidden()) {
-                    record.setStartTime(adjustTime(resourceRecord.getTime()));
+                    record.setStartTime(adjustTime(resourceRecord.getTimeMs()));
                     record.setVisible(true);
-                    addFunctionBean(adjustTime(resourceRecord.getTime()), resourceRecord.getFragmentName(), resourceRecord.getEvent() + "/" + resourceRecord.isHidden(), record.getFunctions());
+                    addFunctionBean(adjustTime(resourceRecord.getTimeMs()), resourceRecord.getFragmentName(), resourceRecord.getEventType() + "/" + resourceRecord.isHidden(), record.getFunctions());
                 } else {
-                    record.setEndTime(adjustTime(resourceRecord.getTime()));
+                    record.setEndTime(adjustTime(resourceRecord.getTimeMs()));
                     record.setVisible(false);
                     manager.saveRecord(record);
                 }
-            } else if (ResourceRecord.SET_USER_VISIBLE_HINT.equals(resourceRecord.getEvent())) {
+            } else if (FragmentLifecycle.ON_USER_VISIBLE_HINT.equals(resourceRecord.getEventType())) {
                 record.setUserVisibleHint(true);
                 if (resourceRecord.isVisibleToUser()) {
                     //show
-                    record.setStartTime(adjustTime(resourceRecord.getTime()));
+                    record.setStartTime(adjustTime(resourceRecord.getTimeMs()));
                     record.setVisible(true);
-                    addFunctionBean(adjustTime(resourceRecord.getTime()), resourceRecord.getFragmentName(), resourceRecord.getEvent() + "/" + resourceRecord.isVisibleToUser(), record.getFunctions());
+                    addFunctionBean(adjustTime(resourceRecord.getTimeMs()), resourceRecord.getFragmentName(), resourceRecord.getEventType() + "/" + resourceRecord.isVisibleToUser(), record.getFunctions());
                 } else {
                     //hide
                     if (!resourceRecord.isVisibleToUser()) {
-                        record.setEndTime(adjustTime(resourceRecord.getTime()));
+                        record.setEndTime(adjustTime(resourceRecord.getTimeMs()));
                         record.setVisible(false);
                         manager.saveRecord(record);
                     }
                 }
-            } else if (ResourceRecord.ON_PAUSE.equals(resourceRecord.getEvent())) {
+            } else if (FragmentLifecycle.ON_PAUSE.equals(resourceRecord.getEventType())) {
                 if (record != null) {
                     if (record.isVisible()) {
-                        record.setEndTime(adjustTime(resourceRecord.getTime()));
-                        addFunctionBean(adjustTime(resourceRecord.getTime()), resourceRecord.getFragmentName(), resourceRecord.getEvent(), record.getFunctions());
+                        record.setEndTime(adjustTime(resourceRecord.getTimeMs()));
+                        addFunctionBean(adjustTime(resourceRecord.getTimeMs()), resourceRecord.getFragmentName(), resourceRecord.getEventType(), record.getFunctions());
                         manager.saveRecord(record);
                     }
                 }
@@ -734,7 +734,7 @@ public class UserTrackManager {
             StringBuilder methodName = new StringBuilder();
             boolean isInFragment = false;
             int count = 0;
-            String activityNames = requestRecord.getClassName();
+            String activityNames = requestRecord.getPackageName();
             TrackRecord ins = null;
             for (int i = 0; i < manager.fragmentRecords.size(); i++) {
                 TrackRecord temp = manager.fragmentRecords.valueAt(i);
@@ -750,10 +750,10 @@ public class UserTrackManager {
             if (isInFragment && count > 0) {
                 TrackRecord record = manager.fragmentRecords.get(ins.getHashCode());
                 if (record != null) {
-                    addFunctionBean(adjustTime(requestRecord.getTime()), requestRecord.getClassName(), buildMethodName(requestRecord, methodName), record.getFunctions());
+                    addFunctionBean(adjustTime(requestRecord.getTime()), requestRecord.getPackageName(), buildMethodName(requestRecord, methodName), record.getFunctions());
                 }
             } else {
-                addFunctionBean(adjustTime(requestRecord.getTime()), requestRecord.getClassName(), buildMethodName(requestRecord, methodName), manager.functionList);
+                addFunctionBean(adjustTime(requestRecord.getTime()), requestRecord.getPackageName(), buildMethodName(requestRecord, methodName), manager.functionList);
             }
         }
         manager.lastMethodEvent = "";

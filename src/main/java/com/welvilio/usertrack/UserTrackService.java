@@ -5,24 +5,24 @@ import com.welvilio.core.AgentCore;
 import com.welvilio.fragment.FragmentEventDispatcher;
 import com.welvilio.fragment.FragmentEventListener;
 import com.welvilio.fragment.FragmentLifecycle;
-import com.welvilio.method.MethodEvent;
-import com.welvilio.method.MethodEventDispatcher;
-import com.welvilio.method.MethodEventListener;
+import com.welvilio.methoddata.MethodDataListener;
+import com.welvilio.methoddata.RequestRecord;
 import com.welvilio.page.ActivityEventDispatcher;
 import com.welvilio.page.ActivityLifecycle;
 import com.welvilio.page.PagePresenter;
-import com.welvilio.service.BaseService;
+import com.welvilio.request.RequestRecorder;
+import com.welvilio.monitor.MonitorBase;
 
 import java.util.List;
 
-public final class UserTrackService extends BaseService implements MethodEventListener, PagePresenter, FragmentEventListener {
+public final class UserTrackService extends MonitorBase implements MethodDataListener, PagePresenter, FragmentEventListener {
 	public volatile boolean enabled;
 
 	public UserTrackService(AgentCore agentCore) {
 		super(agentCore);
 	}
 
-	public static void addUserTrackListener(MethodEvent userTrackBean) {
+	public static void addUserTrackListener(RequestRecord userTrackBean) {
 		if (userTrackBean != null)
 			UserTrackManager.InstanceHolder.getInstance().onMethodEvent(userTrackBean);
 	}
@@ -49,31 +49,31 @@ public final class UserTrackService extends BaseService implements MethodEventLi
 	}
 
 	@Override
-	public final synchronized boolean start() {
-		logState("UserTrack", State.STARTING);
+	public final synchronized boolean startMonitor() {
+		logStatus("UserTrack", Status.STARTING);
 		if (!this.enabled) {
 			this.enabled = true;
 			UserTrackManager.InstanceHolder.getInstance().startWorker();
 			ActivityEventDispatcher.getInstance().register(this);
 			FragmentEventDispatcher.getInstance().register(this);
-			MethodEventDispatcher.getInstance().register(this);
-			logState("UserTrack", State.STARTED);
+			RequestRecorder.getInstance().addListener(this);
+			logStatus("UserTrack", Status.STARTED);
 			return true;
 		}
-		logState("UserTrack", State.START_SKIPPED);
+		logStatus("UserTrack", Status.ALREADY_RUNNING);
 		return false;
 	}
 
 	@Override
-	public final synchronized boolean stop() {
-		logState("UserTrack", State.STOPPING);
+	public final synchronized boolean stopMonitor() {
+		logStatus("UserTrack", Status.STOPPING);
 		this.enabled = false;
 		UserTrackManager.InstanceHolder.getInstance().stopWorker();
 		ActivityEventDispatcher.getInstance().unregister(this);
 		FragmentEventDispatcher.getInstance().unregister(this);
-		MethodEventDispatcher.getInstance().unregister(this);
+		RequestRecorder.getInstance().removeListener(this);
 		UserTrackManager.InstanceHolder.getInstance().clearAll();
-		logState("UserTrack", State.STOPPED);
+		logStatus("UserTrack", Status.STOPPED);
 		return true;
 	}
 
@@ -83,7 +83,7 @@ public final class UserTrackService extends BaseService implements MethodEventLi
 
 	public static void addResourceListener(FragmentLifecycle resourceBean) {
 		if (resourceBean != null) {
-			UserTrackManager.InstanceHolder.getInstance().saveRecord(resourceBean);
+			UserTrackManager.InstanceHolder.getInstance().onFragmentEvent(resourceBean);
 		}
 	}
 
@@ -92,7 +92,7 @@ public final class UserTrackService extends BaseService implements MethodEventLi
 		if(resourceBean == null)
 			return;
 		if (resourceBean != null) {
-			UserTrackManager.InstanceHolder.getInstance().saveRecord(resourceBean);
+			UserTrackManager.InstanceHolder.getInstance().onFragmentEvent(resourceBean);
 		}
 	}
 
@@ -102,7 +102,7 @@ public final class UserTrackService extends BaseService implements MethodEventLi
 	}
 
 	@Override
-	public final void onUserTrackEvent(MethodEvent userBean) {
+	public final void onMethodData(RequestRecord userBean) {
 		if(userBean == null)
 			return;
 		if (userBean != null) {

@@ -6,12 +6,12 @@ import com.welvilio.agent.android.engine.webview.WebViewEventDispatcher;
 import com.welvilio.agent.android.engine.webview.WebViewEventListener;
 import com.welvilio.core.AgentCore;
 import com.welvilio.event.WebViewEvent;
-import com.welvilio.monitor.BaseMonitor;
+import com.welvilio.monitor.MonitorBase;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class WebViewMonitor extends BaseMonitor implements WebViewEventListener {
+public final class WebViewMonitor extends MonitorBase implements WebViewEventListener {
     /**
      * monitor enabled and disabled flag
      */
@@ -42,27 +42,27 @@ public final class WebViewMonitor extends BaseMonitor implements WebViewEventLis
     }
 
     @Override
-    public final synchronized boolean start() {
-        logState("WebView", State.STARTING);
+    public final synchronized boolean startMonitor() {
+        logStatus("WebView", Status.STARTING);
         if (!enabled.get()) {
             enabled.getAndSet(true);
             ProductAdapter.getInstance().start();
             WebViewEventDispatcher.getInstance().register(this);
-            logState("WebView", State.STARTED);
+            logStatus("WebView", Status.STARTED);
             return true;
         } else {
-            logState("WebView", State.ALREADY_STARTED);
+            logStatus("WebView", Status.ALREADY_RUNNING);
             return false;
         }
     }
 
     @Override
-    public final synchronized boolean stop() {
-        logState("WebView", State.STOPPING);
+    public final synchronized boolean stopMonitor() {
+        logStatus("WebView", Status.STOPPING);
         enabled.getAndSet(false);
         ProductAdapter.getInstance().stop();
         WebViewEventDispatcher.getInstance().unregister(this);
-        logState("WebView", State.STOPPED);
+        logStatus("WebView", Status.STOPPED);
         return true;
     }
 

@@ -2,13 +2,13 @@ package d.f.a;
 
 import android.content.Context;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 import app.image.ImageRequestManager;
 
-public final class a_2 implements d.f.a.r.l.b_2 {
+public final class a_2 implements com.bumptech.glide.manager.RequestManagerRetriever.RequestManagerFactory {
     @Override
-    @h0
-    public l a(@h0 c_2 engine, @h0 d.f.a.r.h_2 imageLifecycle, @h0 d.f.a.r.m requestBase, @h0 Context context) {
+    @NonNull
+    public com.bumptech.glide.RequestManager build(@NonNull com.bumptech.glide.Glide engine, @NonNull com.bumptech.glide.manager.Lifecycle imageLifecycle, @NonNull com.bumptech.glide.manager.RequestManagerTreeNode requestBase, @NonNull Context context) {
         ImageRequestManager imageRequestManager = new ImageRequestManager(engine, imageLifecycle, requestBase, context);
         return imageRequestManager;
     }

@@ -1,26 +1,26 @@
 package d.f.a;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
-public final class b_2<TranscodeType> extends m<b_2<TranscodeType>, TranscodeType> {
+public final class b_2<TranscodeType> extends com.bumptech.glide.TransitionOptions<b_2<TranscodeType>, TranscodeType> {
 
-    @h0
+    @NonNull
     public static <TranscodeType> b_2<TranscodeType> c() {
-        return new b_2<TranscodeType>().a();
+        return new b_2<TranscodeType>().dontTransition();
     }
 
-    @h0
+    @NonNull
     public static <TranscodeType> b_2<TranscodeType> b(int identifier) {
-        return new b_2<TranscodeType>().a(identifier);
+        return new b_2<TranscodeType>().transition(identifier);
     }
 
-    @h0
-    public static <TranscodeType> b_2<TranscodeType> b(@h0 d.f.a.u.m.j_2.a_2 transitionOption) {
-        return new b_2<TranscodeType>().a(transitionOption);
+    @NonNull
+    public static <TranscodeType> b_2<TranscodeType> b(@NonNull com.bumptech.glide.request.transition.ViewPropertyTransition.Animator transitionOption) {
+        return new b_2<TranscodeType>().transition(transitionOption);
     }
 
-    @h0
-    public static <TranscodeType> b_2<TranscodeType> b(@h0 d.f.a.u.m.g_2<? super TranscodeType> transitionFactory) {
-        return new b_2<TranscodeType>().a(transitionFactory);
+    @NonNull
+    public static <TranscodeType> b_2<TranscodeType> b(@NonNull com.bumptech.glide.request.transition.TransitionFactory<? super TranscodeType> transitionFactory) {
+        return new b_2<TranscodeType>().transition(transitionFactory);
     }
 }

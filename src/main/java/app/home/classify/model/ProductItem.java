@@ -10,7 +10,7 @@ import java.util.List;
  */
 
 public class ProductItem extends  BaseModel  {
-    public List<String> couponInfoList;
+    public List<String> couponInfoList = new java.util.ArrayList<>();
 
     public static final int PRODUCT_TYPE_LIMIT = 1;
 

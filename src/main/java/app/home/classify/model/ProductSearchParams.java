@@ -2,7 +2,7 @@ package app.home.classify.model;
 
 import androidx.annotation.Nullable;
 
-import app.common.util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.stack.model.BaseModel;
 
 import java.lang.reflect.Field;
@@ -120,10 +120,10 @@ public class ProductSearchParams extends BaseModel {
         if (obj instanceof ProductSearchParams) {
             ProductSearchParams  param = (ProductSearchParams)obj;
                     return searchKey.equals(param.searchKey) &&
-                    CollectionUtils.isEqual(factoryNames, param.factoryNames) &&
-                    CollectionUtils.isEqual(packs, param.packs) &&
-                    CollectionUtils.isEqual(shopAddresses, param.shopAddresses) &&
-                    CollectionUtils.isEqual(brands, param.brands) &&
+                    CollectionUtils.sameElements(factoryNames, param.factoryNames) &&
+                    CollectionUtils.sameElements(packs, param.packs) &&
+                    CollectionUtils.sameElements(shopAddresses, param.shopAddresses) &&
+                    CollectionUtils.sameElements(brands, param.brands) &&
                     sortBy.sortType == param.sortBy.sortType &&
                     sortBy.asc == param.sortBy.asc &&
                     freeShipping == param.freeShipping &&

@@ -10,11 +10,11 @@ import app.response.ApiResponse;
 import specialpage.PageLauncher;
 import app.store.nav.StoreNavigator;
 import app.util.CollectionUtils;
-import app.stack.ClickUtils;
-import app.web.WebNavigator;
+import lib.common.click.ClickUtils;
+import app.webview.WebNavigator;
 
-import framework.core.debug.log.LogUtils;
-import framework.core.net.ApiCallback;
+import app.util.log.LogUtils;
+import app.net.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,11 +120,11 @@ public class JumpHelper {
                     try {
                         ProductNavigator.startProductDetail(context, Integer.parseInt(item.jumpRef));
                     } catch (Exception e) {
-                        LogUtils.error(JumpHelper.class, e);
+                        LogUtils.logError(JumpHelper.class, e);
                     }
                     break;
                 case 5://H5页面
-                    WebNavigator.open(context, item.jumpRef);
+                    WebNavigator.openUrl(context, item.jumpRef);
                     break;
                 case 6://运营页
                     PageLauncher.launchSpecialPage(context,Integer.parseInt(item.jumpRef),2);
@@ -134,7 +134,7 @@ public class JumpHelper {
                     break;
             }
         } catch (Exception e) {
-            LogUtils.error(JumpHelper.class, e);
+            LogUtils.logError(JumpHelper.class, e);
         }
     }
 

@@ -1,12 +1,12 @@
 package app.order.detail.listener;
 
 import app.event.EventBusHelper;
-import app.pharmacy.client.common.util.ToastUtils;
+import app.common.util.ToastUtils;
 import app.my.holder.ObjectHolder;
 
 import cn.brilevo.linkpharm.component.order.activity.OrderDetailActivity;
 
-import lib.base.network.ApiCallback;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public class CancelOrderListener implements ApiCallback {
     @Override
     public void onSuccess(String url, Object model, List list, String pageIndex, String totalCount) {
         ToastUtils.show("取消订单成功");
-        EventBusHelper.post(new ObjectHolder("refresh order"));
+        EventBusHelper.register(new ObjectHolder("refresh order"));
     }
 
     @Override
@@ -35,7 +35,7 @@ public class CancelOrderListener implements ApiCallback {
     }
 
     @Override
-    public boolean isHandled(ApiResponse response) {
+    public boolean onResponse(ApiResponse response) {
         return true;
     }
 }

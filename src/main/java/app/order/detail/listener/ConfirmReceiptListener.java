@@ -1,28 +1,30 @@
 package app.order.detail.listener;
 
+import android.view.View;
+
 import app.event.EventBusHelper;
-import app.pharmacy.client.common.util.ToastUtils;
+import app.common.util.ToastUtils;
 import app.my.holder.ObjectHolder;
 
 import cn.brilevo.linkpharm.component.order.activity.OrderDetailActivity;
 
-import lib.base.network.ApiCallback;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 
 import java.util.List;
 
 public class ConfirmReceiptListener implements ApiCallback {
 
-    public final OrderDetailActivity.ConfirmReceiptHandler activity;
+    public final View.OnClickListener activity;
 
-    public ConfirmReceiptListener(OrderDetailActivity.ConfirmReceiptHandler activity) {
+    public ConfirmReceiptListener(View.OnClickListener activity) {
         this.activity = activity;
     }
 
     @Override
     public void onSuccess(String url, Object model, List list, String pageIndex, String totalCount) {
         ToastUtils.show("确认收货成功");
-        EventBusHelper.post(new ObjectHolder("refresh order"));
+        EventBusHelper.register(new ObjectHolder("refresh order"));
     }
 
     @Override
@@ -35,7 +37,7 @@ public class ConfirmReceiptListener implements ApiCallback {
     }
 
     @Override
-    public boolean isHandled(ApiResponse response) {
+    public boolean onResponse(ApiResponse response) {
         return true;
     }
 }

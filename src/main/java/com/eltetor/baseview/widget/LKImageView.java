@@ -610,7 +610,6 @@ public class LKImageView extends ImageView {
 				float tX = xs[ii];
 				float tYp = (float) (Math.sqrt(1 - tX * tX) + Math.pow(tX * tX, 1.0 / 3));
 				float tYn = (float) (Math.pow(tX * tX, 1.0 / 3) - Math.sqrt(1 - tX * tX));
-				System.out.println(String.format("x=%f, y=%f or y=%f", tX, tYp, tYn));
 				ys[ii] = tYn;
 				// 点坐标映射屏幕坐标
 				tX = tX * vfactorA + w / 2.0f;

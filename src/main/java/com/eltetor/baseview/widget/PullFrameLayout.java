@@ -14,14 +14,14 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.OverScroller;
 
-import b.b.c0;
-import b.j.r.g0;
-import b.j.r.r;
-import b.j.r.t;
-import b.j.r.u;
-import b.j.r.v;
+import androidx.annotation.LayoutRes;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.NestedScrollingChild2;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.NestedScrollingParent2;
 
-public class PullFrameLayout extends FrameLayout implements v, r {
+public class PullFrameLayout extends FrameLayout implements NestedScrollingParent2, NestedScrollingChild2 {
     public static final int FLING_VELOCITY = 5000;
     /**
      * 空闲状态
@@ -171,7 +171,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
     public int pullStartOffset = 0;
     public String lastNestedScrollEvent = "";
     public int accumulatedNestedScroll = 0;
-    public u scrollingChildHelper;
+    public NestedScrollingChildHelper scrollingChildHelper;
 
     public PullFrameLayout(Context context) {
         super(context);
@@ -188,9 +188,9 @@ public class PullFrameLayout extends FrameLayout implements v, r {
         init();
     }
 
-    private u getScrollingChildHelper() {
+    private NestedScrollingChildHelper getScrollingChildHelper() {
         if (scrollingChildHelper == null) {
-            scrollingChildHelper = new u(this);
+            scrollingChildHelper = new NestedScrollingChildHelper(this);
         }
         return scrollingChildHelper;
     }
@@ -350,7 +350,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
 
     @Override
     public boolean canScrollHorizontally(int direction) {
-        if (horizontalNestScrollView != null && g0.s0(horizontalNestScrollView) && horizontalNestScrollView.canScrollHorizontally(direction)) {
+        if (horizontalNestScrollView != null && ViewCompat.isNestedScrollingEnabled(horizontalNestScrollView) && horizontalNestScrollView.canScrollHorizontally(direction)) {
             return true;
         }
         if (direction < 0) {
@@ -373,7 +373,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
 
     @Override
     public boolean canScrollVertically(int direction) {
-        if (verticalNestScrollView != null && g0.s0(verticalNestScrollView) && verticalNestScrollView.canScrollVertically(direction)) {
+        if (verticalNestScrollView != null && ViewCompat.isNestedScrollingEnabled(verticalNestScrollView) && verticalNestScrollView.canScrollVertically(direction)) {
             return true;
         }
         if (direction < 0) {
@@ -405,7 +405,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
             //先由外部拦截
             if (!flinging) {
                 int[] consumed = new int[]{0, 0};
-                if (a(scrollXDiff, scrollYDiff, consumed, null, TYPE_NON_TOUCH)) {
+                if (dispatchNestedPreScroll(scrollXDiff, scrollYDiff, consumed, null, TYPE_NON_TOUCH)) {
                     scrollXDiff -= consumed[0];
                     scrollYDiff -= consumed[1];
                 }
@@ -619,22 +619,22 @@ public class PullFrameLayout extends FrameLayout implements v, r {
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return getScrollingChildHelper().a(velocityX, velocityY, consumed);
+        return getScrollingChildHelper().dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return getScrollingChildHelper().a(velocityX, velocityY);
+        return getScrollingChildHelper().dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return getScrollingChildHelper().a(dx, dy, consumed, offsetInWindow);
+        return getScrollingChildHelper().dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return getScrollingChildHelper().a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return getScrollingChildHelper().dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     public boolean isRightViewEnable() {
@@ -712,7 +712,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return getScrollingChildHelper().a();
+        return getScrollingChildHelper().hasNestedScrollingParent();
     }
 
     /**
@@ -724,7 +724,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return getScrollingChildHelper().b();
+        return getScrollingChildHelper().isNestedScrollingEnabled();
     }
 
     @Override
@@ -734,12 +734,12 @@ public class PullFrameLayout extends FrameLayout implements v, r {
                 scroller.forceFinished(true);
             }
             //停止NonTouch滑动
-            b(TYPE_NON_TOUCH);
+            stopNestedScroll(TYPE_NON_TOUCH);
             if (verticalNestScrollView != null) {
-                g0.t(verticalNestScrollView, TYPE_NON_TOUCH);
+                ViewCompat.stopNestedScroll(verticalNestScrollView, TYPE_NON_TOUCH);
             }
             if (horizontalNestScrollView != null) {
-                g0.t(horizontalNestScrollView, TYPE_NON_TOUCH);
+                ViewCompat.stopNestedScroll(horizontalNestScrollView, TYPE_NON_TOUCH);
             }
         }
         if (!((headViewEnable && headView != null) || (footViewEnable && footView != null) || (rightViewEnable && rightView != null) || (leftViewEnable && leftView != null))) {
@@ -764,10 +764,10 @@ public class PullFrameLayout extends FrameLayout implements v, r {
                 if (canScrollVertically(-1) || canScrollVertically(1)) {
                     axes |= 2;
                 }
-                a(axes, TYPE_TOUCH);
+                startNestedScroll(axes, TYPE_TOUCH);
                 break;
             case MotionEvent.ACTION_UP:
-                b(TYPE_TOUCH);
+                stopNestedScroll(TYPE_TOUCH);
                 break;
             case MotionEvent.ACTION_MOVE:
                 decideDragState(event, true);
@@ -832,7 +832,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
         if (!lastNestedScrollEvent.equals("onNestedFling")) {
             lastNestedScrollEvent = "onNestedFling";
         }
-        if (target instanceof r) {
+        if (target instanceof NestedScrollingChild2) {
             return false;
         } else {
             flingWithVelocity(velocityX, velocityY);
@@ -845,7 +845,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
         if (!lastNestedScrollEvent.equals("onNestedPreFling")) {
             lastNestedScrollEvent = "onNestedPreFling";
         }
-        if (target instanceof r) {
+        if (target instanceof NestedScrollingChild2) {
             return false;
         } else {
             return false;
@@ -857,7 +857,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
         if (!lastNestedScrollEvent.equals("onNestedPreScroll")) {
             lastNestedScrollEvent = "onNestedPreScroll";
         }
-        a(target, dx, dy, consumed, TYPE_TOUCH);
+        onNestedPreScroll(target, dx, dy, consumed, TYPE_TOUCH);
     }
 
     @Override
@@ -865,7 +865,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
         if (!lastNestedScrollEvent.equals("onNestedScroll")) {
             lastNestedScrollEvent = "onNestedScroll";
         }
-        a(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, TYPE_TOUCH);
+        onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, TYPE_TOUCH);
     }
 
     @Override
@@ -880,7 +880,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
         if (!lastNestedScrollEvent.equals("onStartNestedScroll")) {
             lastNestedScrollEvent = "onStartNestedScroll";
         }
-        return a(child, target, nestedScrollAxes, TYPE_TOUCH);
+        return onStartNestedScroll(child, target, nestedScrollAxes, TYPE_TOUCH);
     }
 
     @Override
@@ -888,7 +888,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
         if (!lastNestedScrollEvent.equals("onStopNestedScroll")) {
             lastNestedScrollEvent = "onStopNestedScroll";
         }
-        a(child, TYPE_TOUCH);
+        onStopNestedScroll(child, TYPE_TOUCH);
     }
 
     @Override
@@ -912,11 +912,11 @@ public class PullFrameLayout extends FrameLayout implements v, r {
                 if (canScrollVertically(-1) || canScrollVertically(1)) {
                     axes |= 2;
                 }
-                a(axes, TYPE_TOUCH);
+                startNestedScroll(axes, TYPE_TOUCH);
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                b(TYPE_TOUCH);
+                stopNestedScroll(TYPE_TOUCH);
                 velocityTracker.addMovement(event);
                 if (state == STATE_PULLING_HEAD_VIEW) {
                     if (visibleHeadHeight >= headHeight) {
@@ -996,7 +996,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
                 int moveXDiff = (int) (event.getRawX() - lastTouchRawX);
                 int[] consumed = new int[]{0, 0};
                 boolean scroll = false;
-                if (a(0, -moveYDiff, consumed, null, TYPE_TOUCH)) {
+                if (dispatchNestedPreScroll(0, -moveYDiff, consumed, null, TYPE_TOUCH)) {
                     moveXDiff += consumed[0];
                     moveYDiff += consumed[1];
                     scroll = true;
@@ -1010,7 +1010,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
                         if (moveYDiff != 0) {
                             if (state == STATE_PULLING_HEAD_VIEW) {
                                 visibleHeadHeight = headScrollCalculator.computeOverScroll(dy, moveYDiff, visibleHeadHeight, headHeight);
-                                if (!(scroll || a(TYPE_TOUCH)) || visibleHeadHeight < headHeight) {
+                                if (!(scroll || hasNestedScrollingParent(TYPE_TOUCH)) || visibleHeadHeight < headHeight) {
                                     moveYDiff = 0;
                                 } else {
                                     moveYDiff = visibleHeadHeight - headHeight;
@@ -1019,19 +1019,19 @@ public class PullFrameLayout extends FrameLayout implements v, r {
                                 refreshHeadView();
                             } else {
                                 visibleFootHeight = footScrollCalculator.computeOverScroll(dy, moveYDiff, visibleFootHeight, footHeight);
-                                if ((scroll || a(TYPE_TOUCH)) && visibleFootHeight >= footHeight) {
+                                if ((scroll || hasNestedScrollingParent(TYPE_TOUCH)) && visibleFootHeight >= footHeight) {
                                     moveYDiff = visibleFootHeight - footHeight;
                                     visibleFootHeight = footHeight;
                                 }
                                 refreshFootView();
                             }
-                            a(0, 0, 0, -moveYDiff, null, TYPE_TOUCH);
+                            dispatchNestedScroll(0, 0, 0, -moveYDiff, null, TYPE_TOUCH);
                         }
                     } else {
                         if (moveXDiff != 0) {
                             if (state == STATE_PULLING_LEFT_VIEW) {
                                 visibleLeftWidth = leftScrollCalculator.computeOverScroll(dx, moveXDiff, visibleLeftWidth, leftWidth);
-                                if (!(scroll || a(TYPE_TOUCH)) || visibleLeftWidth < leftWidth) {
+                                if (!(scroll || hasNestedScrollingParent(TYPE_TOUCH)) || visibleLeftWidth < leftWidth) {
                                     moveXDiff = 0;
                                 } else {
                                     moveXDiff = visibleLeftWidth - leftWidth;
@@ -1040,13 +1040,13 @@ public class PullFrameLayout extends FrameLayout implements v, r {
                                 refreshLeftView();
                             } else {
                                 visibleRightWidth = rightScrollCalculator.computeOverScroll(dx, moveXDiff, visibleRightWidth, rightWidth);
-                                if ((scroll || a(TYPE_TOUCH)) && visibleRightWidth >= rightWidth) {
+                                if ((scroll || hasNestedScrollingParent(TYPE_TOUCH)) && visibleRightWidth >= rightWidth) {
                                     moveXDiff = visibleRightWidth - rightWidth;
                                     visibleRightWidth = rightWidth;
                                 }
                                 refreshRightView();
                             }
-                            a(0, 0, -moveXDiff, 0, null, TYPE_TOUCH);
+                            dispatchNestedScroll(0, 0, -moveXDiff, 0, null, TYPE_TOUCH);
                         }
                     }
                 }
@@ -1073,10 +1073,10 @@ public class PullFrameLayout extends FrameLayout implements v, r {
                 if (rightViewEnable && visibleLeftWidth > 0) {
                     scroller.forceFinished(true);
                     if (verticalNestScrollView != null) {
-                        g0.t(verticalNestScrollView, TYPE_NON_TOUCH);
+                        ViewCompat.stopNestedScroll(verticalNestScrollView, TYPE_NON_TOUCH);
                     }
                     if (horizontalNestScrollView != null) {
-                        g0.t(horizontalNestScrollView, TYPE_NON_TOUCH);
+                        ViewCompat.stopNestedScroll(horizontalNestScrollView, TYPE_NON_TOUCH);
                     }
                     visibleLeftWidth -= x;
                     if (visibleLeftWidth < 0) {
@@ -1089,10 +1089,10 @@ public class PullFrameLayout extends FrameLayout implements v, r {
                     if (leftViewEnable) {
                         scroller.forceFinished(true);
                         if (verticalNestScrollView != null) {
-                            g0.t(verticalNestScrollView, TYPE_NON_TOUCH);
+                            ViewCompat.stopNestedScroll(verticalNestScrollView, TYPE_NON_TOUCH);
                         }
                         if (horizontalNestScrollView != null) {
-                            g0.t(horizontalNestScrollView, TYPE_NON_TOUCH);
+                            ViewCompat.stopNestedScroll(horizontalNestScrollView, TYPE_NON_TOUCH);
                         }
                         visibleRightWidth += x;
                         if (visibleRightWidth > rightWidth) {
@@ -1106,10 +1106,10 @@ public class PullFrameLayout extends FrameLayout implements v, r {
                 if (leftViewEnable && visibleRightWidth > 0) {
                     scroller.forceFinished(true);
                     if (verticalNestScrollView != null) {
-                        g0.t(verticalNestScrollView, TYPE_NON_TOUCH);
+                        ViewCompat.stopNestedScroll(verticalNestScrollView, TYPE_NON_TOUCH);
                     }
                     if (horizontalNestScrollView != null) {
-                        g0.t(horizontalNestScrollView, TYPE_NON_TOUCH);
+                        ViewCompat.stopNestedScroll(horizontalNestScrollView, TYPE_NON_TOUCH);
                     }
                     visibleRightWidth += x;
                     if (visibleRightWidth <= 0) {
@@ -1122,10 +1122,10 @@ public class PullFrameLayout extends FrameLayout implements v, r {
                     if (rightViewEnable) {
                         scroller.forceFinished(true);
                         if (verticalNestScrollView != null) {
-                            g0.t(verticalNestScrollView, TYPE_NON_TOUCH);
+                            ViewCompat.stopNestedScroll(verticalNestScrollView, TYPE_NON_TOUCH);
                         }
                         if (horizontalNestScrollView != null) {
-                            g0.t(horizontalNestScrollView, TYPE_NON_TOUCH);
+                            ViewCompat.stopNestedScroll(horizontalNestScrollView, TYPE_NON_TOUCH);
                         }
                         visibleLeftWidth -= x;
                         if (visibleLeftWidth > leftWidth) {
@@ -1141,10 +1141,10 @@ public class PullFrameLayout extends FrameLayout implements v, r {
                 if (headViewEnable && visibleHeadHeight > 0) {
                     scroller.forceFinished(true);
                     if (verticalNestScrollView != null) {
-                        g0.t(verticalNestScrollView, TYPE_NON_TOUCH);
+                        ViewCompat.stopNestedScroll(verticalNestScrollView, TYPE_NON_TOUCH);
                     }
                     if (horizontalNestScrollView != null) {
-                        g0.t(horizontalNestScrollView, TYPE_NON_TOUCH);
+                        ViewCompat.stopNestedScroll(horizontalNestScrollView, TYPE_NON_TOUCH);
                     }
                     visibleHeadHeight -= y;
                     int nextVisibleHeadHeight = visibleHeadHeight;
@@ -1158,10 +1158,10 @@ public class PullFrameLayout extends FrameLayout implements v, r {
                     if (footViewEnable) {
                         scroller.forceFinished(true);
                         if (verticalNestScrollView != null) {
-                            g0.t(verticalNestScrollView, TYPE_NON_TOUCH);
+                            ViewCompat.stopNestedScroll(verticalNestScrollView, TYPE_NON_TOUCH);
                         }
                         if (horizontalNestScrollView != null) {
-                            g0.t(horizontalNestScrollView, TYPE_NON_TOUCH);
+                            ViewCompat.stopNestedScroll(horizontalNestScrollView, TYPE_NON_TOUCH);
                         }
                         visibleFootHeight += y;
                         if (visibleFootHeight > footHeight) {
@@ -1174,10 +1174,10 @@ public class PullFrameLayout extends FrameLayout implements v, r {
                 if (footViewEnable && visibleFootHeight > 0) {
                     scroller.forceFinished(true);
                     if (verticalNestScrollView != null) {
-                        g0.t(verticalNestScrollView, TYPE_NON_TOUCH);
+                        ViewCompat.stopNestedScroll(verticalNestScrollView, TYPE_NON_TOUCH);
                     }
                     if (horizontalNestScrollView != null) {
-                        g0.t(horizontalNestScrollView, TYPE_NON_TOUCH);
+                        ViewCompat.stopNestedScroll(horizontalNestScrollView, TYPE_NON_TOUCH);
                     }
                     visibleFootHeight += y;
                     int nextFootHeight = visibleFootHeight;
@@ -1191,10 +1191,10 @@ public class PullFrameLayout extends FrameLayout implements v, r {
                     if (headViewEnable) {
                         scroller.forceFinished(true);
                         if (verticalNestScrollView != null) {
-                            g0.t(verticalNestScrollView, TYPE_NON_TOUCH);
+                            ViewCompat.stopNestedScroll(verticalNestScrollView, TYPE_NON_TOUCH);
                         }
                         if (horizontalNestScrollView != null) {
-                            g0.t(horizontalNestScrollView, TYPE_NON_TOUCH);
+                            ViewCompat.stopNestedScroll(horizontalNestScrollView, TYPE_NON_TOUCH);
                         }
                         visibleHeadHeight -= y;
                         if (visibleHeadHeight > headHeight) {
@@ -1234,7 +1234,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
     /**
      * 设置底部布局
      */
-    public void setFootView(@c0 int resId) {
+    public void setFootView(@LayoutRes int resId) {
         setFootView(LayoutInflater.from(context).inflate(resId, this, false));
     }
 
@@ -1255,7 +1255,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
     /**
      * 设置头布局
      */
-    public void setHeadView(@c0 int resId) {
+    public void setHeadView(@LayoutRes int resId) {
         setHeadView(LayoutInflater.from(context).inflate(resId, this, false));
     }
 
@@ -1274,13 +1274,13 @@ public class PullFrameLayout extends FrameLayout implements v, r {
             return;
         }
         this.horizontalNestScrollView = horizontalNestScrollView;
-        if (null != horizontalNestScrollView && !g0.s0(horizontalNestScrollView)) {
+        if (null != horizontalNestScrollView && !ViewCompat.isNestedScrollingEnabled(horizontalNestScrollView)) {
             if (isPreLollipop) {
-                if (horizontalNestScrollView instanceof t) {
-                    g0.g(horizontalNestScrollView, true);
+                if (horizontalNestScrollView instanceof NestedScrollingChild) {
+                    ViewCompat.setNestedScrollingEnabled(horizontalNestScrollView, true);
                 }
             } else {
-                g0.g((horizontalNestScrollView), true);
+                ViewCompat.setNestedScrollingEnabled((horizontalNestScrollView), true);
             }
         }
     }
@@ -1288,7 +1288,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
     /**
      * 设置左View
      */
-    public void setLeftView(@c0 int resId) {
+    public void setLeftView(@LayoutRes int resId) {
         setLeftView(LayoutInflater.from(context).inflate(resId, this, false));
     }
 
@@ -1301,7 +1301,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        getScrollingChildHelper().a(enabled);
+        getScrollingChildHelper().setNestedScrollingEnabled(enabled);
     }
 
     public void setOnPullListener(PullListener pullListener) {
@@ -1340,7 +1340,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
         setFootViewEnable(enable);
     }
 
-    public void setRightView(@c0 int resId) {
+    public void setRightView(@LayoutRes int resId) {
         setRightView(LayoutInflater.from(context).inflate(resId, this, false));
     }
 
@@ -1356,25 +1356,25 @@ public class PullFrameLayout extends FrameLayout implements v, r {
             return;
         }
         this.verticalNestScrollView = verticalNestScrollView;
-        if (null != verticalNestScrollView && !g0.s0(verticalNestScrollView)) {
+        if (null != verticalNestScrollView && !ViewCompat.isNestedScrollingEnabled(verticalNestScrollView)) {
             if (isPreLollipop) {
-                if (verticalNestScrollView instanceof t) {
-                    g0.g((verticalNestScrollView), true);
+                if (verticalNestScrollView instanceof NestedScrollingChild) {
+                    ViewCompat.setNestedScrollingEnabled((verticalNestScrollView), true);
                 }
             } else {
-                g0.g((verticalNestScrollView), true);
+                ViewCompat.setNestedScrollingEnabled((verticalNestScrollView), true);
             }
         }
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return getScrollingChildHelper().b(axes);
+        return getScrollingChildHelper().startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        getScrollingChildHelper().d();
+        getScrollingChildHelper().stopNestedScroll();
     }
 
     @Override
@@ -1688,7 +1688,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
             return false;
         }
         if (yDiff != 0 && verticalNestScrollView != null
-                && verticalNestScrollView.canScrollVertically(yDiff) && g0.s0(verticalNestScrollView)) {
+                && verticalNestScrollView.canScrollVertically(yDiff) && ViewCompat.isNestedScrollingEnabled(verticalNestScrollView)) {
             //滚动child
             if (verticalNestScrollView instanceof AbsListView) {
                 ((AbsListView) verticalNestScrollView).smoothScrollBy(yDiff, 0);
@@ -1698,7 +1698,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
             return true;
         }
         if (xDiff != 0 && horizontalNestScrollView != null
-                && horizontalNestScrollView.canScrollHorizontally(xDiff) && g0.s0(horizontalNestScrollView)) {
+                && horizontalNestScrollView.canScrollHorizontally(xDiff) && ViewCompat.isNestedScrollingEnabled(horizontalNestScrollView)) {
             if (horizontalNestScrollView instanceof AbsListView) {
                 ((AbsListView) horizontalNestScrollView).smoothScrollBy(xDiff, 0);
             } else {
@@ -1713,7 +1713,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
      * onNestedScrollAccepted(child, target, axes, type)
      */
     @Override
-    public void b(View child, View target, int axes, int type) {
+    public void onNestedScrollAccepted(View child, View target, int axes, int type) {
         if (!lastNestedScrollEvent.equals("onNestedScrollAccepted2")) {
             lastNestedScrollEvent = "onNestedScrollAccepted2";
         }
@@ -1723,8 +1723,8 @@ public class PullFrameLayout extends FrameLayout implements v, r {
      * stopNestedScroll(type)
      */
     @Override
-    public void b(int type) {
-        getScrollingChildHelper().c(type);
+    public void stopNestedScroll(int type) {
+        getScrollingChildHelper().stopNestedScroll(type);
     }
 
     public void openView(int direction, boolean smoothScroller) {
@@ -1880,7 +1880,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
         float dy = Math.abs(moveYDiff - downRawY);
         // 5.0以前，不支持嵌套滚动的控件还能滚动时，交由该控件处理
         if (isPreLollipop) {
-            if (verticalNestScrollView != null && !(verticalNestScrollView instanceof t)) {
+            if (verticalNestScrollView != null && !(verticalNestScrollView instanceof NestedScrollingChild)) {
                 state = STATE_IDLE;
                 //纵向
                 if (headHeight > 0 && verticalNestScrollView.canScrollVertically(-1) && moveYDiff > downRawY) {
@@ -1892,7 +1892,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
                 }
             }
 
-            if (horizontalNestScrollView != null && !(horizontalNestScrollView instanceof t)) {
+            if (horizontalNestScrollView != null && !(horizontalNestScrollView instanceof NestedScrollingChild)) {
                 //横向
                 state = STATE_IDLE;
                 if (leftWidth > 0 && horizontalNestScrollView.canScrollHorizontally(-1) && moveXDiff > downRawX) {
@@ -1997,7 +1997,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
         if (speedY != 0) {
             axes |= 2;
         }
-        a(axes, TYPE_NON_TOUCH);
+        startNestedScroll(axes, TYPE_NON_TOUCH);
         scroller.fling(0, 0, (int) speedX, (int) speedY, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE);
         lastScrollX = 0;
         lastScrollY = 0;
@@ -2008,11 +2008,11 @@ public class PullFrameLayout extends FrameLayout implements v, r {
      * onStartNestedScroll(child, target, axes, type)
      */
     @Override
-    public boolean a(View child, View target, int axes, int type) {
+    public boolean onStartNestedScroll(View child, View target, int axes, int type) {
         if (!lastNestedScrollEvent.equals("onStartNestedScroll2")) {
             lastNestedScrollEvent = "onStartNestedScroll2";
         }
-        a(axes, type);
+        startNestedScroll(axes, type);
         if ((axes & 2) != 0) {
             if (target.canScrollVertically(1) || target.canScrollVertically(-1)) {
                 state = STATE_NEST_SCROLL_VERTICAL;
@@ -2029,11 +2029,11 @@ public class PullFrameLayout extends FrameLayout implements v, r {
      * onStopNestedScroll(child, type)
      */
     @Override
-    public void a(View child, int type) {
+    public void onStopNestedScroll(View child, int type) {
         if (!lastNestedScrollEvent.equals("onStopNestedScroll2")) {
             lastNestedScrollEvent = "onStopNestedScroll2";
         }
-        b(type);
+        stopNestedScroll(type);
         state = STATE_IDLE;
         accumulatedNestedScroll = 0;
         if (visibleHeadHeight > 0) {
@@ -2079,11 +2079,11 @@ public class PullFrameLayout extends FrameLayout implements v, r {
      * onNestedPreScroll(target, dx, dy, consumed, type)
      */
     @Override
-    public void a(View target, int dx, int dy, int[] consumed, int type) {
+    public void onNestedPreScroll(View target, int dx, int dy, int[] consumed, int type) {
         if (!lastNestedScrollEvent.equals("onNestedPreScroll2")) {
             lastNestedScrollEvent = "onNestedPreScroll2";
         }
-        boolean hasDispatchUp = a(dx, dy, consumed, null, type);
+        boolean hasDispatchUp = dispatchNestedPreScroll(dx, dy, consumed, null, type);
         if (hasDispatchUp) {
             //先把超出的部分收回
             if (visibleHeadHeight >= headHeight) {
@@ -2129,7 +2129,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
                 }
                 visibleHeadHeight = headScrollCalculator.computeOverScroll(accumulatedNestedScroll, target2Slide, visibleHeadHeight, headHeight);
 
-                boolean isScrolling = type == TYPE_NON_TOUCH || hasScrollUp || a(TYPE_NON_TOUCH);
+                boolean isScrolling = type == TYPE_NON_TOUCH || hasScrollUp || hasNestedScrollingParent(TYPE_NON_TOUCH);
                 if (isScrolling && visibleHeadHeight >= headHeight) {
                     visibleHeadHeight = headHeight;
                     refreshHeadView();
@@ -2150,7 +2150,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
                     return;
                 }
                 visibleFootHeight = footScrollCalculator.computeOverScroll(accumulatedNestedScroll, target2Slide, visibleFootHeight, footHeight);
-                boolean isScrolling = type == TYPE_NON_TOUCH || hasScrollUp || a(TYPE_NON_TOUCH);
+                boolean isScrolling = type == TYPE_NON_TOUCH || hasScrollUp || hasNestedScrollingParent(TYPE_NON_TOUCH);
                 if (isScrolling && visibleFootHeight >= footHeight) {
                     visibleFootHeight = footHeight;
                     refreshFootView();
@@ -2209,7 +2209,7 @@ public class PullFrameLayout extends FrameLayout implements v, r {
      * onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type)
      */
     @Override
-    public void a(View target, int dxConsumed, int dyConsumed,
+    public void onNestedScroll(View target, int dxConsumed, int dyConsumed,
                   int dxUnconsumed, int dyUnconsumed, int type) {
         if (!lastNestedScrollEvent.equals("onNestedScroll2")) {
             lastNestedScrollEvent = "onNestedScroll2";
@@ -2220,33 +2220,33 @@ public class PullFrameLayout extends FrameLayout implements v, r {
      * startNestedScroll(axes, type)
      */
     @Override
-    public boolean a(int axes, int type) {
-        return getScrollingChildHelper().a(axes, type);
+    public boolean startNestedScroll(int axes, int type) {
+        return getScrollingChildHelper().startNestedScroll(axes, type);
     }
 
     /**
      * hasNestedScrollingParent(type)
      */
     @Override
-    public boolean a(int type) {
-        return getScrollingChildHelper().a(type);
+    public boolean hasNestedScrollingParent(int type) {
+        return getScrollingChildHelper().hasNestedScrollingParent(type);
     }
 
     /**
      * dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, type)
      */
     @Override
-    public boolean a(int dxConsumed, int dyConsumed, int dxUnconsumed,
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed,
                      int dyUnconsumed, int[] offsetInWindow, int type) {
-        return getScrollingChildHelper().a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, type);
+        return getScrollingChildHelper().dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, type);
     }
 
     /**
      * dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, type)
      */
     @Override
-    public boolean a(int dx, int dy, int[] consumed, int[] offsetInWindow, int type) {
-        return getScrollingChildHelper().a(dx, dy, consumed, offsetInWindow, type);
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow, int type) {
+        return getScrollingChildHelper().dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, type);
     }
 
     public int[] measureView(View v) {

@@ -48,7 +48,7 @@ public class Statistics {
      *            错误详情
      */
     public static void setUserException(String originName, String errorName, String errorDump) {
-        UserCustomModule.addCrashLog(originName, errorName, errorDump);
+        UserCustomModule.addCrashLog(errorName, originName, errorDump);
     }
 
     /**

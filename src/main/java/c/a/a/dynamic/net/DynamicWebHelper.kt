@@ -5,7 +5,7 @@ import app.net.request.TokenParams
 import app.product.api.HomeApi
 import app.product.model.ArticleInfo
 import app.config.ApiUrls
-import lib.base.net.ApiCallback
+import app.net.ApiCallback
 
 class DynamicWebHelper : ApiClient() {
 
@@ -15,7 +15,7 @@ class DynamicWebHelper : ApiClient() {
             val params = TokenParams()
             HomeApi().request(
                     ArticleInfo::class.java,
-                    ApiUrls.DYNAMIC_INFO_LIST,
+                    ApiUrls.dynamicInfoList,
                     params,
                     listener
             )
@@ -27,7 +27,7 @@ class DynamicWebHelper : ApiClient() {
             params["pageSize"] = pageSize
             HomeApi().request(
                     ArticleInfo::class.java,
-                    ApiUrls.DYNAMIC_INFO_LIST,
+                    ApiUrls.dynamicInfoList,
                     params,
                     listener
             )

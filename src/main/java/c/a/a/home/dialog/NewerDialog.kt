@@ -18,7 +18,7 @@ import app.home.adapter.NewerDialogAdapter
 import app.product.api.PopupApi
 import app.product.model.PopupCouponInfo
 import cn.brilevo.linkpharm.R
-import lib.base.net.ApiCallback
+import app.net.ApiCallback
 import app.response.ApiResponse
 import app.util.ScreenUtil
 
@@ -72,7 +72,7 @@ class NewerDialog(context: Context) : Dialog(context) {
         infoModel = newerInfoModel
         findViewById<TextView>(R.id.home_dialog_newer_tv_first_title).text = infoModel.title
         findViewById<TextView>(R.id.home_dialog_newer_tv_second_title).text = infoModel.subTitle
-        ImageSettings.getImageLoader().loadUrl(infoModel.bgImg, findViewById<ImageView>(R.id.home_dialog_newer_iv_bg))
+        ImageSettings.getDefaultBuilder().loadUrl(infoModel.bgImg, findViewById<ImageView>(R.id.home_dialog_newer_iv_bg))
         adapter.setNewData(infoModel.loginCouponList)
     }
 
@@ -85,7 +85,7 @@ class NewerDialog(context: Context) : Dialog(context) {
         }
 
         class NewerDialogListener(private val context: Context) : ApiCallback<PopupCouponInfo> {
-            override fun onIntercept(response: ApiResponse<*>?): Boolean {
+            override fun onResponse(response: ApiResponse<*>?): Boolean {
                 return true
             }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.ui.loadingstatus.LoadingKeys;
-import app.client.core.base.util.RawResources;
+import app.util2.FileUriUtils;
 import app.image.ImageSettings;
 
 import cn.brilevo.linkpharm.R;
@@ -204,7 +204,7 @@ public class GlobalLoadingStatusView extends FrameLayout implements View.OnClick
                 emptyLayout.setVisibility(GONE);
                 errorLayout.setVisibility(GONE);
                 loadingLayout.setVisibility(VISIBLE);
-                ImageSettings.resetDefaults().load(RawResources.getUri(getContext(), R.raw.loading), loadingImage);
+                ImageSettings.resetDefaults().load(FileUriUtils.getResourceUri(getContext(), R.raw.loading), loadingImage);
                 applyLoadingStatus();
                 break;
             case 2://NONE

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import app.base.core.ui.activity.BaseActivity;
+import app.ui.BaseActivity;
 import app.util.StringUtils;
 
 import cn.brilevo.linkpharm.R;
@@ -21,7 +21,7 @@ import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import d.i.a.a.i.c_2;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import net.http.request.NetworkRequest;
 
 import java.io.File;
@@ -99,17 +99,17 @@ public class PdfViewerActivity extends BaseActivity {
             downloadTask.execute(uri);
         } else {
             //本地文件，直接加载
-            pdfView.a(uri)
-                    .c(true)
-                    .a(0)
-                    .a((c_2) nbPages -> {
+            pdfView.fromUri(uri)
+                    .enableAntialiasing(true)
+                    .defaultPage(0)
+                    .onLoad((OnLoadCompleteListener) nbPages -> {
                         completeProgress();
                     })
-                    .a((OnErrorListener) error -> {
+                    .onError((OnErrorListener) error -> {
                         showToast(error.getMessage());
                         completeProgress();
                     })
-                    .a();
+                    .load();
 
             animateProgressTo(90);
         }
@@ -210,17 +210,17 @@ public class PdfViewerActivity extends BaseActivity {
             PdfViewerActivity activity = activityRef.get();
             if (null != activity && !StringUtils.isEmpty(result)) {
                 PDFView pdfView = PdfViewerActivity.getPdfView(activity);
-                pdfView.a(Uri.fromFile(new File(result)))
-                        .c(true)
-                        .a(0)
-                        .a((c_2) nbPages -> {
+                pdfView.fromUri(Uri.fromFile(new File(result)))
+                        .enableAntialiasing(true)
+                        .defaultPage(0)
+                        .onLoad((OnLoadCompleteListener) nbPages -> {
                             PdfViewerActivity.finishLoading(activity);
                         })
-                        .a((OnErrorListener) error -> {
+                        .onError((OnErrorListener) error -> {
                             activity.showToast(error.getMessage());
                             PdfViewerActivity.finishLoading(activity);
                         })
-                        .a();
+                        .load();
 
                 PdfViewerActivity.getProgressBar(activity).setProgress(0);
                 PdfViewerActivity.animateActivityProgress(activity, 90, 500);

@@ -9,8 +9,7 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import app.stack.ClickUtils
-import app.util.DensityUtils
+import lib.common.click.ClickUtils
 import app.util.ScreenUtil
 import cn.brilevo.linkpharm.R
 
@@ -33,7 +32,7 @@ class CommonDialog(context: Context) : Dialog(context) {
             findViewById<TextView>(R.id.tv_base_widget_common_dialog_title).visibility = View.GONE
             if (content.isNotEmpty()) {
                 val layoutParams = findViewById<ScrollView>(R.id.sv_base_widget_common_dialog_content).layoutParams as LinearLayout.LayoutParams
-                layoutParams.topMargin = DensityUtils.dpToPx(context, 28f)
+                layoutParams.topMargin = ScreenUtil.dpToPx(context, 28f)
                 findViewById<ScrollView>(R.id.sv_base_widget_common_dialog_content).layoutParams = layoutParams
             }
         } else {
@@ -43,10 +42,10 @@ class CommonDialog(context: Context) : Dialog(context) {
             findViewById<ScrollView>(R.id.sv_base_widget_common_dialog_content).visibility = View.GONE
             if (title.isNotEmpty()) {
                 val layoutParams = findViewById<TextView>(R.id.tv_base_widget_common_dialog_title).layoutParams as LinearLayout.LayoutParams
-                layoutParams.topMargin = DensityUtils.dpToPx(context, 32f)
+                layoutParams.topMargin = ScreenUtil.dpToPx(context, 32f)
                 findViewById<TextView>(R.id.tv_base_widget_common_dialog_title).layoutParams = layoutParams
                 val layoutParams1 = findViewById<LinearLayout>(R.id.ll_base_widget_common_dialog_buttons).layoutParams as LinearLayout.LayoutParams
-                layoutParams1.topMargin = DensityUtils.dpToPx(context, 32f)
+                layoutParams1.topMargin = ScreenUtil.dpToPx(context, 32f)
                 findViewById<LinearLayout>(R.id.ll_base_widget_common_dialog_buttons).layoutParams = layoutParams1
             }
         } else {
@@ -74,7 +73,7 @@ class CommonDialog(context: Context) : Dialog(context) {
         val layoutparams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
         layoutparams.width = 1
         if (findViewById<LinearLayout>(R.id.ll_base_widget_common_dialog_buttons).childCount > 0) {
-            layoutparams.leftMargin = DensityUtils.dpToPx(context, 12f)
+            layoutparams.leftMargin = ScreenUtil.dpToPx(context, 12f)
         }
         findViewById<LinearLayout>(R.id.ll_base_widget_common_dialog_buttons).addView(tv, layoutparams)
         tv.setOnClickListener(ClickListener(listener))

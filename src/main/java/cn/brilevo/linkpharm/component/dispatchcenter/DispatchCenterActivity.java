@@ -7,8 +7,8 @@ import android.os.Bundle;
 
 import app.stack.AppManager;
 import app.util.JsonUtils;
-import lib.shop.app.common.base.BaseActivity;
-import lib.shop.app.common.util.ToastUtils;
+import app.ui.BaseActivity;
+import app.common.util.ToastUtils;
 import lib.shop.app.common.util.UrlParser;
 import app.navigation.NavigationHelper;
 import app.product.ProductNavigator;
@@ -58,7 +58,7 @@ public class DispatchCenterActivity extends BaseActivity {
                 bean.setModelByMap(UrlParser.parse(url));
                 sUrl = bean.params;
             }
-            Map<String, Object> map = JsonUtils.parseMap(sUrl);
+            Map<String, Object> map = (Map<String, Object>) JsonUtils.parseMap(sUrl);
             int type = -999;
 
             logInfo(url);
@@ -89,6 +89,7 @@ public class DispatchCenterActivity extends BaseActivity {
                 case WEB_TYPE_PRODUCT:
                     //跳转商品
                     handleProduct(map);
+                    finish();
                     break;
                 default:
                     finish();
@@ -98,6 +99,7 @@ public class DispatchCenterActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
 
 

@@ -58,12 +58,12 @@ public class PageRecyclerView extends FrameLayout {
         backTopView = findViewById(R.id.iv_page_load_back_top);
 
         backTopView.setOnClickListener(v -> {
-            recyclerView.m(0);
+            recyclerView.scrollToPosition(0);
             backTopView.setVisibility(GONE);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -79,14 +79,14 @@ public class PageRecyclerView extends FrameLayout {
                 //滚动到底部，去加载更多
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING && isAtListEnd() && null != adapter) {
                     adapter.getLoadMoreModule().setLoadMoreStatus(1);
-                    adapter.c(adapter.getLoadMoreViewPosition());
+                    adapter.notifyItemChanged(adapter.getLoadMoreViewPosition());
                 }
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                        int lastVisibleItem = layoutManager.J();
-                        int firstVisibleItem = layoutManager.H();
+                        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                         //当上划列表滑至底部视图的一定倍数值后，显示回到顶部
                         int triggerIndex = Math.max(0, lastVisibleItem - firstVisibleItem);
@@ -115,7 +115,7 @@ public class PageRecyclerView extends FrameLayout {
                         //获取LinearLayoutManager
                         LinearLayoutManager layoutManager = (LinearLayoutManager) PageRecyclerView.this.recyclerView.getLayoutManager();
                         //得到当前显示的最后一个item的位置
-                        int currentItemPos = layoutManager.J();
+                        int currentItemPos = layoutManager.findLastVisibleItemPosition();
                         //得到当前加载的页码
                         int currentLoadPage = (currentItemPos / pageSize) + 1;
                         if (currentPage == currentLoadPage && lastPage == getTotalPage())
@@ -184,7 +184,7 @@ public class PageRecyclerView extends FrameLayout {
         if (recyclerView != null && recyclerView.getChildCount() > 0) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                return ((recyclerView.getChildCount() - ((LinearLayoutManager) layoutManager).J()) < 2);
+                return ((recyclerView.getChildCount() - ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition()) < 2);
             }
         }
         return false;

@@ -22,14 +22,14 @@ import androidx.core.content.FileProvider;
 import app.module.shared.base.file.FileUtil;
 import app.pdf.PdfLauncher;
 import app.permission.PermissionDialog;
-import app.module.shared.base.ui.BaseActivity;
-import app.module.shared.base.web.client.FileChooserChromeClient;
-import app.module.shared.base.web.client.PageWebViewClient;
-import app.module.shared.base.web.helper.SpecialPageView;
-import app.module.shared.base.web.helper.WebViewJsBridge;
-import app.module.shared.base.web.page.PageEvent;
-import app.module.shared.base.web.page.PageEventDispatcher;
-import app.module.shared.base.web.page.PageEventListener;
+import app.ui.BaseActivity;
+import app.webview.client.ProgressChromeClient;
+import app.webview.client.WebClient;
+import app.webview.js.JsCallHelper;
+import app.webview.js.JsBridge;
+import app.webview.state.PageState;
+import app.webview.state.PageStateHolder;
+import app.webview.state.StateListener;
 import app.config.AppInfo;
 
 import cn.brilevo.linkpharm.R;
@@ -50,7 +50,7 @@ import java.util.Date;
  * 描述：Webview Activity
  */
 @Instrumented
-public class WebViewActivity extends BaseActivity implements PageEventListener {
+public class WebViewActivity extends BaseActivity implements StateListener {
 
     public static final String URL_KEY = "url";
 
@@ -80,8 +80,8 @@ public class WebViewActivity extends BaseActivity implements PageEventListener {
     /**
      * webview helper
      */
-    public SpecialPageView webViewHelper;
-    public PageEventDispatcher pageHelper;
+    public JsCallHelper webViewHelper;
+    public PageStateHolder pageHelper;
 
 
     private void readIntentExtras() {
@@ -98,20 +98,20 @@ public class WebViewActivity extends BaseActivity implements PageEventListener {
     private void initViews() {
         this.navigationBar = findViewById(R.id.nav_lyg_webView);
         this.webView = findViewById(R.id.webView_lyg);
-        this.pageHelper = new PageEventDispatcher();
-        this.pageHelper.register(this);
-        this.webViewHelper = new SpecialPageView(webView);
+        this.pageHelper = new PageStateHolder();
+        this.pageHelper.addListener(this);
+        this.webViewHelper = new JsCallHelper(webView);
     }
 
     private void initWebView() {
-        webView.addJavascriptInterface(new WebViewJsBridge(this, webView), "Android");
-        PageWebViewClient webViewClient = new PageWebViewClient().attach(pageHelper);
+        webView.addJavascriptInterface(new JsBridge(this, webView), "Android");
+        WebClient webViewClient = new WebClient().setListener(pageHelper);
         if (!(webView instanceof WebView)) {
             webView.setWebViewClient(webViewClient);
         } else {
             WebViewInstrumentation.setsetWebViewClient(webView, webViewClient);
         }
-        webView.setWebChromeClient(new FileChooserChromeClient(this) {
+        webView.setWebChromeClient(new ProgressChromeClient(this) {
             @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 uploadMessage = uploadMsg;
@@ -131,7 +131,7 @@ public class WebViewActivity extends BaseActivity implements PageEventListener {
                     PermissionUtil.requestPermission(WebViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             new PermissionUtil.PermissionCallback() {
                                 @Override
-                                public void onDenied(String[] permissions, Boolean[] flags) {
+                                public void onResult(String[] permissions, Boolean[] flags) {
                                     if (permissions != null) {
                                         PermissionDialog.showPermissionDialog(WebViewActivity.this,
                                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -146,7 +146,7 @@ public class WebViewActivity extends BaseActivity implements PageEventListener {
                                 }
 
                                 @Override
-                                public void onGranted(String permission) {
+                                public void onRequest(String permission) {
 
                                 }
                             });
@@ -155,7 +155,7 @@ public class WebViewActivity extends BaseActivity implements PageEventListener {
                     PermissionUtil.requestPermission(WebViewActivity.this, Manifest.permission.CAMERA,
                             new PermissionUtil.PermissionCallback() {
                                 @Override
-                                public void onDenied(String[] permissions, Boolean[] flags) {
+                                public void onResult(String[] permissions, Boolean[] flags) {
                                     if (permissions != null) {
                                         PermissionDialog.showPermissionDialog(WebViewActivity.this,
                                                 new String[]{Manifest.permission.CAMERA},
@@ -170,7 +170,7 @@ public class WebViewActivity extends BaseActivity implements PageEventListener {
                                 }
 
                                 @Override
-                                public void onGranted(String permission) {
+                                public void onRequest(String permission) {
 
                                 }
                             });
@@ -195,7 +195,7 @@ public class WebViewActivity extends BaseActivity implements PageEventListener {
                 return true;
             }
 
-        }.attach(pageHelper));
+        }.setListener(pageHelper));
 
         webView.loadUrl(url);
         SensorsDataAutoTrackHelper.loadUrl2(webView, url);
@@ -229,7 +229,7 @@ public class WebViewActivity extends BaseActivity implements PageEventListener {
         super.finish();
         if (this.pageHelper == null)
             return;
-        this.pageHelper.unregister();
+        this.pageHelper.clear();
         this.pageHelper = null;
     }
 
@@ -294,7 +294,7 @@ public class WebViewActivity extends BaseActivity implements PageEventListener {
      * 返回或结束web容器
      */
     private void goBackOrFinish() {
-        webViewHelper.setBackHandler((event) -> {
+        webViewHelper.sendBackEvent((event) -> {
             int type = event.t;
             switch (type) {
                 case 1:
@@ -387,7 +387,7 @@ public class WebViewActivity extends BaseActivity implements PageEventListener {
     }
 
     @Override
-    public void onPageEvent(PageEvent event) {
+    public void onStateChanged(PageState event) {
         if (event == null)
             return;
 
@@ -396,7 +396,7 @@ public class WebViewActivity extends BaseActivity implements PageEventListener {
                 this.navigationBar.setTitle(event.getTitle());
                 break;
             case 2:
-                webViewHelper.setStateListener(state -> {
+                webViewHelper.sendCloseEvent(state -> {
                     if (state.t == 1) {
                         this.navigationBar.getRightLayout().setVisibility(View.INVISIBLE);
                     } else navigationBar.getRightLayout().setVisibility(View.VISIBLE);

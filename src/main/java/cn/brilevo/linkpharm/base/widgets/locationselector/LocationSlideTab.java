@@ -14,7 +14,7 @@ import app.location.selector.LocationResult;
 
 import cn.brilevo.linkpharm.R;
 
-import app.util.DensityUtils;
+import app.util.ScreenUtil;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.eltetor.baseview.widget.PagerSlidingTabStrip;
@@ -39,9 +39,9 @@ public class LocationSlideTab extends PagerSlidingTabStrip {
         this.selectedTabTextColor = getResources().getColor(R.color._colorMain);
         setIndicatorColor(getResources().getColor(R.color._colorMain));
         setTextSize(14);
-        addTab(0, getContext().getString(R.string.location_selector_choose));
+        addTextTab(0, getContext().getString(R.string.location_selector_choose));
         tabCount = tabsContainer.getChildCount();
-        refreshTabStyles();
+        updateTabStyles();
     }
 
     /**
@@ -55,18 +55,18 @@ public class LocationSlideTab extends PagerSlidingTabStrip {
             textView.setTag(areaItem); // 设置 data, 便于点击事件查询对应 AreaItem
             // 滑动 tab 块到的末位增加下一个未知
             if (tabIndex + 1 == tabCount && tabCount < maxTabCount) { // 即将到达的未知等于 tab 总数量则新增一个
-                addTab(tabIndex + 1, getContext().getString(R.string.location_selector_choose));
+                addTextTab(tabIndex + 1, getContext().getString(R.string.location_selector_choose));
                 this.tabCount = tabsContainer.getChildCount();
                 this.selectedPosition = tabIndex + 1;
                 this.currentPosition = tabIndex + 1;
             }
-            refreshTabStyles();
+            updateTabStyles();
         }
     }
 
     @Override
-    public void refreshTabStyles() {
-        super.refreshTabStyles();
+    public void updateTabStyles() {
+        super.updateTabStyles();
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
             TextView textView = (TextView) tabsContainer.getChildAt(i);
             textView.setTypeface(null, Typeface.BOLD);
@@ -97,15 +97,15 @@ public class LocationSlideTab extends PagerSlidingTabStrip {
     }
 
     @Override
-    public void addTabView(int position, final View tabView) {
+    public void addTab(int position, final View tabView) {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        lp.leftMargin = DensityUtils.dpToPx(getContext(), 15);
-        lp.rightMargin = DensityUtils.dpToPx(getContext(), 10);
+        lp.leftMargin = ScreenUtil.dpToPx(getContext(), 15);
+        lp.rightMargin = ScreenUtil.dpToPx(getContext(), 10);
         tabsContainer.addView(tabView, position, lp);
     }
 
     @Override
-    public void addTab(int position, CharSequence title) {
+    public void addTextTab(int position, CharSequence title) {
         final TextView tab = new TextView(getContext());
         tab.setText(title);
         tab.setTextSize(14);
@@ -113,7 +113,7 @@ public class LocationSlideTab extends PagerSlidingTabStrip {
         tab.setTypeface(null, Typeface.BOLD);
         tab.setEllipsize(TextUtils.TruncateAt.END);
         tab.setSingleLine();
-        int padding = DensityUtils.dpToPx(getContext(), 12);
+        int padding = ScreenUtil.dpToPx(getContext(), 12);
         tab.setPadding(0, padding, 0, padding);
 
         tab.setOnClickListener(v -> {
@@ -129,7 +129,7 @@ public class LocationSlideTab extends PagerSlidingTabStrip {
             clearTabsAfter(position);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        addTabView(position, tab);
+        addTab(position, tab);
     }
 
     /**
@@ -142,7 +142,7 @@ public class LocationSlideTab extends PagerSlidingTabStrip {
         tabCount = tabsContainer.getChildCount();
         this.selectedPosition = tabIndex;
         this.currentPosition = tabIndex;
-        refreshTabStyles();
+        updateTabStyles();
     }
 
     /**

@@ -13,18 +13,18 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ScrollView
-import app.core.common.base.crypto.EncryptUtils
-import app.core.common.base.ui.BaseActivity
+import app.util2.EncryptUtils
+import app.ui.BaseActivity
 import app.account.LoginSession
-import app.core.common.user.account.api.ApiRequest
+import app.user.api.ApiRequest
 import cn.brilevo.linkpharm.R
 import cn.brilevo.linkpharm.component.auth.widget.VerificationCodeButton
 import cn.brilevo.linkpharm.component.my.activity.AcountManagementActivity
 import com.welvilio.agent.android.engine.external.ActivityInfo
 import com.welvilio.agent.android.engine.external.MethodInfo
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import lib.stack.click.ClickUtils
-import lib.stack.network.ApiCallback
+import lib.common.click.ClickUtils
+import app.net.ApiCallback
 import app.response.ApiResponse
 import app.prefs.SharedPrefsUtil
 import app.util.StringUtils
@@ -185,7 +185,7 @@ class ForgetPwActivity : BaseActivity() {
     }
 
     private fun requestSmsCode(inputPhone: String) {
-        ApiRequest.sendVerifyCode(inputPhone, "LINK_PHARMACY", object : ApiCallback<Any>() {
+        ApiRequest.requestSmsCode(inputPhone, "LINK_PHARMACY", object : ApiCallback<Any> {
             override fun onSuccess(
                 resultCode: String, data: Any?, list: MutableList<Any>?,
                 resultMsg: String, extra: String?
@@ -268,11 +268,11 @@ class ForgetPwActivity : BaseActivity() {
 
         val extProperties = mapOf(
             "phone" to phone,
-            "newPw" to EncryptUtils.encrypt(pw),
+            "newPw" to EncryptUtils.md5(pw),
             "verifyCode" to verificationCode
         )
-        ApiRequest.resetPassword(
-            extProperties, object : ApiCallback<Any>() {
+        ApiRequest.updateUserInfo(
+            extProperties, object : ApiCallback<Any> {
 
                 override fun onSuccess(
                     resultCode: String, data: Any?,

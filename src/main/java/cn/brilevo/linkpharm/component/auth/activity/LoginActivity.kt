@@ -11,36 +11,57 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.Toast
+import android.widget.RadioGroup
+import android.widget.TextView
 
 import cn.brilevo.linkpharm.R
 import cn.brilevo.linkpharm.component.auth.widget.VerificationCodeButton
 
-import com.alibaba.android.arouter.launcher.ARouter
 import com.welvilio.agent.android.engine.external.ActivityInfo
 
 import app.account.LoginSession
-import cn.brilevo.linkpharm.account.login.model.UserInfo
-import cn.brilevo.linkpharm.account.login.api.ApiRequest
-import cn.brilevo.linkpharm.base.activity.BaseActivity
-import cn.brilevo.linkpharm.base.router.AppPath
-import cn.brilevo.linkpharm.base.web.WebNavigator
-import cn.brilevo.linkpharm.config.protocol.HttpClient
-import cn.brilevo.linkpharm.config.protocol.StringCallback
+import app.user.bean.UserInfo
+import app.user.api.ApiRequest
+import app.ui.BaseActivity
+import app.webview.WebNavigator
+import app.config.http.HttpClient
+import app.config.http.StringCallback
 import app.prefs.SharedPrefsUtil
-import common.core.click.ClickUtils
-import common.core.net.ApiCallback
+import lib.common.click.ClickUtils
+import app.net.ApiCallback
 import app.response.ApiResponse
 import app.util.ScreenUtil
 import app.util.StringUtils
 
-import kotlinx.android.synthetic.main.auth_activity_login.*
 
 /**
  * 登录页面
  */
 class LoginActivity : BaseActivity() {
+    private val edt_auth_login_account: EditText get() = findViewById(R.id.edt_auth_login_account)
+    private val iv_auth_login_nav_close: View get() = findViewById(R.id.iv_auth_login_nav_close)
+    private val rg_auth_login_way: RadioGroup get() = findViewById(R.id.rg_auth_login_way)
+    private val ll_auth_login_verify: View get() = findViewById(R.id.ll_auth_login_verify)
+    private val ll_auth_login_pw: View get() = findViewById(R.id.ll_auth_login_pw)
+    private val rg_auth_login_way_verify: TextView get() = findViewById(R.id.rg_auth_login_way_verify)
+    private val rg_auth_login_way_password: TextView get() = findViewById(R.id.rg_auth_login_way_password)
+    private val tv_auth_login_register_hint: View get() = findViewById(R.id.tv_auth_login_register_hint)
+    private val ll_auth_login_protocol: View get() = findViewById(R.id.ll_auth_login_protocol)
+    private val ll_auth_login_password_protocol: View get() = findViewById(R.id.ll_auth_login_password_protocol)
+    private val tv_auth_login: View get() = findViewById(R.id.tv_auth_login)
+    private val edt_auth_login_verification_code: EditText get() = findViewById(R.id.edt_auth_login_verification_code)
+    private val edt_auth_login_pw: EditText get() = findViewById(R.id.edt_auth_login_pw)
+    private val btn_auth_login_send_verification_code: VerificationCodeButton get() = findViewById(R.id.btn_auth_login_send_verification_code)
+    private val cb_auth_login_protocol: CheckBox get() = findViewById(R.id.cb_auth_login_protocol)
+    private val tv_auth_login_protocol: View get() = findViewById(R.id.tv_auth_login_protocol)
+    private val tv_auth_login_private: View get() = findViewById(R.id.tv_auth_login_private)
+    private val tv_auth_login_password_protocol: View get() = findViewById(R.id.tv_auth_login_password_protocol)
+    private val tv_auth_login_password_private: View get() = findViewById(R.id.tv_auth_login_password_private)
+    private val btn_auth_login_forget_pw: View get() = findViewById(R.id.btn_auth_login_forget_pw)
+    private val sv_auth_login_content: View get() = findViewById(R.id.sv_auth_login_content)
 
     @SuppressLint("ClickableViewAccessibility")
     fun init() {
@@ -49,7 +70,7 @@ class LoginActivity : BaseActivity() {
         LoginSession.resetLoggingIn()
 
         //从缓存中取id并显示
-        val id: String = SharedPrefsUtil.get("flag_phone", String::class.java)
+        val id: String? = SharedPrefsUtil.get("flag_phone", String::class.java)
         edt_auth_login_account.setText(id)
 
         iv_auth_login_nav_close.setOnClickListener { finish() }
@@ -149,7 +170,7 @@ class LoginActivity : BaseActivity() {
         }
         btn_auth_login_send_verification_code.setOnFinishListener(object :
             VerificationCodeButton.OnFinishListener {
-            override fun onFinish() {
+            override fun onFinish2() {
                 checkSmsBtnEnable()
             }
         })
@@ -161,11 +182,11 @@ class LoginActivity : BaseActivity() {
                 return@setOnClickListener
             }
             registerCurrent()
-            HttpClient.fetchProtocol(HttpClient.SERVICE_PROTOCOL, "示例服务协议",
+            HttpClient.fetchUrl(HttpClient.KEY_AGREEMENT_URL, "示例服务协议",
                 object : StringCallback {
                     override fun onResult(result: String) {
                         clearPending()
-                        WebNavigator.open(it.context, result)
+                        WebNavigator.openUrl(it.context, result)
                     }
                 })
         }
@@ -174,11 +195,11 @@ class LoginActivity : BaseActivity() {
                 return@setOnClickListener
             }
             registerCurrent()
-            HttpClient.fetchProtocol(HttpClient.PRIVACY_POLICY, "示例隐私政策",
+            HttpClient.fetchUrl(HttpClient.KEY_PRIVACY_URL, "示例隐私政策",
                 object : StringCallback {
                     override fun onResult(result: String) {
                         clearPending()
-                        WebNavigator.open(it.context, result)
+                        WebNavigator.openUrl(it.context, result)
                     }
                 })
         }
@@ -187,11 +208,11 @@ class LoginActivity : BaseActivity() {
                 return@setOnClickListener
             }
             registerCurrent()
-            HttpClient.fetchProtocol(HttpClient.SERVICE_PROTOCOL, "示例服务协议",
+            HttpClient.fetchUrl(HttpClient.KEY_AGREEMENT_URL, "示例服务协议",
                 object : StringCallback {
                     override fun onResult(result: String) {
                         clearPending()
-                        WebNavigator.open(it.context, result)
+                        WebNavigator.openUrl(it.context, result)
                     }
                 })
         }
@@ -200,18 +221,18 @@ class LoginActivity : BaseActivity() {
                 return@setOnClickListener
             }
             registerCurrent()
-            HttpClient.fetchProtocol(HttpClient.PRIVACY_POLICY, "示例隐私政策",
+            HttpClient.fetchUrl(HttpClient.KEY_PRIVACY_URL, "示例隐私政策",
                 object : StringCallback {
                     override fun onResult(result: String) {
                         clearPending()
-                        WebNavigator.open(it.context, result)
+                        WebNavigator.openUrl(it.context, result)
                     }
                 })
         }
         tv_auth_login.setOnClickListener {
             login()
         }
-        btn_auth_login_forget_pw.setOnClickListener(OpenForgetPwListener.instance)
+        btn_auth_login_forget_pw.setOnClickListener(cn.brilevo.linkpharm.component.auth.activity.OpenForgetPwListener)
         sv_auth_login_content.setOnTouchListener { _, _ ->
             if (currentFocus != null) {
                 val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -316,33 +337,9 @@ class LoginActivity : BaseActivity() {
         btn_auth_login_send_verification_code.cancelCountDown()
     }
 
-    private class OpenForgetPwListener private constructor() : View.OnClickListener {
-
-        companion object {
-            val instance: View.OnClickListener by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
-                OpenForgetPwListener()
-            }
-
-        }
-
-        override fun onClick(view: View) {
-            if (ClickUtils.isFastClick()) {
-                return
-            }
-            if (LoginSession.isInstrLogin()) {
-                ARouter.getInstance().build(AppPath.SCAN)
-                    .navigation(view.context)
-                Toast.makeText(view.context, "电子说明书用户无法找回密码", Toast.LENGTH_SHORT).show()
-            } else {
-                ARouter.getInstance().build(AppPath.FORGOT_PW)
-                    .navigation(view.context)
-            }
-        }
-    }
-
     //验证码
     fun getVerifyCode(editPhoneNumber: String) {
-        ApiRequest.request(
+        ApiRequest.requestSmsCode(
             editPhoneNumber,
             "LINK_PHARMACY",
             object : ApiCallback<Any?> {
@@ -363,7 +360,7 @@ class LoginActivity : BaseActivity() {
                 override fun onError(errorMsg: String) {
                 }
 
-                override fun handleResponse(resultModel: ApiResponse<out Any?>): Boolean {
+                override fun onResponse(resultModel: ApiResponse<out Any?>): Boolean {
                     showToast(resultModel.message)
                     return true
                 }

@@ -18,8 +18,8 @@ import androidx.annotation.RequiresApi;
 
 import cn.brilevo.linkpharm.R;
 
-import lib.base.ui.widget.drawable.RoundDrawable;
-import app.util.DensityUtils;
+import lib.kit.ui.drawable.shape.RoundDrawable;
+import app.util.ScreenUtil;
 
 /**
  * 自定义密码强度检查
@@ -96,13 +96,13 @@ public class PWCheckView extends LinearLayout {
         stateText3 = (TextView) findViewById(R.id.tv_layout_password_check_state3);
         hintText = (TextView) findViewById(R.id.tv_layout_password_check_hint);
         backgroundShape = new RoundDrawable.Builder()
-                .radius(DensityUtils.dpToPx(getContext(),5))
-                .color(getResources().getColor(R.color._f5f5f5))
+                .radius(ScreenUtil.dpToPx(getContext(),5))
+                .solidColor(getResources().getColor(R.color._f5f5f5))
                 .build();
         findViewById(R.id.ll_main_root).setBackground(backgroundShape);
         grayDrawable = new ColorDrawable(getResources().getColor(colorInactive));
         orangeDrawable = new ColorDrawable(getResources().getColor(R.color._fd5c02));
-        cornerRadius = DensityUtils.dpToPx(getContext(),5);
+        cornerRadius = ScreenUtil.dpToPx(getContext(),5);
         setStrength("", 0);
     }
 

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.image.ImageSettings;
 import app.image.listener.ImageLoadListener;
-import app.main.common.ui.base.BaseActivity;
+import app.ui.BaseActivity;
 import app.permission.PermissionRequester;
 
 import cn.brilevo.linkpharm.R;
@@ -80,7 +80,7 @@ public class DisplayLargeImageActivity extends BaseActivity {
 
         refreshNavigationBar();
         viewPager.setAdapter(adapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 currentIndex = i;
@@ -148,9 +148,9 @@ public class DisplayLargeImageActivity extends BaseActivity {
             photoContainer.setTag(imageUrls.get(position));
             if (!flexEnable) {
                 //不允许手势缩放
-                photoView.a();
+                photoView.disenable();
             } else {
-                photoView.b();
+                photoView.enable();
             }
             ImageLoadListener loadListener = new ImageLoadListener() {
                 @Override

@@ -18,8 +18,8 @@ import app.image.ImageOptions;
 import app.image.ImageSettings;
 import app.image.listener.ImageLoadListener;
 import app.largeimage.ImageLauncher;
-import app.ui.picture.ActionDialog;
-import app.util.DensityUtils;
+import cn.brilevo.linkpharm.base.widgets.CommonDialog;
+import app.util.ScreenUtil;
 import app.util.StringUtils;
 
 import cn.brilevo.linkpharm.R;
@@ -117,9 +117,9 @@ public class CertificationLayout extends LinearLayout {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, CertificationLayout.class);
-                final ActionDialog dialog = new ActionDialog(v.getContext());
-                dialog.setContent(getContext().getString(R.string.dialog_delete_content), "");
-                dialog.addButton(getContext().getString(R.string.text_cancel), ActionDialog.ButtonStyle.CANCEL_GRAY, new OnClickListener() {
+                final CommonDialog dialog = new CommonDialog(v.getContext());
+                dialog.set(getContext().getString(R.string.dialog_delete_content), "");
+                dialog.addButton(getContext().getString(R.string.text_cancel), CommonDialog.STYLE.CANCEL_GRAY, new OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
@@ -129,7 +129,7 @@ public class CertificationLayout extends LinearLayout {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
-                dialog.addButton(getContext().getResources().getString(R.string.text_confirm), ActionDialog.ButtonStyle.CONFIRM_RED, new OnClickListener() {
+                dialog.addButton(getContext().getResources().getString(R.string.text_confirm), CommonDialog.STYLE.CONFIRM_RED, new OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
@@ -280,7 +280,7 @@ public class CertificationLayout extends LinearLayout {
                 uploadStateText.setTextSize(12);
                 uploadStateIcon.setImageResource(R.drawable.img_take_photo);
                 uploadStateIcon.clearAnimation();
-                uploadStateTextParams.topMargin = DensityUtils.dpToPx(getContext(), 4);
+                uploadStateTextParams.topMargin = ScreenUtil.dpToPx(getContext(), 4);
                 uploadStateText.setLayoutParams(uploadStateTextParams);
                 break;
             }
@@ -294,7 +294,7 @@ public class CertificationLayout extends LinearLayout {
                 uploadStateText.setTextColor(getResources().getColor(R.color._333333));
                 uploadStateIcon.setImageResource(R.drawable.img_take_photo_loading);
                 uploadStateIcon.startAnimation(rotateAnimation);
-                uploadStateTextParams.topMargin = DensityUtils.dpToPx(getContext(), 4);
+                uploadStateTextParams.topMargin = ScreenUtil.dpToPx(getContext(), 4);
                 uploadStateText.setLayoutParams(uploadStateTextParams);
                 break;
             }
@@ -308,7 +308,7 @@ public class CertificationLayout extends LinearLayout {
                 uploadStateText.setText(R.string.text_uploading_fail);
                 uploadStateText.setTextSize(11);
                 uploadStateText.setTextColor(getContext().getResources().getColor(R.color._aaaaaa));
-                uploadStateTextParams.topMargin = DensityUtils.dpToPx(getContext(), 1);
+                uploadStateTextParams.topMargin = ScreenUtil.dpToPx(getContext(), 1);
                 uploadStateText.setLayoutParams(uploadStateTextParams);
                 break;
             }

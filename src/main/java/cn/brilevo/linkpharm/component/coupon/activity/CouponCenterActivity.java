@@ -14,9 +14,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.client.core.base.ui.BaseActivity;
-import app.client.core.base.util.CollectionUtils;
-import app.client.core.base.util.ToastUtils;
+import app.ui.BaseActivity;
+import app.util.CollectionUtils;
+import app.common.util.ToastUtils;
 import app.account.LoginSession;
 import app.home.classify.model.AdConfig;
 import app.home.classify.nav.JumpHelper;
@@ -30,7 +30,7 @@ import app.coupon.request.CouponApi;
 import app.navigation.NavigationHelper;
 import app.store.nav.StoreNavigator;
 import app.stack.AppManager;
-import lib.framework.net.ApiCallback;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 import app.util.ScreenUtil;
 import app.util.StringUtils;
@@ -45,7 +45,7 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import d.g.a.b.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public class CouponCenterActivity extends BaseActivity {
 
             // 平台券
             if (platPosition > -1) {
-                receiveCoupon((Coupon) platformAdapter.i(platPosition), new CouponApi.CouponCallback() {
+                receiveCoupon((Coupon) platformAdapter.getItem(platPosition), new CouponApi.CouponCallback() {
                     @Override
                     public void onResult(CouponResult couponResult) {
                         loadCoupons();
@@ -106,7 +106,7 @@ public class CouponCenterActivity extends BaseActivity {
                 // 门店券
             } else if (shopPosition > -1) {
                 try {
-                    Coupon coupon = (Coupon) shopAdapter.i(shopPosition);
+                    Coupon coupon = (Coupon) shopAdapter.getItem(shopPosition);
                     if (coupon != null) {
                         receiveCoupon(coupon, new CouponApi.CouponCallback() {
                             @Override
@@ -118,7 +118,7 @@ public class CouponCenterActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                platPosition = -1;
+                shopPosition = -1;
             }
 
         } else if (requestCode == REQUEST_CODE_LOGIN_MY_COUPON && resultCode == RESULT_OK) {
@@ -198,11 +198,11 @@ public class CouponCenterActivity extends BaseActivity {
             }
         });
 
-        platformAdapter.a(new c_2.k_2() {
+        platformAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 platPosition = position;
-                Coupon coupon = (Coupon) platformAdapter.i(position);
+                Coupon coupon = (Coupon) platformAdapter.getItem(position);
                 if (!isSupported()) {
                     LoginSession.startLoginForResult(view.getContext(), 20);
                     return;
@@ -215,15 +215,15 @@ public class CouponCenterActivity extends BaseActivity {
                             showToast(couponResult.statusString);
                             if (couponResult.status == 0) {// 领取成功
                                 coupon.availableCouponStatus = 1;
-                                platformAdapter.g();
+                                platformAdapter.notifyDataSetChanged();
                             } else if (couponResult.status == 1) {
                                 coupon.availableCouponStatus = 2;
-                                platformAdapter.g();
+                                platformAdapter.notifyDataSetChanged();
                             } else if (couponResult.status == 2) {
                             } else if (couponResult.status == 3) {
                                 coupon.availableCouponStatus = 1;
-                                platformAdapter.g();
-                                ToastUtils.show(StringUtils.defaultIfNull(couponResult.statusString, ""));
+                                platformAdapter.notifyDataSetChanged();
+                                ToastUtils.show(StringUtils.orDefault(couponResult.statusString, ""));
                             }
                         }
                     });
@@ -249,10 +249,10 @@ public class CouponCenterActivity extends BaseActivity {
      */
     private void setupShopList() {
         shopAdapter = new ShopCouponAdapter(this, new ArrayList<>());
-        shopAdapter.setOnUseListener(new ShopCouponAdapter.OnUseListener() {
+        shopAdapter.setUseListener(new ShopCouponAdapter.OnUseListener() {
             @Override
             public void onUse(Coupon coupon) {
-                shopPosition = shopAdapter.k().indexOf(coupon);
+                shopPosition = shopAdapter.getData().indexOf(coupon);
                 LoginSession.startLoginForResult(CouponCenterActivity.this, 20);
             }
         });
@@ -277,7 +277,7 @@ public class CouponCenterActivity extends BaseActivity {
     private void loadCoupons() {
         CouponApi.getCouponList(new ApiCallback<CouponGroupList>() {
             @Override
-            public boolean isValid(ApiResponse apiResponse) {
+            public boolean onResponse(ApiResponse apiResponse) {
                 return true;
             }
 
@@ -301,7 +301,7 @@ public class CouponCenterActivity extends BaseActivity {
                 } else {
                     platformTitle.setVisibility(View.VISIBLE);
                     platformList.setVisibility(View.VISIBLE);
-                    platformAdapter.a(data.platformCouponList);
+                    platformAdapter.setNewData(data.platformCouponList);
                 }
                 // 门店领券
                 if (CollectionUtils.isEmpty(data.shopCouponList)) {
@@ -310,7 +310,7 @@ public class CouponCenterActivity extends BaseActivity {
                 } else {
                     shopTitle.setVisibility(View.VISIBLE);
                     shopList.setVisibility(View.VISIBLE);
-                    shopAdapter.a(data.shopCouponList);
+                    shopAdapter.setNewData(data.shopCouponList);
                 }
             }
 

@@ -9,9 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.n.a.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.client.core.base.ui.BaseActivity;
+import app.ui.BaseActivity;
 import app.coupon.CouponRouter;
 import app.coupon.fragment.CouponListFragment;
 
@@ -47,7 +47,7 @@ public class MyCouponActivity extends BaseActivity {
     /**
      * PagerAdapter
      */
-    public l pagerAdapter;
+    public FragmentPagerAdapter pagerAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class MyCouponActivity extends BaseActivity {
         fragments.add(new CouponListFragment(2));
         fragments.add(new CouponListFragment(1));
 
-        pagerAdapter = new l(h()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public void finishUpdate(ViewGroup container) {
                 super.finishUpdate(container);
@@ -80,7 +80,7 @@ public class MyCouponActivity extends BaseActivity {
 
             @NonNull
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 

@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
-import base.frame.click.ClickUtils;
-import base.frame.util.ProductAdapter;
-import lib.shop.app.common.base.BaseActivity;
+import lib.common.click.ClickUtils;
+import app.util.DrawableUtils;
+import app.ui.BaseActivity;
 import app.event.EventBusHelper;
 import app.ui.page.LoadingFragment;
 import app.cart.action.CartEvents;
@@ -49,7 +49,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.eltetor.baseview.widget.NoScrollViewPager;
 
-import event.bus.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 
@@ -129,24 +129,24 @@ public class HomeActivity extends BaseActivity {
      * 构建tab导航
      */
     private void initTabs() {
-        tabLayout.a(tabLayout.f());
-        tabLayout.a(tabLayout.f());
-        tabLayout.a(tabLayout.f());
-        tabLayout.a(tabLayout.f());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
 
         final int[][] states = new int[][]{new int[]{android.R.attr.state_selected}, new int[]{-android.R.attr.state_selected}};
 
         final int[] color = new int[]{getResources().getColor(R.color._07B877), getResources().getColor(R.color._666666)};
-        TabLayout.Tab tab0 = tabLayout.b(0);
+        TabLayout.Tab tab0 = tabLayout.getTabAt(0);
         if (tab0 != null) {
             tab0.setCustomView(R.layout.home_tab_button_layout);
             Drawable d1;
             if (tab0.getCustomView() != null) {
                 ImageView imageView = tab0.getCustomView().findViewById(R.id.iv_home_tab);
                 TextView textView = tab0.getCustomView().findViewById(R.id.tv_home_tab);
-                ProductAdapter.Builder builder = new ProductAdapter.Builder(this);
-                builder.addState(true, R.drawable.img_home_tab_default_select);
-                builder.addState(false, R.drawable.img_home_tab_default_normal);
+                DrawableUtils.StateSelectorBuilder builder = new DrawableUtils.StateSelectorBuilder(this);
+                builder.setSelected(true, R.drawable.img_home_tab_default_select);
+                builder.setSelected(false, R.drawable.img_home_tab_default_normal);
                 d1 = builder.build();
                 imageView.setImageDrawable(d1);
                 textView.setText("首页");
@@ -154,16 +154,16 @@ public class HomeActivity extends BaseActivity {
             }
         }
 
-        TabLayout.Tab tab1 = tabLayout.b(1);
+        TabLayout.Tab tab1 = tabLayout.getTabAt(1);
         if (tab1 != null) {
             tab1.setCustomView(R.layout.home_tab_button_layout);
             Drawable d2;
             if (tab1.getCustomView() != null) {
                 ImageView imageView = tab1.getCustomView().findViewById(R.id.iv_home_tab);
                 TextView textView = tab1.getCustomView().findViewById(R.id.tv_home_tab);
-                ProductAdapter.Builder builder = new ProductAdapter.Builder(this);
-                builder.addState(true, R.drawable.img_home_tab_classify_select);
-                builder.addState(false, R.drawable.img_home_tab_classify_normal);
+                DrawableUtils.StateSelectorBuilder builder = new DrawableUtils.StateSelectorBuilder(this);
+                builder.setSelected(true, R.drawable.img_home_tab_classify_select);
+                builder.setSelected(false, R.drawable.img_home_tab_classify_normal);
                 d2 = builder.build();
                 imageView.setImageDrawable(d2);
                 textView.setText("分类");
@@ -171,7 +171,7 @@ public class HomeActivity extends BaseActivity {
             }
         }
 
-        TabLayout.Tab tab2 = tabLayout.b(2);
+        TabLayout.Tab tab2 = tabLayout.getTabAt(2);
         if (tab2 != null) {
             tab2.setCustomView(R.layout.home_tab_cart_button_layout);
             View view = tab2.getCustomView();
@@ -180,9 +180,9 @@ public class HomeActivity extends BaseActivity {
                 ImageView cartImageView = tab2.getCustomView().findViewById(R.id.iv_home_tab);
                 TextView cartTextView = tab2.getCustomView().findViewById(R.id.tv_home_tab);
                 cartRedDot = tab2.getCustomView().findViewById(R.id.tv_home_tab_cart_count);
-                ProductAdapter.Builder builder = new ProductAdapter.Builder(this);
-                builder.addState(true, R.drawable.img_home_tab_cart_select);
-                builder.addState(false, R.drawable.img_home_tab_cart_normal);
+                DrawableUtils.StateSelectorBuilder builder = new DrawableUtils.StateSelectorBuilder(this);
+                builder.setSelected(true, R.drawable.img_home_tab_cart_select);
+                builder.setSelected(false, R.drawable.img_home_tab_cart_normal);
                 drawableC = builder.build();
                 cartImageView.setImageDrawable(drawableC);
                 cartTextView.setText("购物车");
@@ -205,7 +205,7 @@ public class HomeActivity extends BaseActivity {
             }
         }
 
-        TabLayout.Tab tab3 = tabLayout.b(3);
+        TabLayout.Tab tab3 = tabLayout.getTabAt(3);
         if (tab3 != null) {
             tab3.setCustomView(R.layout.home_tab_button_layout);
             View view = tab3.getCustomView();
@@ -213,9 +213,9 @@ public class HomeActivity extends BaseActivity {
                 Drawable drawableM;//我的
                 ImageView imageView = tab3.getCustomView().findViewById(R.id.iv_home_tab);
                 TextView textView = tab3.getCustomView().findViewById(R.id.tv_home_tab);
-                ProductAdapter.Builder builder = new ProductAdapter.Builder(this);
-                builder.addState(true, R.drawable.img_home_tab_my_select);
-                builder.addState(false, R.drawable.img_home_tab_my_normal);
+                DrawableUtils.StateSelectorBuilder builder = new DrawableUtils.StateSelectorBuilder(this);
+                builder.setSelected(true, R.drawable.img_home_tab_my_select);
+                builder.setSelected(false, R.drawable.img_home_tab_my_normal);
                 drawableM = builder.build();
                 imageView.setImageDrawable(drawableM);
                 textView.setText("我的");
@@ -241,15 +241,15 @@ public class HomeActivity extends BaseActivity {
         if (tabSelectListener == null) {
             tabSelectListener = new TabSelectListener();
         }
-        tabLayout.a(tabSelectListener);
+        tabLayout.addOnTabSelectedListener(tabSelectListener);
         // 初始化默认tab
-        tabLayout.b(selectedTabIndex).select();
+        tabLayout.getTabAt(selectedTabIndex).select();
         // 发送切换首页埋点事件
         if (!homeTabTracked) {
             homeTabTracked = true;
             AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder()
-                    .eventId("HomeTab")
-                    .eventName("App首页")
+                    .setEventId("HomeTab")
+                    .setEventName("App首页")
                     .build());
         }
     }
@@ -293,7 +293,7 @@ public class HomeActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void event(HomeTabState state) {
-        tabLayout.b(state.getTabIndex()).select();
+        tabLayout.getTabAt(state.getTabIndex()).select();
         logInfo("SwitchTabEvent = " + state.getTabIndex());
     }
 
@@ -304,10 +304,10 @@ public class HomeActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 18:
-                    tabLayout.b(2).select();
+                    tabLayout.getTabAt(2).select();
                     break;
                 case 19:
-                    tabLayout.b(3).select();
+                    tabLayout.getTabAt(3).select();
                     break;
                 default:
                     break;
@@ -322,37 +322,37 @@ public class HomeActivity extends BaseActivity {
         CartEvents.unregister(this);
         //取消监听
         if (tabSelectListener != null) {
-            tabLayout.b(tabSelectListener);
+            tabLayout.removeOnTabSelectedListener(tabSelectListener);
         }
     }
 
-    public class TabSelectListener implements TabLayout.e_2 {
+    public class TabSelectListener implements TabLayout.OnTabSelectedListener {
 
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
 
         @Override
         @SensorsDataInstrumented
-        public void b(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             switch (tab.getPosition()) {
                 case 0:
                     if (Build.VERSION.SDK_INT >= 23) {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                     }
-                    viewPager.a(0, false);
+                    viewPager.setCurrentItem(0, false);
                     break;
                 case 1:
                     if (Build.VERSION.SDK_INT >= 23) {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                     }
-                    viewPager.a(1, false);
+                    viewPager.setCurrentItem(1, false);
                     if (!categoryTabTracked) {
                         categoryTabTracked = true;
                         AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder()
-                                .eventId("CategoryTab")
-                                .eventName("分类tab")
+                                .setEventId("CategoryTab")
+                                .setEventName("分类tab")
                                 .build());
                     }
                     break;
@@ -360,12 +360,12 @@ public class HomeActivity extends BaseActivity {
                     if (Build.VERSION.SDK_INT >= 23) {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     }
-                    viewPager.a(2, false);
+                    viewPager.setCurrentItem(2, false);
                     if (!cartTabTracked) {
                         cartTabTracked = true;
                         AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder()
-                                .eventId("ShoppingCarTab")
-                                .eventName("购物车tab")
+                                .setEventId("ShoppingCarTab")
+                                .setEventName("购物车tab")
                                 .build());
                     }
                     break;
@@ -373,12 +373,12 @@ public class HomeActivity extends BaseActivity {
                     if (Build.VERSION.SDK_INT >= 23) {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                     }
-                    viewPager.a(3, false);
+                    viewPager.setCurrentItem(3, false);
                     if (!mineTabTracked) {
                         mineTabTracked = true;
                         AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder()
-                                .eventId("MeTab")
-                                .eventName("我的tab")
+                                .setEventId("MeTab")
+                                .setEventName("我的tab")
                                 .build());
                     }
                     break;
@@ -389,7 +389,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
     }

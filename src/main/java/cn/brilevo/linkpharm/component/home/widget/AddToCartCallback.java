@@ -1,6 +1,6 @@
 package cn.brilevo.linkpharm.component.home.widget;
 
-import core.app.pharm.common.util.ToastUtils;
+import app.common.util.ToastUtils;
 import app.cart.action.CartManager;
 import app.analytics.AnalyticsManager;
 import app.analytics.event.SuperPropertiesEvent;

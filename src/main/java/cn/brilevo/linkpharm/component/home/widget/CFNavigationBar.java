@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import app.search.SearchLauncher;
 import app.analytics.AnalyticsManager;
 import app.analytics.event.SuperPropertiesEvent;
-import lib.base.click.ClickUtils;
+import lib.common.click.ClickUtils;
 
 import cn.brilevo.linkpharm.R;
 

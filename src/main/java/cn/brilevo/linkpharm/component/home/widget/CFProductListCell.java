@@ -160,7 +160,7 @@ public class CFProductListCell extends FrameLayout {
             originPriceView.setVisibility(View.VISIBLE);
             originPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             originPriceView.setText(String.format("%s%s",
-                    PriceFormatter.getSymbol(context),
+                    PriceFormatter.getCurrencySymbol(context),
                     PriceFormatter.format(item.crossedPrice)));
         }
         //新人价

@@ -116,8 +116,8 @@ public class CFSortView extends FrameLayout {
                 break;
         }
         if (id != 0) {
-            lp.q = id;
-            lp.s = id;
+            lp.startToStart = id;
+            lp.endToEnd = id;
             indicatorView.setLayoutParams(lp);
         }
         if (sortChangedListener != null) {

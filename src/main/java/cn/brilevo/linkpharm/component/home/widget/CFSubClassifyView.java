@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.base.ViewUtils;
-import app.main.core.common.util.CollectionUtils;
+import app.util.CollectionUtils;
 import app.home.classify.model.CategoryNode;
 import app.util.ScreenUtil;
 
@@ -285,7 +285,7 @@ public class CFSubClassifyView extends FrameLayout {
                 }
 
                 if (CFSubClassifyView.this.multiSelect) {
-                    showRecyclerView.n(position);
+                    showRecyclerView.smoothScrollToPosition(position);
                 }
 
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

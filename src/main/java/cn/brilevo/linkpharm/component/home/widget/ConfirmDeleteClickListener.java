@@ -2,7 +2,7 @@ package cn.brilevo.linkpharm.component.home.widget;
 
 import android.view.View;
 
-import app.ui.picture.ActionDialog;
+import cn.brilevo.linkpharm.base.widgets.CommonDialog;
 import app.cart.action.CartManager;
 
 import cn.brilevo.linkpharm.base.widgets.NumberSelectorView;
@@ -18,9 +18,9 @@ public class ConfirmDeleteClickListener implements View.OnClickListener {
     public final QuantityChangeListener quantityListener;
     public final NumberSelectorView numberSelector;
     public final int oldNumber;
-    public final ActionDialog dialog;
+    public final CommonDialog dialog;
 
-    public ConfirmDeleteClickListener(QuantityChangeListener quantityListener, NumberSelectorView numberSelector, int oldNumber, ActionDialog dialog) {
+    public ConfirmDeleteClickListener(QuantityChangeListener quantityListener, NumberSelectorView numberSelector, int oldNumber, CommonDialog dialog) {
         this.quantityListener = quantityListener;
         this.numberSelector = numberSelector;
         this.oldNumber = oldNumber;

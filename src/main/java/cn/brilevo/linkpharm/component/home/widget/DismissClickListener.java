@@ -2,7 +2,7 @@ package cn.brilevo.linkpharm.component.home.widget;
 
 import android.view.View;
 
-import app.ui.picture.ActionDialog;
+import cn.brilevo.linkpharm.base.widgets.CommonDialog;
 
 import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
@@ -13,9 +13,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 public class DismissClickListener implements View.OnClickListener {
 
     public final QuantityChangeListener quantityListener;
-    public final ActionDialog dialog;
+    public final CommonDialog dialog;
 
-    public DismissClickListener(QuantityChangeListener quantityListener, ActionDialog dialog) {
+    public DismissClickListener(QuantityChangeListener quantityListener, CommonDialog dialog) {
         this.quantityListener = quantityListener;
         this.dialog = dialog;
     }

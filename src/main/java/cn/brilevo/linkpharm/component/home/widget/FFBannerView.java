@@ -19,11 +19,10 @@ import androidx.annotation.Nullable;
 
 import app.analytics.AnalyticsManager;
 import app.analytics.event.SuperPropertiesEvent;
-import app.main.core.common.util.CollectionUtils;
+import app.util.CollectionUtils;
 import app.home.classify.model.AdConfig;
 import app.home.classify.nav.JumpHelper;
 import app.image.ImageSettings;
-import app.util.DensityUtils;
 import app.util.ScreenUtil;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -66,8 +65,8 @@ public class FFBannerView extends LinearLayout {
         this.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 
         bannerLogo = new ImageView(getContext());
-        LayoutParams lp = new LayoutParams(-1, DensityUtils.dpToPx(getContext(), 31));
-        lp.bottomMargin = DensityUtils.dpToPx(getContext(), 6);
+        LayoutParams lp = new LayoutParams(-1, ScreenUtil.dpToPx(getContext(), 31));
+        lp.bottomMargin = ScreenUtil.dpToPx(getContext(), 6);
         bannerLogo.setLayoutParams(lp);
         addView(bannerLogo);
 
@@ -76,7 +75,7 @@ public class FFBannerView extends LinearLayout {
         singleLineAdapter = pair1.second;
 
         Space space1 = new Space(getContext());
-        space1.setLayoutParams(new LayoutParams(-1, DensityUtils.dpToPx(getContext(), 3)));
+        space1.setLayoutParams(new LayoutParams(-1, ScreenUtil.dpToPx(getContext(), 3)));
         addView(space1);
 
         Pair<RecyclerView, BannerAdapter> pair2 = createLineView(4, new GridLayoutManager(getContext(), 4), 108);
@@ -84,7 +83,7 @@ public class FFBannerView extends LinearLayout {
         quadrupleLineAdapter = pair2.second;
 
         Space space2 = new Space(getContext());
-        space2.setLayoutParams(new LayoutParams(-1, DensityUtils.dpToPx(getContext(), 3)));
+        space2.setLayoutParams(new LayoutParams(-1, ScreenUtil.dpToPx(getContext(), 3)));
         addView(space2);
 
         Pair<RecyclerView, BannerAdapter> pair3 = createLineView(4.5f, new GridLayoutManager(getContext(), 2), 86);
@@ -103,10 +102,10 @@ public class FFBannerView extends LinearLayout {
         // height scales with the screen width
         LayoutParams lp = new LayoutParams(-1, baseHeight * ScreenUtil.getScreenWidth() / 355);
 
-        lineRecyclerView.a(new SpaceItemDecoration(marginDp));
+        lineRecyclerView.addItemDecoration(new SpaceItemDecoration(marginDp));
 
-        lp.setMarginStart(DensityUtils.dpToPx(getContext(), -marginDp));
-        lp.setMarginEnd(DensityUtils.dpToPx(getContext(), -marginDp));
+        lp.setMarginStart(ScreenUtil.dpToPx(getContext(), -marginDp));
+        lp.setMarginEnd(ScreenUtil.dpToPx(getContext(), -marginDp));
 
         addView(lineRecyclerView, lp);
 
@@ -159,8 +158,8 @@ public class FFBannerView extends LinearLayout {
 
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            outRect.left = DensityUtils.dpToPx(getContext(), spacing);
-            outRect.right = DensityUtils.dpToPx(getContext(), spacing);
+            outRect.left = ScreenUtil.dpToPx(getContext(), spacing);
+            outRect.right = ScreenUtil.dpToPx(getContext(), spacing);
         }
     }
 
@@ -203,7 +202,7 @@ public class FFBannerView extends LinearLayout {
         public BannerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LKImageView imageView = new LKImageView(getContext());
             imageView.setDrawType(1);
-            imageView.setCorners(DensityUtils.dpToPx(getContext(), 5));
+            imageView.setCorners(ScreenUtil.dpToPx(getContext(), 5));
             imageView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
 
             return new BannerViewHolder(imageView);

@@ -20,15 +20,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.annotation.NonNull;
 
 import app.account.LoginSession;
-import app.base.core.common.util.CollectionUtils;
-import app.base.core.common.util.PriceSpanFactory;
-import app.base.core.common.util.ToastUtils;
+import app.util.CollectionUtils;
+import app.common.util.PriceSpanFactory;
+import app.common.util.ToastUtils;
 import app.coupon.CouponRouter;
 import app.coupon.model.Coupon;
 import app.coupon.model.CouponResult;
 import app.coupon.request.CouponApi;
 import lib.common.click.ClickUtils;
-import app.util.DensityUtils;
+import app.util.ScreenUtil;
 import app.util.DrawableFactory;
 
 import cn.brilevo.linkpharm.R;
@@ -60,12 +60,12 @@ public class FFCouponView extends ConstraintLayout {
         rv.setLayoutManager(new GridLayoutManager(getContext(), 4));
         adapter = new CouponAdapter(getContext());
         rv.setAdapter(adapter);
-        rv.a(new RecyclerView.o() {
+        rv.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.c0 state) {
-                outRect.top = DensityUtils.dp2px(getContext(), 10.0F);
-                outRect.bottom = DensityUtils.dp2px(getContext(), 10.0F);
-                outRect.right = DensityUtils.dp2px(getContext(), 9.0F);
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                outRect.top = ScreenUtil.dpToPx(getContext(), 10.0F);
+                outRect.bottom = ScreenUtil.dpToPx(getContext(), 10.0F);
+                outRect.right = ScreenUtil.dpToPx(getContext(), 9.0F);
             }
         });
         rv.setBackground(DrawableFactory.createRounded(Color.WHITE, 20));
@@ -79,7 +79,7 @@ public class FFCouponView extends ConstraintLayout {
         adapter.setCoupons(couponList);
     }
 
-    public class CouponAdapter extends RecyclerView.h_2<CouponAdapter.CouponViewHolder> {
+    public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponViewHolder> {
 
         public List<Coupon> coupons;
         public Context context;
@@ -90,14 +90,14 @@ public class FFCouponView extends ConstraintLayout {
 
         @NonNull
         @Override
-        public CouponViewHolder b(@NonNull ViewGroup parent, int viewType) {
+        public CouponViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.first_fragment_coupon_view_item_layout, parent, false);
             CouponViewHolder couponViewHolder = new CouponViewHolder(view);
             return couponViewHolder;
         }
 
         @Override
-        public void b(@NonNull CouponViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull CouponViewHolder holder, int position) {
             Coupon coupon = getCoupon(position);
             if (coupon != null) {
                 holder.coverView.setVisibility(View.INVISIBLE);
@@ -115,7 +115,7 @@ public class FFCouponView extends ConstraintLayout {
                 switch (coupon.availableCouponStatus) {
                     case 0:
                         holder.titleTv.setTextColor(getResources().getColor(R.color._ff400d));
-                        holder.a.setOnClickListener(v -> {
+                        holder.itemView.setOnClickListener(v -> {
                             if (ClickUtils.isFastClick()) {
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                                 return;
@@ -161,7 +161,7 @@ public class FFCouponView extends ConstraintLayout {
             holder.stateTv.setBackgroundResource(R.drawable.img_first_fragment_coupon_item_unavailable_bottom);
             holder.stateTv.setText("已抢光");
             holder.stateTv.setTextColor(getResources().getColor(R.color._999999));
-            holder.a.setOnClickListener(v -> {
+            holder.itemView.setOnClickListener(v -> {
                 if (ClickUtils.isFastClick()) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
@@ -174,7 +174,7 @@ public class FFCouponView extends ConstraintLayout {
         private void bindClaimed(CouponViewHolder holder) {
             holder.stateTv.setText("已领取");
             holder.coverView.setVisibility(View.VISIBLE);
-            holder.a.setOnClickListener(v -> {
+            holder.itemView.setOnClickListener(v -> {
                 if (ClickUtils.isFastClick()) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
@@ -194,15 +194,15 @@ public class FFCouponView extends ConstraintLayout {
 
         public void setCoupons(List<Coupon> coupons) {
             this.coupons = coupons;
-            g();
+            notifyDataSetChanged();
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return coupons == null ? 0 : coupons.size();
         }
 
-        public class CouponViewHolder extends RecyclerView.f0 {
+        public class CouponViewHolder extends RecyclerView.ViewHolder {
 
             public View infoLayout;
             public TextView titleTv;

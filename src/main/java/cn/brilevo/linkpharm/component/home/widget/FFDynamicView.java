@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.annotation.NonNull;
-import b.w.a.q;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
-import app.base.core.common.util.CollectionUtils;
-import app.base.core.common.web.WebNavigator;
+import app.util.CollectionUtils;
+import app.webview.WebNavigator;
 import c.a.a.dynamic.DynamicManager;
 import app.product.model.ArticleInfo;
 import lib.common.click.ClickUtils;
-import lib.common.util.log.LogUtils;
+import app.util.log.LogUtils;
 
 import cn.brilevo.linkpharm.R;
 
@@ -62,17 +62,17 @@ public class FFDynamicView extends ConstraintLayout {
         recyclerView.setAdapter(adapter);
         layoutManager = new LinearLayoutManager(getContext()) {
             @Override
-            public void a(RecyclerView recyclerView, RecyclerView.c0 state, int position) {
-                RecyclerView.b0 smoothScroller = new q(recyclerView.getContext()) {
+            public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+                RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
                     // Slows the smooth scroll down to 500 ms per inch
                     @Override
-                    public float a(DisplayMetrics displayMetrics) {
+                    public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                         float MILLISECONDS_PER_INCH = (1000 / 2f);
                         return MILLISECONDS_PER_INCH / (float) displayMetrics.densityDpi;
                     }
                 };
-                smoothScroller.d(position);
-                b(smoothScroller);
+                smoothScroller.setTargetPosition(position);
+                startSmoothScroll(smoothScroller);
             }
         };
         recyclerView.setLayoutManager(layoutManager);
@@ -88,7 +88,7 @@ public class FFDynamicView extends ConstraintLayout {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            DynamicManager.Companion.open(getContext());
+            DynamicManager.Companion.startDynamicActivity(getContext());
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
 
@@ -98,10 +98,10 @@ public class FFDynamicView extends ConstraintLayout {
                 return;
             }
             try {
-                int pos = Long.valueOf(adapter.a(layoutManager.H())).intValue();
+                int pos = Long.valueOf(adapter.getItemId(layoutManager.findFirstVisibleItemPosition())).intValue();
                 ArticleInfo announcement = adapter.getAnnouncement(pos);
                 if (announcement != null) {
-                    WebNavigator.open(getContext(), announcement.articleUrl);
+                    WebNavigator.openUrl(getContext(), announcement.articleUrl);
                 }
             } catch (Exception e) {
                 LogUtils.logError(FFDynamicView.class, e);
@@ -158,7 +158,7 @@ public class FFDynamicView extends ConstraintLayout {
 
     private void scrollToNext() {
         if (recyclerView != null) {
-            recyclerView.n(layoutManager.H() + 1);
+            recyclerView.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition() + 1);
         }
     }
 
@@ -166,7 +166,7 @@ public class FFDynamicView extends ConstraintLayout {
         this.interval = interval;
     }
 
-    public class AnnouncementAdapter extends RecyclerView.h_2<AnnouncementAdapter.AnnouncementViewHolder> {
+    public class AnnouncementAdapter extends RecyclerView.Adapter<AnnouncementAdapter.AnnouncementViewHolder> {
         public List<ArticleInfo> announcements = new ArrayList<>();
         public Context context;
 
@@ -176,7 +176,7 @@ public class FFDynamicView extends ConstraintLayout {
 
         @NonNull
         @Override
-        public AnnouncementViewHolder b(@NonNull final ViewGroup parent, int viewType) {
+        public AnnouncementViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
             TextView textView = new TextView(context);
             textView.setGravity(Gravity.CENTER_VERTICAL);
             textView.setTextSize(14f);
@@ -189,18 +189,18 @@ public class FFDynamicView extends ConstraintLayout {
         }
 
         @Override
-        public void b(@NonNull AnnouncementViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull AnnouncementViewHolder holder, int position) {
             if (CollectionUtils.isNotEmpty(announcements)) {
                 ArticleInfo info = getAnnouncement(position % announcements.size());
                 if (info != null) {
-                    ((TextView) holder.a).setText(info.title);
+                    ((TextView) holder.itemView).setText(info.title);
                 }
             }
         }
 
         // Maps the endless adapter position back to an index in the list
         @Override
-        public long a(int position) {
+        public long getItemId(int position) {
             return CollectionUtils.isEmpty(announcements) ? 0 : position % announcements.size();
         }
 
@@ -210,15 +210,15 @@ public class FFDynamicView extends ConstraintLayout {
 
         public void setAnnouncements(List<ArticleInfo> announcements) {
             this.announcements = announcements;
-            g();
+            notifyDataSetChanged();
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return Integer.MAX_VALUE;
         }
 
-        public class AnnouncementViewHolder extends RecyclerView.f0 {
+        public class AnnouncementViewHolder extends RecyclerView.ViewHolder {
 
             public AnnouncementViewHolder(@NonNull View itemView) {
                 super(itemView);

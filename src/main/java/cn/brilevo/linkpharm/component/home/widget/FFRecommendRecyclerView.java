@@ -23,9 +23,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.ui.list.BaseLoadMoreAdapter;
 import app.ui.list.PageListController;
 import app.ui.list.PageListView2;
-import app.core.base.common.util.CollectionUtils;
-import app.core.base.common.util.PriceSpanFactory;
-import app.core.base.common.util.ToastUtils;
+import app.util.CollectionUtils;
+import app.common.util.PriceSpanFactory;
+import app.common.util.ToastUtils;
 import app.product.ProductNavigator;
 import app.home.classify.model.ProductItem;
 import app.product.api.HomeApi;
@@ -41,12 +41,11 @@ import cn.brilevo.linkpharm.component.common.widgets.NewerPriceLayout;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import support.adapter.recycler.base.holder.BaseViewHolder;
-import support.refresh.list.PullRefreshListView;
-import support.stack.click.ClickUtils;
-import support.stack.net.ApiCallback;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.donkingliang.consecutivescroller.IConsecutiveScroller;
+import lib.common.click.ClickUtils;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
-import app.util.DensityUtils;
 import app.util.DrawableFactory;
 import app.util.PriceFormatter;
 import app.util.ScreenUtil;
@@ -59,7 +58,7 @@ import java.util.List;
 /**
  * 首页-推荐
  */
-public class FFRecommendRecyclerView extends LinearLayout implements PullRefreshListView, PageListView2<ProductItem> {
+public class FFRecommendRecyclerView extends LinearLayout implements IConsecutiveScroller, PageListView2<ProductItem> {
     public RecyclerView recyclerView;
     public RecommendAdapter adapter;
     public StaggeredGridLayoutManager layoutManager;
@@ -97,9 +96,9 @@ public class FFRecommendRecyclerView extends LinearLayout implements PullRefresh
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                outRect.top = DensityUtils.dpToPx(getContext(), 8.0f);
-                outRect.right = DensityUtils.dpToPx(getContext(), 4.5f);
-                outRect.left = DensityUtils.dpToPx(getContext(), 4.5f);
+                outRect.top = ScreenUtil.dpToPx(getContext(), 8.0f);
+                outRect.right = ScreenUtil.dpToPx(getContext(), 4.5f);
+                outRect.left = ScreenUtil.dpToPx(getContext(), 4.5f);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -214,7 +213,7 @@ public class FFRecommendRecyclerView extends LinearLayout implements PullRefresh
                 }
                 ProductNavigator.startProductDetail(getContext(), item.productId);
                 try {
-                    AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.Builder()
+                    AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder()
                             .setEventName("HomeTabRecommend")
                             .setCategory("首页精选推荐")
                             .putProperty("productId", item.productId)
@@ -277,7 +276,7 @@ public class FFRecommendRecyclerView extends LinearLayout implements PullRefresh
         Log.e(FFRecommendRecyclerView.class.getSimpleName(), "getData" + currentPage);
         HomeApi.getProductList(currentPage, pageSize, new ApiCallback<ProductListInfo>() {
             @Override
-            public boolean interceptErrorCode(ApiResponse response) {
+            public boolean onResponse(ApiResponse response) {
                 return true;
             }
 
@@ -293,7 +292,7 @@ public class FFRecommendRecyclerView extends LinearLayout implements PullRefresh
                     callback.onSuccess(result.productList);
                     if (currentPage == 1) {
                         AnalyticsManager.getInstance().track2(
-                                new SuperPropertiesEvent.Builder()
+                                new SuperPropertiesEvent.SuperPropertiesEventBuilder()
                                         .setEventName("HomeTabRecommendExposure")
                                         .setCategory("首页精选推荐曝光")
                                         .build()

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.core.base.common.util.CollectionUtils;
+import app.util.CollectionUtils;
 import app.product.model.HomePromotionInfo;
 import specialpage.PageLauncher;
 import app.analytics.AnalyticsManager;
@@ -17,7 +17,7 @@ import cn.brilevo.linkpharm.R;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import support.stack.click.ClickUtils;
+import lib.common.click.ClickUtils;
 
 public class FFSaleAreaView extends ConstraintLayout {
     public FFSaleView secKillView, exclusiveOfferView, goodDrugView;
@@ -51,21 +51,21 @@ public class FFSaleAreaView extends ConstraintLayout {
             PageLauncher.launchSpecialPage(getContext(), jumpId, marketType);
             switch (marketType) {
                 case 1:
-                    AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.Builder()
+                    AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder()
                             .setEventName("HomeTabSeckilling")
                             .setCategory("首页秒杀位")
                             .putProperty("activityId", jumpId)
                             .build());
                     break;
                 case 2:
-                    AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.Builder()
+                    AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder()
                             .setEventName("HomeTabSales")
                             .setCategory("首页特惠位")
                             .putProperty("activityId", jumpId)
                             .build());
                     break;
                 case 3:
-                    AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.Builder()
+                    AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder()
                             .setEventName("HomeTabYouXuan")
                             .setCategory("首页好药优选")
                             .putProperty("activityId", jumpId)

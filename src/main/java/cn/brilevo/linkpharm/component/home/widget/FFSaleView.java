@@ -23,9 +23,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.list.BaseLoadMoreAdapter;
-import app.core.base.common.util.CollectionUtils;
-import app.core.base.common.util.PriceSpanFactory;
-import app.core.base.common.util.ToastUtils;
+import app.util.CollectionUtils;
+import app.common.util.PriceSpanFactory;
+import app.common.util.ToastUtils;
 import app.home.classify.model.ProductItem;
 import app.home.classify.model.PromotionDetail;
 import app.image.ImageSettings;
@@ -35,8 +35,8 @@ import cn.brilevo.linkpharm.base.widgets.CountDownView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import support.adapter.recycler.base.holder.BaseViewHolder;
-import app.util.DensityUtils;
+import com.chad.library.adapter.base.BaseViewHolder;
+import app.util.ScreenUtil;
 import app.util.DrawableFactory;
 import app.util.PriceFormatter;
 
@@ -96,13 +96,13 @@ public class FFSaleView extends ConstraintLayout {
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                outRect.left = DensityUtils.dpToPx(getContext(), 3.5f);
-                outRect.right = DensityUtils.dpToPx(getContext(), 3.5f);
+                outRect.left = ScreenUtil.dpToPx(getContext(), 3.5f);
+                outRect.right = ScreenUtil.dpToPx(getContext(), 3.5f);
             }
         });
         recyclerView.suppressLayout(scrollable);
 
-        endTv.setBackground(DrawableFactory.createCorner(getResources().getColor(R.color._999999), 4));
+        endTv.setBackground(DrawableFactory.createRounded(getResources().getColor(R.color._999999), 4));
         endTv.setVisibility(GONE);
         if (showCountDown) {
             countDownView.setVisibility(VISIBLE);
@@ -170,7 +170,7 @@ public class FFSaleView extends ConstraintLayout {
 
     private View createCoverView() {
         final View coverView = new View(getContext());
-        coverView.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(getContext(), 161.0f)));
+        coverView.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(getContext(), 161.0f)));
         return coverView;
     }
 

@@ -1,7 +1,7 @@
 package cn.brilevo.linkpharm.component.home.widget;
 
-import app.ui.picture.ActionDialog;
-import core.app.pharm.common.util.ToastUtils;
+import cn.brilevo.linkpharm.base.widgets.CommonDialog;
+import app.common.util.ToastUtils;
 import app.account.LoginSession;
 import app.cart.action.CartManager;
 import app.home.classify.model.ProductItem;
@@ -29,11 +29,11 @@ public class QuantityChangeListener implements NumberSelectorView.OnNumberChange
 
     @Override
     public boolean onNumberChangeIntercept(NumberSelectorView view, int newNumber, int oldNumber, boolean programmatically) {
-        if (!programmatically && oldNumber == 0) {
-            ActionDialog dialog = new ActionDialog(view.getContext());
-            dialog.setContent("确认删除该商品？", "");
-            dialog.addButton("我再想想", ActionDialog.ButtonStyle.CANCEL_GRAY, new DismissClickListener(this, dialog));
-            dialog.addButton("确定", ActionDialog.ButtonStyle.CONFIRM_RED, new ConfirmDeleteClickListener(this, view, oldNumber, dialog));
+        if (!programmatically && newNumber == 0) {
+            CommonDialog dialog = new CommonDialog(view.getContext());
+            dialog.set("确认删除该商品？", "");
+            dialog.addButton("我再想想", CommonDialog.STYLE.CANCEL_GRAY, new DismissClickListener(this, dialog));
+            dialog.addButton("确定", CommonDialog.STYLE.CONFIRM_RED, new ConfirmDeleteClickListener(this, view, oldNumber, dialog));
             dialog.show();
             return true;
         }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import app.client.core.common.util.CollectionUtils;
+import app.util.CollectionUtils;
 import app.home.classify.model.ProductSearchParams;
 import app.scan.ScanLauncher;
 import app.search.SearchLauncher;
@@ -23,8 +23,8 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import lib.kit.click.ClickUtils;
-import lib.kit.net.ApiCallback;
+import lib.common.click.ClickUtils;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import app.stack.AppManager
-import app.framework.util.log.LogUtils
+import app.util.log.LogUtils
 import cn.brilevo.linkpharm.component.home.activity.HomeActivity
 import app.jump.JumpHelper
 import cn.brilevo.linkpharm.component.im.model.ImDataModel

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.client.core.common.base.BaseActivity;
+import app.ui.BaseActivity;
 
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.base.widgets.YSBNavigationBar;
@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.prefs.SharedPrefsUtil;
 import lib.kit.ui.drawable.shape.RoundDrawable;
-import app.util.DensityUtils;
+import app.util.ScreenUtil;
 
 public class AcountManagementActivity extends BaseActivity {
     public YSBNavigationBar navBar;
@@ -39,8 +39,8 @@ public class AcountManagementActivity extends BaseActivity {
         resetPasswordView = (TextView) findViewById(R.id.resetPassword);
 
         backgroundDrawable = new RoundDrawable.Builder()
-                .setCornerRadius(DensityUtils.dp2px(this, 6f))
-                .setSolidColor(getResources().getColor(R.color._ffffff))
+                .radius(ScreenUtil.dpToPx(this, 6f))
+                .solidColor(getResources().getColor(R.color._ffffff))
                 .build();
 
         navBar.setupDefault();
@@ -55,7 +55,7 @@ public class AcountManagementActivity extends BaseActivity {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, AcountManagementActivity.class);
-                ForgetPwActivity.companion.start(v.getContext(),AcountManagementActivity.this.getClass().getSimpleName());
+                ForgetPwActivity.Companion.launch(v.getContext(),AcountManagementActivity.this.getClass().getSimpleName());
                 MethodInfo.onClickEventEnd();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

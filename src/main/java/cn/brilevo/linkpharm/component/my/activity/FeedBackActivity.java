@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.client.core.common.base.BaseActivity;
+import app.ui.BaseActivity;
 import app.account.LoginSession;
 import app.store.api.UserApi;
 
@@ -21,11 +21,11 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import lib.kit.model.BaseModel;
-import lib.kit.net.ApiCallback;
+import app.stack.model.BaseModel;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 import lib.kit.ui.drawable.shape.RoundDrawable;
-import app.util.DensityUtils;
+import app.util.ScreenUtil;
 
 import java.util.List;
 
@@ -51,21 +51,22 @@ public class FeedBackActivity extends BaseActivity {
         submitView = (TextView) findViewById(R.id.tv_submit);
 
         feedbackBackground = new RoundDrawable.Builder()
-                .setCornerRadius(DensityUtils.dp2px(this, 6f))
-                .setSolidColor(getResources().getColor(R.color._ffffff))
+                .radius(ScreenUtil.dpToPx(this, 6f))
+                .solidColor(getResources().getColor(R.color._ffffff))
                 .build();
         contactBackground = new RoundDrawable.Builder()
-                .setCornerRadius(DensityUtils.dp2px(this, 6f))
-                .setSolidColor(getResources().getColor(R.color._ffffff))
+                .radius(ScreenUtil.dpToPx(this, 6f))
+                .solidColor(getResources().getColor(R.color._ffffff))
                 .build();
         submitBackground = new RoundDrawable.Builder()
-                .setCornerRadius(DensityUtils.dp2px(this, 22f))
-                .setSolidColor(getResources().getColor(R.color._0acb92))
+                .radius(ScreenUtil.dpToPx(this, 22f))
+                .solidColor(getResources().getColor(R.color._0acb92))
                 .build();
 
         feedbackEdit.setBackground(feedbackBackground);
         contactEdit.setBackground(contactBackground);
         submitView.setBackground(submitBackground);
+        feedbackEdit.addTextChangedListener(feedbackWatcher);
 
         navBar.setupDefault();
 
@@ -76,6 +77,8 @@ public class FeedBackActivity extends BaseActivity {
                 MethodInfo.onClickEventEnter(v, FeedBackActivity.class);
                 if (!LoginSession.isLoggedIn()) {
                     LoginSession.startLoginForResult(FeedBackActivity.this, 0);
+                    MethodInfo.onClickEventEnd();
+                    return;
                 }
                 String feedback = feedbackEdit.getText().toString();
                 String contactTellphone = contactEdit.getText().toString();

@@ -11,16 +11,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
-import b.w.a.d0;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.client.core.common.base.BaseActivity;
+import app.ui.BaseActivity;
 import app.ui.list.BaseLoadMoreAdapter;
 import app.ui.list.PageListController;
 import app.ui.list.PageListView2;
-import app.client.core.common.web.WebNavigator;
-import app.client.core.config.remote.HttpClient;
-import app.client.core.config.remote.StringCallback;
+import app.webview.WebNavigator;
+import app.config.http.HttpClient;
+import app.config.http.StringCallback;
 import app.home.classify.nav.JumpHelper;
 import app.home.classify.model.AdConfig;
 import app.my.adapter.IntegralAdapter;
@@ -36,12 +36,12 @@ import cn.brilevo.linkpharm.base.widgets.YSBNavigationBar;
 import com.welvilio.agent.android.engine.external.ActivityInfo;
 import com.umeng.socialize.utils.ContextUtil;
 
-import lib.kit.model.BaseModel;
-import lib.kit.net.ApiCallback;
+import app.stack.model.BaseModel;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 import lib.kit.ui.drawable.shape.RoundDrawable;
-import lib.kit.util.CollectionUtils;
-import app.util.DensityUtils;
+import app.util.CollectionUtils;
+import app.util.ScreenUtil;
 
 import java.util.List;
 
@@ -85,22 +85,22 @@ public class IntegralActivity extends BaseActivity implements PageListView2<Poin
 
         recordList.getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
 
-        d0 animator = (d0) recordList.getRecyclerView().getItemAnimator();
+        SimpleItemAnimator animator = (SimpleItemAnimator) recordList.getRecyclerView().getItemAnimator();
 
-        animator.a(false);
+        animator.setSupportsChangeAnimations(false);
 
         recordList.setPageSize(PAGE_SIZE);
         recordList.getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void getItemOffsets(@h0 Rect outRect, @h0 View view, @h0 RecyclerView parent, @h0 RecyclerView.State state) {
-                outRect.bottom = DensityUtils.dp2px(ContextUtil.getContext(), 10f);
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                outRect.bottom = ScreenUtil.dpToPx(ContextUtil.getContext(), 10f);
             }
         });
 
         hintBackground = new RoundDrawable.Builder()
-                .setCornerRadius(DensityUtils.dp2px(this, 6f))
-                .setStrokeColor(getResources().getColor(R.color._999999))
-                .setStrokeWidth(DensityUtils.dp2px(this, 1f))
+                .radius(ScreenUtil.dpToPx(this, 6f))
+                .strokeColor(getResources().getColor(R.color._999999))
+                .strokeWidth(ScreenUtil.dpToPx(this, 1f))
                 .build();
 
         tipView.setBackground(hintBackground);
@@ -220,10 +220,10 @@ public class IntegralActivity extends BaseActivity implements PageListView2<Poin
     }
 
     public void enterIntegralHint(View view) {
-        HttpClient.load(HttpClient.INTEGRAL_HINT, "积分说明", new StringCallback(){
+        HttpClient.fetchUrl(HttpClient.INTEGRAL_HINT, "积分说明", new StringCallback(){
             @Override
             public void onResult(String result) {
-                WebNavigator.open(IntegralActivity.this, result);
+                WebNavigator.openUrl(IntegralActivity.this, result);
             }
         });
     }

@@ -18,21 +18,21 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import client.app.core.business.address.api.AddressApi;
-import client.app.core.business.address.event.PoiSelectedEvent;
+import app.store.api.AddressService;
+import app.my.holder.PoiHolder;
 import app.location.LocationHelper;
-import client.app.core.business.address.location.LocationPermissionHelper;
+import app.location.LocationPermission;
+import app.store.model.AddressDetail;
 import app.store.model.AddressInfo;
-import client.app.core.business.address.model.AddressRequest;
-import client.app.core.business.address.model.StreetLocation;
-import client.app.core.common.activity.BaseActivity;
+import app.store.model.RegionInfo;
+import app.ui.BaseActivity;
 import app.event.EventBusHelper;
 import app.ui.keyboard.KeyboardState;
 import app.ui.keyboard.OnKeyboardListener;
-import client.app.core.common.util.ToastUtils;
-import client.app.core.common.util.ValidateUtils;
-import client.app.core.common.widget.ConfirmDialog;
-import client.app.core.common.widget.area.AreaPickerDialog;
+import app.common.util.ToastUtils;
+import app.util2.StringValidator;
+import cn.brilevo.linkpharm.base.widgets.CommonDialog;
+import app.location.selector.LocationSelectorFragment;
 
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.base.keyboard.KeyboardConstraintLayout;
@@ -46,22 +46,22 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.mm.opensdk.utils.Log;
 
-import i.b.a.m;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import support.kit.click.ClickUtils;
-import support.kit.model.BaseModel;
-import support.kit.network.ResponseCallback;
-import support.kit.network.request.RequestContext;
+import lib.common.click.ClickUtils;
+import app.stack.model.BaseModel;
+import app.net.ApiCallback;
+import app.response.ApiResponse;
 import app.util.StringUtils;
 
 /**
  * @ClassName: MyAddressAddActivity
  * @Description: 新增/编辑收货地址
  */
-public class MyAddressAddActivity extends BaseActivity implements LocationHelper.OnLocationListener {
+public class MyAddressAddActivity extends BaseActivity implements LocationHelper.LocationCallback {
 
     public static final int REQUEST_CODE_ADD_ADDRESS = 11001;
 
@@ -139,15 +139,15 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
 
     public BDLocation currentLocation;
 
-    public StreetLocation locatedStreet;
+    public RegionInfo locatedStreet;
 
     private boolean isLocateFailed() {
         return this.locType == 62 || this.locType == 63 || this.locType == 167;
     }
 
-    @Override public void onLocationReceived(BDLocation bdLocation) {
+    @Override public void onLocation(BDLocation bdLocation) {
 
-        reportLog(String.valueOf(bdLocation));
+        logInfo(String.valueOf(bdLocation));
         if (bdLocation == null) {
             return;
         }
@@ -181,8 +181,8 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
     private void requestLocationPermission() {
 
         // 申请定位权限
-        LocationPermissionHelper.requestPermission(this, REQUEST_CODE_LOCATION_PERMISSION,
-                new LocationPermissionHelper.PermissionCallback() {
+        LocationPermission.requestLocationPermission(this, REQUEST_CODE_LOCATION_PERMISSION,
+                new LocationPermission.PermissionCallback() {
             @Override public void onResult(boolean isGranted) {
                 if (isGranted) {
                     startLocation();
@@ -209,19 +209,19 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
             ToastUtils.show("请输入手机号");
             return;
         }
-        if (!ValidateUtils.isPhoneNumber(phoneEdit.getText().toString())) {
+        if (!StringValidator.isValid(StringValidator.TYPE_PHONE, phoneEdit.getText().toString())) {
             ToastUtils.show("请输入正确的手机号");
             return;
         }
-        final AddressRequest request = new AddressRequest();
+        final AddressInfo request = new AddressInfo();
         request.isDefault = defaultSwitch.isSelected() ? 1 : 0;
         request.receiverAddr = detailAddressEdit.getText().toString();
         request.receiverName = contactEdit.getText().toString();
         request.receiverPhone = phoneEdit.getText().toString();
         request.streetId = selectedStreetId;
         if (editAddress == null) {
-            AddressApi.addAddress(request, new ResponseCallback<AddressInfo>() {
-                @Override public boolean intercept(RequestContext interceptContext) {
+            AddressService.addAddress(request, new ApiCallback<AddressDetail>() {
+                @Override public boolean onResponse(ApiResponse interceptContext) {
                     return true;
                 }
 
@@ -229,12 +229,12 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
                     ToastUtils.show(errorMsg);
                 }
 
-                @Override public void onSuccess(String statusCode, AddressInfo model,
-                        List<AddressInfo> modelList, String statusDesc, String responseFingerprint) {
+                @Override public void onSuccess(String statusCode, AddressDetail model,
+                        List<AddressDetail> modelList, String statusDesc, String responseFingerprint) {
                     if (model != null) {
                         ToastUtils.show("新建地址成功");
                         Intent intent = new Intent();
-                        AddressInfo item = new AddressInfo();
+                        AddressDetail item = new AddressDetail();
                         item.isDefault = request.isDefault;
                         item.receiverPhone = request.receiverPhone;
                         item.receiverAddr = request.receiverAddr;
@@ -255,8 +255,8 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
             });
         } else {
             request.addressId = editAddress.addressId;
-            AddressApi.updateAddress(request, new ResponseCallback<BaseModel>() {
-                @Override public boolean intercept(RequestContext interceptContext) {
+            AddressService.editAddress(request, new ApiCallback<BaseModel>() {
+                @Override public boolean onResponse(ApiResponse interceptContext) {
                     return true;
                 }
 
@@ -282,7 +282,7 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
 
     private void startLocation() {
         this.locationHelper = new LocationHelper(this);
-        this.locationHelper.setOnLocationListener(this);
+        this.locationHelper.addCallback(this);
         this.locationHelper.start();
         showLoading();
         locationLayout.setVisibility(View.VISIBLE);
@@ -343,9 +343,9 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
                 @SensorsDataInstrumented
                 public void onClick(View v) {
                     MethodInfo.onClickEventEnter(v, MyAddressAddActivity.class);
-                    final ConfirmDialog dialog = new ConfirmDialog(v.getContext());
-                    dialog.setTitleAndContent("确认删除该地址？", "");
-                    dialog.addButton("取消", ConfirmDialog.ButtonStyle.CANCEL_GRAY, new View.OnClickListener() {
+                    final CommonDialog dialog = new CommonDialog(v.getContext());
+                    dialog.set("确认删除该地址？", "");
+                    dialog.addButton("取消", CommonDialog.STYLE.CANCEL_GRAY, new View.OnClickListener() {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View v) {
@@ -355,13 +355,13 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
                     });
-                    dialog.addButton("删除", ConfirmDialog.ButtonStyle.CONFIRM_RED, new View.OnClickListener() {
+                    dialog.addButton("删除", CommonDialog.STYLE.CONFIRM_RED, new View.OnClickListener() {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View v) {
                             MethodInfo.onClickEventEnter(v, MyAddressAddActivity.class);
-                            AddressApi.deleteAddress(editAddress.addressId, new ResponseCallback<BaseModel>() {
-                                @Override public boolean intercept(RequestContext interceptContext) {
+                            AddressService.deleteAddress(editAddress.addressId, new ApiCallback<BaseModel>() {
+                                @Override public boolean onResponse(ApiResponse interceptContext) {
                                     return true;
                                 }
 
@@ -402,9 +402,9 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
             @SensorsDataInstrumented
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, MyAddressAddActivity.class);
-                AreaPickerDialog dialogFragment = AreaPickerDialog.newInstance(4);
-                dialogFragment.showDialog(getPageFragmentManager(), "add_address_dialog");
-                dialogFragment.setOnAreaSelectedListener((areaName, streetId, areaItem) -> {
+                LocationSelectorFragment dialogFragment = LocationSelectorFragment.newInstance(4);
+                dialogFragment.show(getSupportFragmentManager(), "add_address_dialog");
+                dialogFragment.setOnLocationSelectedListener((areaName, streetId, areaItem) -> {
                     areaText.setText(areaName);
                     areaText.setTextColor(ContextCompat.getColor(MyAddressAddActivity.this, R.color._333333));
                     selectedStreetId = streetId;
@@ -493,7 +493,7 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, MyAddressAddActivity.class);
                 // 防止双击
-                if (ClickUtils.isFastDoubleClick()) {
+                if (ClickUtils.isFastClick()) {
                     MethodInfo.onClickEventEnd();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
@@ -508,7 +508,7 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
         });
 
         this.mapIcon.setOnClickListener(view -> {
-            if (ClickUtils.isFastDoubleClick()) {
+            if (ClickUtils.isFastClick()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
@@ -528,9 +528,9 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
      * 获取定位权限失败，系统定位权限未打开，跳转系统去获取定位权限
      */
     private void showLocationSettingDialog() {
-        final ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setTitleAndContent("定位服务开启", "请在设置中打开手机定位，并且允许示例应用读取位置信息");
-        dialog.addButton("关闭", ConfirmDialog.ButtonStyle.CANCEL_GRAY, new View.OnClickListener() {
+        final CommonDialog dialog = new CommonDialog(this);
+        dialog.set("定位服务开启", "请在设置中打开手机定位，并且允许示例应用读取位置信息");
+        dialog.addButton("关闭", CommonDialog.STYLE.CANCEL_GRAY, new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -540,12 +540,12 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        dialog.addButton("去设置", ConfirmDialog.ButtonStyle.CONFIRM_GREEN, new View.OnClickListener() {
+        dialog.addButton("去设置", CommonDialog.STYLE.CONFIRM_GREEN, new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, MyAddressAddActivity.class);
-                LocationPermissionHelper.openSettings(MyAddressAddActivity.this, REQUEST_CODE_LOCATION_PERMISSION);
+                LocationPermission.openAppSettings(MyAddressAddActivity.this, REQUEST_CODE_LOCATION_PERMISSION);
                 dialog.dismiss();
                 MethodInfo.onClickEventEnd();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -556,8 +556,8 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
 
     private void queryStreetInfo(int adCode, List<String> nameList, double latitude, double longitude,
             boolean isNeedToUpdateSelectedAddress) {
-        AddressApi.queryStreetByLocation(adCode, nameList, latitude, longitude, new ResponseCallback<StreetLocation>() {
-            @Override public boolean intercept(RequestContext interceptContext) {
+        AddressService.queryArea(adCode, nameList, latitude, longitude, new ApiCallback<RegionInfo>() {
+            @Override public boolean onResponse(ApiResponse interceptContext) {
                 return true;
             }
 
@@ -566,7 +566,7 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
             }
 
             @Override
-            public void onSuccess(String statusCode, StreetLocation model, List<StreetLocation> modelList,
+            public void onSuccess(String statusCode, RegionInfo model, List<RegionInfo> modelList,
                     String statusDesc, String responseFingerprint) {
                 hideLoading();
                 if (model == null) {
@@ -637,7 +637,7 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
         initViews();
         initListeners();
         requestLocationPermission();
-        EventBusHelper.register(this);
+        EventBusHelper.registerIfAbsent(this);
         ActivityInfo.endTraceActivity(MyAddressAddActivity.class.getName());
     }
 
@@ -646,13 +646,13 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
         if (this.locationHelper != null) {
             this.locationHelper.stop();
         }
-        EventBusHelper.unregister(this);
+        EventBusHelper.unregisterIfPresent(this);
     }
 
-    @m public void event(PoiSelectedEvent event) {
+    @Subscribe public void event(PoiHolder event) {
 
         // 选定预定位置
-        PoiDetailInfo info = event.getPoiDetailInfo();
+        PoiDetailInfo info = event.getPoiDetail();
         String name = info.getName();
         String address =
                 info.getAddress().replace(info.getProvince(), "").replace(info.getCity(), "")
@@ -671,7 +671,7 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
         list.add(info.getProvince());
         list.add(info.getCity());
         list.add(info.getArea());
-        queryStreetInfo(event.getAdCode(), list, info.getLocation().latitude, info.getLocation().longitude, true);
+        queryStreetInfo(event.getAmount(), list, info.getLocation().latitude, info.getLocation().longitude, true);
 
         // 打印log
         Log.i("ReverseGeoCodeResult", info.toString());

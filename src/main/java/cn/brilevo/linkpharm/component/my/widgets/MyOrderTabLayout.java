@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
 import app.store.model.OrderCount;
 
@@ -18,7 +18,7 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.util.DensityUtils;
+import app.util.ScreenUtil;
 
 @Instrumented
 public class MyOrderTabLayout extends LinearLayout implements View.OnClickListener {
@@ -48,7 +48,7 @@ public class MyOrderTabLayout extends LinearLayout implements View.OnClickListen
 
     }
 
-    public MyOrderTabLayout(Context context, @i0 AttributeSet attrs) {
+    public MyOrderTabLayout(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
@@ -80,13 +80,13 @@ public class MyOrderTabLayout extends LinearLayout implements View.OnClickListen
             if (count > 99){
                 badgeView.setText("99+");
                 badgeView.setBackgroundResource(R.drawable.bg_solid_white_border_ff400d_corner_8dp);
-                badgeView.setPadding(DensityUtils.dp2px(getContext(), 3), 0,
-                        DensityUtils.dp2px(getContext(), 3), 0);
+                badgeView.setPadding(ScreenUtil.dpToPx(getContext(), 3), 0,
+                        ScreenUtil.dpToPx(getContext(), 3), 0);
             } else if (count >= 10){
                 badgeView.setText(count + "");
                 badgeView.setBackgroundResource(R.drawable.bg_solid_white_border_ff400d_corner_8dp);
-                badgeView.setPadding(DensityUtils.dp2px(getContext(), 3), 0,
-                        DensityUtils.dp2px(getContext(), 3), 0);
+                badgeView.setPadding(ScreenUtil.dpToPx(getContext(), 3), 0,
+                        ScreenUtil.dpToPx(getContext(), 3), 0);
             } else {
                 badgeView.setText(count + "");
                 badgeView.setBackgroundResource(R.drawable.bg_solid_white_border_ff400d_cycle);
@@ -95,7 +95,7 @@ public class MyOrderTabLayout extends LinearLayout implements View.OnClickListen
         }
     }
 
-    public MyOrderTabLayout(Context context, @i0 AttributeSet attrs, int defStyleAttr) {
+    public MyOrderTabLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }

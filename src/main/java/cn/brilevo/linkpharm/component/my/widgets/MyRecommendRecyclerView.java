@@ -19,8 +19,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import b.b.h0;
-import b.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.ui.list.BaseLoadMoreAdapter;
 import app.ui.list.PageListController;
@@ -28,19 +28,18 @@ import app.ui.list.PageListView2;
 import app.home.classify.model.ProductItem;
 import app.product.model.ProductListInfo;
 import app.product.ProductNavigator;
-import core.shop.app.common.util.CollectionUtils;
-import core.shop.app.common.util.PriceSpanFactory;
-import core.shop.app.common.util.ToastUtils;
+import app.util.CollectionUtils;
+import app.common.util.PriceSpanFactory;
+import app.common.util.ToastUtils;
 import app.image.ImageSettings;
 import app.analytics.AnalyticsManager;
 import app.analytics.event.SuperPropertiesEvent;
 import app.store.api.UserApi;
 import app.response.ApiResponse;
-import frame.stack.net.ApiCallback;
-import frame.stack.view.ClickUtils;
+import app.net.ApiCallback;
+import lib.common.click.ClickUtils;
 import app.util.PriceFormatter;
 import app.util.StringUtils;
-import app.util.DensityUtils;
 import app.util.ScreenUtil;
 import app.util.DrawableFactory;
 
@@ -51,14 +50,14 @@ import cn.brilevo.linkpharm.component.common.widgets.NewerPriceLayout;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import frame.widget.scroll.ScrollableContainer;
-import d.g.a.b.a.e_2;
+import com.donkingliang.consecutivescroller.IConsecutiveScroller;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyRecommendRecyclerView extends LinearLayout implements ScrollableContainer, PageListView2<ProductItem> {
+public class MyRecommendRecyclerView extends LinearLayout implements IConsecutiveScroller, PageListView2<ProductItem> {
     public ProductAdapter adapter;
     public StaggeredGridLayoutManager layoutManager;
     public RecyclerView recyclerView;
@@ -73,11 +72,11 @@ public class MyRecommendRecyclerView extends LinearLayout implements ScrollableC
         this(context, null);
     }
 
-    public MyRecommendRecyclerView(Context context, @i0 AttributeSet attrs) {
+    public MyRecommendRecyclerView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public MyRecommendRecyclerView(Context context, @i0 AttributeSet attrs, int defStyleAttr) {
+    public MyRecommendRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }
@@ -87,7 +86,7 @@ public class MyRecommendRecyclerView extends LinearLayout implements ScrollableC
         tv.setTextSize(16);
         tv.setTextColor(getResources().getColor(R.color._333333));
         tv.setTypeface(Typeface.DEFAULT_BOLD);
-        tv.setPadding(0,0,0, DensityUtils.dp2px(getContext(),8));
+        tv.setPadding(0,0,0, ScreenUtil.dpToPx(getContext(),8));
         tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         tv.setText(title);
         return tv;
@@ -100,7 +99,7 @@ public class MyRecommendRecyclerView extends LinearLayout implements ScrollableC
         recyclerView = findViewById(R.id.first_fragment_recommend_recycler_view_rv);
 
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.k(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new ProductAdapter(new ArrayList<>());
@@ -110,25 +109,25 @@ public class MyRecommendRecyclerView extends LinearLayout implements ScrollableC
         if (titleInList){
             addView(title);
         }else{
-            adapter.b(title);
+            adapter.addHeaderView(title);
         }
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();
-        lp.setMarginStart(-DensityUtils.dp2px(getContext(), 4.5f));
-        lp.setMarginEnd(-DensityUtils.dp2px(getContext(), 4.5f));
+        lp.setMarginStart(-ScreenUtil.dpToPx(getContext(), 4.5f));
+        lp.setMarginEnd(-ScreenUtil.dpToPx(getContext(), 4.5f));
 
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void getItemOffsets(@h0 Rect outRect, @h0 View view, @h0 RecyclerView parent, @h0 RecyclerView.State state) {
-                outRect.top = DensityUtils.dp2px(getContext(), 8);
-                outRect.right = DensityUtils.dp2px(getContext(), 4.5f);
-                outRect.left = DensityUtils.dp2px(getContext(), 4.5f);
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                outRect.top = ScreenUtil.dpToPx(getContext(), 8);
+                outRect.right = ScreenUtil.dpToPx(getContext(), 4.5f);
+                outRect.left = ScreenUtil.dpToPx(getContext(), 4.5f);
             }
         });
 
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(@h0 RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (RecyclerView.SCROLL_STATE_IDLE == newState) {
                     requestRecyclerLayout();
@@ -138,16 +137,16 @@ public class MyRecommendRecyclerView extends LinearLayout implements ScrollableC
         presenter = new PageListController<>(this);
     }
 
-    public void updateTitle(boolean titleInList, @i.d.a.d_2 String title) {
+    public void updateTitle(boolean titleInList, @org.jetbrains.annotations.NotNull String title) {
         this.titleInList = titleInList;
         this.title = title;
         if (titleInList){
-            adapter.N();
+            adapter.removeAllHeaderView();
             titleTv.setText(title);
             titleTv.setVisibility(VISIBLE);
         }else{
             titleTv.setVisibility(GONE);
-            TextView titleView = (TextView) adapter.q().getChildAt(0);
+            TextView titleView = (TextView) adapter.getHeaderLayout().getChildAt(0);
             titleView.setText(title);
         }
     }
@@ -183,7 +182,7 @@ public class MyRecommendRecyclerView extends LinearLayout implements ScrollableC
     }
 
 
-    public class ProductAdapter extends BaseLoadMoreAdapter<ProductItem, e_2> {
+    public class ProductAdapter extends BaseLoadMoreAdapter<ProductItem, BaseViewHolder> {
         public ProductAdapter(List<ProductItem> data) {
             super(R.layout.first_fragment_recommend_item_layout, data);
         }
@@ -192,7 +191,7 @@ public class MyRecommendRecyclerView extends LinearLayout implements ScrollableC
             if (StringUtils.isEmpty(label)){
                 return;
             }
-            TextView textView = new TextView(A);
+            TextView textView = new TextView(mContext);
             container.addView(textView);
             textView.setText(label);
             textView.setTextSize(10);
@@ -208,23 +207,23 @@ public class MyRecommendRecyclerView extends LinearLayout implements ScrollableC
         }
 
         @Override
-        public void a(e_2 helper, ProductItem item) {
+        public void convert(BaseViewHolder helper, ProductItem item) {
             if (item == null){
                 return;
             }
 
             ImageSettings.resetDefaults()
                     .placeholder(R.drawable.ic_default_drug_big)
-               .load(item.logo,(ImageView) helper.e(R.id.first_fragment_recommend_item_img_iv));
+               .load(item.logo,(ImageView) helper.getView(R.id.first_fragment_recommend_item_img_iv));
 
 
-            helper.a(R.id.first_fragment_recommend_item_name_tv, item.drugName);
+            helper.setText(R.id.first_fragment_recommend_item_name_tv, item.drugName);
             Spannable spannable = new SpannableString(getResources().getString(R.string.symbol_of_RMB) + PriceFormatter.format(item.unitPrice));
             spannable.setSpan(new RelativeSizeSpan(0.58f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannable.setSpan(PriceSpanFactory.create(A, true), 1, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            helper.a(R.id.first_fragment_recommend_item_price_tv, spannable);
+            spannable.setSpan(PriceSpanFactory.create(mContext, true), 1, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            helper.setText(R.id.first_fragment_recommend_item_price_tv, spannable);
 
-            TextView rxTagTV = (TextView) helper.e(R.id.first_fragment_recommend_item_rx_tag_tv);
+            TextView rxTagTV = (TextView) helper.getView(R.id.first_fragment_recommend_item_rx_tag_tv);
             rxTagTV.setBackground(DrawableFactory.create(
                     getResources().getColor(R.color._17ca70),
                     null,
@@ -236,10 +235,10 @@ public class MyRecommendRecyclerView extends LinearLayout implements ScrollableC
                     10, 0));
             rxTagTV.setVisibility(item.otc == 1 ? VISIBLE : INVISIBLE);
 
-            TextView originPriceTV = (TextView) helper.e(R.id.first_fragment_recommend_item_origin_price_tv);
+            TextView originPriceTV = (TextView) helper.getView(R.id.first_fragment_recommend_item_origin_price_tv);
             originPriceTV.setText(item.paidAmountStr);
 
-            NewerPriceLayout newerPriceLayout = (NewerPriceLayout) helper.e(R.id.first_fragment_recommend_item_layout_newer_price);
+            NewerPriceLayout newerPriceLayout = (NewerPriceLayout) helper.getView(R.id.first_fragment_recommend_item_layout_newer_price);
             if (item.newerPromotionPrice.compareTo(BigDecimal.ZERO) > 0){
                 newerPriceLayout.setVisibility(VISIBLE);
                 newerPriceLayout.set(item.newerPromotionPrice);
@@ -247,7 +246,7 @@ public class MyRecommendRecyclerView extends LinearLayout implements ScrollableC
                 newerPriceLayout.setVisibility(GONE);
             }
 
-            FlowWordLayout labelContainer = (FlowWordLayout) helper.e(R.id.first_fragment_recommend_item_label_ll);
+            FlowWordLayout labelContainer = (FlowWordLayout) helper.getView(R.id.first_fragment_recommend_item_label_ll);
             labelContainer.removeAllViews();
 
             if (CollectionUtils.isNotEmpty(item.couponInfoList) || StringUtils.isNotEmpty(item.freeDeliverPolicy)) {
@@ -260,7 +259,7 @@ public class MyRecommendRecyclerView extends LinearLayout implements ScrollableC
                 labelContainer.setVisibility(GONE);
             }
 
-            helper.a.setOnClickListener(view -> {
+            helper.itemView.setOnClickListener(view -> {
                 if (ClickUtils.isFastClick()) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
@@ -273,7 +272,7 @@ public class MyRecommendRecyclerView extends LinearLayout implements ScrollableC
                             .putProperty("productId", item.productId)
                             .putProperty("productName", item.drugName)
                             .putProperty("price", item.unitPrice)
-                            .putProperty("index", helper.l() + 1)
+                            .putProperty("index", helper.getLayoutPosition() + 1)
                             .build());
                 } catch (Exception e){
                     e.printStackTrace();
@@ -284,7 +283,7 @@ public class MyRecommendRecyclerView extends LinearLayout implements ScrollableC
     }
 
     @Override
-    public BaseLoadMoreAdapter<ProductItem, e_2> getAdapter() {
+    public BaseLoadMoreAdapter<ProductItem, BaseViewHolder> getAdapter() {
         return adapter;
     }
 
@@ -313,7 +312,7 @@ public class MyRecommendRecyclerView extends LinearLayout implements ScrollableC
     @Override
     public void requestPage(int page, int pageSize, final PageListController.PageDataCallback callback){
         Log.e(MyRecommendRecyclerView.class.getSimpleName(), "getData"+page);
-        UserApi.loadPageG(page, pageSize, new ApiCallback<ProductListInfo>() {
+        UserApi.loadRecommendPage(page, pageSize, new ApiCallback<ProductListInfo>() {
             @Override
             public void onError(String msg) {
                 callback.onError(msg);

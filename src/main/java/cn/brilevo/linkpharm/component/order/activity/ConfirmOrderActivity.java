@@ -13,14 +13,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.base.core.common.activity.BaseActivity;
-import app.ui.picture.ActionDialog;
+import app.ui.BaseActivity;
+import cn.brilevo.linkpharm.base.widgets.CommonDialog;
 import app.event.EventBusHelper;
 import app.ui.keyboard.KeyboardState;
 import app.ui.keyboard.OnKeyboardListener;
 import app.ui.loadingstatus.LoadingKeys;
-import app.base.core.common.utils.CollectionUtils;
-import app.base.core.common.utils.ToastUtils;
+import app.util.CollectionUtils;
+import app.common.util.ToastUtils;
 import app.my.navigation.MyNavigator;
 import app.store.model.AddressDetail;
 import order.api.OrderApi;
@@ -53,13 +53,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import lib.common.click.ClickUtils;
-import lib.common.model.BaseModel;
-import lib.common.network.ApiCallback;
+import app.stack.model.BaseModel;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 import app.util.PriceFormatter;
 import app.util.ScreenUtil;
-import lib.payment.base.type.BusinessType;
-import lib.ui.status.loading.LoadingStatus;
+import pay.common.BusinessType;
+import com.billy.android.loading.Gloading;
 
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
@@ -90,7 +90,7 @@ public class ConfirmOrderActivity extends BaseActivity {
     public TextView moneyTextView;
     public TextView discountTextView;
     public ConfirmOrderOtherInfoLayout otherInfoLayout;
-    public LoadingStatus.Holder loadingHelper;
+    public Gloading.Holder loadingHelper;
 
     public String requestId;
 
@@ -116,7 +116,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         otherInfoLayout = findViewById(R.id.order_activity_confirm_order_layout_other);
 
 
-        loadingHelper = LoadingStatus.getDefault().wrap(this)
+        loadingHelper = Gloading.getDefault().wrap(this)
                 .withRetry(new Runnable() {
                     @Override
                     public void run() {
@@ -208,7 +208,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             }
         } else if (resultCode == 23001) {
             if (data != null && data.getSerializableExtra("result_data") != null) {
-                OrderSubmitModel.OrderInvoiceInModel model = (OrderSubmitModel.OrderInvoiceInModel) data.getSerializableExtra("result_data");
+                OrderSubmitModel.InvoiceModel model = (OrderSubmitModel.InvoiceModel) data.getSerializableExtra("result_data");
 
                 if (otherInfoLayout != null) {
                     otherInfoLayout.setOrderInvoiceInfo(model);
@@ -245,7 +245,7 @@ public class ConfirmOrderActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         ActivityInfo.startTraceActivity(ConfirmOrderActivity.class.getName());
         super.onCreate(savedInstanceState);
-        EventBusHelper.register(this);
+        EventBusHelper.registerIfAbsent(this);
 
         if (getIntent() != null) {
             orderParams = (PrescriptionOrderModel) getIntent().getSerializableExtra(PARAMS_KEY);
@@ -269,11 +269,11 @@ public class ConfirmOrderActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        EventBusHelper.unregister(this);
+        EventBusHelper.unregisterIfPresent(this);
 
         // 埋点
         try {
-            AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.Builder()
+            AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder()
                     .setEventName("OrderConfirmPageBack")
                     .setCategory("确认订单页返回")
                     .build());
@@ -515,7 +515,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     ConfirmOrderActivity.this.sendPageTrack(confirmOrderInfoModel);
 
                     // 触发优惠计算
-                    EventBusHelper.post(new TypedValue2(1));
+                    EventBusHelper.register(new TypedValue2(1));
 
                     loadingHelper.showLoadSuccess();
                 } else {
@@ -524,7 +524,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             }
 
             @Override
-            public boolean intercept(ApiResponse apiResponse) {
+            public boolean onResponse(ApiResponse apiResponse) {
                 return true;
             }
 
@@ -549,10 +549,10 @@ public class ConfirmOrderActivity extends BaseActivity {
 
         // 地址
         if (addressLayout.getInfoBean() == null) {
-            final ActionDialog dialog = new ActionDialog(ConfirmOrderActivity.this);
-            dialog.setContent("", "未选择收货地址");
+            final CommonDialog dialog = new CommonDialog(ConfirmOrderActivity.this);
+            dialog.set("", "未选择收货地址");
             dialog.setCanceledOnTouchOutside(true);
-            dialog.addButton("去填写", ActionDialog.ButtonStyle.CONFIRM_GREEN, new View.OnClickListener() {
+            dialog.addButton("去填写", CommonDialog.STYLE.CONFIRM_GREEN, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MyNavigator.openAddressAdd(ConfirmOrderActivity.this, true);
@@ -570,10 +570,10 @@ public class ConfirmOrderActivity extends BaseActivity {
         // Flu药品信息
         if (confirmOrderInfo.hasFluDrug) {
             if (drugRegisterLayout == null || drugRegisterLayout.getData() == null) {
-                final ActionDialog dialog = new ActionDialog(ConfirmOrderActivity.this);
-                dialog.setContent("", "根据监管部门要求，购买发烧咳嗽类商品需要实名登记，请前往填写相关信息");
+                final CommonDialog dialog = new CommonDialog(ConfirmOrderActivity.this);
+                dialog.set("", "根据监管部门要求，购买发烧咳嗽类商品需要实名登记，请前往填写相关信息");
                 dialog.setCanceledOnTouchOutside(true);
-                dialog.addButton("去填写", ActionDialog.ButtonStyle.CONFIRM_GREEN, new View.OnClickListener() {
+                dialog.addButton("去填写", CommonDialog.STYLE.CONFIRM_GREEN, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         OrderDrugRegisterActivity.Companion.launch(ConfirmOrderActivity.this, null);
@@ -594,10 +594,10 @@ public class ConfirmOrderActivity extends BaseActivity {
         // 处方药品信息
         if (confirmOrderInfo.hasPrescription) {
             if (otcInfoLayout == null || otcInfoLayout.getData() == null) {
-                final ActionDialog dialog = new ActionDialog(ConfirmOrderActivity.this);
-                dialog.setContent("", "订单内含有处方药，需凭处方预约，请填写问诊信息");
+                final CommonDialog dialog = new CommonDialog(ConfirmOrderActivity.this);
+                dialog.set("", "订单内含有处方药，需凭处方预约，请填写问诊信息");
                 dialog.setCanceledOnTouchOutside(true);
-                dialog.addButton("去填写", ActionDialog.ButtonStyle.CONFIRM_GREEN, new View.OnClickListener() {
+                dialog.addButton("去填写", CommonDialog.STYLE.CONFIRM_GREEN, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         OrderUseMedicineManInfoActivity.launch(ConfirmOrderActivity.this, null, otcInfoLayout.getDrugList());
@@ -620,10 +620,10 @@ public class ConfirmOrderActivity extends BaseActivity {
         // Overseas信息
         if (confirmOrderInfo.hasOverseaDrug) {
             if (drugOverseaLayout == null || drugOverseaLayout.getData() == null) {
-                final ActionDialog dialog = new ActionDialog(ConfirmOrderActivity.this);
-                dialog.setContent("", "海关政策要求：购买海外购商品需要提供与收货人姓名相同的身份证号码，请前往填写相关信息");
+                final CommonDialog dialog = new CommonDialog(ConfirmOrderActivity.this);
+                dialog.set("", "海关政策要求：购买海外购商品需要提供与收货人姓名相同的身份证号码，请前往填写相关信息");
                 dialog.setCanceledOnTouchOutside(true);
-                dialog.addButton("去填写", ActionDialog.ButtonStyle.CONFIRM_GREEN, new View.OnClickListener() {
+                dialog.addButton("去填写", CommonDialog.STYLE.CONFIRM_GREEN, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         OrderDrugOverseasRegisterActivity.Companion.launch(ConfirmOrderActivity.this, null);
@@ -688,9 +688,9 @@ public class ConfirmOrderActivity extends BaseActivity {
 
         // 如果实付款为0
         if (confirmOrderInfo.totalPayPrice.compareTo(BigDecimal.ZERO) <= 0) {
-            final ActionDialog dialog = new ActionDialog(ConfirmOrderActivity.this);
-            dialog.setContent("", "本次已为你抵扣全部商品，实付款为0，是否支付");
-            dialog.addButton("取消", ActionDialog.ButtonStyle.CANCEL_GRAY, new View.OnClickListener() {
+            final CommonDialog dialog = new CommonDialog(ConfirmOrderActivity.this);
+            dialog.set("", "本次已为你抵扣全部商品，实付款为0，是否支付");
+            dialog.addButton("取消", CommonDialog.STYLE.CANCEL_GRAY, new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
@@ -700,7 +700,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
-            dialog.addButton("确定", ActionDialog.ButtonStyle.CONFIRM_RED, new View.OnClickListener() {
+            dialog.addButton("确定", CommonDialog.STYLE.CONFIRM_RED, new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
@@ -717,7 +717,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
         // 埋点-提交订单
         try {
-            AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.Builder()
+            AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder()
                     .setEventName("OrderConfirmPageSubmit")
                     .setCategory("提交订单")
                     .putProperty("orderAmount", confirmOrderInfo.totalPayPrice.doubleValue())
@@ -797,7 +797,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         }
 
         try {
-            AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.Builder()
+            AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder()
                     .setEventName("OrderConfirmPage")
                     .setCategory("确认订单页")
                     .putProperty("productIds", new JSONArray(productIds))
@@ -929,7 +929,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         }
 
         @Override
-        public boolean intercept(ApiResponse apiResponse) {
+        public boolean onResponse(ApiResponse apiResponse) {
             return true;
         }
     }

@@ -24,8 +24,8 @@ public class ImagePickCallback implements PicturePopup.ImageCallback {
         layout.setCertificationImg("");
         layout.setUploadState(1);
         picModel.state = 1;
-        if (OrderUseMedicineManInfoActivity.getPageTracker(activity) != null) {
-            OrderUseMedicineManInfoActivity.getPageTracker(activity).execute(new ImageUploadTask(this, layout, uri, picModel));
+        if (OrderUseMedicineManInfoActivity.accessPageTracker(activity) != null) {
+            OrderUseMedicineManInfoActivity.accessPageTracker(activity).post(new ImageUploadTask(this, layout, uri, picModel));
         }
     }
 }

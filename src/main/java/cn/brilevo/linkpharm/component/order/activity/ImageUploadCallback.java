@@ -4,7 +4,7 @@ import app.order.model.PicUploadModel;
 import app.upload.ImageUploader;
 import app.upload.UploadToken;
 
-public class ImageUploadCallback implements ImageUploader.ImageUploadListener {
+public class ImageUploadCallback implements ImageUploader.UploadListener {
     public final ImageUploadTask uploadTask;
 
     public ImageUploadCallback(ImageUploadTask uploadTask) {
@@ -25,9 +25,9 @@ public class ImageUploadCallback implements ImageUploader.ImageUploadListener {
         uploadTask.picModel.state = 3;
         uploadTask.layout.setCertificationImg(uploadTask.picModel.imageUrl);
         // Offer another empty upload slot while fewer than four items exist
-        if (OrderUseMedicineManInfoActivity.getCertificateAdapter(uploadTask.pickCallback.activity).getItems().size() < 4) {
+        if (OrderUseMedicineManInfoActivity.accessCertificateAdapter(uploadTask.pickCallback.activity).getData().size() < 4) {
             PicUploadModel picUploadModel = new PicUploadModel();
-            OrderUseMedicineManInfoActivity.getCertificateAdapter(uploadTask.pickCallback.activity).addItem(picUploadModel);
+            OrderUseMedicineManInfoActivity.accessCertificateAdapter(uploadTask.pickCallback.activity).addData(picUploadModel);
         }
     }
 

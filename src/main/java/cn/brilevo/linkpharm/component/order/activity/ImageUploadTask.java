@@ -23,6 +23,6 @@ public class ImageUploadTask implements Runnable {
     @Override
     public void run() {
         String instream = PicturePopup.uriToBase64(layout.getContext(), uri);
-        OrderUseMedicineManInfoActivity.getImageUploadHelper(pickCallback.activity).uploadBase64Image(instream, "SELF_PRESCRIPTION", new ImageUploadCallback(this));
+        OrderUseMedicineManInfoActivity.accessImageUploader(pickCallback.activity).uploadBase64Image(instream, "SELF_PRESCRIPTION", new ImageUploadCallback(this));
     }
 }

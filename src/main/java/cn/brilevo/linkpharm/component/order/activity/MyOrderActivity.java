@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.n.a.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.order.ui.AllOrderFragment;
 import app.order.ui.BaseOrderListFragment;
@@ -22,7 +22,7 @@ import app.event.EventBusHelper;
 import app.my.holder.ObjectHolder;
 import app.store.api.UserApi;
 import app.store.model.OrderCount;
-import app.main.core.common.ui.BaseActivity;
+import app.ui.BaseActivity;
 
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.base.widgets.YSBNavigationBar;
@@ -30,7 +30,7 @@ import cn.brilevo.linkpharm.component.order.widgets.MyOrderPagerSlidingTabStrip;
 
 import com.welvilio.agent.android.engine.external.ActivityInfo;
 
-import lib.base.net.ApiCallback;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class MyOrderActivity extends BaseActivity {
 
     public List<BaseOrderListFragment> fragments = new ArrayList<>();
     public String[] titles = {"全部", "待支付", "待审核", "待发货", "待收货", "待评价"};
-    public l pagerAdapter;
+    public FragmentPagerAdapter pagerAdapter;
 
     public int tabIndex;
 
@@ -82,7 +82,7 @@ public class MyOrderActivity extends BaseActivity {
         fragments.add(UnReceiveOrderFragment.newInstance());
         fragments.add(UnEvaluateOrderFragment.newInstance());
 
-        pagerAdapter = new l(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
@@ -90,7 +90,7 @@ public class MyOrderActivity extends BaseActivity {
 
             @Override
             @NonNull
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
@@ -145,7 +145,7 @@ public class MyOrderActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onCheckResponse(ApiResponse response) {
+            public boolean onResponse(ApiResponse response) {
                 return true;
             }
 

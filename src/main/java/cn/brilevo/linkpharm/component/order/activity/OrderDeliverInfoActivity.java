@@ -4,15 +4,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.main.core.common.util.ClipboardUtils;
-import app.main.core.common.util.CollectionUtils;
+import app.util2.ClipboardUtils;
+import app.util.CollectionUtils;
 
 import app.order.adapter.DeliveryAdapter;
 import app.order.model.DeliveryInfoModel;
 import order.api.OrderApi;
-import app.main.core.common.ui.BaseActivity;
+import app.ui.BaseActivity;
 import app.response.ApiResponse;
-import app.util.DensityUtils;
+import app.util.ScreenUtil;
 import app.util.DrawableFactory;
 import app.util.StringUtils;
 
@@ -23,7 +23,7 @@ import cn.brilevo.linkpharm.base.widgets.YSBNavigationBar;
 import com.welvilio.agent.android.engine.external.ActivityInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import lib.base.net.ApiCallback;
+import app.net.ApiCallback;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class OrderDeliverInfoActivity extends BaseActivity {
         copyView.setBackground(DrawableFactory.createRoundRect(
                 getResources().getColor(R.color._f5f5f5),
                 getResources().getColor(R.color._f5f5f5),
-                DensityUtils.dp2px(this, 15)));
+                ScreenUtil.dpToPx(this, 15)));
 
         orderId = getIntent().getIntExtra(EXTRA_ORDER_ID, 0);
         orderUid = getIntent().getIntExtra(EXTRA_ORDER_UID, 0);
@@ -67,7 +67,7 @@ public class OrderDeliverInfoActivity extends BaseActivity {
         copyView.setOnClickListener(v -> {
             // detail stays null until the delivery info has loaded
             if (detail != null
-                    && ClipboardUtils.copy(OrderDeliverInfoActivity.this, detail.deliveryInfoDTOS.get(0).logisticsNo)) {
+                    && ClipboardUtils.copyToClipboard(OrderDeliverInfoActivity.this, detail.deliveryInfoDTOS.get(0).logisticsNo)) {
                 showToast("复制成功");
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -119,7 +119,7 @@ public class OrderDeliverInfoActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onCheckResponse(ApiResponse response) {
+            public boolean onResponse(ApiResponse response) {
                 clearPending();
                 return true;
             }

@@ -16,14 +16,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.image.ImageSettings;
-import app.ui.picture.ActionDialog;
+import cn.brilevo.linkpharm.base.widgets.CommonDialog;
 import app.event.EventBusHelper;
-import app.pharm.core.base.ui.BaseActivity;
-import app.pharm.core.base.util.ClipboardHelper;
-import app.pharm.core.base.util.PriceSpanFactory;
+import app.ui.BaseActivity;
+import app.util2.ClipboardUtils;
+import app.common.util.PriceSpanFactory;
 import app.my.holder.ObjectHolder;
 import app.jump.JumpHelper;
-import app.pharm.core.module.order.OrderOperations;
+import app.order.OrderOperations;
 import app.order.adapter.OrderDetailInfoAdapter;
 import order.api.OrderApi;
 import app.order.detail.listener.CancelOrderListener;
@@ -33,9 +33,9 @@ import app.order.model.OrderModel;
 import order.view.ViewFactory;
 import payment.nav.PaymentNavigator;
 import lib.common.click.ClickUtils;
-import lib.common.net.ApiCallback;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
-import app.util.DensityUtils;
+import app.util.ScreenUtil;
 import app.util.DrawableFactory;
 import lib.common.util.PagePresenter;
 import app.util.PriceFormatter;
@@ -123,10 +123,10 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unsubscribe(this);
+        EventBusHelper.unregisterIfPresent(this);
         countdownTimer.stop();
-        countdownTimer.removeTickListener(this);
-        countdownTimer.release();
+        countdownTimer.removeListener(this);
+        countdownTimer.cancel();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -182,14 +182,14 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
         // 注册event bus
-        EventBusHelper.subscribe(this);
+        EventBusHelper.registerIfAbsent(this);
 
         countdownTimer = new HandlerTickScheduler(1000);
-        countdownTimer.addTickListener(this);
+        countdownTimer.addListener(this);
         // 按钮背景
-        grayButtonBackground = DrawableFactory.createRoundRect(getResources().getColor(R.color.white), getResources().getColor(R.color._aaaaaa), DensityUtils.dp2px(this, 15));
-        redOutlineButtonBackground = DrawableFactory.createRoundRect(getResources().getColor(R.color.white), getResources().getColor(R.color._ff400d), DensityUtils.dp2px(this, 15));
-        solidRedButtonBackground = DrawableFactory.createRoundRect(getResources().getColor(R.color._ff400d), getResources().getColor(R.color._ff400d), DensityUtils.dp2px(this, 15));
+        grayButtonBackground = DrawableFactory.createRoundRect(getResources().getColor(R.color.white), getResources().getColor(R.color._aaaaaa), ScreenUtil.dpToPx(this, 15));
+        redOutlineButtonBackground = DrawableFactory.createRoundRect(getResources().getColor(R.color.white), getResources().getColor(R.color._ff400d), ScreenUtil.dpToPx(this, 15));
+        solidRedButtonBackground = DrawableFactory.createRoundRect(getResources().getColor(R.color._ff400d), getResources().getColor(R.color._ff400d), ScreenUtil.dpToPx(this, 15));
     }
 
     private void bindListeners() {
@@ -207,7 +207,7 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            if (ClipboardHelper.copy(this, orderInfo.sn)) {
+            if (ClipboardUtils.copyToClipboard(this, orderInfo.sn)) {
                 showToast("复制订单成功");
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -227,7 +227,7 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
 
         // 滚动是否要显示顶部固定栏布局
         scrollerLayout.setOnVerticalScrollChangeListener((scroller, scrollY, oldScrollY) -> {
-            if (scrollerLayout.f()) {
+            if (scrollerLayout.isScrollTop()) {
                 stickyLayout.setVisibility(View.GONE);
             } else {
                 if (scrollY > 50) {
@@ -239,10 +239,10 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
 
     private void loadOrderDetail() {
         registerCurrent();
-        OrderApi.getOrderDetail(intentOrderId, intentOrderUid, new ApiCallback<OrderModel>() {
+        OrderApi.fetchOrderStatus(intentOrderId, intentOrderUid, new ApiCallback<OrderModel>() {
 
             @Override
-            public boolean onComplete(ApiResponse apiResponse) {
+            public boolean onResponse(ApiResponse apiResponse) {
                 OrderDetailActivity.this.clearPending();
                 return true;
             }
@@ -313,9 +313,9 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
             unpayHeadContainer.setVisibility(View.VISIBLE);
             unpaySubText.setText("" + getString(R.string.rmb_symbol) + PriceFormatter.format(orderInfo.sumTotalDiscount));
             if (orderInfo.secondsLeft >= 60 * 60) {
-                statusTimeText.setText(orderInfo.statusTimeName + "" + TimeFormat.format("", orderInfo.secondsLeft));
+                statusTimeText.setText(orderInfo.statusTimeName + "" + TimeFormat.formatTemplate("", orderInfo.secondsLeft));
             } else {
-                statusTimeText.setText(orderInfo.statusTimeName + "" + TimeFormat.format("", orderInfo.secondsLeft));
+                statusTimeText.setText(orderInfo.statusTimeName + "" + TimeFormat.formatTemplate("", orderInfo.secondsLeft));
             }
             unpayMoneyText.setText(formatPriceSpannable(orderInfo.sumTotalCost, true));
         }
@@ -325,9 +325,9 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
             View childView = buttonContainer.getChildAt(i);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) childView.getLayoutParams();
             params.gravity = Gravity.CENTER;
-            params.setMargins(DensityUtils.dp2px(this, 10), 0, 0, 0);
-            params.height = DensityUtils.dp2px(this, 30);
-            childView.setMinimumWidth(DensityUtils.dp2px(this, 80));
+            params.setMargins(ScreenUtil.dpToPx(this, 10), 0, 0, 0);
+            params.height = ScreenUtil.dpToPx(this, 30);
+            childView.setMinimumWidth(ScreenUtil.dpToPx(this, 80));
             childView.setLayoutParams(params);
         }
 
@@ -354,12 +354,12 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
         Drawable icon = getDrawable(R.drawable.order_ic_confirm_order_address_name);
         icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
         addressNameText.setCompoundDrawables(icon, null, null, null);
-        addressNameText.setCompoundDrawablePadding(DensityUtils.dp2px(this, 5));
+        addressNameText.setCompoundDrawablePadding(ScreenUtil.dpToPx(this, 5));
 
         Drawable phoneIcon = getDrawable(R.drawable.order_ic_confirm_order_address_phone);
         phoneIcon.setBounds(0, 0, phoneIcon.getMinimumWidth(), phoneIcon.getMinimumHeight());
         addressPhoneText.setCompoundDrawables(phoneIcon, null, null, null);
-        addressPhoneText.setCompoundDrawablePadding(DensityUtils.dp2px(this, 5));
+        addressPhoneText.setCompoundDrawablePadding(ScreenUtil.dpToPx(this, 5));
 
         //NOTE 商品信息
         for (int i = 0; i < orderInfo.shopItemList.size(); i++) {
@@ -369,7 +369,7 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
 
         //NOTE 订单信息
         orderNoText.setText(orderInfo.sn);
-        orderNoCopyText.setBackground(DrawableFactory.createRoundRect(getResources().getColor(R.color._f5f5f5), getResources().getColor(R.color._f5f5f5), DensityUtils.dp2px(this, 15)));
+        orderNoCopyText.setBackground(DrawableFactory.createRoundRect(getResources().getColor(R.color._f5f5f5), getResources().getColor(R.color._f5f5f5), ScreenUtil.dpToPx(this, 15)));
         orderTimeText.setText(PagePresenter.formatTime(orderInfo.addTime * 1000L, "yyyy-MM-dd HH:mm:ss"));
         if (orderInfo.payTime == 0) {
             payTimeContainer.setVisibility(View.GONE);
@@ -425,9 +425,9 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
                 String countDownTime = "";
                 // 刷新时间
                 if (secLeft >= 60 * 60) {
-                    countDownTime = TimeFormat.format("", secLeft);
+                    countDownTime = TimeFormat.formatTemplate("", secLeft);
                 } else {
-                    countDownTime = TimeFormat.format("", secLeft);
+                    countDownTime = TimeFormat.formatTemplate("", secLeft);
                 }
                 statusTimeText.setText(orderInfo.statusTimeName + "" + countDownTime);
             }
@@ -445,16 +445,16 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
             buttonContainer.addView(ViewFactory.createTextView(this, "", R.color._333333, grayButtonBackground, v -> {
 
                 // 弹出确认对话框
-                ActionDialog dialog = new ActionDialog(OrderDetailActivity.this);
-                dialog.setContent("", "");
-                dialog.addButton("", ActionDialog.ButtonStyle.CANCEL_GRAY, v1 -> {
+                CommonDialog dialog = new CommonDialog(OrderDetailActivity.this);
+                dialog.set("", "");
+                dialog.addButton("", CommonDialog.STYLE.CANCEL_GRAY, v1 -> {
                     dialog.dismiss();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v1);
                 });
-                dialog.addButton("", ActionDialog.ButtonStyle.CONFIRM_RED, v12 -> {
+                dialog.addButton("", CommonDialog.STYLE.CONFIRM_RED, v12 -> {
                     dialog.dismiss();
                     // 取消订单
-                    OrderApi.cancelOrder(orderInfo.orderUid, new CancelOrderListener(OrderDetailActivity.this));
+                    OrderApi.fetchOrderByUid(orderInfo.orderUid, new CancelOrderListener(OrderDetailActivity.this));
                     SensorsDataAutoTrackHelper.trackViewOnClick(v12);
                 });
                 dialog.show();
@@ -464,7 +464,7 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
         /** 支付 */
         if (showPayButton) {
             buttonContainer.addView(ViewFactory.createTextView(this, "", R.color.white, solidRedButtonBackground, v -> {
-                PaymentNavigator.toPay(this, orderInfo.orderUid);
+                PaymentNavigator.openSelectPayment(this, orderInfo.orderUid);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }));
         }
@@ -494,16 +494,16 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
                     MethodInfo.onClickEventEnter(v, OrderDetailActivity.class);
 
                     // 弹出确认对话框
-                    ActionDialog dialog = new ActionDialog(OrderDetailActivity.this);
-                    dialog.setContent("已经收到商品吗？", "");
-                    dialog.addButton("", ActionDialog.ButtonStyle.CANCEL_GRAY, v1 -> {
+                    CommonDialog dialog = new CommonDialog(OrderDetailActivity.this);
+                    dialog.set("已经收到商品吗？", "");
+                    dialog.addButton("", CommonDialog.STYLE.CANCEL_GRAY, v1 -> {
                         dialog.dismiss();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v1);
                     });
-                    dialog.addButton("", ActionDialog.ButtonStyle.CONFIRM_RED, v12 -> {
+                    dialog.addButton("", CommonDialog.STYLE.CONFIRM_RED, v12 -> {
                         dialog.dismiss();
                         // 确认收货
-                        OrderApi.confirmReceipt(orderInfo.orderId, new ConfirmReceiptListener(this));
+                        OrderApi.fetchOrderById(orderInfo.orderId, new ConfirmReceiptListener(this));
                         SensorsDataAutoTrackHelper.trackViewOnClick(v12);
                     });
                     dialog.show();
@@ -527,7 +527,7 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
         // 问诊
         if (inquiryChat != null && inquiryChat.show) {
             buttonContainer.addView(ViewFactory.createTextView(this, "", R.color._ff400d, redOutlineButtonBackground, v -> {
-                JumpHelper.openJump(OrderDetailActivity.this, inquiryChat.jumpPage);
+                JumpHelper.openUrl(OrderDetailActivity.this, inquiryChat.jumpPage);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }));
         }

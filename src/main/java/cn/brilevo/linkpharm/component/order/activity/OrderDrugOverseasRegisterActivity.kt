@@ -7,19 +7,19 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import app.framework.model.BaseModel
-import app.framework.net.ApiCallback
+import app.stack.model.BaseModel
+import app.net.ApiCallback
 import app.response.ApiResponse
 import cn.brilevo.linkpharm.R
-import cn.brilevo.linkpharm.base.activity.BaseActivity
+import app.ui.BaseActivity
 import cn.brilevo.linkpharm.base.keyboard.KeyboardConstraintLayout
 import app.ui.keyboard.KeyboardState
 import app.ui.keyboard.OnKeyboardListener
-import cn.brilevo.linkpharm.base.util.IdCardUtils
-import cn.brilevo.linkpharm.base.util.ToastUtils
+import app.util2.StringValidator
+import app.common.util.ToastUtils
 import order.api.OrderApi
 import app.order.model.OrderSubmitModel
-import cn.brilevo.linkpharm.component.order.model.OverseaDrugRegisterOutModel
+import app.order.model.DrugReceiverInfoModel
 import com.welvilio.agent.android.engine.external.ActivityInfo
 import com.welvilio.agent.android.engine.external.MethodInfo
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
@@ -40,14 +40,14 @@ class OrderDrugOverseasRegisterActivity : BaseActivity() {
         private const val PARAMS: String = "PARAMS"
         const val RESULT_DATA: String = "OrderDrugOverseasRegisterActivity_Data"
 
-        class OrderOverseasRegisterUiParams(var overseaDrugRegisterOutModel: OverseaDrugRegisterOutModel? = null) : BaseModel()
+        class OrderOverseasRegisterUiParams(var overseaDrugRegisterOutModel: DrugReceiverInfoModel? = null) : BaseModel()
     }
 
     /**启动时传入参数*/
     private var mOrderOverseasRegisterUiParams: OrderOverseasRegisterUiParams? = null
 
     /**用于预填表单的数据，来自启动参数或服务器*/
-    private var mOverseaDrugRegisterOutModel: OverseaDrugRegisterOutModel? = null
+    private var mOverseaDrugRegisterOutModel: DrugReceiverInfoModel? = null
 
     private fun initView() {
         setContentView(R.layout.order_activity_drug_overseas_register)
@@ -63,9 +63,9 @@ class OrderDrugOverseasRegisterActivity : BaseActivity() {
     }
 
     private fun getNetData() {
-        OrderApi.fetchDrugList(object : ApiCallback<OverseaDrugRegisterOutModel>() {
-            override fun onSuccess(code: String?, data: OverseaDrugRegisterOutModel?,
-                                   list: MutableList<OverseaDrugRegisterOutModel>?, msg: String?,
+        OrderApi.fetchDrugList(object : ApiCallback<DrugReceiverInfoModel> {
+            override fun onSuccess(code: String?, data: DrugReceiverInfoModel?,
+                                   list: MutableList<DrugReceiverInfoModel>?, msg: String?,
                                    json: String?) {
                 if (null == mOverseaDrugRegisterOutModel) {
                     mOverseaDrugRegisterOutModel = data
@@ -81,7 +81,7 @@ class OrderDrugOverseasRegisterActivity : BaseActivity() {
                 ToastUtils.show(msg)
             }
 
-            override fun interceptError(response: ApiResponse<*>?): Boolean {
+            override fun onResponse(response: ApiResponse<*>?): Boolean {
                 return true
             }
         })
@@ -147,7 +147,7 @@ class OrderDrugOverseasRegisterActivity : BaseActivity() {
             return
         }
 
-        if (!IdCardUtils.isValid(editBuyerIdNumber.text.toString())) {
+        if (!StringValidator.isValid(StringValidator.TYPE_ID_CARD, editBuyerIdNumber.text.toString())) {
             ToastUtils.show("收货人身份证号格式不正确，请重新输入")
             return
         }
@@ -156,12 +156,12 @@ class OrderDrugOverseasRegisterActivity : BaseActivity() {
         model.drugReceiverName = editBuyerName.text.toString()
         model.drugReceiverIdcard = editBuyerIdNumber.text.toString()
 
-        OrderApi.fetchOrderConfirmation(model, object : ApiCallback<BaseModel>() {
+        OrderApi.checkOverseaDrugRegistInfo(model, object : ApiCallback<BaseModel> {
             override fun onSuccess(code: String?, data: BaseModel?,
                                    list: MutableList<BaseModel>?, msg: String?,
                                    json: String?) {
                 val intent = Intent()
-                val returnModel = OverseaDrugRegisterOutModel()
+                val returnModel = DrugReceiverInfoModel()
                 returnModel.setModelByMap(model.toLinkedHashMap())
                 intent.putExtra(RESULT_DATA, returnModel)
                 setResult(RESULT_CODE, intent)
@@ -177,7 +177,7 @@ class OrderDrugOverseasRegisterActivity : BaseActivity() {
                 ToastUtils.show(msg)
             }
 
-            override fun interceptError(response: ApiResponse<*>?): Boolean {
+            override fun onResponse(response: ApiResponse<*>?): Boolean {
                 return true
             }
         })

@@ -15,21 +15,21 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import cn.brilevo.linkpharm.base.activity.BaseActivity
+import app.ui.BaseActivity
 import app.ui.keyboard.KeyboardState
 import app.ui.keyboard.OnKeyboardListener
 import cn.brilevo.linkpharm.base.widget.DecimalWatcher
-import cn.brilevo.linkpharm.base.util.CollectionUtils
+import app.util.CollectionUtils
 import app.util.ScreenUtil
-import cn.brilevo.linkpharm.base.util.ToastUtils
-import cn.brilevo.linkpharm.base.util.ValidationUtils
+import app.common.util.ToastUtils
+import app.util2.StringValidator
 import app.location.selector.LocationResult
 import app.location.selector.LocationSelectorFragment
 import app.order.adapter.DrugRegisterUserAdapter
 import app.order.model.DrugBuyerModel
-import app.order.model.DrugBuyerInfoModel
-import common.base.model.BaseModel
-import common.base.net.ApiCallback
+import app.order.model.OrderSubmitModel.DrugBuyerInfoModel
+import app.stack.model.BaseModel
+import app.net.ApiCallback
 import app.response.ApiResponse
 import order.api.OrderApi
 
@@ -189,19 +189,19 @@ class OrderDrugRegisterActivity : BaseActivity() {
             return
         }
         // 格式效验
-        if (!ValidationUtils.isIdCard(etBuyerIdNumber.text.toString())) {
+        if (!StringValidator.isValid(StringValidator.TYPE_ID_CARD, etBuyerIdNumber.text.toString())) {
             ToastUtils.show("购药者身份证号格式不正确，请重新输入")
             return
         }
-        if (!ValidationUtils.isIdCard(etUserIdNumber.text.toString())) {
+        if (!StringValidator.isValid(StringValidator.TYPE_ID_CARD, etUserIdNumber.text.toString())) {
             ToastUtils.show("用药人身份证号格式不正确，请重新输入")
             return
         }
-        if (!ValidationUtils.isMobile(etBuyerPhoneNumber.text.toString())) {
+        if (!StringValidator.isValid(StringValidator.TYPE_PHONE, etBuyerPhoneNumber.text.toString())) {
             ToastUtils.show("购药者手机号格式不正确，请重新输入")
             return
         }
-        if (!ValidationUtils.isMobile(etUserPhoneNumber.text.toString())) {
+        if (!StringValidator.isValid(StringValidator.TYPE_PHONE, etUserPhoneNumber.text.toString())) {
             ToastUtils.show("用药人手机号格式不正确，请重新输入")
             return
         }
@@ -219,7 +219,7 @@ class OrderDrugRegisterActivity : BaseActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        OrderApi.fetchOrderConfirmation(drugBuyerInfoModel, object : ApiCallback<BaseModel>() {
+        OrderApi.checkFluDrugRegistInfo(drugBuyerInfoModel, object : ApiCallback<BaseModel> {
             override fun onSuccess(code: String?, response: BaseModel?, list: MutableList<BaseModel>?, msg: String?, extra: String?) {
                 val data = Intent()
                 val resultModel = DrugBuyerModel()
@@ -238,14 +238,14 @@ class OrderDrugRegisterActivity : BaseActivity() {
                 ToastUtils.show(msg)
             }
 
-            override fun validate(response: ApiResponse<*>?): Boolean {
+            override fun onResponse(response: ApiResponse<*>?): Boolean {
                 return true
             }
         })
     }
 
     private fun getNetData() {
-        OrderApi.fetchDiseaseList(object : ApiCallback<DrugBuyerModel>() {
+        OrderApi.fetchDiseaseList(object : ApiCallback<DrugBuyerModel> {
             override fun onSuccess(code: String?, response: DrugBuyerModel?, list: MutableList<DrugBuyerModel>?, msg: String?, extra: String?) {
                 if (drugRegisterModel == null) {
                     drugRegisterModel = response
@@ -270,7 +270,7 @@ class OrderDrugRegisterActivity : BaseActivity() {
                 ToastUtils.show(msg)
             }
 
-            override fun validate(response: ApiResponse<*>?): Boolean {
+            override fun onResponse(response: ApiResponse<*>?): Boolean {
                 return true
             }
         })

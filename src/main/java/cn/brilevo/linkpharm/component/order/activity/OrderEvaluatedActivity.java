@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.common.core.base.activity.BaseActivity;
+import app.ui.BaseActivity;
 import app.ui.keyboard.KeyboardState;
 import app.ui.keyboard.OnKeyboardListener;
 import app.ui.picture.PicturePopup;
@@ -25,7 +25,7 @@ import app.upload.UploadToken;
 import app.util.StringUtils;
 import app.my.holder.ObjectHolder;
 import app.event.EventBusHelper;
-import core.net.api.ApiCallback;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 
 import cn.brilevo.linkpharm.R;
@@ -233,7 +233,7 @@ public class OrderEvaluatedActivity extends BaseActivity {
             }
 
             @Override
-            public boolean handleResponseError(ApiResponse response) {
+            public boolean onResponse(ApiResponse response) {
                 clearPending();
                 return true;
             }
@@ -272,7 +272,7 @@ public class OrderEvaluatedActivity extends BaseActivity {
             }
 
             @Override
-            public boolean handleResponseError(ApiResponse response) {
+            public boolean onResponse(ApiResponse response) {
                 clearPending();
                 return true;
             }

@@ -10,11 +10,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import app.order.model.OrderSubmitModel;
-import app.core.shared.lib.base.BaseActivity;
+import app.ui.BaseActivity;
 import app.ui.keyboard.KeyboardState;
 import app.ui.keyboard.OnKeyboardListener;
-import app.core.shared.lib.util.RegexUtils;
-import app.core.shared.lib.util.ToastUtils;
+import app.util2.StringValidator;
+import app.common.util.ToastUtils;
 
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.base.keyboard.KeyboardConstraintLayout;
@@ -152,7 +152,7 @@ public class OrderInvoiceActivity extends BaseActivity {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                if (!RegexUtils.isEmail(emailInput.getText().toString())) {
+                if (!StringValidator.isValid(StringValidator.TYPE_EMAIL, emailInput.getText().toString())) {
                     ToastUtils.show("请输入正确的邮箱");
                     MethodInfo.onClickEventEnd();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -14,16 +14,16 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.picture.ActionDialog;
+import cn.brilevo.linkpharm.base.widgets.CommonDialog;
 import app.ui.picture.PicturePopup;
-import app.module.core.common.tracker.PageTracker;
-import app.module.core.common.ui.BaseActivity;
+import app.pipeline.PageTracker;
+import app.ui.BaseActivity;
 import app.upload.ImageUploader;
-import app.module.core.common.util.CollectionUtils;
-import app.module.core.common.util.ToastUtils;
-import app.module.core.common.web.WebNavigator;
+import app.util.CollectionUtils;
+import app.common.util.ToastUtils;
+import app.webview.WebNavigator;
 import app.account.LoginSession;
-import app.module.core.component.order.ApiUrls;
+import app.config.ApiUrls;
 import app.order.adapter.UserMedicineCertificateAdapter;
 import app.order.adapter.UserMedicineInfoAdapter;
 import app.order.adapter.UserSicknessAdapter;
@@ -33,9 +33,9 @@ import app.order.model.DiagnosisItem;
 import app.order.model.DrugUserModel;
 import app.order.model.PicUploadModel;
 import app.largeimage.ImageLauncher;
-import app.module.core.service.config.ConfigData;
-import app.module.core.service.config.HttpClient;
-import app.module.core.service.config.StringCallback;
+import app.config.http.ConfigData;
+import app.config.http.HttpClient;
+import app.config.http.StringCallback;
 
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.component.common.widgets.CertificationLayout;
@@ -50,8 +50,8 @@ import com.google.android.flexbox.JustifyContent;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import lib.base.network.ApiCallback;
-import lib.base.network.request.RequestInfo;
+import app.net.ApiCallback;
+import app.response.ApiResponse;
 import app.util.ScreenUtil;
 
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
 
                 diagnosisItemList.add(diagnosisItem);
             }
-            sicknessAdapter.a(diagnosisItemList);
+            sicknessAdapter.setNewData(diagnosisItemList);
         }
 
         if (!TextUtils.isEmpty(drugUser.medicalRecordUrl) && !TextUtils.isEmpty(drugUser.medicalRecordImageUrl)) {
@@ -164,7 +164,7 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
                 models.add(new PicUploadModel());
             }
 
-            certificateAdapter.a(models);
+            certificateAdapter.setNewData(models);
         }
     }
 
@@ -196,21 +196,21 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, OrderUseMedicineManInfoActivity.class);
                 SicknessSearchDialog dialog = new SicknessSearchDialog(OrderUseMedicineManInfoActivity.this);
-                dialog.setOnSicknessSelectListener(new SicknessSearchDialog.OnSicknessSelectListener() {
+                dialog.setListener(new SicknessSearchDialog.OnSicknessSelectListener() {
                     @Override
                     public void onSicknessSelected(int position, DiagnosisItem item) {
                         boolean isContains = false;
-                        for (DiagnosisItem diagnosisItem : sicknessAdapter.k()) {
+                        for (DiagnosisItem diagnosisItem : sicknessAdapter.getData()) {
                             if (TextUtils.equals(diagnosisItem.icdCode, item.icdCode)) {
                                 isContains = true;
                                 diagnosisItem.setSelected(true, sicknessAdapter);
-                                sicknessAdapter.g();
+                                sicknessAdapter.notifyDataSetChanged();
                                 break;
                             }
                         }
 
                         if (!isContains && item.setSelected(true, sicknessAdapter)) {
-                            sicknessAdapter.a(item);
+                            sicknessAdapter.addData(item);
                         }
                     }
                 });
@@ -223,11 +223,11 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
         sicknessAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                DiagnosisItem item = (DiagnosisItem) sicknessAdapter.i(position);
+                DiagnosisItem item = (DiagnosisItem) sicknessAdapter.getItem(position);
                 if (item != null) {
                     if (item.isPresetTag)
                         item.setSelected(!item.isSelected(), sicknessAdapter);
-                    sicknessAdapter.g();
+                    sicknessAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -237,10 +237,10 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, OrderUseMedicineManInfoActivity.class);
-                HttpClient.getConfigValue("LYH_APP_ONLINE_CONSULTA_NOTICE", "在线问诊知情书", new StringCallback() {
+                HttpClient.fetchUrl("LYH_APP_ONLINE_CONSULTA_NOTICE", "在线问诊知情书", new StringCallback() {
                     @Override
-                    public void onSuccess(String configValue) {
-                        WebNavigator.open(OrderUseMedicineManInfoActivity.this, configValue);
+                    public void onResult(String configValue) {
+                        WebNavigator.openUrl(OrderUseMedicineManInfoActivity.this, configValue);
                     }
                 });
                 MethodInfo.onClickEventEnd();
@@ -280,7 +280,7 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
         certificateAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                PicUploadModel picUploadModel = (PicUploadModel) certificateAdapter.i(position);
+                PicUploadModel picUploadModel = (PicUploadModel) certificateAdapter.getItem(position);
                 CertificationLayout layout = view.findViewById(R.id.order_item_user_medicine_certificate_layout_upload);
                 if (layout.getUploadState() == 2) {
                     view.setTag(picUploadModel);
@@ -289,7 +289,7 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
                 } else if (layout.getUploadState() == 3) {
                     //查看大图
                     ArrayList<String> list = new ArrayList<>();
-                    for (PicUploadModel model : certificateAdapter.k()) {
+                    for (PicUploadModel model : certificateAdapter.getData()) {
                         if (!TextUtils.isEmpty(model.imageUrl)) {
                             list.add(model.imageUrl);
                         }
@@ -315,23 +315,23 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 userAdapter.setSelectedPosition(position);
-                userAdapter.g();
+                userAdapter.notifyDataSetChanged();
             }
         });
 
     }
 
     private void confirmSelection() {
-        if (CollectionUtils.isEmpty(userAdapter.k())) {
+        if (CollectionUtils.isEmpty(userAdapter.getData())) {
             ToastUtils.show("请添加用药人");
             return;
         }
 
-        if (userAdapter.initLoadMore() == -1) {
+        if (userAdapter.getSelectedPosition() == -1) {
             ToastUtils.show("未选中用药人");
             return;
         }
-        DrugUserModel drugUserModel = (DrugUserModel) userAdapter.i(userAdapter.initLoadMore());
+        DrugUserModel drugUserModel = (DrugUserModel) userAdapter.getItem(userAdapter.getSelectedPosition());
         if (drugUserModel == null) {
             ToastUtils.show("用药人信息为空");
             return;
@@ -343,7 +343,7 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
             drugUserModel.illnessList.clear();
         }
 
-        for (DiagnosisItem item : sicknessAdapter.k()) {
+        for (DiagnosisItem item : sicknessAdapter.getData()) {
             if (item.isSelected()) {
                 DrugUserModel.IllnessModel illnessModel = new DrugUserModel.IllnessModel();
                 illnessModel.name = item.icdName;
@@ -358,8 +358,8 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
         }
 
         //回传上传的资质图片
-        if (!certificateAdapter.k().isEmpty()) {
-            for (PicUploadModel picUploadModel : certificateAdapter.k()) {
+        if (!certificateAdapter.getData().isEmpty()) {
+            for (PicUploadModel picUploadModel : certificateAdapter.getData()) {
                 StringBuilder builder = new StringBuilder(drugUserModel.medicalRecordUrl == null ? "" : drugUserModel.medicalRecordUrl);
                 if (!TextUtils.isEmpty(picUploadModel.dbUrl)) {
                     builder.append(picUploadModel.dbUrl);
@@ -448,7 +448,7 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
     }
 
     private void showUserNotice() {
-        HttpClient.get(ApiUrls.USER_NOTICE_KEY + "&token=" + (LoginSession.isLoggedIn() ? LoginSession.getToken() : ""), ConfigData.class, new ApiCallback<ConfigData>() {
+        HttpClient.get(ApiUrls.USER_NOTICE_KEY, ConfigData.class, new ApiCallback<ConfigData>() {
             @Override
             public void onError(String errorMsg) {
                 ToastUtils.show(errorMsg);
@@ -458,9 +458,9 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
             public void onSuccess(String json, ConfigData configData, List<ConfigData> configDataList, String totalCount, String pageSize) {
                 if (configData != null) {
                     String noticeStr = configData.get(ApiUrls.USER_NOTICE_KEY, String.class);
-                    ActionDialog dialog = new ActionDialog(OrderUseMedicineManInfoActivity.this);
-                    dialog.setContent("用药人说明", noticeStr);
-                    dialog.addButton(getString(R.string.dialog_text_i_know), ActionDialog.ButtonStyle.CONFIRM_GREEN, new View.OnClickListener() {
+                    CommonDialog dialog = new CommonDialog(OrderUseMedicineManInfoActivity.this);
+                    dialog.set("用药人说明", noticeStr);
+                    dialog.addButton(getString(R.string.dialog_text_i_know), CommonDialog.STYLE.CONFIRM_GREEN, new View.OnClickListener() {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View v) {
@@ -476,19 +476,19 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(String code, String msg, String data) {
+            public void onFailure(String code, String msg, String data) {
                 ToastUtils.show(msg);
             }
 
             @Override
-            public boolean isCallbackEnabled(RequestInfo request) {
+            public boolean onResponse(ApiResponse request) {
                 return true;
             }
         });
     }
 
     private void loadTopTips() {
-        HttpClient.get(ApiUrls.TOP_TIPS_KEY + "&token=" + (LoginSession.isLoggedIn() ? LoginSession.getToken() : ""), ConfigData.class, new ApiCallback<ConfigData>() {
+        HttpClient.get(ApiUrls.TOP_TIPS_KEY, ConfigData.class, new ApiCallback<ConfigData>() {
             @Override
             public void onError(String errorMsg) {
                 ToastUtils.show(errorMsg);
@@ -503,12 +503,12 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(String code, String msg, String data) {
+            public void onFailure(String code, String msg, String data) {
                 ToastUtils.show(msg);
             }
 
             @Override
-            public boolean isCallbackEnabled(RequestInfo request) {
+            public boolean onResponse(ApiResponse request) {
                 return true;
             }
         });
@@ -543,18 +543,18 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
                             userAdapter.setSelectedPosition(-1);
                         }
                     }
-                    userAdapter.a(modelList);
+                    userAdapter.setNewData(modelList);
                 }
             }
 
             @Override
-            public void onFail(String code, String msg, String data) {
+            public void onFailure(String code, String msg, String data) {
                 setRetryAction(null);
                 ToastUtils.show(msg);
             }
 
             @Override
-            public boolean isCallbackEnabled(RequestInfo request) {
+            public boolean onResponse(ApiResponse request) {
                 return true;
             }
         });
@@ -567,10 +567,10 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
                         for (DiagnosisItem item : diagnosisItemList) {
                             item.isPresetTag = true;
                         }
-                        if (CollectionUtils.isNotEmpty(sicknessAdapter.k())) {
+                        if (CollectionUtils.isNotEmpty(sicknessAdapter.getData())) {
                             List<DiagnosisItem> newList = new ArrayList<>();
-                            for (int i = 0; i < sicknessAdapter.k().size(); i++) {
-                                DiagnosisItem item = sicknessAdapter.k().get(i);
+                            for (int i = 0; i < sicknessAdapter.getData().size(); i++) {
+                                DiagnosisItem item = sicknessAdapter.getData().get(i);
                                 for (int x = 0; x < diagnosisItemList.size(); x++) {
                                     DiagnosisItem rim = diagnosisItemList.get(x);
                                     if (item.isSelected()) {
@@ -585,8 +585,8 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
                                 }
                             }
 
-                            for (int i = 0; i < sicknessAdapter.k().size(); i++) {
-                                DiagnosisItem item = sicknessAdapter.k().get(i);
+                            for (int i = 0; i < sicknessAdapter.getData().size(); i++) {
+                                DiagnosisItem item = sicknessAdapter.getData().get(i);
                                 boolean isContain = false;
                                 for (int x = 0; x < diagnosisItemList.size(); x++) {
                                     DiagnosisItem rim = diagnosisItemList.get(x);
@@ -599,20 +599,20 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
                                 if (!isContain && item.isSelected())
                                     newList.add(item);
                             }
-                            sicknessAdapter.a(newList);
+                            sicknessAdapter.setNewData(newList);
                         } else {
-                            sicknessAdapter.k().clear();
-                            sicknessAdapter.k().addAll(diagnosisItemList);
-                            sicknessAdapter.g();
+                            sicknessAdapter.getData().clear();
+                            sicknessAdapter.getData().addAll(diagnosisItemList);
+                            sicknessAdapter.notifyDataSetChanged();
                         }
                     }
                 }
 
                 @Override
-                public void onFail(String code, String msg, String data) {}
+                public void onFailure(String code, String msg, String data) {}
 
                 @Override
-                public boolean isCallbackEnabled(RequestInfo request) {
+                public boolean onResponse(ApiResponse request) {
                     return true;
                 }
 
@@ -626,7 +626,7 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (pageTracker != null) {
-            pageTracker.release();
+            pageTracker.stop();
             pageTracker = null;
         }
     }
@@ -657,7 +657,7 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
 
         userAdapter = new UserMedicineInfoAdapter(new ArrayList<>());
         recyclerView.setAdapter(userAdapter);
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 outRect.right = ScreenUtil.dpToPx(OrderUseMedicineManInfoActivity.this, 10.0F);
@@ -665,10 +665,10 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
         });
         sicknessAdapter = new UserSicknessAdapter(new ArrayList<>());
         sicknessRecyclerView.setAdapter(sicknessAdapter);
-        sicknessRecyclerView.a(new RecyclerView.ItemDecoration() {
+        sicknessRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                int itemPosition = parent.e(view);
+                int itemPosition = parent.getChildAdapterPosition(view);
                 if (itemPosition >= 0) {
                     outRect.right = ScreenUtil.dpToPx(OrderUseMedicineManInfoActivity.this, 2.0F);
                 }
@@ -676,7 +676,7 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
         });
         certificateAdapter = new UserMedicineCertificateAdapter(new ArrayList<>());
         certificateRecyclerView.setAdapter(certificateAdapter);
-        certificateRecyclerView.a(new RecyclerView.ItemDecoration() {
+        certificateRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 outRect.right = ScreenUtil.dpToPx(OrderUseMedicineManInfoActivity.this, 10.0F);
@@ -684,7 +684,7 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
             }
         });
 
-        certificateAdapter.a(new PicUploadModel());
+        certificateAdapter.addData(new PicUploadModel());
     }
 
     public static void launch(Activity activity, DrugUserModel drugUser, ArrayList<Integer> drugIds) {

@@ -13,21 +13,21 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import client.android.app.base.activity.BaseActivity;
+import app.ui.BaseActivity;
 import app.ui.keyboard.KeyboardState;
 import app.ui.keyboard.OnKeyboardListener;
-import client.android.app.base.util.ToastUtils;
+import app.common.util.ToastUtils;
 import app.account.LoginSession;
-import client.android.app.component.order.ApiUrls;
+import app.config.ApiUrls;
 import app.order.adapter.UserSicknessAdapter;
 import order.api.OrderApi;
 import app.order.dialog.SicknessSearchDialog;
 import app.order.model.DiagnosisItem;
 import app.order.model.DrugUserModel;
-import client.android.app.config.net.ConfigData;
-import client.android.app.config.net.HttpClient;
-import lib.common.model.BaseModel;
-import lib.common.net.ApiCallback;
+import app.config.http.ConfigData;
+import app.config.http.HttpClient;
+import app.stack.model.BaseModel;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 import app.util.CollectionUtils;
 import app.util.ScreenUtil;
@@ -102,21 +102,21 @@ public class OrderUseMedicineManInfoAddActivity extends BaseActivity {
     }
 
     private void loadTopTips() {
-        HttpClient.get(ApiUrls.baseUrl + "&token=" + (LoginSession.isLoggedIn() ? LoginSession.getToken() : ""), ConfigData.class, new ApiCallback<ConfigData>() {
+        HttpClient.get(ApiUrls.TOP_TIPS_KEY, ConfigData.class, new ApiCallback<ConfigData>() {
             @Override
             public void onError(String msg) {
                 ToastUtils.show(msg);
             }
 
             @Override
-            public boolean onCheck(ApiResponse response) {
+            public boolean onResponse(ApiResponse response) {
                 return true;
             }
 
             @Override
             public void onSuccess(String code, ConfigData data, List<ConfigData> arr, String msg, String devMsg) {
                 if (data != null) {
-                    String text = data.get(ApiUrls.baseUrl, String.class);
+                    String text = data.get(ApiUrls.TOP_TIPS_KEY, String.class);
                     topTipsView.setText(text);
                 }
             }
@@ -154,18 +154,18 @@ public class OrderUseMedicineManInfoAddActivity extends BaseActivity {
 
         medicalHistoryRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         familyHistoryRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        medicalHistoryRecycler.a(new RecyclerView.ItemDecoration() {
+        medicalHistoryRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                if (parent.e(view) > 0) {
+                if (parent.getChildAdapterPosition(view) > 0) {
                     outRect.right = ScreenUtil.dpToPx(OrderUseMedicineManInfoAddActivity.this, 10f);
                 }
             }
         });
-        familyHistoryRecycler.a(new RecyclerView.ItemDecoration() {
+        familyHistoryRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                if (parent.e(view) > 0) {
+                if (parent.getChildAdapterPosition(view) > 0) {
                     outRect.right = ScreenUtil.dpToPx(OrderUseMedicineManInfoAddActivity.this, 10f);
                 }
             }
@@ -256,7 +256,7 @@ public class OrderUseMedicineManInfoAddActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onCheck(ApiResponse response) {
+            public boolean onResponse(ApiResponse response) {
                 return true;
             }
 
@@ -386,7 +386,7 @@ public class OrderUseMedicineManInfoAddActivity extends BaseActivity {
                             }
                         }
                         item.setSelectNoLimit(true);
-                        medicalHistoryAdapter.add(item);
+                        medicalHistoryAdapter.addData(item);
                     }
                 });
                 dialog.show();
@@ -435,7 +435,7 @@ public class OrderUseMedicineManInfoAddActivity extends BaseActivity {
                             }
                         }
                         item.setSelectNoLimit(true);
-                        familyHistoryAdapter.add(item);
+                        familyHistoryAdapter.addData(item);
                     }
                 });
                 dialog.show();

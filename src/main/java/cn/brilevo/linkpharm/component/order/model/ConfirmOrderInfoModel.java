@@ -3,7 +3,7 @@ package cn.brilevo.linkpharm.component.order.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.lib.model.BaseModel;
+import app.stack.model.BaseModel;
 
 import java.math.BigDecimal;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import cn.brilevo.linkpharm.component.order.model.OverseaDrugRegisterOutModel
+import app.order.model.DrugReceiverInfoModel
 
 import cn.brilevo.linkpharm.R
 import cn.brilevo.linkpharm.component.order.activity.OrderDrugOverseasRegisterActivity
@@ -33,7 +33,7 @@ class ConfirmOrderDrugOverseaInfoLayout : LinearLayout {
     }
 
     /*填写状态数据源*/
-    var data: OverseaDrugRegisterOutModel? = null
+    var data: DrugReceiverInfoModel? = null
         set(value) {
             field = value
             if (value != null) {

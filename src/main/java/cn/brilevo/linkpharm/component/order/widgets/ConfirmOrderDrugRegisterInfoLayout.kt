@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import cn.brilevo.linkpharm.component.order.model.FluDrugRegistOutModel
+import app.order.model.DrugBuyerModel
 
 import cn.brilevo.linkpharm.R
 import cn.brilevo.linkpharm.component.order.activity.OrderDrugRegisterActivity
@@ -33,7 +33,7 @@ class ConfirmOrderDrugRegisterInfoLayout : LinearLayout {
     }
 
     /*填写状态数据源*/
-    var data: FluDrugRegistOutModel? = null
+    var data: DrugBuyerModel? = null
         set(value) {
             field = value
             if (value != null) {

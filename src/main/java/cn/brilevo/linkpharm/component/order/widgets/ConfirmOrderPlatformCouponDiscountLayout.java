@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import core.app.lib.common.util.CollectionUtils;
+import app.util.CollectionUtils;
 
 import app.event.EventBusHelper;
 

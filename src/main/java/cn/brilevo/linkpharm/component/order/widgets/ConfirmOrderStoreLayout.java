@@ -23,9 +23,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.event.EventBusHelper;
-import lib.app.core.common.util.CollectionUtils;
-import lib.app.core.common.util.PriceSpanFactory;
-import app.order.adapter.ConfirmProductAdapter;
+import app.util.CollectionUtils;
+import app.common.util.PriceSpanFactory;
+import app.order.adapter.ProductAdapter;
 import app.order.dialog.CouponDialog;
 import app.order.util.TypedValue2;
 import app.image.ImageSettings;
@@ -39,13 +39,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.PriceFormatter;
 import app.util.ScreenUtil;
-import base.view.scroll.ScrollableContainer;
+import com.donkingliang.consecutivescroller.IConsecutiveScroller;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ConfirmOrderStoreLayout extends CardView implements ScrollableContainer {
+public class ConfirmOrderStoreLayout extends CardView implements IConsecutiveScroller {
 
     public ImageView storeLogoView;
     public TextView storeNameView;
@@ -77,7 +77,7 @@ public class ConfirmOrderStoreLayout extends CardView implements ScrollableConta
 
     public int storePosition = -1;
 
-    public ConfirmProductAdapter productAdapter;
+    public ProductAdapter productAdapter;
 
     public ConfirmOrderInfoModel.UserCouponModel deliveryCoupon;
     public ConfirmOrderInfoModel.UserCouponModel storeCoupon;
@@ -130,7 +130,7 @@ public class ConfirmOrderStoreLayout extends CardView implements ScrollableConta
         setRemarkHint(remarkEditText, "选填，填写备注信息", 12);
 
         //设置商品列表
-        productAdapter = new ConfirmProductAdapter(new ArrayList<>());
+        productAdapter = new ProductAdapter(new ArrayList<>());
         productListView.setLayoutManager(new LinearLayoutManager(getContext()));
         productListView.setAdapter(productAdapter);
     }
@@ -417,9 +417,9 @@ public class ConfirmOrderStoreLayout extends CardView implements ScrollableConta
 
         storeNameView.setText(item.shopName);
 
-        productAdapter.getItemList().clear();
-        productAdapter.getItemList().addAll(item.productOutModelList);
-        productAdapter.refreshItems();
+        productAdapter.getData().clear();
+        productAdapter.getData().addAll(item.productOutModelList);
+        productAdapter.notifyDataSetChanged();
 
         updateDeliveryLayout();
         initStoreDiscountLayout();

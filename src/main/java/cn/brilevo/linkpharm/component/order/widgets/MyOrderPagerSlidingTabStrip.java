@@ -15,7 +15,7 @@ import cn.brilevo.linkpharm.R;
 
 import com.eltetor.baseview.widget.PagerSlidingTabStrip;
 
-import app.util.DensityUtils;
+import app.util.ScreenUtil;
 
 public class MyOrderPagerSlidingTabStrip extends com.eltetor.baseview.widget.PagerSlidingTabStrip {
     public MyOrderPagerSlidingTabStrip(Context context) {
@@ -132,9 +132,9 @@ public class MyOrderPagerSlidingTabStrip extends com.eltetor.baseview.widget.Pag
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         alertTextViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         alertTextViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        tab_label.setMinWidth(DensityUtils.dp2px(getContext(), 14));
-        tab_label.setMinHeight(DensityUtils.dp2px(getContext(), 14));
-        alertTextViewParams.setMargins(0,DensityUtils.dp2px(getContext(), 3),0,0);
+        tab_label.setMinWidth(ScreenUtil.dpToPx(getContext(), 14));
+        tab_label.setMinHeight(ScreenUtil.dpToPx(getContext(), 14));
+        alertTextViewParams.setMargins(0,ScreenUtil.dpToPx(getContext(), 3),0,0);
         tab_label.setGravity(Gravity.CENTER);
         tab_label.setVisibility(View.GONE);
         TextView tab_label1 = new TextView(getContext());
@@ -160,18 +160,18 @@ public class MyOrderPagerSlidingTabStrip extends com.eltetor.baseview.widget.Pag
             if (number > 0 && number < 10) {
                 badgeTextView.setText(number + "");
                 badgeTextView.setBackgroundResource(R.drawable.bg_solid_ff400d_cycle);
-                badgeTextView.setHeight(DensityUtils.dp2px(getContext(), 14));
-                badgeTextView.setWidth(DensityUtils.dp2px(getContext(), 14));
+                badgeTextView.setHeight(ScreenUtil.dpToPx(getContext(), 14));
+                badgeTextView.setWidth(ScreenUtil.dpToPx(getContext(), 14));
             } else if(number >= 10 && number <= 99){
                 badgeTextView.setText(number + "");
                 badgeTextView.setBackgroundResource(R.drawable.bg_solid_ff400d_rectangle);
-                badgeTextView.setHeight(DensityUtils.dp2px(getContext(), 14));
-                badgeTextView.setWidth(DensityUtils.dp2px(getContext(), 20));
+                badgeTextView.setHeight(ScreenUtil.dpToPx(getContext(), 14));
+                badgeTextView.setWidth(ScreenUtil.dpToPx(getContext(), 20));
             } else {
                 badgeTextView.setText("99+");
                 badgeTextView.setBackgroundResource(R.drawable.bg_solid_ff400d_rectangle);
-                badgeTextView.setHeight(DensityUtils.dp2px(getContext(), 14));
-                badgeTextView.setWidth(DensityUtils.dp2px(getContext(), 22));
+                badgeTextView.setHeight(ScreenUtil.dpToPx(getContext(), 14));
+                badgeTextView.setWidth(ScreenUtil.dpToPx(getContext(), 22));
             }
 
             badgeTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);

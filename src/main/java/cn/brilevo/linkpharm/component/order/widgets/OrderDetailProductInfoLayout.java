@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import shared.app.main.common.web.WebNavigator;
+import app.webview.WebNavigator;
 import app.largeimage.ImageLauncher;
 import app.order.adapter.ProductListAdapter;
 import app.order.model.OrderShopItemModel;
@@ -30,7 +30,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import app.util.CollectionUtils;
 import app.util.PriceFormatter;
-import app.util.DensityUtils;
+import app.util.ScreenUtil;
 import app.util.StringUtils;
 
 import java.util.ArrayList;
@@ -236,7 +236,7 @@ public class OrderDetailProductInfoLayout extends LinearLayout {
                     Drawable right = getContext().getResources().getDrawable(R.drawable.ic_look_all_right_arrow);
                     right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
                     inquiryCheckView.setCompoundDrawables(null, null, right, null);
-                    inquiryCheckView.setCompoundDrawablePadding(DensityUtils.dp2px(getContext(), 5));
+                    inquiryCheckView.setCompoundDrawablePadding(ScreenUtil.dpToPx(getContext(), 5));
                     inquiryCheckView.setBackground(null);
                     params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -244,8 +244,8 @@ public class OrderDetailProductInfoLayout extends LinearLayout {
                     inquiryCheckView.setText("查看处方");
                     inquiryCheckView.setTextColor(getContext().getResources().getColor(R.color.white));
                     inquiryCheckView.setBackgroundResource(R.drawable.bg_solid_0acb92_corner_15dp);
-                    params.width = DensityUtils.dp2px(getContext(), 69);
-                    params.height = DensityUtils.dp2px(getContext(), 24);
+                    params.width = ScreenUtil.dpToPx(getContext(), 69);
+                    params.height = ScreenUtil.dpToPx(getContext(), 24);
                 }
 
                 inquiryCheckView.setVisibility(VISIBLE);
@@ -255,7 +255,7 @@ public class OrderDetailProductInfoLayout extends LinearLayout {
                 if (CollectionUtils.isNotEmpty(shopItemOut.inquiryOrderInfoOut.picUrls) && shopItemOut.inquiryOrderInfoOut.picUrls.size() >= 2){
                     ImageLauncher.showImages(getContext(), (ArrayList<String>) shopItemOut.inquiryOrderInfoOut.picUrls);
                 } else {
-                    WebNavigator.open(getContext(), shopItemOut.inquiryOrderInfoOut.pdfUrl);
+                    WebNavigator.openUrl(getContext(), shopItemOut.inquiryOrderInfoOut.pdfUrl);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v1);
             });

@@ -14,7 +14,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.image.ImageSettings;
-import app.shared.core.common.text.PriceSpanFactory;
+import app.common.util.PriceSpanFactory;
+import app.util.PriceFormatter;
 import app.upload.UploadToken;
 import app.order.model.OrderAssessModel;
 import app.order.model.OrderProductModel;
@@ -29,7 +30,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.DensityUtils;
+import app.util.ScreenUtil;
 
 public class ProductEvaluatedView extends LinearLayout {
 
@@ -249,7 +250,7 @@ public class ProductEvaluatedView extends LinearLayout {
         ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).load(model.logo, productImage);
         productName.setText(model.drugName);
         productPack.setText(model.factoryName);
-        productPrice.setText(PriceSpanFactory.createPriceSpan(getContext(), model.unitPrice,true, 0.8f));
+        productPrice.setText(PriceSpanFactory.create(getContext(), PriceFormatter.format(model.unitPrice), true, 0.8f));
         assessParams.productId = model.productId;
     }
 
@@ -288,7 +289,7 @@ public class ProductEvaluatedView extends LinearLayout {
                 View child = imgContainer.getChildAt(current);
                 LinearLayout.LayoutParams childParams = (LinearLayout.LayoutParams) child.getLayoutParams();
                 if (current <= 4) {
-                    childParams.setMargins(0, 0, DensityUtils.dpToPx(getContext(), 5), 0);
+                    childParams.setMargins(0, 0, ScreenUtil.dpToPx(getContext(), 5), 0);
                 }
                 child.setLayoutParams(childParams);
             }

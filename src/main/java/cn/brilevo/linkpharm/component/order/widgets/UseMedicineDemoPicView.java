@@ -16,7 +16,6 @@ import app.image.ImageSettings;
 import app.home.classify.model.AdConfig;
 
 import cn.brilevo.linkpharm.R;
-import cn.ycb.bgabanner.BGAViewPager;
 
 import app.util.ScreenUtil;
 
@@ -30,7 +29,7 @@ public class UseMedicineDemoPicView extends LinearLayout {
 
     public List<AdConfig.AdItem> demoPics = new ArrayList<>();
 
-    public BGAViewPager viewPager;
+    public ViewPager viewPager;
     public LinearLayout indicatorLayout;
 
     public UseMedicineDemoPicView(Context context) {
@@ -88,10 +87,10 @@ public class UseMedicineDemoPicView extends LinearLayout {
             viewPager = null;
         }
 
-        viewPager = new BGAViewPager(getContext());
+        viewPager = new ViewPager(getContext());
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(new PicPagerAdapter());
-        viewPager.a(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 

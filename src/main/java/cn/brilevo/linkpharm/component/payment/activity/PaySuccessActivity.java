@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.core.main.base.ui.BaseActivity;
+import app.ui.BaseActivity;
 import app.navigation.NavigationHelper;
 import app.jump.JumpHelper;
-import app.core.main.component.order.OrderOperations;
+import app.order.OrderOperations;
 import app.order.model.InquiryChatButtonModel;
 import app.payment.api.OrderApi;
 import app.analytics.AnalyticsManager;
@@ -27,7 +27,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.eltetor.baseview.widget.PullFrameLayout;
 
 import app.stack.AppManager;
-import framework.common.net.ApiCallback;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 
 import java.util.List;
@@ -79,7 +79,7 @@ public class PaySuccessActivity extends BaseActivity {
         views.costText.setText(cost);
         views.costText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Akrobat-Bold.otf"));
         views.orderDetailText.setOnClickListener(v -> {
-            OrderOperations.openDetail(this, orderUid);
+            OrderOperations.openOrderDetailByUid(this, orderUid);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         views.backToHomeText.setOnClickListener(v -> {
@@ -101,7 +101,7 @@ public class PaySuccessActivity extends BaseActivity {
 
         OrderApi.getOrderUid(orderUid, new ApiCallback<InquiryChatButtonModel>() {
             @Override
-            public boolean shouldHandle(ApiResponse response) {
+            public boolean onResponse(ApiResponse response) {
                 return true;
             }
 
@@ -123,7 +123,7 @@ public class PaySuccessActivity extends BaseActivity {
                                 @SensorsDataInstrumented
                                 public void onClick(View v) {
                                     MethodInfo.onClickEventEnter(v, PaySuccessActivity.class);
-                                    JumpHelper.openJump(PaySuccessActivity.this, data.jumpPage);
+                                    JumpHelper.openUrl(PaySuccessActivity.this, data.jumpPage);
                                     MethodInfo.onClickEventEnd();
                                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                                 }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import app.event.EventBusHelper;
-import app.core.main.base.toast.ToastUtils;
-import app.core.main.base.ui.BaseActivity;
+import app.common.util.ToastUtils;
+import app.ui.BaseActivity;
 import app.cart.action.CartEvents;
 import app.cart.holder.Marker;
 import payment.nav.PaymentNavigator;
@@ -20,11 +20,11 @@ import com.welvilio.agent.android.engine.external.ActivityInfo;
 import app.stack.AppManager;
 import app.util.PriceFormatter;
 import app.payment.PaymentManager;
-import framework.payment.sdk.listener.PaymentResultListener;
-import framework.payment.sdk.model.PayResult;
-import framework.payment.sdk.model.PaymentIdModel;
-import framework.payment.sdk.model.QueryResult;
-import framework.payment.sdk.type.BusinessType;
+import pay.callback.PaymentResultListener;
+import pay.base.ThirdPartyOrder;
+import app.payment.request.PaymentRequest;
+import pay.base.Order;
+import pay.common.BusinessType;
 
 /**
  * 支付框架的准备页面
@@ -36,7 +36,7 @@ public class PrevPayActivity extends BaseActivity implements PaymentResultListen
     public static final String EXTRA_BUSINESS_TYPE = "businessType";
 
     private int orderUid;
-    private PaymentIdModel paymentIdModel;
+    private PaymentRequest paymentIdModel;
     private int businessType;
 
     @Override
@@ -51,7 +51,7 @@ public class PrevPayActivity extends BaseActivity implements PaymentResultListen
 
     private void loadIntentAndPay() {
         orderUid = getIntent().getIntExtra(EXTRA_ORDER_UID, 0);
-        paymentIdModel = (PaymentIdModel) getIntent().getSerializableExtra(EXTRA_PAYMENT_ID_GENERAL_MODEL);
+        paymentIdModel = (PaymentRequest) getIntent().getSerializableExtra(EXTRA_PAYMENT_ID_GENERAL_MODEL);
         businessType = getIntent().getIntExtra(EXTRA_BUSINESS_TYPE, -1);
         if (orderUid > 0) { //已下单
             PaymentNavigator.openSelectPaymentForOrder(this, orderUid);
@@ -75,8 +75,8 @@ public class PrevPayActivity extends BaseActivity implements PaymentResultListen
                 CartEvents.postRefresh();
                 CartEvents.postCartUpdated();
                 EventBusHelper.register(new Marker());
-                PayResult payResult = PaymentManager.getOrderInfo();
-                if (PriceFormatter.isThirdParty(payResult.thirdPartyPay)) { //营销返回的第三方支付的情况
+                ThirdPartyOrder payResult = PaymentManager.getOrderInfo();
+                if (payResult.thirdPartyPay != null && !payResult.thirdPartyPay.isEmpty()) { //营销返回的第三方支付的情况
                     PaymentManager.resume();
                 } else {
                     PaymentManager.reset();
@@ -94,7 +94,7 @@ public class PrevPayActivity extends BaseActivity implements PaymentResultListen
                 PaymentManager.setStatusListener(null);
                 break;
             case 7:
-                QueryResult queryResult = PaymentManager.getQueryResult();
+                Order queryResult = PaymentManager.getQueryResult();
                 closeOrderPages();
                 PaymentNavigator.openPaySuccess(this, queryResult.orderUId, PriceFormatter.format(queryResult.price));
                 break;

@@ -8,13 +8,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.picture.ActionDialog;
+import cn.brilevo.linkpharm.base.widgets.CommonDialog;
 import app.event.EventBusHelper;
-import app.core.main.base.ui.BaseActivity;
+import app.ui.BaseActivity;
 import app.cart.action.CartEvents;
 import app.cart.holder.Marker;
 import app.my.holder.ObjectHolder;
-import app.core.main.component.order.OrderOperations;
+import app.order.OrderOperations;
 import payment.nav.PaymentNavigator;
 import app.payment.type.PaymentTypeAdapter;
 import app.payment.api.OrderApi;
@@ -32,19 +32,19 @@ import com.welvilio.agent.android.engine.external.ActivityInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import app.stack.AppManager;
-import framework.common.net.ApiCallback;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 import app.util.PriceFormatter;
 import countdown.format.TimeFormat;
 import countdown.handler.HandlerTickScheduler;
 import countdown.listener.TickListener;
 import app.payment.PaymentManager;
-import framework.payment.sdk.listener.PaymentResultListener;
-import framework.payment.sdk.model.PayResult;
-import framework.payment.sdk.model.PaymentIdModel;
-import framework.payment.sdk.model.QueryResult;
-import framework.payment.sdk.type.BusinessType;
-import framework.payment.sdk.type.PaymentTypeUtils;
+import pay.callback.PaymentResultListener;
+import pay.base.ThirdPartyOrder;
+import app.payment.request.PaymentRequest;
+import pay.base.Order;
+import pay.common.BusinessType;
+import pay.common.PaymentType;
 
 import java.util.List;
 
@@ -59,14 +59,14 @@ public class SelectPaymentActivity extends BaseActivity implements PaymentResult
     private HandlerTickScheduler countdownTimer;
 
     private int orderUid;
-    private PaymentIdModel paymentIdModel;
+    private PaymentRequest paymentIdModel;
     private String cost;
     private PayOrder orderDetail;
 
     // 订单数据返回的时间，用于计算剩余支付时间
     private long startTimeMillis = 0;
     private PaymentTypeAdapter paymentAdapter;
-    private ActionDialog leaveDialog;
+    private CommonDialog leaveDialog;
     private int businessType;
 
     @Override
@@ -89,7 +89,7 @@ public class SelectPaymentActivity extends BaseActivity implements PaymentResult
         super.onDestroy();
         countdownTimer.stop();
         countdownTimer.removeListener(this);
-        countdownTimer.release();
+        countdownTimer.cancel();
         AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder()
                 .setEventName("OrderPayPageBack")
                 .setCategory("")
@@ -135,7 +135,7 @@ public class SelectPaymentActivity extends BaseActivity implements PaymentResult
                 views.leftTimeText.setText(TimeFormat.formatTemplate("", leftTime));
             }
             if (leaveDialog != null && leaveDialog.isShowing()) {
-                leaveDialog.updateContent(
+                leaveDialog.set(
                         getString(R.string.payment_dialog_leave_title),
                         String.format(getString(R.string.payment_dialog_leave_content),
                                 TimeFormat.formatTemplate("", leftTime)));
@@ -146,7 +146,7 @@ public class SelectPaymentActivity extends BaseActivity implements PaymentResult
     private void initPayment() {
         views = new SelectPaymentViews();
         orderUid = getIntent().getIntExtra(EXTRA_ORDER_UID, 0);
-        paymentIdModel = (PaymentIdModel) getIntent().getSerializableExtra(EXTRA_PAYMENT_ID_GENERAL_MODEL);
+        paymentIdModel = (PaymentRequest) getIntent().getSerializableExtra(EXTRA_PAYMENT_ID_GENERAL_MODEL);
         cost = getIntent().getStringExtra(EXTRA_COST);
         businessType = getIntent().getIntExtra(EXTRA_BUSINESS_TYPE, -1);
         countdownTimer = new HandlerTickScheduler(1000);
@@ -166,7 +166,7 @@ public class SelectPaymentActivity extends BaseActivity implements PaymentResult
         registerCurrent();
         OrderApi.getOrder(orderUid, new ApiCallback<PayOrder>() {
             @Override
-            public boolean shouldHandle(ApiResponse response) {
+            public boolean onResponse(ApiResponse response) {
                 return true;
             }
 
@@ -219,9 +219,9 @@ public class SelectPaymentActivity extends BaseActivity implements PaymentResult
         PaymentManager.setStatusListener(this);
         PaymentManager.reset();
         if (orderUid > 0) {
-            PaymentManager.startPaymentWithChannel(this, orderUid, PaymentTypeUtils.getPaymentType(paymentAdapter.getSelectedPayMethod().payId));
+            PaymentManager.startPaymentWithChannel(this, orderUid, PaymentType.getPaymentType(paymentAdapter.getSelectedPayMethod().payId));
         } else {
-            PaymentManager.startPayment(this, paymentIdModel, PaymentTypeUtils.getPaymentType(paymentAdapter.getSelectedPayMethod().payId));
+            PaymentManager.startPayment(this, paymentIdModel, PaymentType.getPaymentType(paymentAdapter.getSelectedPayMethod().payId));
         }
 
     }
@@ -231,7 +231,7 @@ public class SelectPaymentActivity extends BaseActivity implements PaymentResult
         switch (resultCode) {
             case 2: // 营销下单成功
                 if (orderUid <= 0) {
-                    PayResult infoBean = PaymentManager.getOrderInfo();
+                    ThirdPartyOrder infoBean = PaymentManager.getOrderInfo();
                     orderUid = infoBean.orderUid;
                 }
                 CartEvents.postRefresh();
@@ -247,19 +247,19 @@ public class SelectPaymentActivity extends BaseActivity implements PaymentResult
                 clearPending();
                 showToast(msg);
                 closeOrderPages();
-                OrderOperations.refresh(this);
+                OrderOperations.openOrderList(this);
                 PaymentManager.setStatusListener(null);
                 break;
             case 8: // 支付流程结束
                 clearPending();
-                QueryResult queryResult = PaymentManager.getQueryResult();
+                Order queryResult = PaymentManager.getQueryResult();
                 if (queryResult.state == 1) {
                     closeOrderPages();
                     PaymentNavigator.openPaySuccess(this, orderUid, cost);
                 } else {
                     showToast("");
                     closeOrderPages();
-                    OrderOperations.refresh(this);
+                    OrderOperations.openOrderList(this);
                 }
                 EventBusHelper.register(new ObjectHolder("refresh order"));
                 PaymentManager.setStatusListener(null);

@@ -21,18 +21,17 @@ import app.home.classify.model.ProductItem;
 
 import app.analytics.AnalyticsManager;
 import app.analytics.event.SuperPropertiesEvent;
-import app.click.ClickUtils;
-import app.common.util.CollectionUtils;
+import lib.common.click.ClickUtils;
+import app.util.CollectionUtils;
 import app.common.util.PriceSpanFactory;
 import app.common.util.ToastUtils;
 import app.image.ImageSettings;
-import app.network.ApiCallback;
+import app.net.TaggedApiCallback;
 import app.response.ApiResponse;
 import app.payment.api.OrderApi;
 import app.product.ProductNavigator;
 import app.product.model2.ProductListResult;
 import app.ui.list.BaseLoadMoreAdapter;
-import app.util.DensityUtils;
 import app.util.DrawableFactory;
 import app.util.PriceFormatter;
 import app.util.ScreenUtil;
@@ -105,7 +104,7 @@ public class PaymentSuccessRecommendView extends FrameLayout {
         pageRecyclerView.getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                int itemOffset = DensityUtils.dip2px(getContext(), 2.25f);
+                int itemOffset = ScreenUtil.dpToPx(getContext(), 2.25f);
                 outRect.top = itemOffset;
                 outRect.right = itemOffset;
                 outRect.left = itemOffset;
@@ -129,7 +128,7 @@ public class PaymentSuccessRecommendView extends FrameLayout {
     }
 
     private void loadProducts() {
-        OrderApi.getEvaluateList(null, page, pageSize, categoryId, new ApiCallback<ProductListResult>() {
+        OrderApi.getEvaluateList(null, page, pageSize, categoryId, new TaggedApiCallback<ProductListResult>() {
 
             @Override
             public void onSuccess(Object tag, String resultCode, ProductListResult entity, List<ProductListResult> entities, String msg, String traceId) {

@@ -14,9 +14,9 @@ import app.analytics.event.SuperPropertiesEvent;
 import app.event.EventBusHelper;
 import app.ui.keyboard.KeyboardState;
 import app.ui.keyboard.OnKeyboardListener;
-import app.client.core.base.ui.BaseActivity;
-import app.client.core.base.util.PhoneUtils;
-import app.client.core.base.util.ToastUtils;
+import app.ui.BaseActivity;
+import app.util2.DialUtils;
+import app.common.util.ToastUtils;
 import app.account.LoginSession;
 import app.cart.CartNavigator;
 import app.cart.action.CartEvents;
@@ -26,7 +26,7 @@ import app.cart.holder.ObjectHolder;
 import app.home.classify.model.AdConfig;
 import app.ui.share.SharePopupWindow;
 import app.my.collection.MyCollectionFragment;
-import app.client.core.module.order.OrderOperations;
+import cn.brilevo.linkpharm.component.order.activity.ConfirmOrderActivity;
 import app.order.model.PrescriptionOrderModel;
 import app.product.model2.DeliverGroupInfo;
 import app.product.model2.ProductCartItem;
@@ -58,9 +58,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import lib.common.click.ClickUtils;
 import app.util.ScreenUtil;
-import lib.common.net.ApiCallback;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
-import lib.payment.core.model.BusinessType;
+import pay.common.BusinessType;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -118,7 +118,7 @@ public class ProductDetailActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CartEvents.register(this);
+        CartEvents.unregister(this);
     }
 
     private void initViews() {
@@ -219,7 +219,7 @@ public class ProductDetailActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onResponseError(ApiResponse response) {
+            public boolean onResponse(ApiResponse response) {
                 clearPending();
                 return true;
             }
@@ -270,7 +270,7 @@ public class ProductDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(String code, String message, String ext) {
+            public void onFailure(String code, String message, String ext) {
                 showToast(message);
                 clearPending();
             }
@@ -420,7 +420,7 @@ public class ProductDetailActivity extends BaseActivity {
             @Override
             public void onServiceClick() {
                 if (ClickUtils.isFastClick()) return;
-                PhoneUtils.dial(ProductDetailActivity.this, productDetail.shopPhone);
+                DialUtils.dial(ProductDetailActivity.this, productDetail.shopPhone);
                 try {
                     AnalyticsManager.getInstance().track(
                             new SuperPropertiesEvent.SuperPropertiesEventBuilder()
@@ -520,7 +520,7 @@ public class ProductDetailActivity extends BaseActivity {
     }
 
     private void refreshCartCount() {
-        if (isLogin()) {
+        if (isSupported()) {
             shoppingGuideView.setCartNum(CartManager.getTotalCount());
         } else {
             shoppingGuideView.setCartNum(0);
@@ -640,12 +640,12 @@ public class ProductDetailActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onResponseError(ApiResponse response) {
+            public boolean onResponse(ApiResponse response) {
                 return true;
             }
 
             @Override
-            public void onFail(String code, String message, String ext) {
+            public void onFailure(String code, String message, String ext) {
 
             }
 
@@ -675,7 +675,7 @@ public class ProductDetailActivity extends BaseActivity {
         productInModel.amount = num;
         productInModel.productId = productDetail.productId;
         orderModel.productInModelList.add(productInModel);
-        OrderOperations.placeOrder(this, orderModel);
+        ConfirmOrderActivity.startOrderConfirm(this, orderModel);
     }
 
     private void setBannerImages(List<String> images) {
@@ -707,6 +707,6 @@ public class ProductDetailActivity extends BaseActivity {
         evaluateView.bindData(productDetail);
     }
     private void bindMoreInfoView(ProductDetail productDetail) {
-        moreInfoView.bindMoreInfo(productDetail);
+        moreInfoView.setProductInfo(productDetail);
     }
 }

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.shop.core.common.ui.BaseActivity;
-import app.shop.core.common.util.ToastUtils;
+import app.ui.BaseActivity;
+import app.common.util.ToastUtils;
 import app.product.adapter.EvaluateAdapter;
 import app.product.model2.ProductAssessStats;
 import app.product.model2.ProductEvaluate;
@@ -22,11 +22,11 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import d.g.a.b.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import lib.base.net.ApiCallback;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
-import lib.base.util.ClickUtils;
+import lib.common.click.ClickUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class ProductEvaluateActivity extends BaseActivity {
 	}
 
 	private void initContent() {
-		ProductRequests.requestAssessStats(productId, new ApiCallback<ProductAssessStats>() {
+		ProductRequests.fetchProductSpecs(productId, new ApiCallback<ProductAssessStats>() {
 			@Override
 			public void onError(String errorMsg) {
 
@@ -89,7 +89,7 @@ public class ProductEvaluateActivity extends BaseActivity {
 			}
 
 			@Override
-			public boolean handleResponse(ApiResponse response) {
+			public boolean onResponse(ApiResponse response) {
 				return true;
 			}
 		});
@@ -97,11 +97,11 @@ public class ProductEvaluateActivity extends BaseActivity {
 		adapter = new EvaluateAdapter(new ArrayList<ProductEvaluate>(), this);
 		evaluateList.setLayoutManager(new GridLayoutManager(this, 1));
 		evaluateList.setAdapter(adapter);
-		adapter.a(new EvaluateLoadMoreView());
-		adapter.b(R.layout.product_layout_evaluate_empty, evaluateList);
-		adapter.a(new c_2.m() {
+		adapter.setLoadMoreView(new EvaluateLoadMoreView());
+		adapter.setEmptyView(R.layout.product_layout_evaluate_empty, evaluateList);
+		adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
 			@Override
-			public void a() {
+			public void onLoadMoreRequested() {
 				ProductEvaluateActivity.this.pageNo++;
 				ProductEvaluateActivity.this.loadEvaluates();
 			}
@@ -246,7 +246,7 @@ public class ProductEvaluateActivity extends BaseActivity {
 		resetTabStyles();
 		allTab.setTextColor(0xffff400d);
 		allTab.setBackgroundResource(R.drawable.bg_solid_fff9f0_stroke_ff400d_1dp_corner_14dp);
-		adapter.H();
+		adapter.loadMoreComplete();
 		loadEvaluates();
 	}
 
@@ -274,7 +274,7 @@ public class ProductEvaluateActivity extends BaseActivity {
 	 * 加载评价数据
 	 */
 	private void loadEvaluates() {
-		ProductRequests.requestEvaluates(productId, tabIndex, pageNo, pageSize, new ApiCallback<ProductEvaluate>() {
+		ProductRequests.fetchProductFilterList(productId, tabIndex, pageNo, pageSize, new ApiCallback<ProductEvaluate>() {
 			@Override
 			public void onError(String errorMsg) {
 				ToastUtils.show(errorMsg);
@@ -289,24 +289,24 @@ public class ProductEvaluateActivity extends BaseActivity {
 			public void onSuccess(String successCode, ProductEvaluate result, List<ProductEvaluate> resultList, String errorMsg, String requestData) {
 				if (resultList == null || resultList.isEmpty()) {
 					if (pageNo > 1) {
-						adapter.I();
+						adapter.loadMoreEnd();
 					} else {
-						adapter.k().clear();
-						adapter.g();
+						adapter.getData().clear();
+						adapter.notifyDataSetChanged();
 					}
 				} else {
 					if (pageNo == 1) {
-						adapter.a(resultList);
-						evaluateList.m(0);
+						adapter.setNewData(resultList);
+						evaluateList.scrollToPosition(0);
 					} else {
-						adapter.k().addAll(resultList);
+						adapter.getData().addAll(resultList);
 					}
-					adapter.H();
+					adapter.loadMoreComplete();
 				}
 			}
 
 			@Override
-			public boolean handleResponse(ApiResponse response) {
+			public boolean onResponse(ApiResponse response) {
 				return true;
 			}
 		});

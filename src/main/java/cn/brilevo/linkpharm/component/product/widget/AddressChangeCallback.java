@@ -2,10 +2,10 @@ package cn.brilevo.linkpharm.component.product.widget;
 
 import java.util.List;
 
-import common.app.main.base.toast.ToastUtils;
-import common.app.main.base.ui.BaseActivity;
+import app.common.util.ToastUtils;
+import app.ui.BaseActivity;
 import app.product.model2.DeliverGroupInfo;
-import lib.stack.network.ApiCallback;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 
 class AddressChangeCallback implements ApiCallback<DeliverGroupInfo> {

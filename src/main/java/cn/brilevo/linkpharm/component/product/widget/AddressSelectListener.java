@@ -1,11 +1,11 @@
 package cn.brilevo.linkpharm.component.product.widget;
 
-import common.app.main.base.ui.BaseActivity;
+import app.ui.BaseActivity;
 import app.store.model.AddressDetail;
 import app.product.popup.UserAddressPopupWindow;
 import app.product.request.ProductRequests;
 
-class AddressSelectListener implements UserAddressPopupWindow.OnAddressSelectListener {
+class AddressSelectListener implements UserAddressPopupWindow.AddressSelectListener {
 
     public final DeliveryClickListener clickListener;
 

@@ -7,7 +7,7 @@ import app.account.LoginSession;
 import app.my.navigation.MyNavigator;
 import app.product.model2.ProductDetail;
 import app.product.popup.UserAddressPopupWindow;
-import lib.stack.click.ClickUtils;
+import lib.common.click.ClickUtils;
 import app.util.StringUtils;
 
 import com.welvilio.agent.android.engine.external.Instrumented;

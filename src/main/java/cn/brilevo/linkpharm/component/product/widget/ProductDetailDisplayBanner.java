@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.base.widgets.AdvertiseView;
-import cn.ycb.bgabanner.BGABanner;
 
 import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -99,11 +98,8 @@ public class ProductDetailDisplayBanner extends RelativeLayout {
 
             }
         });
-        banner.setOnItemClickListener(new BGABanner.d_2() {
-            @Override
-            public void a(BGABanner banner, View itemView, Object model, int position) {
+        banner.setOnItemClickListener((banner, itemView, model, position) -> {
                 // 点击图片不做处理
-            }
         });
         leftButton.setOnClickListener(new OnClickListener() {
             @Override

@@ -16,9 +16,10 @@ import app.product.model2.ProductDetail;
 import app.product.model2.ProductEvaluate;
 import app.product.request.ProductRequests;
 import app.image.ImageSettings;
+import app.image.request.BaseImageRequest;
 import app.util.StringUtils;
 import app.util.ScreenUtil;
-import base.lib.net.ApiCallback;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 
 import cn.brilevo.linkpharm.R;
@@ -112,15 +113,15 @@ public class ProductDetailEvaluateView extends LinearLayout {
             ProductEvaluate evaluate = detail.handPickUserAssesses.get(0);
             marksLayout.setVisibility(View.GONE);
             ((View) userLogo.getParent()).setVisibility(View.VISIBLE);
-            ImageSettings defaultHeaderImageSeetings = ImageSettings.resetDefaults()
+            BaseImageRequest defaultHeaderImageSeetings = ImageSettings.resetDefaults()
                     .placeholder(R.drawable.img_my_fragment_default_head);
-            defaultHeaderImageSeetings.display(StringUtils.defaultIfNull(evaluate.logo, ""), userLogo);
-            userNameText.setText(StringUtils.defaultIfNull(evaluate.userName, ""));
+            defaultHeaderImageSeetings.display(StringUtils.orDefault(evaluate.logo, ""), userLogo);
+            userNameText.setText(StringUtils.orDefault(evaluate.userName, ""));
             if (evaluate.content == null) {
                 wordText.setVisibility(View.GONE);
             } else {
                 wordText.setVisibility(View.VISIBLE);
-                wordText.setText(StringUtils.defaultIfNull(evaluate.content, ""));
+                wordText.setText(StringUtils.orDefault(evaluate.content, ""));
             }
             // 展示下汇总信息
             tagContainer.setVisibility(View.VISIBLE);
@@ -159,7 +160,7 @@ public class ProductDetailEvaluateView extends LinearLayout {
                 }
 
                 @Override
-                public boolean handleError(ApiResponse response) {
+                public boolean onResponse(ApiResponse response) {
                     return true;
                 }
 

@@ -12,17 +12,17 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import core.app.main.common.toast.ToastUtils;
+import app.common.util.ToastUtils;
 import app.store.api.UserApi;
 import app.product.model2.ProductDetail;
 import app.product.popup.IndicationPopupWindow;
 import app.analytics.AnalyticsManager;
 import app.analytics.event.SuperPropertiesEvent;
 import app.account.LoginSession;
-import base.lib.click.ClickUtils;
+import lib.common.click.ClickUtils;
 import app.util.StringUtils;
 import app.util.ScreenUtil;
-import base.lib.net.ApiCallback;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 import app.store.model.FavourResult;
 
@@ -155,7 +155,7 @@ public class ProductDetailMainInfoView extends LinearLayout {
                     }
 
                     @Override
-                    public boolean handleError(ApiResponse response) {
+                    public boolean onResponse(ApiResponse response) {
                         return true;
                     }
 
@@ -205,7 +205,7 @@ public class ProductDetailMainInfoView extends LinearLayout {
     public void bind(ProductDetail product) {
         this.product = product;
         this.productId = product.productId;
-        this.usage = StringUtils.defaultIfNull(product.usage, "");
+        this.usage = StringUtils.orDefault(product.usage, "");
         if (product.marketType == 1 || product.marketType == 4) {
             collectionLayout.setVisibility(View.GONE);
         } else {

@@ -27,7 +27,7 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import base.lib.view.ClickUtils;
+import lib.common.click.ClickUtils;
 
 /**
  * 详情页-基本信息 View
@@ -173,7 +173,7 @@ public class ProductDetailMoreInfoView extends LinearLayout {
                     instructionList.setVisibility(GONE);
                 } else {
                     instructionList.setVisibility(VISIBLE);
-                    instructionAdapter.setData(productInfo.drugInfo.specificationList);
+                    instructionAdapter.setNewData(productInfo.drugInfo.specificationList);
                 }
             }
         }

@@ -103,7 +103,7 @@ public class ProductDetailNavigationBar extends RelativeLayout {
         int value = (int) (255.0 * alpha);
         bgView.setAlpha(alpha);
         liftLayout.setAlpha(alpha);
-        if (PriceFormatter.lessOrEqual(0.9,alpha)) {
+        if (0.9 <= alpha) {
             closeButton.setImageAlpha(255);
             shareButton.setImageAlpha(255);
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.Nullable;
+import androidx.annotation.Nullable;
 
 import app.account.LoginSession;
 import app.analytics.AnalyticsManager;
@@ -17,7 +17,7 @@ import app.analytics.event.SuperPropertiesEvent;
 import app.base.ViewUtils;
 import app.coupon.model.Coupon;
 import app.coupon.popup.CouponPopup;
-import app.helper.ClickUtils;
+import lib.common.click.ClickUtils;
 import app.product.model2.ProductDetail;
 import app.util.ScreenUtil;
 import app.util.StringUtils;

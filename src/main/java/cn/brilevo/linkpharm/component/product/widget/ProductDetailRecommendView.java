@@ -10,14 +10,14 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.NonNull;
-import b.b.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.analytics.AnalyticsManager;
 import app.analytics.event.SuperPropertiesEvent;
-import app.helper.ClickUtils;
+import lib.common.click.ClickUtils;
 import app.home.classify.model.ProductItem;
-import app.network.ApiCallback;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 import app.product.ProductNavigator;
 import app.product.adapter.RecommendProductAdapter;
@@ -28,7 +28,7 @@ import app.util.ScreenUtil;
 
 import cn.brilevo.linkpharm.R;
 
-import d.g.a.b.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class ProductDetailRecommendView extends LinearLayout {
             }
 
             @Override
-            public boolean interceptResponse(ApiResponse response) {
+            public boolean onResponse(ApiResponse response) {
                 return true;
             }
         });
@@ -110,12 +110,12 @@ public class ProductDetailRecommendView extends LinearLayout {
 
         this.productRecycler.setAdapter(this.productAdapter);
 
-        this.productRecycler.a(new RecyclerView.ItemDecoration() {
+        this.productRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             public int margin = ScreenUtil.dpToPx(getContext(),15);
             @Override
             public void getItemOffsets(@NonNull Rect rect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                int pos = parent.e(view) - ProductDetailRecommendView.this.productAdapter.r();
-                if (pos >= ProductDetailRecommendView.this.productAdapter.k().size() || pos < 0){
+                int pos = parent.getChildAdapterPosition(view) - ProductDetailRecommendView.this.productAdapter.getHeaderLayoutCount();
+                if (pos >= ProductDetailRecommendView.this.productAdapter.getData().size() || pos < 0){
                     return;
                 }
                 rect.bottom = margin;
@@ -131,7 +131,7 @@ public class ProductDetailRecommendView extends LinearLayout {
                     return;
                 }
 
-                ProductItem product = ProductDetailRecommendView.this.productAdapter.k().get(position);
+                ProductItem product = ProductDetailRecommendView.this.productAdapter.getData().get(position);
                 ProductNavigator.startProductDetail(ProductDetailRecommendView.this.getContext(), product.productId);
 
                 try {

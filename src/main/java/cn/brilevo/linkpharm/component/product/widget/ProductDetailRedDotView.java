@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.Nullable;
+import androidx.annotation.Nullable;
 
 import cn.brilevo.linkpharm.R;
 

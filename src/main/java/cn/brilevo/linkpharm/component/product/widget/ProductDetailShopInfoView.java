@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.Nullable;
+import androidx.annotation.Nullable;
 
 import app.analytics.AnalyticsManager;
 import app.analytics.event.SuperPropertiesEvent;
-import app.helper.ClickUtils;
+import lib.common.click.ClickUtils;
 import app.home.classify.nav.AppFonts;
 import app.image.ImageSettings;
 import app.product.ProductNavigator;
@@ -98,13 +98,13 @@ public class ProductDetailShopInfoView extends LinearLayout {
         //设置商家logo
         ImageSettings.resetDefaults().placeholder(R.drawable.img_shop_default_logo)
                 .error(R.drawable.img_shop_default_logo)
-                .load(StringUtils.getOrDefault(product.shopLogo, ""), this.logoView);
+                .load(StringUtils.orDefault(product.shopLogo, ""), this.logoView);
         //设置商家名称
-        this.nameText.setText(StringUtils.getOrDefault(product.shopName, ""));
+        this.nameText.setText(StringUtils.orDefault(product.shopName, ""));
         //设置地址
-        this.addressText.setText(StringUtils.getOrDefault(product.shopShowAddress, ""));
+        this.addressText.setText(StringUtils.orDefault(product.shopShowAddress, ""));
         //设置配送描述
-        this.deliveryText.setText(StringUtils.getOrDefault(product.shopDeliverDesc, ""));
+        this.deliveryText.setText(StringUtils.orDefault(product.shopDeliverDesc, ""));
 
         this.mainLayout.setOnClickListener(new OnClickListener() {
             @Override
@@ -137,11 +137,11 @@ public class ProductDetailShopInfoView extends LinearLayout {
             this.productsLayout.setVisibility(GONE);
             return;
         } else {
-            this.productsLayout.setVisibility(GONE);
+            this.productsLayout.setVisibility(VISIBLE);
         }
 
         this.product1Layout.setVisibility(VISIBLE);
-        ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).load(StringUtils.getOrDefault(product.shopProductList.get(0).logo, "") , this.product1Logo);
+        ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).load(StringUtils.orDefault(product.shopProductList.get(0).logo, "") , this.product1Logo);
         this.product1Name.setText(product.shopProductList.get(0).productName);
         this.product1Price.setText(this.getResources().getString(R.string.symbol_of_RMB) + PriceFormatter.format(product.shopProductList.get(0).unitPrice));
         this.product1Price.setTypeface(AppFonts.getBoldTypeface());
@@ -155,7 +155,7 @@ public class ProductDetailShopInfoView extends LinearLayout {
 
         if (product.shopProductList.size() > 1){
             this.product2Layout.setVisibility(VISIBLE);
-            ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).load(StringUtils.getOrDefault(product.shopProductList.get(1).logo, ""), this.product2Logo);
+            ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).load(StringUtils.orDefault(product.shopProductList.get(1).logo, ""), this.product2Logo);
             this.product2Name.setText(product.shopProductList.get(1).productName);
             this.product2Price.setText(this.getResources().getString(R.string.symbol_of_RMB) + PriceFormatter.format(product.shopProductList.get(1).unitPrice));
             this.product2Price.setTypeface(AppFonts.getBoldTypeface());
@@ -171,7 +171,7 @@ public class ProductDetailShopInfoView extends LinearLayout {
 
         if (product.shopProductList.size() > 2){
             this.product3Layout.setVisibility(VISIBLE);
-            ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).load(StringUtils.getOrDefault(product.shopProductList.get(2).logo, ""), this.product3Logo);
+            ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).load(StringUtils.orDefault(product.shopProductList.get(2).logo, ""), this.product3Logo);
             this.product3Name.setText(product.shopProductList.get(2).productName);
             this.product3Price.setText(this.getResources().getString(R.string.symbol_of_RMB) + PriceFormatter.format(product.shopProductList.get(2).unitPrice));
             this.product3Price.setTypeface(AppFonts.getBoldTypeface());

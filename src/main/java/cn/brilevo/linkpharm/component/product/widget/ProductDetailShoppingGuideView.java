@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
 import app.product.model2.ProductDetail;
 
@@ -58,7 +58,7 @@ public class ProductDetailShoppingGuideView extends LinearLayout {
         bindClickListeners();
     }
 
-    public ProductDetailShoppingGuideView(Context context, @i0 AttributeSet attrs) {
+    public ProductDetailShoppingGuideView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews();
         bindClickListeners();

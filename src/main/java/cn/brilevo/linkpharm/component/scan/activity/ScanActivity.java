@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.pharmacy.main.base.ui.BaseActivity;
+import app.ui.BaseActivity;
 import app.home.classify.model.ProductSearchParams;
 import app.search.SearchLauncher;
 
-import c.c.d.a_2;
-import c.c.d.b_2;
-import c.c.d.i_2;
+import cn.ysbang.zxing.BGAQRCodeUtil;
+import cn.ysbang.zxing.BarcodeType;
+import cn.ysbang.zxing.ScanResult;
 
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.base.widgets.YSBNavigationBar;
@@ -29,9 +29,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.ScreenUtil;
-import lib.utils.click.ClickUtils;
+import lib.common.click.ClickUtils;
 
-public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
+public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
 
     public static final String TAG = ScanActivity.class.getSimpleName();
 
@@ -90,7 +90,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
 
     @Override
     public void onDestroy() {
-        zxingView.g();
+        zxingView.onDestroy();
         super.onDestroy();
     }
 
@@ -98,11 +98,11 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
     public void onStart() {
         ActivityInfo.onStartTrace(ScanActivity.class.getName());
 
-        zxingView.k();
+        zxingView.startCamera();
         zxingView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                zxingView.m();
+                zxingView.startSpotAndShowRect();
             }
         }, 10);
         super.onStart();
@@ -114,7 +114,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
     @Override
     public void onStop() {
         ActivityInfo.stopActivity();
-        zxingView.n();
+        zxingView.stopCamera();
         super.onStop();
     }
 
@@ -140,7 +140,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
      * 初始化View
      */
     public void initViews() {
-        a_2.a(false);
+        BGAQRCodeUtil.setDebug(false);
         // 加载视图资源
         setContentView(R.layout.san_activity_scan);
         rootLayout = findViewById(R.id.cl_scan);
@@ -149,7 +149,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
         hintText = findViewById(R.id.tv_scan_hint);
         flashlightButton = findViewById(R.id.btn_scan_flashlight);
         zxingView.setDelegate(this);
-        zxingView.a(b_2.ONLY_EAN_13, null);
+        zxingView.setType(BarcodeType.ONLY_EAN_13, null);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -178,7 +178,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
                 }
                 if (flashlightOn) {
                     if (zxingView != null) {
-                        zxingView.c();
+                        zxingView.closeFlashlight();
                         flashlightOn = false;
                         flashlightButton.setCompoundDrawablesWithIntrinsicBounds(
                                 null, getDrawable(R.drawable.img_scan_flash_light_off), null, null);
@@ -186,7 +186,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
                     }
                 } else {
                     if (zxingView != null) {
-                        zxingView.h();
+                        zxingView.openFlashlight();
                         flashlightOn = true;
                         flashlightButton.setCompoundDrawablesWithIntrinsicBounds(
                                 null, getDrawable(R.drawable.img_scan_flash_light_on), null, null);
@@ -200,20 +200,20 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
     }
 
     @Override
-    public void a(i_2 result) {
+    public void onScanQRCodeSuccess(ScanResult result) {
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(200);
-        zxingView.p();
+        zxingView.stopSpot();
         handleScanResult(result);
     }
 
     @Override
-    public void d() {
+    public void onScanQRCodeOpenCameraError() {
         Log.e(TAG, "打开相机出错");
     }
 
     @Override
-    public void a(boolean b) {
+    public void onCameraAmbientBrightnessChanged(boolean b) {
         if (b) {
             if (ClickUtils.isFastClick(10000)) {
                 return;
@@ -227,13 +227,13 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
      *
      * @param result
      */
-    private void handleScanResult(i_2 result) {
+    private void handleScanResult(ScanResult result) {
         if (ClickUtils.isFastClick()) {
             return;
         }
         // 以扫码内容为关键词进入搜索结果
         ProductSearchParams searchParams = new ProductSearchParams();
-        searchParams.searchKey = result.a;
+        searchParams.searchKey = result.result;
         if (shopId > 0) {
             // 在指定店铺内搜索
             searchParams.shopId = shopId;
@@ -259,7 +259,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.f_2 {
         zxingView.post(new Runnable() {
             @Override
             public void run() {
-                zxingView.a(data.getData());
+                zxingView.decodeQRCode(data.getData());
             }
         });
     }

@@ -8,7 +8,7 @@ import app.analytics.event.SuperPropertiesEvent;
 import app.cart.action.CartManager;
 import app.home.classify.model.ProductItem;
 import app.store.nav.StoreNavigator;
-import app.ui.picture.ActionDialog;
+import cn.brilevo.linkpharm.base.widgets.CommonDialog;
 
 import cn.brilevo.linkpharm.R;
 
@@ -35,6 +35,7 @@ public class ItemChildClickListener implements BaseQuickAdapter.OnItemChildClick
 
                     if (!SearchProductResultActivity.isLoginBeforeAdd(activity)) {
                         LoginSession.startLoginForResult(view.getContext(), 21);
+                        break;
                     }
                     int joinedCartAmount = productItem.joinCarMap.joinedCartAmount;
                     joinedCartAmount += productItem.joinCarMap.step;
@@ -59,20 +60,21 @@ public class ItemChildClickListener implements BaseQuickAdapter.OnItemChildClick
 
                     if (!SearchProductResultActivity.isLoginBeforeRemove(activity)) {
                         LoginSession.startLoginForResult(view.getContext(), 21);
+                        break;
                     }
                     int joinedCartAmount = productItem.joinCarMap.joinedCartAmount;
                     joinedCartAmount -= productItem.joinCarMap.step;
                     //减到0时先弹窗确认删除
                     if (joinedCartAmount == 0) {
-                        ActionDialog dialog = new ActionDialog(view.getContext());
-                        dialog.setMessage("确认删除该商品？", "");
-                        dialog.addButton("我再想想", ActionDialog.ButtonStyle.CANCEL_GRAY, v -> {
+                        CommonDialog dialog = new CommonDialog(view.getContext());
+                        dialog.set("确认删除该商品？", "");
+                        dialog.addButton("我再想想", CommonDialog.STYLE.CANCEL_GRAY, v -> {
                             MethodInfo.onClickEventEnter(v, SearchProductResultActivity.class);
                             dialog.dismiss();
                             MethodInfo.onClickEventEnd();
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         });
-                        dialog.addButton("确定", ActionDialog.ButtonStyle.CONFIRM_RED, v -> {
+                        dialog.addButton("确定", CommonDialog.STYLE.CONFIRM_RED, v -> {
                             MethodInfo.onClickEventEnter(v, SearchProductResultActivity.class);
                             CartManager.deleteProductById(productItem.productId, new CartManager.CartCallback() {
                                 public boolean isSucceed;

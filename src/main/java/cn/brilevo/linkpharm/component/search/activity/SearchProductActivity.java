@@ -22,21 +22,21 @@ import androidx.core.widget.NestedScrollView;
 
 import app.analytics.AnalyticsManager;
 import app.analytics.event.SuperPropertiesEvent;
-import app.common.util.CollectionUtils;
+import app.util.CollectionUtils;
 import app.home.classify.model.ProductSearchParams;
-import app.response.ApiCallback;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
 import app.scan.ScanLauncher;
 import app.search.SearchLauncher;
 import app.search.adapter.AutoCompleteAdapter;
 import app.search.api.FacetProductRepository;
-import app.search.ui.SearchHistory;
+import app.search.ui.SearchHistoryDbStore;
 import app.ui.BaseActivity;
-import app.ui.picture.ActionDialog;
-import app.util.ClickUtils;
-import app.util.DensityUtils;
+import cn.brilevo.linkpharm.base.widgets.CommonDialog;
+import lib.common.click.ClickUtils;
+import app.util.ScreenUtil;
 import app.util.StringUtils;
-import app.widget.PageLoader;
+import app.ui.widget.list.page.api.SpecialPageView;
 
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.base.keyboard.KeyboardRelativeLayout;
@@ -126,7 +126,7 @@ public class SearchProductActivity extends BaseActivity
     /**
      * 历史搜索数据仓库
      */
-    private SearchHistory historyStore;
+    private SearchHistoryDbStore historyStore;
     /**
      * 自动补全适配器
      */
@@ -216,7 +216,7 @@ public class SearchProductActivity extends BaseActivity
             }
 
             @Override
-            public void onListResponse(String nextPageToken, Object result, List currentList, String message, String total)
+            public void onSuccess(String nextPageToken, Object result, List currentList, String message, String total)
             {
 
             }
@@ -276,7 +276,7 @@ public class SearchProductActivity extends BaseActivity
         historyLayout2 = findViewById(R.id.ll_component_search_history_history);
         historyDelete = findViewById(R.id.iv_component_search_history_delete);
         searchHistory = findViewById(R.id.flow_component_search_history);
-        historyStore = new SearchHistory();
+        historyStore = new SearchHistoryDbStore();
         layoutAutoComplete = findViewById(R.id.ll_component_search_autocomplete);
         lvAutoComplete = findViewById(R.id.lv_component_search_autocomplete);
         autocompleteAdapter = new AutoCompleteAdapter(this);
@@ -284,8 +284,8 @@ public class SearchProductActivity extends BaseActivity
         lvAutoComplete.setEmptyView(findViewById(R.id.tv_component_search_autocomplete_empty));
         searchRequest = new ProductSearchParams();
         setStatusBarColor2(R.color._f5f5f5, false);
-        paddingH = DensityUtils.dp2px(this, 14.0F);
-        paddingV = DensityUtils.dp2px(this, 5.0F);
+        paddingH = ScreenUtil.dpToPx(this, 14.0F);
+        paddingV = ScreenUtil.dpToPx(this, 5.0F);
     }
 
     /**
@@ -307,13 +307,13 @@ public class SearchProductActivity extends BaseActivity
 
         // 删除历史纪录按钮
         historyDelete.setOnClickListener(v -> {
-            ActionDialog actionDialog = new ActionDialog(this);
-            actionDialog.setContent("确认清空历史纪录？","");
-            actionDialog.addButton("我再想想", ActionDialog.ButtonStyle.CANCEL_GRAY, view -> {
+            CommonDialog actionDialog = new CommonDialog(this);
+            actionDialog.set("确认清空历史纪录？","");
+            actionDialog.addButton("我再想想", CommonDialog.STYLE.CANCEL_GRAY, view -> {
                 actionDialog.dismiss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             });
-            actionDialog.addButton("删除", ActionDialog.ButtonStyle.CONFIRM_RED, view -> {
+            actionDialog.addButton("删除", CommonDialog.STYLE.CONFIRM_RED, view -> {
                 historyStore.clear();
                 refreshHistory();
                 actionDialog.dismiss();
@@ -360,7 +360,7 @@ public class SearchProductActivity extends BaseActivity
                                 historyLayout.setVisibility(View.GONE);
                                 layoutAutoComplete.setVisibility(View.VISIBLE);
                                 autocompleteAdapter.clear();
-                                lvAutoComplete.reload();
+                                lvAutoComplete.loadPage();
                             }
                             lastInputTime = System.currentTimeMillis();
                             clearPending();
@@ -392,9 +392,9 @@ public class SearchProductActivity extends BaseActivity
             }
         });
 
-        lvAutoComplete.setOnPageListener(new PageLoader.OnPageListener() {
+        lvAutoComplete.setOnPageListener(new SpecialPageView.OnPageListener() {
             @Override
-            public void onLoadPage()
+            public void loadPage()
             {
                 loadProducts();
             }
@@ -530,7 +530,7 @@ public class SearchProductActivity extends BaseActivity
             @Override
             public void onError(String errorMsg)
             {
-                lvAutoComplete.loadComplete(false);
+                lvAutoComplete.finishLoad(false);
                 setRetryAction(new View.OnClickListener()
                 {
                     @Override
@@ -548,7 +548,7 @@ public class SearchProductActivity extends BaseActivity
             @Override
             public boolean onResponse(final ApiResponse response)
             {
-                lvAutoComplete.loadComplete(false);
+                lvAutoComplete.finishLoad(false);
                 clearPending();
                 if (isInputEmpty())
                 {
@@ -571,7 +571,7 @@ public class SearchProductActivity extends BaseActivity
             }
 
             @Override
-            public void onListResponse(String nextPageToken, String message, List<String> currentPage, String recordTotal, String total)
+            public void onSuccess(String nextPageToken, String message, List<String> currentPage, String recordTotal, String total)
             {
             }
         });
@@ -669,13 +669,13 @@ public class SearchProductActivity extends BaseActivity
                     @Override
                     public boolean onLongClick(View v)
                     {
-                        ActionDialog actionDialog = new ActionDialog(v.getContext());
-                        actionDialog.setContent("确认删除该历史记录？","");
-                        actionDialog.addButton("我再想想", ActionDialog.ButtonStyle.CANCEL_GRAY, view -> {
+                        CommonDialog actionDialog = new CommonDialog(v.getContext());
+                        actionDialog.set("确认删除该历史记录？","");
+                        actionDialog.addButton("我再想想", CommonDialog.STYLE.CANCEL_GRAY, view -> {
                             actionDialog.dismiss();
                             SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         });
-                        actionDialog.addButton("删除", ActionDialog.ButtonStyle.CONFIRM_RED, view -> {
+                        actionDialog.addButton("删除", CommonDialog.STYLE.CONFIRM_RED, view -> {
                             historyStore.remove(item);
                             refreshHistory();
                             actionDialog.dismiss();

@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import core.app.pharmacy.base.ui.BaseActivity;
+import app.ui.BaseActivity;
 import app.ui.list.BaseLoadMoreAdapter;
 import app.ui.list.PageListController;
-import core.app.pharmacy.base.list.page.PageListView;
+import app.ui.list.PageListView2;
 import app.home.classify.model.ProductItem;
 import app.home.classify.model.ProductPage;
 import app.home.classify.model.ProductSearchParams;
@@ -36,13 +36,12 @@ import app.cart.holder.StringHolder;
 import app.analytics.AnalyticsManager;
 import app.analytics.event.SuperPropertiesEvent;
 import app.api.module.ModuleApi;
-import com.toolkit.net.ApiCallback;
+import app.net.TaggedApiCallback;
 import app.response.ApiResponse;
 import app.product.ProductNavigator;
-import app.util.DensityUtils;
 import app.util.ScreenUtil;
-import com.toolkit.click.ClickUtils;
-import com.toolkit.util.log.LogUtils;
+import lib.common.click.ClickUtils;
+import app.util.log.LogUtils;
 
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.base.pageload.recyclerview.PageRecyclerView;
@@ -63,7 +62,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class SearchProductResultActivity extends BaseActivity implements PageListView<ProductItem>, ResultCallback {
+public class SearchProductResultActivity extends BaseActivity implements PageListView2<ProductItem>, ResultCallback {
 
 
     public SearchClassifyFilter classifyFilter;
@@ -220,7 +219,7 @@ public class SearchProductResultActivity extends BaseActivity implements PageLis
 
     private void refreshCartNum() {
 
-        if (!isLogin()) {
+        if (!isSupported()) {
             return;
         }
 
@@ -390,7 +389,7 @@ public class SearchProductResultActivity extends BaseActivity implements PageLis
 
         param.page = page;
         param.pageSize = pageSize;
-        ModuleApi.fetchModuleDetails(param, new ApiCallback<ProductPage>() {
+        ModuleApi.fetchModuleDetails(param, new TaggedApiCallback<ProductPage>() {
 
 
             @Override
@@ -416,7 +415,7 @@ public class SearchProductResultActivity extends BaseActivity implements PageLis
             }
 
             @Override
-            public boolean onIntercept(Object sender, ApiResponse apiResponse) {
+            public boolean onResponse(Object sender, ApiResponse apiResponse) {
                 return true;
             }
 
@@ -425,7 +424,7 @@ public class SearchProductResultActivity extends BaseActivity implements PageLis
             public void onError(Object sender, String e) {
 
                 clearPending();
-                int height = DensityUtils.dpToPx(SearchProductResultActivity.this, 44.0F) + ScreenUtil.getStatusBarHeight(SearchProductResultActivity.this);
+                int height = ScreenUtil.dpToPx(SearchProductResultActivity.this, 44.0F) + ScreenUtil.getStatusBarHeight(SearchProductResultActivity.this);
                 showErrorView(height, 0, v -> {
                     pageLoader.reloadData(false);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -437,11 +436,11 @@ public class SearchProductResultActivity extends BaseActivity implements PageLis
 
     // 供 ItemChildClickListener 调用
     public static boolean isLoginBeforeAdd(SearchProductResultActivity activity) {
-        return activity.isLogin();
+        return activity.isSupported();
     }
 
     public static boolean isLoginBeforeRemove(SearchProductResultActivity activity) {
-        return activity.isLogin();
+        return activity.isSupported();
     }
 
     public static void updateCartFor(SearchProductResultActivity activity, BaseQuickAdapter adapter, int position, ProductItem productItem, int amount, boolean increase) {

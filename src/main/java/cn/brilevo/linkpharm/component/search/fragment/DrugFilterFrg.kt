@@ -26,17 +26,17 @@ import cn.brilevo.linkpharm.base.keyboard.KeyboardLinearLayout
 import app.ui.loadingstatus.LoadingKeys
 import app.ui.keyboard.KeyboardState
 import app.ui.keyboard.OnKeyboardListener
-import cn.brilevo.linkpharm.component.common.model.GetProductListParam
-import cn.brilevo.linkpharm.component.search.adapter.DrugFilterItemAdapter
+import app.home.classify.model.ProductSearchParams
+import app.search.adapter.SearchFilterAdapter as DrugFilterItemAdapter
 import app.search.api.FacetProductRepository
-import cn.brilevo.linkpharm.component.search.imp.OnGetFilterParamListener
-import cn.brilevo.linkpharm.component.search.model.FacetProductByModel
+import app.search.callback.ResultCallback
+import app.search.facet.FacetFilters
 import app.search.ui.GridSpacingDecoration
 
 import app.analytics.AnalyticsManager
 import app.analytics.event.SuperPropertiesEvent
 
-import com.corekit.http.ApiCallback
+import app.net.ApiCallback
 import app.response.ApiResponse
 import app.util.CollectionUtils
 import app.util.ScreenUtil
@@ -50,16 +50,16 @@ import java.math.BigDecimal
 
 class DrugFilterFrg : BaseFragment() {
 
-    private var searchParamModel: GetProductListParam? = null//搜索入参
+    private var searchParamModel: ProductSearchParams? = null//搜索入参
     private var brandAdapter: DrugFilterItemAdapter? = null
     private var factoryAdapter: DrugFilterItemAdapter? = null
     private var specificationAdapter: DrugFilterItemAdapter? = null
     private var placeAdapter: DrugFilterItemAdapter? = null
-    private var filterListener: OnGetFilterParamListener? = null
+    private var filterListener: ResultCallback? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is OnGetFilterParamListener) {
+        if (context is ResultCallback) {
             filterListener = context
         } else {
             throw RuntimeException(context.toString() + " must implement OnFragmentInteractionListener")
@@ -82,7 +82,7 @@ class DrugFilterFrg : BaseFragment() {
         requireView().findViewById<KeyboardLinearLayout>(R.id.ll_search_frg_drug_filter_keyboard).setOnKeyboardListener(object : OnKeyboardListener {
             override fun onKeyboardStateChanged(state: KeyboardState) {
                 when (state) {
-                    KeyboardState.SHOW -> requireView().findViewById<ConsecutiveScrollerLayout>(R.id.sticky_scroll_search_fragment_drug_filter).b(requireView().findViewById<TextView>(R.id.tv_search_frg_drug_filter_price))
+                    KeyboardState.SHOW -> requireView().findViewById<ConsecutiveScrollerLayout>(R.id.sticky_scroll_search_fragment_drug_filter).scrollToChild(requireView().findViewById<TextView>(R.id.tv_search_frg_drug_filter_price))
                     else -> {
                     }
                 }
@@ -202,7 +202,7 @@ class DrugFilterFrg : BaseFragment() {
         }
 
         brandAdapter?.setOnItemClickListener { adapter, view, position ->
-            val item = adapter?.getItem(position) as FacetProductByModel.FactoryFacetsModel
+            val item = adapter?.getItem(position) as FacetFilters.FacetItem
             item.isChecked = !item.isChecked
             adapter.notifyItemChanged(position)
 
@@ -216,7 +216,7 @@ class DrugFilterFrg : BaseFragment() {
         }
 
         specificationAdapter?.setOnItemClickListener { adapter, view, position ->
-            val item = adapter?.getItem(position) as FacetProductByModel.FactoryFacetsModel
+            val item = adapter?.getItem(position) as FacetFilters.FacetItem
             item.isChecked = !item.isChecked
             adapter.notifyItemChanged(position)
 
@@ -230,7 +230,7 @@ class DrugFilterFrg : BaseFragment() {
         }
 
         placeAdapter?.setOnItemClickListener { adapter, view, position ->
-            val item = adapter?.getItem(position) as FacetProductByModel.FactoryFacetsModel
+            val item = adapter?.getItem(position) as FacetFilters.FacetItem
             item.isChecked = !item.isChecked
             adapter.notifyItemChanged(position)
 
@@ -244,7 +244,7 @@ class DrugFilterFrg : BaseFragment() {
         }
 
         factoryAdapter?.setOnItemClickListener { adapter, view, position ->
-            val item = adapter?.getItem(position) as FacetProductByModel.FactoryFacetsModel
+            val item = adapter?.getItem(position) as FacetFilters.FacetItem
             item.isChecked = !item.isChecked
             adapter.notifyItemChanged(position)
 
@@ -404,13 +404,13 @@ class DrugFilterFrg : BaseFragment() {
         searchParamModel?.let {
             it.facetType = listOf(1, 4, 5, 6)
         }
-        FacetProductRepository.queryFacets(searchParamModel, object : ApiCallback<FacetProductByModel>() {
+        FacetProductRepository.queryFacets(searchParamModel, object : ApiCallback<FacetFilters> {
             override fun onFailure(errorCode: String?, message: String?, data: String?) {
                 showEmpty()
                 showToast(message)
             }
 
-            override fun onSuccess(successCode: String?, o: FacetProductByModel?, t: MutableList<FacetProductByModel>?, message: String?, extras: String?) {
+            override fun onSuccess(successCode: String?, o: FacetFilters?, t: MutableList<FacetFilters>?, message: String?, extras: String?) {
                 o?.let {
                     if (CollectionUtils.isEmpty(it.brandFacets)) {
                         requireView().findViewById<RelativeLayout>(R.id.ll_search_frg_drug_filter_brand).visibility = View.GONE
@@ -491,7 +491,7 @@ class DrugFilterFrg : BaseFragment() {
                 })
             }
 
-            override fun checkResponse(response: ApiResponse<*>?): Boolean {
+            override fun onResponse(response: ApiResponse<*>?): Boolean {
                 return true
             }
         })
@@ -531,7 +531,7 @@ class DrugFilterFrg : BaseFragment() {
         (view.findViewById<RecyclerView>(R.id.rv_search_frg_drug_filter_place).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
     }
 
-    fun setParam(searchParamModel: GetProductListParam) {
+    fun setParam(searchParamModel: ProductSearchParams) {
         this.searchParamModel = searchParamModel
     }
 }

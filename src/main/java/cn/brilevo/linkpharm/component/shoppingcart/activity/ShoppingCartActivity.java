@@ -7,7 +7,7 @@ import cn.brilevo.linkpharm.base.widgets.YSBNavigationBar;
 import cn.brilevo.linkpharm.component.shoppingcart.fragment.ShoppingCartChildFragment;
 
 import app.cart.action.CartManager;
-import lib.app.shared.ui.activity.BaseActivity;
+import app.ui.BaseActivity;
 
 import com.welvilio.agent.android.engine.external.ActivityInfo;
 
@@ -41,7 +41,7 @@ public class ShoppingCartActivity extends BaseActivity {
         navBar.setRightText("编辑");
         cartFragment = (ShoppingCartChildFragment) getSupportFragmentManager().findFragmentById(R.id.shopping_cart_fragment_cart);
         if (cartFragment != null) {
-            cartFragment.setFromActivity(true);
+            cartFragment.setInitiallyVisible(true);
         }
     }
 

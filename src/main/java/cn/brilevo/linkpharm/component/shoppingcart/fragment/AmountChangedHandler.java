@@ -19,7 +19,7 @@ public class AmountChangedHandler implements ShoppingCartGuessNeedLayout.AmountC
         int[] rootViewLoc = new int[2];
         ShoppingCartChildFragment.getScrollView(fragment).getLocationOnScreen(rootViewLoc);
         int offset = recyclerViewLoc[1] - rootViewLoc[1];
-        CartManager.loadCart(new CartCallbackImpl(this, changeType, offset));
+        CartManager.fetchCartList(new CartCallbackImpl(this, changeType, offset));
     }
 
 }

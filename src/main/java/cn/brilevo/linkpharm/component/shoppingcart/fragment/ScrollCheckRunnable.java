@@ -17,7 +17,7 @@ public class ScrollCheckRunnable implements Runnable {
             int newOffset = recyclerViewLoc[1] - rootViewLoc[1];
             // Restore the previous offset of the list inside the scroll view after the refresh
             if (newOffset != callback.offset) {
-                ShoppingCartChildFragment.getScrollView(callback.handler.fragment).scrollToView(ShoppingCartChildFragment.getRecyclerView(callback.handler.fragment));
+                ShoppingCartChildFragment.getScrollView(callback.handler.fragment).scrollToChild(ShoppingCartChildFragment.getRecyclerView(callback.handler.fragment));
                 ShoppingCartChildFragment.getScrollView(callback.handler.fragment).scrollBy(0, -callback.offset);
                 ShoppingCartChildFragment.getRecyclerView(callback.handler.fragment).applyPendingScroll();
             }

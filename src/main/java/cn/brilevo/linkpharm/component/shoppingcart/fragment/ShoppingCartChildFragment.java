@@ -19,12 +19,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.page.LoadingFragment;
-import pharm.app.core.base.toast.ToastUtils;
-import pharm.app.core.base.activity.BaseActivity;
-import app.ui.picture.ActionDialog;
+import app.common.util.ToastUtils;
+import app.ui.BaseActivity;
+import cn.brilevo.linkpharm.base.widgets.CommonDialog;
 import app.ui.keyboard.OnKeyboardListener;
 import app.ui.keyboard.KeyboardState;
-import pharm.app.core.module.order.OrderOperations;
+import cn.brilevo.linkpharm.component.order.activity.ConfirmOrderActivity;
 import order.api.OrderApi;
 import app.order.model.OrderConfirmModel;
 import app.order.model.PrescriptionOrderModel;
@@ -35,7 +35,7 @@ import app.cart.model.SelectableItem;
 import app.cart.action.CartManager;
 import app.cart.action.CartEvents;
 import app.cart.callback.CartDeleteCallback;
-import pharm.app.core.module.cart.adapter.CartAdapter;
+import app.cart.ui.CartAdapter;
 import app.coupon.model.Coupon;
 import app.coupon.CouponRouter;
 import app.home.classify.nav.AppFonts;
@@ -44,10 +44,10 @@ import app.analytics.event.SuperPropertiesEvent;
 import app.util.PriceFormatter;
 import app.util.CollectionUtils;
 import app.util.ScreenUtil;
-import lib.common.net.ApiCallback;
+import app.net.ApiCallback;
 import app.response.ApiResponse;
-import lib.pay.core.type.PaymentType;
-import d.c.a.a.b_2;
+import pay.common.BusinessType;
+import com.billy.android.loading.Gloading;
 
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.base.widgets.YSBNavigationBar;
@@ -93,7 +93,7 @@ public class ShoppingCartChildFragment extends LoadingFragment {
 
     public CartAdapter cartAdapter;
     public RecyclerView recyclerView;
-    public b_2.c_2 loadHelper;
+    public Gloading.Holder loadHelper;
     public boolean firstResume = true;   //是否初次可见
     public boolean dataPending = false;  //是否已经加载过数据
     public boolean initiallyVisible = false; // 是否初始可见
@@ -196,10 +196,10 @@ public class ShoppingCartChildFragment extends LoadingFragment {
 
     private void updateBottomLayout() {
         if (CartManager.isCartEmpty()) {
-            loadHelper.g();
+            loadHelper.showLoadSuccess();
             bottomOperationLayout.setVisibility(View.GONE);
         } else {
-            loadHelper.g();
+            loadHelper.showLoadSuccess();
             bottomOperationLayout.setVisibility(View.VISIBLE);
         }
         updateEditState();
@@ -239,7 +239,7 @@ public class ShoppingCartChildFragment extends LoadingFragment {
             HashMap<ShopCartInfo, Integer> prescriptionCountMap = new HashMap<>();
             HashMap<ShopCartInfo, Integer> shopHashMap = new HashMap<>();
             //key为店铺ID, 用于存放 OrderConfirmModel中的 ConfirmProductModel
-            HashMap<Long, List<OrderConfirmModel.ConfirmProductModel>> productModelHashMap = new HashMap<>();
+            HashMap<Integer, List<OrderConfirmModel.ConfirmProductModel>> productModelHashMap = new HashMap<>();
 
             CartManager.resetStoreCouponCosts();
 
@@ -249,9 +249,9 @@ public class ShoppingCartChildFragment extends LoadingFragment {
                     SelectableItem selectableItem = (SelectableItem) item.data;
                     if (selectableItem.isSelected) {
                         CartProductInfoModel goodsModel = (CartProductInfoModel) selectableItem;
-                        CartViewItem<ShopCartInfo> storeWrapper = (CartViewItem<ShopCartInfo>) CartManager.getCartItemWrappers().get(goodsModel.storeUIItemPosition);
+                        CartViewItem storeWrapper = (CartViewItem) CartManager.getCartItemWrappers().get(goodsModel.storeUIItemPosition);
 
-                        ShopCartInfo store = storeWrapper.data;
+                        ShopCartInfo store = (ShopCartInfo) storeWrapper.data;
                         if (!shopHashMap.containsKey(store)) {
                             shopingCartItemSize++;
                             store.bestCouponItemModel = null;
@@ -424,7 +424,7 @@ public class ShoppingCartChildFragment extends LoadingFragment {
                 discountPopupLayout.setVisibility(View.GONE);
             }
             toggleSelectAll();
-            cartAdapter.refresh();
+            cartAdapter.notifyDataSetChanged();
         });
 
         deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -472,8 +472,8 @@ public class ShoppingCartChildFragment extends LoadingFragment {
                                     .putProperty("productNum", productNum)
                                     .putProperty("goodsNum", goodsNum)
                                     .build());
-                            prescriptionOrderModel.businessType = PaymentType.NORMAL.value;
-                            OrderOperations.placeOrder(getContext(), prescriptionOrderModel);
+                            prescriptionOrderModel.businessType = BusinessType.NORMAL.value;
+                            ConfirmOrderActivity.startOrderConfirm(getContext(), prescriptionOrderModel);
                             discountPopupLayout.setVisibility(View.GONE);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -571,7 +571,7 @@ public class ShoppingCartChildFragment extends LoadingFragment {
             }
         });
 
-        guessNeedLayout.setOnEventListener(new GuessNeedListener());
+        guessNeedLayout.setOnEventListener(new AmountChangedHandler(this));
 
         goToTopView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -580,9 +580,9 @@ public class ShoppingCartChildFragment extends LoadingFragment {
             }
         });
 
-        scrollerLayout.setOnVerticalScrollChangeListener(new ConsecutiveScrollerLayout.e_2() {
+        scrollerLayout.setOnVerticalScrollChangeListener(new ConsecutiveScrollerLayout.OnScrollChangeListener() {
             @Override
-            public void a(View scrollerLayout, int scrollY, int oldY) {
+            public void onScrollChange(View scrollerLayout, int scrollY, int oldY) {
                 if (ShoppingCartChildFragment.this.scrollerLayout.getHeight() > 0 && scrollY >= ShoppingCartChildFragment.this.scrollerLayout.getHeight() * 2.5) {
                     goToTopView.setVisibility(View.VISIBLE);
                 } else {
@@ -594,7 +594,7 @@ public class ShoppingCartChildFragment extends LoadingFragment {
 
     private void loadCartList(boolean showProgress) {
         if (showProgress) {
-            loadHelper.h();
+            loadHelper.showLoading();
         }
         CartManager.fetchCartList(new CartManager.CartCallback() {
             @Override
@@ -603,9 +603,9 @@ public class ShoppingCartChildFragment extends LoadingFragment {
                     updateSummary();
                     updateBottomLayout();
                     updateSelectAllState();
-                    cartAdapter.setData(CartManager.getCartItemWrappers());
+                    cartAdapter.setNewData(CartManager.getCartItemWrappers());
                 } else {
-                    loadHelper.f();
+                    loadHelper.showLoadFailed();
                 }
             }
 
@@ -643,19 +643,19 @@ public class ShoppingCartChildFragment extends LoadingFragment {
         cartAdapter.setEmptyView(R.layout.shopping_cart_layout_empty, recyclerView);
         recyclerView.setAdapter(cartAdapter);
         if (recyclerView.getItemAnimator() != null) {
-            recyclerView.getItemAnimator().b(0L);
+            recyclerView.getItemAnimator().setChangeDuration(0L);
         }
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             public int mSpacing = ScreenUtil.dpToPx(getContext(), 8.0f);
 
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                int position = parent.e(view) - cartAdapter.getHeaderCount();
+                int position = parent.getChildAdapterPosition(view) - cartAdapter.getHeaderLayoutCount();
                 if (position >= 0 && position < cartAdapter.getData().size() - 1) {
                     CartViewItem item = (CartViewItem) cartAdapter.getItem(position);
                     if (item.viewType == 2) {
                         CartProductInfoModel productModel = (CartProductInfoModel) item.data;
-                        CartViewItem<ShopCartInfo> shopCartInfoCartViewItem = (CartViewItem<ShopCartInfo>) cartAdapter.getItem(productModel.storeUIItemPosition);
+                        CartViewItem shopCartInfoCartViewItem = (CartViewItem) cartAdapter.getItem(productModel.storeUIItemPosition);
                         ShopCartInfo cartInfoModel = (ShopCartInfo) shopCartInfoCartViewItem.data;
                         if (cartInfoModel.shopItemInfoList.size() - 1 == productModel.positionInStore) {
                             outRect.bottom = mSpacing;
@@ -690,16 +690,16 @@ public class ShoppingCartChildFragment extends LoadingFragment {
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.shopping_cart_fragment_shopping_cart_child, container, false);
-        loadHelper = b_2.b()
-                .b(view)
-                .a(new Runnable() {
+        loadHelper = Gloading.getDefault()
+                .wrap(view)
+                .withRetry(new Runnable() {
                     @Override
                     public void run() {
                         loadCartList(true);
                     }
                 });
 
-        return loadHelper.d();
+        return loadHelper.getWrapper();
     }
 
     private void toggleEditMode(TextView editText) {
@@ -714,7 +714,7 @@ public class ShoppingCartChildFragment extends LoadingFragment {
             CartManager.setEditMode(!CartManager.isEditMode());
             updateEditState();
 
-            cartAdapter.refresh();
+            cartAdapter.notifyDataSetChanged();
             updateSelectAllState();
             updateSummary();
         }
@@ -723,20 +723,20 @@ public class ShoppingCartChildFragment extends LoadingFragment {
     private void showDeleteConfirm(boolean isSingleProduct, final int position) {
         final int deleteCount = isSingleProduct ? 1 : CartManager.getEditSelectedProducts().size();
 
-        final ActionDialog dialog = new ActionDialog(getContext());
+        final CommonDialog dialog = new CommonDialog(getContext());
         String tips = isSingleProduct ? "确认删除吗？" : String.format(getString(R.string.dialog_delete_shopping_cart_content), deleteCount);
-        dialog.setContent(tips, "");
-        dialog.addButton("我再想想", ActionDialog.ButtonStyle.CANCEL_GRAY, v -> {
+        dialog.set(tips, "");
+        dialog.addButton("我再想想", CommonDialog.STYLE.CANCEL_GRAY, v -> {
             dialog.dismiss();
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            View itemView = linearLayoutManager.e(position);
+            View itemView = linearLayoutManager.findViewByPosition(position);
             if (itemView instanceof CartItemCellView) {
-                ((CartItemCellView) itemView).reset();
+                ((CartItemCellView) itemView).closeSwipeMenu();
             }
         });
-        dialog.addButton("确定", ActionDialog.ButtonStyle.CONFIRM_RED, v -> {
+        dialog.addButton("确定", CommonDialog.STYLE.CONFIRM_RED, v -> {
             if (getActivity() instanceof BaseActivity) {
-                loadHelper.h();
+                loadHelper.showLoading();
                 CartManager.saveChangedProducts(getActivity(), new CartDeleteCallback(this,
                         isSingleProduct, position, dialog));
             }
@@ -810,7 +810,7 @@ public class ShoppingCartChildFragment extends LoadingFragment {
                         }
                     }
                 }
-                fragment.cartAdapter.refresh();
+                fragment.cartAdapter.notifyDataSetChanged();
             } else {
                 fragment.discountPopupLayout.setVisibility(View.GONE);
                 fragment.expectDiscountLayout.setVisibility(View.GONE);
@@ -830,11 +830,11 @@ public class ShoppingCartChildFragment extends LoadingFragment {
                 return;
             }
 
-            fragment.loadHelper.f();
+            fragment.loadHelper.showLoadFailed();
         }
 
         @Override
-        public boolean isValid(ApiResponse apiResponse) {
+        public boolean onResponse(ApiResponse apiResponse) {
             return true;
         }
     }
@@ -872,4 +872,74 @@ public class ShoppingCartChildFragment extends LoadingFragment {
         }
     }
 
+    // accessors for the cart helpers (AmountChangedHandler, CartCallbackImpl, ScrollCheckRunnable, PostScrollRunnable, CartDeleteCallback)
+
+    /** 加载状态层 */
+    public static class LoadingLayout {
+        private final ShoppingCartChildFragment fragment;
+
+        LoadingLayout(ShoppingCartChildFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void showLoading() {
+            fragment.loadHelper.showLoading();
+        }
+
+        public void showError() {
+            fragment.loadHelper.showLoadFailed();
+        }
+
+        public void showContent() {
+            fragment.loadHelper.showLoadSuccess();
+        }
+    }
+
+    public static LoadingLayout getLoadingLayout(ShoppingCartChildFragment fragment) {
+        return new LoadingLayout(fragment);
+    }
+
+    public static ShoppingCartGuessNeedLayout getRecyclerView(ShoppingCartChildFragment fragment) {
+        return fragment.guessNeedLayout;
+    }
+
+    public static ConsecutiveScrollerLayout getScrollView(ShoppingCartChildFragment fragment) {
+        return fragment.scrollerLayout;
+    }
+
+    public static ViewGroup getBottomLayout(ShoppingCartChildFragment fragment) {
+        return fragment.bottomOperationLayout;
+    }
+
+    public static CartAdapter getAdapter(ShoppingCartChildFragment fragment) {
+        return fragment.cartAdapter;
+    }
+
+    public static void refreshCartList(ShoppingCartChildFragment fragment) {
+        fragment.cartAdapter.setNewData(CartManager.getCartItemWrappers());
+    }
+
+    public static void updateSelectAllState(ShoppingCartChildFragment fragment) {
+        fragment.updateSelectAllState();
+    }
+
+    public static void updateTotalPrice(ShoppingCartChildFragment fragment) {
+        fragment.updateSummary();
+    }
+
+    public static void refreshCart(ShoppingCartChildFragment fragment, boolean showProgress) {
+        fragment.loadCartList(showProgress);
+    }
+
+    public static void showMessage(ShoppingCartChildFragment fragment, String message) {
+        fragment.showToast(message);
+    }
+
+    public static void showDeleteMessage(ShoppingCartChildFragment fragment, String message) {
+        fragment.showToast(message);
+    }
+
+    public static void showDeleteSelectedMessage(ShoppingCartChildFragment fragment, String message) {
+        fragment.showToast(message);
+    }
 }

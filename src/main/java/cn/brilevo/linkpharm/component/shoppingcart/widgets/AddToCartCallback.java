@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.cart.action.CartManager;
-import app.shop.base.common.util.ToastUtils;
+import app.common.util.ToastUtils;
 
 public class AddToCartCallback implements CartManager.CartCallback {
     public final AddToCartFlow flow;
@@ -23,7 +23,7 @@ public class AddToCartCallback implements CartManager.CartCallback {
             if (amount == 1) {
                 int top = 0;
                 if (flow.parent.layout.getLayoutManager() instanceof GridLayoutManager) {
-                    View itemView = ((GridLayoutManager) flow.parent.layout.getLayoutManager()).e(flow.position + flow.parent.layout.adapter.r());
+                    View itemView = ((GridLayoutManager) flow.parent.layout.getLayoutManager()).findViewByPosition(flow.position + flow.parent.layout.adapter.getHeaderLayoutCount());
                     if (itemView != null) {
                         top = itemView.getTop();
                     }
@@ -32,7 +32,7 @@ public class AddToCartCallback implements CartManager.CartCallback {
             }
 
             flow.product.joinCarMap.joinedCartAmount = amount;
-            flow.adapter.c(flow.position);
+            flow.adapter.notifyItemChanged(flow.position);
 
             if (flow.parent.layout.listener != null) {
                 flow.parent.layout.listener.onAmountChanged(flow.product.productId, amount);

@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.cart.action.CartManager;
 import app.home.classify.model.ProductItem;
 
-import d.g.a.b.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public class AddToCartFlow implements CartManager.CartCallback {
     public final ItemChildClickListener parent;

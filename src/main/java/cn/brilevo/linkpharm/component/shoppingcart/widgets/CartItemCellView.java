@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.main.base.common.util.PriceSpanFactory;
-import app.main.base.common.util.ToastUtils;
+import app.common.util.PriceSpanFactory;
+import app.common.util.ToastUtils;
 import app.home.classify.nav.AppFonts;
 import app.cart.action.CartManager;
 import app.image.ImageSettings;
 import app.product.ProductNavigator;
-import app.main.base.common.ui.BaseActivity;
+import app.ui.BaseActivity;
 import app.util.PriceFormatter;
 
 import cn.brilevo.linkpharm.R;

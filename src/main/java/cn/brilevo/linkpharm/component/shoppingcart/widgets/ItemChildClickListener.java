@@ -8,7 +8,7 @@ import app.home.classify.model.ProductItem;
 
 import cn.brilevo.linkpharm.R;
 
-import d.g.a.b.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public class ItemChildClickListener implements BaseQuickAdapter.OnItemChildClickListener {
     public final ShoppingCartGuessNeedLayout layout;
@@ -19,10 +19,10 @@ public class ItemChildClickListener implements BaseQuickAdapter.OnItemChildClick
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        if (!(adapter.i(position) instanceof ProductItem)) {
+        if (!(adapter.getItem(position) instanceof ProductItem)) {
             return;
         }
-        ProductItem item = (ProductItem) adapter.i(position);
+        ProductItem item = (ProductItem) adapter.getItem(position);
         if (view.getId() == R.id.shopping_cart_layout_item_guess_need_iv_add_to_cart) {
             CartManager.saveChangedProducts(((Activity) layout.getContext()), new AddToCartFlow(this, item, position, adapter));
         }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.NonNull;
-import b.b.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.home.classify.nav.AppFonts;
 
@@ -27,9 +27,9 @@ import app.util.ScreenUtil;
 
 import app.ui.list.BaseLoadMoreAdapter;
 
-import d.g.a.b.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-import lib.kit.model.BaseModel;
+import app.stack.model.BaseModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,23 +132,23 @@ public class ShoppingCartDiscountPopupLayout extends LinearLayout {
 
         @Override
         public void convert(BaseViewHolder helper, DiscountItem item) {
-            ((TextView) helper.e(R.id.shopping_cart_layout_item_discount_tv_symbol)).setTypeface(AppFonts.getBoldTypeface());
-            ((TextView) helper.e(R.id.shopping_cart_layout_item_discount_tv_sub)).setTypeface(AppFonts.getBoldTypeface());
-            ((TextView) helper.e(R.id.shopping_cart_layout_item_discount_tv_discount)).setTypeface(AppFonts.getBoldTypeface());
+            ((TextView) helper.getView(R.id.shopping_cart_layout_item_discount_tv_symbol)).setTypeface(AppFonts.getBoldTypeface());
+            ((TextView) helper.getView(R.id.shopping_cart_layout_item_discount_tv_sub)).setTypeface(AppFonts.getBoldTypeface());
+            ((TextView) helper.getView(R.id.shopping_cart_layout_item_discount_tv_discount)).setTypeface(AppFonts.getBoldTypeface());
 
-            if (helper.g() == 0) {
-                helper.c(R.id.shopping_cart_layout_item_discount_tv_sub, false);
+            if (helper.getAdapterPosition() == 0) {
+                helper.setGone(R.id.shopping_cart_layout_item_discount_tv_sub, false);
             } else {
-                helper.c(R.id.shopping_cart_layout_item_discount_tv_sub, true);
+                helper.setGone(R.id.shopping_cart_layout_item_discount_tv_sub, true);
             }
 
-            helper.a(R.id.shopping_cart_layout_item_discount_tv_title, item.name);
-            helper.a(R.id.shopping_cart_layout_item_discount_tv_discount, PriceFormatter.format(item.discount));
+            helper.setText(R.id.shopping_cart_layout_item_discount_tv_title, item.name);
+            helper.setText(R.id.shopping_cart_layout_item_discount_tv_discount, PriceFormatter.format(item.discount));
         }
     }
 
     public void setData(List<DiscountItem> data, double total) {
-        adapter.a(data);
+        adapter.setNewData(data);
         this.total = total;
         this.totalView.setText(PriceFormatter.format(this.total));
     }

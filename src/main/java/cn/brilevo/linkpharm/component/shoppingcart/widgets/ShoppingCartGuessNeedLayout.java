@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.NonNull;
+import androidx.annotation.NonNull;
 
 import app.cart.action.CartEvents;
 import app.cart.holder.Marker;
@@ -18,18 +18,18 @@ import app.cart.holder.ProductListHolder;
 import app.cart.model.ProductListResult;
 import app.cart.request.CartApi;
 import app.cart.ui.GuessNeedAdapter;
-import app.shop.base.common.util.ToastUtils;
+import app.common.util.ToastUtils;
 import app.home.classify.model.ProductItem;
-import lib.kit.net.ApiCallback;
+import app.net.ApiCallback;
 import app.product.ProductNavigator;
 import app.response.ApiResponse;
 import app.util.ScreenUtil;
 
 import cn.brilevo.linkpharm.R;
 
-import d.g.a.b.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import i.b.a.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +43,13 @@ public class ShoppingCartGuessNeedLayout extends RecyclerView {
 
     public interface AmountChangedListener {
         void onAmountChanged(int productId, int amount);
+    }
+
+    /** 猜你需要区域的标题点击、上拉/下拉（埋点用） */
+    public interface OnEventListener {
+        void onTitleViewClick();
+
+        void onPullAnimationEnd(boolean isPullUp, boolean isExpend);
     }
 
     public AmountChangedListener listener;
@@ -69,7 +76,7 @@ public class ShoppingCartGuessNeedLayout extends RecyclerView {
         headerView.setText("精选推荐");
 
         headerView.setPadding(0, ScreenUtil.dpToPx(getContext(), 18), 0, ScreenUtil.dpToPx(getContext(), 8));
-        adapter.h(headerView);
+        adapter.setHeaderView(headerView);
 
         bindListeners();
     }
@@ -80,8 +87,8 @@ public class ShoppingCartGuessNeedLayout extends RecyclerView {
 
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                int position = parent.e(view) - adapter.r();
-                if (position >= adapter.k().size() || position < 0) {
+                int position = parent.getChildAdapterPosition(view) - adapter.getHeaderLayoutCount();
+                if (position >= adapter.getData().size() || position < 0) {
                     return;
                 }
 
@@ -94,7 +101,7 @@ public class ShoppingCartGuessNeedLayout extends RecyclerView {
             }
         });
 
-        adapter.a(new BaseQuickAdapter.RequestLoadMoreListener() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 page++;
@@ -102,14 +109,14 @@ public class ShoppingCartGuessNeedLayout extends RecyclerView {
             }
         }, this);
 
-        adapter.a(new ItemChildClickListener(this));
-        adapter.a(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemChildClickListener(new ItemChildClickListener(this));
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                if (!(ShoppingCartGuessNeedLayout.this.adapter.i(position) instanceof ProductItem)) {
+                if (!(ShoppingCartGuessNeedLayout.this.adapter.getItem(position) instanceof ProductItem)) {
                     return;
                 }
-                ProductItem item = (ProductItem) ShoppingCartGuessNeedLayout.this.adapter.i(position);
+                ProductItem item = (ProductItem) ShoppingCartGuessNeedLayout.this.adapter.getItem(position);
                 ProductNavigator.startProductDetail(getContext(), item.productId);
             }
         });
@@ -118,7 +125,7 @@ public class ShoppingCartGuessNeedLayout extends RecyclerView {
     private void getData() {
         CartApi.getProductPage(page, pageSize, new ApiCallback<ProductListResult>() {
             @Override
-            public boolean interceptResponse(ApiResponse response) {
+            public boolean onResponse(ApiResponse response) {
                 return true;
             }
 
@@ -145,23 +152,23 @@ public class ShoppingCartGuessNeedLayout extends RecyclerView {
                 }
                 if (entity.productList == null || entity.productList.isEmpty()) {
                     if (page > 1) {
-                        adapter.I();
+                        adapter.loadMoreEnd();
                         setVisibility(VISIBLE);
                     } else {
-                        adapter.k().clear();
-                        adapter.g();
+                        adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                         setVisibility(GONE);
                     }
                     return;
                 }
 
                 if (page == 1) {
-                    adapter.a(entity.productList);
+                    adapter.setNewData(entity.productList);
                 } else {
-                    adapter.k().addAll(entity.productList);
+                    adapter.getData().addAll(entity.productList);
                 }
 
-                adapter.H();
+                adapter.loadMoreComplete();
                 setVisibility(VISIBLE);
             }
         });
@@ -169,7 +176,7 @@ public class ShoppingCartGuessNeedLayout extends RecyclerView {
 
     public void reload() {
         page = 1;
-        adapter.H();
+        adapter.loadMoreComplete();
         getData();
     }
 
@@ -200,7 +207,7 @@ public class ShoppingCartGuessNeedLayout extends RecyclerView {
     public void applyPendingScroll() {
         if (pendingScroll != null) {
             if (getLayoutManager() instanceof GridLayoutManager) {
-                ((GridLayoutManager) getLayoutManager()).f(pendingScroll.position + adapter.r(), pendingScroll.offset);
+                ((GridLayoutManager) getLayoutManager()).scrollToPositionWithOffset(pendingScroll.position + adapter.getHeaderLayoutCount(), pendingScroll.offset);
             }
             pendingScroll = null;
         }
@@ -208,7 +215,7 @@ public class ShoppingCartGuessNeedLayout extends RecyclerView {
 
     @Override
     public void setVisibility(int visibility) {
-        super.setVisibility(visibility == VISIBLE && adapter.k().isEmpty() ? GONE : visibility);
+        super.setVisibility(visibility == VISIBLE && adapter.getData().isEmpty() ? GONE : visibility);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -219,8 +226,8 @@ public class ShoppingCartGuessNeedLayout extends RecyclerView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void event(ProductListHolder holder) {
         try {
-            CartEvents.mergeJoinedAmounts(adapter.k(), holder.getProducts());
-            adapter.g();
+            CartEvents.mergeJoinedAmounts(adapter.getData(), holder.getProducts());
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,7 +27,7 @@ public class SmallCart extends RelativeLayout {
     public boolean hideWhenEmpty = false; // 数量为0时不显示
 
     public SmallCart(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public SmallCart(Context context, AttributeSet attrs) {

@@ -7,20 +7,22 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsManager
 import app.analytics.event.SuperPropertiesEvent
-import cn.common.image.ImageLoaderConfig
+import app.image.ImageOptions
 import app.image.ImageSettings
 import app.image.listener.EmptyImageLoadListener
 import cn.brilevo.linkpharm.R
-import cn.brilevo.linkpharm.base.activity.BaseActivity
-import app.ui.picture.ActionDialog
-import cn.brilevo.linkpharm.base.pageload.recyclerview.BaseListAdapter
-import cn.brilevo.linkpharm.base.pageload.recyclerview.IListView
-import cn.brilevo.linkpharm.base.pageload.recyclerview.ListRefresh
+import app.ui.BaseActivity
+import cn.brilevo.linkpharm.base.widgets.CommonDialog
+import app.ui.list.BaseLoadMoreAdapter
+import app.ui.list.PageListView2
+import app.ui.list.PageListController
 import cn.brilevo.linkpharm.base.widgets.PullToRefreshCompatFrameLayout
 import cn.brilevo.linkpharm.component.common.model.ProductModel
 import cn.brilevo.linkpharm.component.common.model.PromotionModel
@@ -30,18 +32,28 @@ import cn.brilevo.linkpharm.component.specialpage.model.GetNewerExclusiveProduct
 import app.product.list.ProductListRequest
 import app.config.AppInfo
 import com.welvilio.agent.android.engine.external.ActivityInfo
-import kotlinx.android.synthetic.main.special_page_activity_new.*
-import lib.core.click.ClickUtils
-import lib.core.network.ApiCallback
+import cn.brilevo.linkpharm.base.widgets.YSBNavigationBar
+import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
+import lib.common.click.ClickUtils
+import app.net.ApiCallback
 import app.response.ApiResponse
-import app.util.DensityUtils
 import app.util.ScreenUtil
 import app.util.StringUtils
 
 /**
  * 新人专享页面
  */
-class NewerPageActivity : BaseActivity(), IListView<PromotionModel> {
+class NewerPageActivity : BaseActivity(), PageListView2<PromotionModel> {
+    private val rv_special_page_activity: RecyclerView get() = findViewById(R.id.rv_special_page_activity)
+    private val consecutive_scroll_content_special_page_activity: ConsecutiveScrollerLayout get() = findViewById(R.id.consecutive_scroll_content_special_page_activity)
+    private val cl_special_page_adapter_nav: View get() = findViewById(R.id.cl_special_page_adapter_nav)
+    private val nav_special_page_activity: YSBNavigationBar get() = findViewById(R.id.nav_special_page_activity)
+    private val iv_special_page_activity_new_rule: View get() = findViewById(R.id.iv_special_page_activity_new_rule)
+    private val iv_special_page_activity_bg: ImageView get() = findViewById(R.id.iv_special_page_activity_bg)
+    private val iv_special_page_activity_ad: ImageView get() = findViewById(R.id.iv_special_page_activity_ad)
+    private val iv_special_page_adapter_nav_bg: ImageView get() = findViewById(R.id.iv_special_page_adapter_nav_bg)
+    private val iv_special_page_adapter_fail_bg: TextView get() = findViewById(R.id.iv_special_page_adapter_fail_bg)
+    private val root_special_page_activity: View get() = findViewById(R.id.root_special_page_activity)
 
     companion object {
         const val EXTRA_PAGE_ID = "EXTRA_PAGE_ID"
@@ -63,11 +75,11 @@ class NewerPageActivity : BaseActivity(), IListView<PromotionModel> {
         rv_special_page_activity.layoutManager = LinearLayoutManager(this)
         rv_special_page_activity.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                outRect.bottom = DensityUtils.dpToPx(this@NewerPageActivity, 8f)
+                outRect.bottom = ScreenUtil.dpToPx(this@NewerPageActivity, 8f)
             }
         })
 
-        val height = ScreenUtil.getStatusBarHeight(this) + DensityUtils.dpToPx(this, 44f)
+        val height = ScreenUtil.getStatusBarHeight(this) + ScreenUtil.dpToPx(this, 44f)
 
         var layoutParams = consecutive_scroll_content_special_page_activity.layoutParams
         (layoutParams as ConstraintLayout.LayoutParams).topMargin = height
@@ -80,7 +92,7 @@ class NewerPageActivity : BaseActivity(), IListView<PromotionModel> {
 
         nav_special_page_activity.setTop(ScreenUtil.getStatusBarHeight(this))
 
-        listRefresh = ListRefresh(this, true, false)
+        listRefresh = PageListController(this, true, false)
         hideLoading()
         listRefresh.reloadData(false)
         AppInfo.saveChannelId(mPageId)
@@ -92,14 +104,14 @@ class NewerPageActivity : BaseActivity(), IListView<PromotionModel> {
     var mTagId = 0//营销埋点
     var mPageId = 0
     lateinit var adapter: NewPageAdapter
-    lateinit var listRefresh: ListRefresh<PromotionModel>
+    lateinit var listRefresh: PageListController<PromotionModel>
 
     private fun set() {
-        adapter.a { quickAdapter, view, position ->
+        adapter.setOnItemClickListener { quickAdapter, view, position ->
             if (ClickUtils.isFastClick()) {
-                return@a
+                return@setOnItemClickListener
             }
-            val item = quickAdapter.i(position) as ProductModel
+            val item = quickAdapter.getItem(position) as ProductModel
             try {
                 ProductNavigator.startProductDetail(view.context, item.productId)
                 AnalyticsManager.getInstance().track2(
@@ -124,10 +136,10 @@ class NewerPageActivity : BaseActivity(), IListView<PromotionModel> {
             if (ClickUtils.isFastClick()) {
                 return@setOnClickListener
             }
-            val dialog = ActionDialog(it.context)
-            dialog.setTitleAndContent("活动规则", mNewerExclusiveWelfare)
-            dialog.setButton(getString(R.string.dialog_text_i_know), ActionDialog.ButtonStyle.CONFIRM_GREEN) { resultDialog, _ ->
-                resultDialog.dismiss()
+            val dialog = CommonDialog(it.context)
+            dialog.set("活动规则", mNewerExclusiveWelfare)
+            dialog.addButton(getString(R.string.dialog_text_i_know), CommonDialog.STYLE.CONFIRM_GREEN) {
+                dialog.dismiss()
             }
             dialog.show()
         }
@@ -139,16 +151,16 @@ class NewerPageActivity : BaseActivity(), IListView<PromotionModel> {
                     iv_special_page_activity_bg.y = -iv_special_page_activity_bg.height.toFloat()
                 }
             }
-            if (consecutive_scroll_content_special_page_activity.f()) {
+            if (consecutive_scroll_content_special_page_activity.isScrollTop()) {
                 iv_special_page_activity_bg.y = 0f
             }
         }
     }
 
-    override fun errorLoad(type: Int) {
+    override fun onStateChanged(type: Int) {
     }
 
-    override fun getAdapter(): BaseListAdapter<*, *> {
+    override fun getAdapter(): BaseLoadMoreAdapter<*, *> {
         return adapter
     }
 
@@ -160,10 +172,10 @@ class NewerPageActivity : BaseActivity(), IListView<PromotionModel> {
         return null
     }
 
-    override fun successLoad(type: Int) {
+    override fun onLoadFinished(type: Int) {
     }
 
-    override fun startLoad(type: Int) {
+    override fun onLoadStarted(type: Int) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -198,7 +210,7 @@ class NewerPageActivity : BaseActivity(), IListView<PromotionModel> {
         }
 
         //这里要取高度
-        val options = ImageLoaderConfig.Builder()
+        val options = ImageOptions.OptionsBuilder()
                 .setPlaceholderResId(R.drawable.ic_special_newer_bg)
                 .setDirectLoad(true)
                 .setListener(object : EmptyImageLoadListener() {
@@ -218,8 +230,8 @@ class NewerPageActivity : BaseActivity(), IListView<PromotionModel> {
         ImageSettings.resetDefaults().setPlaceholderResId(R.drawable.ic_special_newer_bg).load(promotionModel.img, iv_special_page_adapter_nav_bg)
     }
 
-    override fun getData(page: Int, pageSize: Int, listener: ListRefresh.OnLoadHandleListener?) {
-        ProductListRequest.request(page, pageSize, mPageId, true, object : ApiCallback<GetNewerExclusiveProductsModel> {
+    override fun requestPage(page: Int, pageSize: Int, listener: PageListController.PageDataCallback<PromotionModel>?) {
+        ProductListRequest.requestNewerProducts(page, pageSize, mPageId, true, object : ApiCallback<GetNewerExclusiveProductsModel> {
             override fun successLoad(msg: String, data: GetNewerExclusiveProductsModel?, items: List<GetNewerExclusiveProductsModel>?, paging: String?, exData: String?) {
                 if (data != null) {
                     nav_special_page_activity.setTitle(data.tagName)
@@ -287,7 +299,7 @@ class NewerPageActivity : BaseActivity(), IListView<PromotionModel> {
                 clearPending()
             }
 
-            override fun handleResponse(response: ApiResponse?): Boolean {
+            override fun onResponse(response: ApiResponse<*>?): Boolean {
                 return true
             }
         })

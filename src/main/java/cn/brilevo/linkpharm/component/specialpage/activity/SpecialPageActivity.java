@@ -25,9 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.home.classify.model.AdConfig;
 import app.home.classify.model.PromotionDetail;
 import app.home.classify.nav.JumpHelper;
-import app.main.core.feature.special.adapter.CouponAdapter;
+import app.special.adapter.CouponAdapter;
 import app.special.adapter.SpecialPageAdapter;
-import app.main.core.base.ui.BaseActivity;
+import app.ui.BaseActivity;
 import app.ui.list.PageListController;
 import app.ui.list.PageListView2;
 import app.analytics.AnalyticsManager;
@@ -42,12 +42,11 @@ import app.image.ImageSettings;
 import app.product.list.ProductListRequest;
 import app.response.ApiResponse;
 import app.util.CollectionUtils;
-import app.util.DensityUtils;
 import app.util.DrawableFactory;
 import app.util.ScreenUtil;
-import lib.toolkit.util.log.LogUtils;
-import lib.toolkit.click.ClickUtils;
-import lib.toolkit.net.ApiCallback;
+import app.util.log.LogUtils;
+import lib.common.click.ClickUtils;
+import app.net.ApiCallback;
 
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.base.widgets.PullToRefreshCompatFrameLayout;
@@ -173,17 +172,17 @@ public class SpecialPageActivity extends BaseActivity implements PageListView2<P
                     backgroundLayout.setY(-backgroundLayout.getHeight());
                 }
             }
-            if (scrollerLayout.f()) {
+            if (scrollerLayout.isScrollTop()) {
                 backgroundLayout.setY(0);
             }
         });
         couponAdapter = new CouponAdapter();
-        couponAdapter.setPageId(pageId);
+        couponAdapter.setActivityId(pageId);
         couponRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         couponRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                outRect.bottom = DensityUtils.dp2px(SpecialPageActivity.this, 8.0F);
+                outRect.bottom = ScreenUtil.dpToPx(SpecialPageActivity.this, 8.0F);
             }
         });
         couponRecyclerView.setAdapter(couponAdapter);
@@ -192,7 +191,7 @@ public class SpecialPageActivity extends BaseActivity implements PageListView2<P
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                outRect.bottom = DensityUtils.dp2px(SpecialPageActivity.this, 8.0F);
+                outRect.bottom = ScreenUtil.dpToPx(SpecialPageActivity.this, 8.0F);
             }
         });
         productAdapter = new SpecialPageAdapter(new ArrayList<>());
@@ -244,8 +243,8 @@ public class SpecialPageActivity extends BaseActivity implements PageListView2<P
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(ProductListHolder holder) {
         try {
-            CartEvents.mergeJoinedAmounts(productAdapter.k(), holder.getProducts());
-            productAdapter.g();
+            CartEvents.mergeJoinedAmounts(productAdapter.getData(), holder.getProducts());
+            productAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -288,10 +287,10 @@ public class SpecialPageActivity extends BaseActivity implements PageListView2<P
     @Override
     public void requestPage(int pageIndex, int pageSize, PageListController.PageDataCallback callback) {
         registerCurrent();
-        ProductListRequest.fetchSpecialPage(pageIndex, pageSize, marketType, pageId, true, new ApiCallback<PromotionDetail>() {
+        ProductListRequest.requestProducts(pageIndex, pageSize, marketType, pageId, true, new ApiCallback<PromotionDetail>() {
 
             @Override
-            public boolean onFinish(ApiResponse response) {
+            public boolean onResponse(ApiResponse response) {
                 clearPending();
                 return true;
             }
@@ -307,7 +306,7 @@ public class SpecialPageActivity extends BaseActivity implements PageListView2<P
                                 topBannerImage.setLayoutParams(params1);
                             }
                         }
-                        ImageSettings.getInstance().setCacheEnabled(true).load(data.bannerImg.url, topBannerImage);
+                        ImageSettings.resetDefaults().setCacheEnabled(true).load(data.bannerImg.url, topBannerImage);
                         topBannerImage.setOnClickListener(v -> {
                             try {
                                 AdConfig.AdItem adItem = new AdConfig.AdItem();
@@ -372,7 +371,7 @@ public class SpecialPageActivity extends BaseActivity implements PageListView2<P
     }
 
     private void loadBackgroundImage(String url) {
-        Glide.with(backgroundImage).asBitmap().e(R.drawable.img_special_page_background).b(new RequestListener<Bitmap>() {
+        Glide.with(backgroundImage).asBitmap().placeholder(R.drawable.img_special_page_background).listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 int newHeight = navBackgroundImage.getHeight() * resource.getWidth() / navBackgroundImage.getWidth();
@@ -429,7 +428,7 @@ public class SpecialPageActivity extends BaseActivity implements PageListView2<P
         if (CollectionUtils.isEmpty(data.coupons)) {
             return;
         }
-        couponAdapter.a(data.coupons);
+        couponAdapter.setNewData(data.coupons);
     }
 
     private void addCartButton() {
@@ -443,9 +442,9 @@ public class SpecialPageActivity extends BaseActivity implements PageListView2<P
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(R.drawable.img_special_page_shopping_cart_white);
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-2, 0);
-        layoutParams.h = 0;
-        layoutParams.k = 0;
-        layoutParams.q = 0;
+        layoutParams.topToTop = 0;
+        layoutParams.bottomToBottom = 0;
+        layoutParams.startToStart = 0;
         constraintLayout.addView(imageView, layoutParams);
         // add text
         cartBadge = new TextView(this);
@@ -455,16 +454,16 @@ public class SpecialPageActivity extends BaseActivity implements PageListView2<P
         cartBadge.setTextColor(Color.WHITE);
         cartBadge.setTextSize(9f);
         cartBadge.setGravity(Gravity.CENTER);
-        cartBadge.setMinWidth(DensityUtils.dp2px(this, 12.0F));
-        cartBadge.setPadding(DensityUtils.dp2px(this, 2f),
-                DensityUtils.dp2px(this, 0.5f),
-                DensityUtils.dp2px(this, 2f),
-                DensityUtils.dp2px(this, 0.5f));
-        cartBadge.setBackground(DrawableFactory.createRoundedDrawable(getResources().getColor(R.color._ff400d), 50));
+        cartBadge.setMinWidth(ScreenUtil.dpToPx(this, 12.0F));
+        cartBadge.setPadding(ScreenUtil.dpToPx(this, 2f),
+                ScreenUtil.dpToPx(this, 0.5f),
+                ScreenUtil.dpToPx(this, 2f),
+                ScreenUtil.dpToPx(this, 0.5f));
+        cartBadge.setBackground(DrawableFactory.createRounded(getResources().getColor(R.color._ff400d), 50));
         ConstraintLayout.LayoutParams shoppingCartTextParams = new ConstraintLayout.LayoutParams(-2, -2);
-        shoppingCartTextParams.s = 0;
-        shoppingCartTextParams.h = 0;
-        shoppingCartTextParams.topMargin = DensityUtils.dp2px(this, 8.0F);
+        shoppingCartTextParams.endToEnd = 0;
+        shoppingCartTextParams.topToTop = 0;
+        shoppingCartTextParams.topMargin = ScreenUtil.dpToPx(this, 8.0F);
         constraintLayout.addView(cartBadge, shoppingCartTextParams);
         constraintLayout.setOnClickListener(v -> {
             if (ClickUtils.isFastClick()) {

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.base.widgets.CountDownView;
 
-import app.util.DensityUtils;
+import app.util.ScreenUtil;
 import app.util.DrawableFactory;
 
 public class SecondKillCountDownView extends CountDownView {
@@ -43,7 +43,7 @@ public class SecondKillCountDownView extends CountDownView {
 
         headTextView.setTextColor(0xFFFFFFFF);
         tailTextView.setTextColor(0xFFFFFFFF);
-        headTextView.setPadding(DensityUtils.dpToPx(getContext(), 1), 0, DensityUtils.dpToPx(getContext(), 1), 0);
-        tailTextView.setPadding(DensityUtils.dpToPx(getContext(), 1), 0, DensityUtils.dpToPx(getContext(), 1), 0);
+        headTextView.setPadding(ScreenUtil.dpToPx(getContext(), 1), 0, ScreenUtil.dpToPx(getContext(), 1), 0);
+        tailTextView.setPadding(ScreenUtil.dpToPx(getContext(), 1), 0, ScreenUtil.dpToPx(getContext(), 1), 0);
     }
 }

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.FrameLayout;
 
-import core.app.main.common.activity.BaseActivity;
+import app.ui.BaseActivity;
 import app.config.AppInfo;
 import app.account.LoginSession;
-import core.app.main.feature.account.model.UserInfo;
+import app.user.bean.UserInfo;
 import core.app.main.feature.ad.AdManager;
 import core.app.main.feature.ad.listener.AdListener;
 import core.app.main.feature.ad.model.AdInfo;
@@ -86,7 +86,7 @@ public class StartActivity extends BaseActivity {
                 @Override
                 public void onLoaded(AdInfo adInfo) {
                     // 显示引导页
-                    h().a().b(R.id.fl_start_content, new GuideFragment()).g();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.fl_start_content, new GuideFragment()).commit();
                 }
             });
         } else {

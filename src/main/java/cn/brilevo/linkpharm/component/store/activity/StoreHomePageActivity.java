@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import core.app.main.common.activity.BaseActivity;
+import app.ui.BaseActivity;
 import app.cart.holder.ObjectHolder;
 import app.cart.holder.ProductListHolder;
 import app.cart.holder.StringHolder;
@@ -26,13 +26,13 @@ import app.store.info.ShopDetail;
 import app.store.info.StoreDeliveryCoupons;
 import app.analytics.AnalyticsManager;
 import app.analytics.event.SuperPropertiesEvent;
-import kit.common.click.ClickUtils;
-import kit.common.net.ApiCallback;
-import kit.common.net.TaggedApiCallback;
+import lib.common.click.ClickUtils;
+import app.net.ApiCallback;
+import app.net.TaggedApiCallback;
 import app.response.ApiResponse;
 import app.util.CollectionUtils;
 import app.util.ScreenUtil;
-import kit.common.util.log.LogUtils;
+import app.util.log.LogUtils;
 
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.base.pageload.recyclerview.PageRecyclerView;
@@ -69,7 +69,7 @@ public class StoreHomePageActivity extends BaseActivity {
         ActivityInfo.startTraceActivity(StoreHomePageActivity.class.getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.store_acitvity_home_page);
-        ScreenUtil.setStatusBarTranslucent(this);
+        ScreenUtil.setTransparentStatusBar(this);
         initView();
         loadShopInfo();
         ActivityInfo.endTraceActivity(StoreHomePageActivity.class.getName());
@@ -119,14 +119,14 @@ public class StoreHomePageActivity extends BaseActivity {
         pageParams = new ProductSearchParams.Builder();
         productList = new ArrayList<>();
         adapter = new StoreProductListAdapter(productList);
-        adapter.b(R.layout.loading_empty_layout_no_data, views.recyclerView);
+        adapter.setEmptyView(R.layout.loading_empty_layout_no_data, views.recyclerView);
         views.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         views.recyclerView.setAdapter(adapter);
-        adapter.a(() -> {
+        adapter.setOnLoadMoreListener(() -> {
             pageParams.setPage(pageParams.getPage() + 1);
             loadProducts();
         }, views.recyclerView.getRecyclerView());
-        adapter.a((d.g.a.b.a.c_2.k_2) (adapter1, view, position) -> {
+        adapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) (adapter1, view, position) -> {
 
             if (ClickUtils.isFastClick()) {
                 return;
@@ -315,7 +315,7 @@ public class StoreHomePageActivity extends BaseActivity {
 
 
     private void loadProducts() {
-        adapter.f(true);
+        adapter.setEnableLoadMore(true);
         ModuleApi.fetchModuleDetails(pageParams.build(), new TaggedApiCallback<ProductPage>() {
 
             @Override
@@ -329,29 +329,29 @@ public class StoreHomePageActivity extends BaseActivity {
 
                 if (params.page == 1) {
                     productList.clear();
-                    views.recyclerView.getRecyclerView().m(0);
+                    views.recyclerView.getRecyclerView().scrollToPosition(0);
                 }
                 productList.addAll(data.productList);
                 views.recyclerView.setPageTotal(data.totalPage);
                 views.recyclerView.setPageSize(params.pageSize);
-                adapter.g();
+                adapter.notifyDataSetChanged();
                 if (data.totalPage == params.page) {
                     // 没有更多了
-                    adapter.I();
+                    adapter.loadMoreEnd();
                 } else {
-                    adapter.H();
+                    adapter.loadMoreComplete();
                 }
             }
 
             @Override
             public void onFailure(Object tag, String code, String msg, String extra) {
-                adapter.J();
+                adapter.loadMoreFail();
 
             }
 
             @Override
             public void onError(Object tag, String msg) {
-                adapter.J();
+                adapter.loadMoreFail();
             }
 
             @Override
@@ -386,8 +386,8 @@ public class StoreHomePageActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void event(ProductListHolder event) {
-        CartEvents.mergeJoinedAmounts(adapter.k(), event.getProducts());
-        adapter.g();
+        CartEvents.mergeJoinedAmounts(adapter.getData(), event.getProducts());
+        adapter.notifyDataSetChanged();
         LogUtils.log(StoreHomePageActivity.class, "RefreshCartNumInListEvent");
     }
 

@@ -17,9 +17,9 @@ import androidx.annotation.Nullable;
 import app.account.LoginSession;
 import app.cart.action.CartManager;
 import app.home.classify.model.ProductItem;
-import app.ui.picture.ActionDialog;
-import app.core.lib.common.util.ToastUtils;
-import app.core.lib.common.util.text.SpanBuilder;
+import cn.brilevo.linkpharm.base.widgets.CommonDialog;
+import app.common.util.ToastUtils;
+import core.app.pharm.common.util.text.SpanBuilder;
 import app.analytics.AnalyticsManager;
 import app.analytics.event.SuperPropertiesEvent;
 import app.image.ImageSettings;
@@ -189,13 +189,13 @@ public class StoreCFProductListCell extends FrameLayout {
             numberSelector.setOnNumberChangedListener(new NumberSelectorView.OnNumberChangedListener() {
                 @Override
                 public boolean onInterceptChange(NumberSelectorView view, int newNumber, int oldNumber, boolean fromUser) {
-                    if (fromUser || oldNumber != 0) {
+                    if (fromUser || newNumber != 0) {
                         return false;
                     }
-                    ActionDialog dialog = new ActionDialog(view.getContext());
-                    dialog.setContent("确认删除该商品？", "");
-                    dialog.addButton("我再想想", ActionDialog.ButtonStyle.CANCEL_GRAY, v -> dialog.dismiss());
-                    dialog.addButton("确定", ActionDialog.ButtonStyle.CONFIRM_RED, v -> {
+                    CommonDialog dialog = new CommonDialog(view.getContext());
+                    dialog.set("确认删除该商品？", "");
+                    dialog.addButton("我再想想", CommonDialog.STYLE.CANCEL_GRAY, v -> dialog.dismiss());
+                    dialog.addButton("确定", CommonDialog.STYLE.CONFIRM_RED, v -> {
                         CartManager.deleteProductById(data.productId, new CartManager.CartCallback() {
                             private boolean success;
 

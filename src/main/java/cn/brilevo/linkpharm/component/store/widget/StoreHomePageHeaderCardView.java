@@ -13,13 +13,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.store.info.ShopDetail;
-import app.core.lib.common.web.WebNavigator;
+import app.webview.WebNavigator;
 import app.image.ImageSettings;
 
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.base.widgets.FlowWordLayout;
 
-import kit.stack.click.ClickUtils;
+import lib.common.click.ClickUtils;
 import app.util.CollectionUtils;
 import app.util.ScreenUtil;
 import app.util.StringUtils;
@@ -111,7 +111,7 @@ public class StoreHomePageHeaderCardView extends FrameLayout {
                     return;
                 }
                 if (!TextUtils.isEmpty(detail.shopDetailPageUrl)) {
-                    WebNavigator.open(getContext(), detail.shopDetailPageUrl);
+                    WebNavigator.openUrl(getContext(), detail.shopDetailPageUrl);
                 }
             }
         });
@@ -123,7 +123,7 @@ public class StoreHomePageHeaderCardView extends FrameLayout {
                     return;
                 }
                 if (!TextUtils.isEmpty(detail.shopDetailPageUrl)) {
-                    WebNavigator.open(getContext(), detail.shopDetailPageUrl);
+                    WebNavigator.openUrl(getContext(), detail.shopDetailPageUrl);
                 }
             }
         });

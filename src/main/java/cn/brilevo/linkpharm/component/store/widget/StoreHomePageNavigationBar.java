@@ -15,12 +15,12 @@ import app.account.LoginSession;
 import app.analytics.AnalyticsManager;
 import app.analytics.event.SuperPropertiesEvent;
 import app.cart.CartNavigator;
-import app.common.ui.ServiceChatLauncher;
-import app.common.ui.ToastUtils;
+import app.util2.DialUtils;
+import app.common.util.ToastUtils;
 import app.home.classify.model.ProductSearchParams;
 import app.scan.ScanLauncher;
 import app.search.SearchLauncher;
-import app.stack.click.ClickUtils;
+import lib.common.click.ClickUtils;
 import app.store.api2.ShopApi;
 import app.util.StringUtils;
 
@@ -131,7 +131,7 @@ public class StoreHomePageNavigationBar extends FrameLayout {
                         favourListener.onFavourChanged(isFavour);
                     }
                 } else {
-                    ToastUtils.showError(message);
+                    ToastUtils.show(message);
                 }
             });
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -142,7 +142,7 @@ public class StoreHomePageNavigationBar extends FrameLayout {
                 return;
             }
             if (StringUtils.isNotEmpty(phone)) {
-                ServiceChatLauncher.openChat(v.getContext(), phone);
+                DialUtils.dial(v.getContext(), phone);
                 AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder()
                         .setEventName("ShopPageKefu")
                         .setCategory("药店主页客服")

@@ -1,8 +1,8 @@
 package com.welvilio.agent.android.business.entity;
 
-import com.welvilio.common.gson.annotations.SerializedName;
-import com.welvilio.common.json.JSONObject;
-import com.welvilio.config2.JsonUtils;
+import com.google.gson.annotations.SerializedName;
+import org.json.JSONObject;
+import com.welvilio.agent.android.business.util.UploadJsonUtils;
 
 public class DefinedContentBean {
 
@@ -14,7 +14,7 @@ public class DefinedContentBean {
 
     public static Object[] getDefinedContentValues(JSONObject json) {
         try {
-            return new Object[]{JsonUtils.getString(json, KEYS[0])};
+            return new Object[]{UploadJsonUtils.optString(json, KEYS[0])};
         } catch (Throwable e) {
         }
         return null;

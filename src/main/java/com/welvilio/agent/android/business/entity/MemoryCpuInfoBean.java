@@ -1,8 +1,8 @@
 package com.welvilio.agent.android.business.entity;
 
-import com.welvilio.common.gson.annotations.SerializedName;
-import com.welvilio.common.json.JSONObject;
-import com.welvilio.config2.JsonUtils;
+import com.google.gson.annotations.SerializedName;
+import org.json.JSONObject;
+import com.welvilio.agent.android.business.util.UploadJsonUtils;
 
 /**
  * 内存bean
@@ -22,7 +22,7 @@ public class MemoryCpuInfoBean {
 
     public static Object[] getMemoryCpuInfoValues(JSONObject json) {
         try {
-            return new Object[]{JsonUtils.getLong(json, KEYS[0]), JsonUtils.getFloat(json, KEYS[1]), JsonUtils.getFloat(json, KEYS[2])};
+            return new Object[]{UploadJsonUtils.optLong(json, KEYS[0]), UploadJsonUtils.optFloat(json, KEYS[1]), UploadJsonUtils.optFloat(json, KEYS[2])};
         } catch (Throwable e) {
         }
         return null;

@@ -1,9 +1,9 @@
 package com.welvilio.agent.android.business.entity;
 
 import com.welvilio.log.LogManager;
-import com.welvilio.common.gson.annotations.SerializedName;
-import com.welvilio.common.json.JSONObject;
-import com.welvilio.config2.JsonUtils;
+import com.google.gson.annotations.SerializedName;
+import org.json.JSONObject;
+import com.welvilio.agent.android.business.util.UploadJsonUtils;
 
 import java.util.List;
 
@@ -152,7 +152,7 @@ public class NetResultBean {
 
     public static Object[] getNetResultValues(JSONObject json) {
         try {
-            return new Object[]{JsonUtils.getString(json, KEYS[0]), JsonUtils.getInt(json, KEYS[1]), JsonUtils.getInt(json, KEYS[2]), JsonUtils.getLong(json, KEYS[3]), JsonUtils.getInt(json, KEYS[4]), JsonUtils.getInt(json, KEYS[5]), JsonUtils.getInt(json, KEYS[6]), JsonUtils.getInt(json, KEYS[7]), JsonUtils.getInt(json, KEYS[8]), JsonUtils.getInt(json, KEYS[9]), JsonUtils.getLong(json, KEYS[10]), JsonUtils.getString(json, KEYS[11]), JsonUtils.getInt(json, KEYS[12]), JsonUtils.getString(json, KEYS[13]), JsonUtils.getInt(json, KEYS[14]), JsonUtils.getBoolean(json, KEYS[15]), JsonUtils.getString(json, KEYS[16]), JsonUtils.getString(json, KEYS[17]), JsonUtils.getString(json, KEYS[18]), JsonUtils.getBoolean(json, KEYS[19]), JsonUtils.getString(json, KEYS[20]), JsonUtils.getInt(json.getJSONObject("nsi"), KEYS[21]), JsonUtils.getString(json, KEYS[22]), JsonUtils.getString(json, KEYS[23]), JsonUtils.getInt(json, KEYS[24]), json.optJSONArray(KEYS[25]), JsonUtils.getString(json, KEYS[26]), JsonUtils.getString(json, KEYS[27]), JsonUtils.getString(json, KEYS[28]), JsonUtils.getInt(json, KEYS[29]), JsonUtils.getString(json, KEYS[30]), JsonUtils.getString(json, KEYS[31]), JsonUtils.getInt(json, KEYS[32])};
+            return new Object[]{UploadJsonUtils.optString(json, KEYS[0]), UploadJsonUtils.optInt(json, KEYS[1]), UploadJsonUtils.optInt(json, KEYS[2]), UploadJsonUtils.optLong(json, KEYS[3]), UploadJsonUtils.optInt(json, KEYS[4]), UploadJsonUtils.optInt(json, KEYS[5]), UploadJsonUtils.optInt(json, KEYS[6]), UploadJsonUtils.optInt(json, KEYS[7]), UploadJsonUtils.optInt(json, KEYS[8]), UploadJsonUtils.optInt(json, KEYS[9]), UploadJsonUtils.optLong(json, KEYS[10]), UploadJsonUtils.optString(json, KEYS[11]), UploadJsonUtils.optInt(json, KEYS[12]), UploadJsonUtils.optString(json, KEYS[13]), UploadJsonUtils.optInt(json, KEYS[14]), UploadJsonUtils.optBoolean(json, KEYS[15]), UploadJsonUtils.optString(json, KEYS[16]), UploadJsonUtils.optString(json, KEYS[17]), UploadJsonUtils.optString(json, KEYS[18]), UploadJsonUtils.optBoolean(json, KEYS[19]), UploadJsonUtils.optString(json, KEYS[20]), UploadJsonUtils.optInt(json.getJSONObject("nsi"), KEYS[21]), UploadJsonUtils.optString(json, KEYS[22]), UploadJsonUtils.optString(json, KEYS[23]), UploadJsonUtils.optInt(json, KEYS[24]), json.optJSONArray(KEYS[25]), UploadJsonUtils.optString(json, KEYS[26]), UploadJsonUtils.optString(json, KEYS[27]), UploadJsonUtils.optString(json, KEYS[28]), UploadJsonUtils.optInt(json, KEYS[29]), UploadJsonUtils.optString(json, KEYS[30]), UploadJsonUtils.optString(json, KEYS[31]), UploadJsonUtils.optInt(json, KEYS[32])};
         } catch (Throwable e) {
             LogManager.getLogger().error("parse netResult item exception", e);
         }

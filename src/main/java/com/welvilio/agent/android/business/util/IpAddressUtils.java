@@ -98,7 +98,7 @@ public final class IpAddressUtils {
         return ((long) (bytes[3] & 0xff)) |
                 ((long) (bytes[2] << 8 & 0xff00)) |
                 ((long) (bytes[1] << 16 & 0xff0000)) |
-                ((long) (bytes[0] << 24 & 0xff000000));
+                ((long) (bytes[0] & 0xff) << 24);
     }
 
 

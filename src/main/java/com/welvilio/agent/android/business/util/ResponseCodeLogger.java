@@ -3,7 +3,7 @@ package com.welvilio.agent.android.business.util;
 import android.os.Process;
 
 import com.welvilio.agent.android.Agent;
-import com.welvilio.config2.ConfigManager;
+import com.welvilio.core.ConfigManager;
 import com.welvilio.util.CommonUtils;
 
 /**
@@ -21,7 +21,7 @@ public final class ResponseCodeLogger {
 			sb.append("\n上次app发生acme崩溃，本次只启动崩溃收集功能");
 		}
 
-		CommonUtils.log(sb.append("appkey为:"+ConfigManager.getConfig().getAppKey()+"\nconfig地址为:"+ConfigManager.getConfig().getConfigAddress()+"\n"+"sdk版本号为:"+Agent.getAgentVersion()+"/"+Agent.getClassRewriterVersion()+"\n"+"(config返回状态码为："+code+" "+codeDesc+")").toString());
+		CommonUtils.log(sb.append("appkey为:"+ConfigManager.getConfig().getAppKey()+"\nconfig地址为:"+ConfigManager.getConfig().getConfigUrl()+"\n"+"sdk版本号为:"+Agent.getAgentVersion()+"/"+Agent.getClassRewriterVersion()+"\n"+"(config返回状态码为："+code+" "+codeDesc+")").toString());
 	}
 	public static void logResponseCode(boolean isUseable,int responseCode){
 		String text = "no such resposeCode";
@@ -168,7 +168,7 @@ public final class ResponseCodeLogger {
 			sb.append("\n上次app发生acme崩溃，本次只启动崩溃收集功能");
 		}
 
-		CommonUtils.log(sb.append("appkey为:"+ConfigManager.getConfig().getAppKey()+"\nconfig地址为:"+ConfigManager.getConfig().getConfigAddress()+"\n"+"sdk版本号为:"+Agent.getAgentVersion()+"/"+Agent.getClassRewriterVersion()+"\n"+"(config返回状态码为："+responseCode+" "+text+")").toString());
+		CommonUtils.log(sb.append("appkey为:"+ConfigManager.getConfig().getAppKey()+"\nconfig地址为:"+ConfigManager.getConfig().getConfigUrl()+"\n"+"sdk版本号为:"+Agent.getAgentVersion()+"/"+Agent.getClassRewriterVersion()+"\n"+"(config返回状态码为："+responseCode+" "+text+")").toString());
 	}
 	public static String describeResponseCode(int responseCode) {
 		switch (responseCode) {

@@ -8,9 +8,9 @@ import com.welvilio.agent.android.business.entity.ThreadInfoBean;
 import com.welvilio.agent.android.business.entity.UserTrackBean;
 import com.welvilio.agent.android.business.entity.WebViewErrorBean;
 import com.welvilio.agent.android.business.entity.WebViewInfoBean;
-import com.welvilio.common.json.JSONArray;
-import com.welvilio.common.json.JSONException;
-import com.welvilio.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.welvilio.log.LogManager;
 
 public final class UploadJsonUtils {
@@ -40,7 +40,7 @@ public final class UploadJsonUtils {
                     }
                 } catch (Throwable e) {
                     try {
-                        LogManager.getLogger().d("parse nr exception : %s", e.toString());
+                        LogManager.getLogger().debug("parse nr exception : %s", e.toString());
                     } catch (Throwable logError) {
                         LogManager.getLogger().error("parse Upload data exception", logError);
                         return null;
@@ -58,7 +58,7 @@ public final class UploadJsonUtils {
                         item.put("wi", converted);
                     }
                 } catch (Throwable e) {
-                    LogManager.getLogger().d("parse wi exception :%s", e.toString());
+                    LogManager.getLogger().debug("parse wi exception :%s", e.toString());
                 }
                 try {
                     JSONArray source = item.getJSONArray("we");
@@ -72,7 +72,7 @@ public final class UploadJsonUtils {
                         item.put("we", converted);
                     }
                 } catch (Throwable e) {
-                    LogManager.getLogger().d("parse we exception :%s", e.toString());
+                    LogManager.getLogger().debug("parse we exception :%s", e.toString());
                 }
                 try {
                     JSONArray infoArray = item.getJSONArray("i");
@@ -124,7 +124,7 @@ public final class UploadJsonUtils {
                     item.remove("i");
                     item.put("i", convertedInfos);
                 } catch (Throwable e) {
-                    LogManager.getLogger().d("parse ir exception :%s", e.toString());
+                    LogManager.getLogger().debug("parse ir exception :%s", e.toString());
                 }
                 try {
                     JSONArray source = item.getJSONArray("ti");
@@ -146,7 +146,7 @@ public final class UploadJsonUtils {
                         item.put("ti", converted);
                     }
                 } catch (Throwable e) {
-                    LogManager.getLogger().d("parse ti exception   %s", e.toString());
+                    LogManager.getLogger().debug("parse ti exception   %s", e.toString());
                 }
                 try {
                     JSONArray source = item.getJSONArray("ut");
@@ -160,7 +160,7 @@ public final class UploadJsonUtils {
                         item.put("ut", converted);
                     }
                 } catch (Throwable e) {
-                    LogManager.getLogger().d("parse nr exception :%s", e.toString());
+                    LogManager.getLogger().debug("parse nr exception :%s", e.toString());
                 }
                 try {
                     JSONArray source = item.getJSONArray("dci");
@@ -181,7 +181,7 @@ public final class UploadJsonUtils {
                         item.put("dci", source);
                     }
                 } catch (Throwable e) {
-                    LogManager.getLogger().d("parse ti exception   %s", e.toString());
+                    LogManager.getLogger().debug("parse ti exception   %s", e.toString());
                 }
                 try {
                     JSONArray source = item.getJSONArray("l");
@@ -203,7 +203,7 @@ public final class UploadJsonUtils {
                         item.put("l", converted);
                     }
                 } catch (Throwable e) {
-                    LogManager.getLogger().d("parse ir exception: %s", e.toString());
+                    LogManager.getLogger().debug("parse ir exception: %s", e.toString());
                 }
                 resultArray.put(item);
             }

@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface;
 import com.welvilio.agent.android.Statistics;
 import com.welvilio.agent.android.engine.network.socket.XhrRequestData;
 import com.welvilio.agent.android.engine.network.websocket.WebSocketPageData;
-import com.welvilio.config2.ConfigManager;
+import com.welvilio.core.ConfigManager;
 import com.welvilio.log.LogManager;
 import com.welvilio.log.Logger;
 import com.welvilio.usercustom.UserCustomModule;
@@ -143,7 +143,7 @@ public class WelvilioJavaScriptBridge {
     public void setUserInfo(String userId) {
         logger.info("js setUserInfo:\n%s", userId);
         if (ConfigManager.getInstance().isEnabled() && ConfigManager.getInstance().isUserInfoEnabled()) {
-            UserCustomModule.setUserInfo(userId);
+            UserCustomModule.setCustomAttributes(userId);
         }
     }
 

@@ -3,7 +3,7 @@ package com.welvilio.agent.android.engine.webview;
 import com.welvilio.agent.android.Statistics;
 import com.welvilio.agent.android.engine.network.socket.XhrRequestData;
 import com.welvilio.agent.android.engine.network.websocket.WebSocketPageData;
-import com.welvilio.config2.ConfigManager;
+import com.welvilio.core.ConfigManager;
 import com.welvilio.log.LogManager;
 import com.welvilio.log.Logger;
 import com.welvilio.usercustom.UserCustomModule;
@@ -69,7 +69,7 @@ public class WelvilioUCJavaScriptBridge {
     @JavascriptInterface
     public void setUserInfo(String userId) {
         if (ConfigManager.getInstance().isEnabled() && ConfigManager.getInstance().isUserInfoEnabled()) {
-            UserCustomModule.setUserInfo(userId);
+            UserCustomModule.setCustomAttributes(userId);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.welvilio.agent.android.business.entity.transfer;
 
 import com.welvilio.agent.android.business.entity.TrafficUsageBean;
-import com.welvilio.common.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

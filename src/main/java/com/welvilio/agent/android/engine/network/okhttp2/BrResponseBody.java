@@ -33,18 +33,21 @@ public class BrResponseBody extends ResponseBody{
     /**
      * 流中已缓存内容的长度
      */
-    private long bodyLength() {
+    @Override
+    public long contentLength() {
         return bufferedSource.buffer().size();
     }
 
     /**
      * 原responseBody的contentType
      */
-    private MediaType bodyContentType() {
+    @Override
+    public MediaType contentType() {
         return body.contentType();
     }
 
-    private void closeBody() throws IOException {
+    @Override
+    public void close() throws IOException {
         body.close();
     }
 

@@ -50,11 +50,13 @@ public class CallExtension extends Call {
         }
     }
 
-    private void cancelDelegate() {
+    @Override
+    public void cancel() {
         delegateCall.cancel();
     }
 
-    private boolean isDelegateCanceled() {
+    @Override
+    public boolean isCanceled() {
         return delegateCall.isCanceled();
     }
 

@@ -54,7 +54,7 @@ public class CallbackExtension implements Callback {
     @Override
     public void onResponse(Response response) throws IOException {
         transaction.setThreadId(Thread.currentThread().getId());
+        response = recordResponse(response);
         delegate.onResponse(response);
-        recordResponse(response);
     }
 }

@@ -1,0 +1,116 @@
+package cn.brilevo.linkpharm.component.dynamic.activity;
+
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import app.net.ApiCallback;
+import app.product.model.ArticleInfo;
+import app.ui.BaseActivity;
+import app.ui.list.BaseLoadMoreAdapter;
+import app.ui.list.PageListController;
+import app.ui.list.PageListView2;
+import c.a.a.dynamic.adapter.DynamicAdapter;
+import c.a.a.dynamic.net.DynamicWebHelper;
+import cn.brilevo.linkpharm.R;
+import cn.brilevo.linkpharm.base.widgets.PullToRefreshCompatFrameLayout;
+import cn.brilevo.linkpharm.base.widgets.YSBNavigationBar;
+
+/**
+ * 动态列表：分页加载资讯，点击打开文章网页（见 DynamicAdapter）
+ */
+public class DynamicActivity extends BaseActivity implements PageListView2<ArticleInfo> {
+    private RecyclerView recyclerView;
+    private DynamicAdapter adapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.parseColor("#F5F5F5"));
+
+        YSBNavigationBar navBar = new YSBNavigationBar(this);
+        navBar.setTitle("动态");
+        root.addView(navBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        recyclerView = new RecyclerView(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        final int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
+                                       @NonNull RecyclerView.State state) {
+                outRect.set(margin, margin, margin, 0);
+            }
+        });
+        root.addView(recyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(root);
+
+        adapter = new DynamicAdapter(R.layout.dynamic_recycler_view_item);
+        recyclerView.setAdapter(adapter);
+        new PageListController<>(this, true).reloadData(false);
+    }
+
+    @Override
+    public BaseLoadMoreAdapter getAdapter() {
+        return adapter;
+    }
+
+    @Override
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    @Override
+    public void onLoadStarted(int state) {
+        if (state == LOAD_FIRST) {
+            showLoading();
+        }
+    }
+
+    @Override
+    public void requestPage(int pageIndex, int size, final PageListController.PageDataCallback<ArticleInfo> callback) {
+        DynamicWebHelper.Companion.loadDynamicPage(pageIndex, size, new ApiCallback<ArticleInfo>() {
+            @Override
+            public void onSuccess(String code, ArticleInfo model, List<ArticleInfo> models, String msg, String hint) {
+                callback.onSuccess(models);
+            }
+
+            @Override
+            public void onFailure(String code, String msg, String hint) {
+                callback.onError(msg);
+            }
+
+            @Override
+            public void onError(String error) {
+                callback.onError(error);
+            }
+        });
+    }
+
+    @Override
+    public void onStateChanged(int state) {
+    }
+
+    @Override
+    public void onLoadFinished(int state) {
+        hideLoading();
+    }
+
+    @Override
+    public PullToRefreshCompatFrameLayout getPullRefreshLayout() {
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.welvilio.fragment;
+
+public interface FragmentEventListener {
+	void onResourceEvent(FragmentLifecycle fragmentLifecycle);
+}
