@@ -5,8 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import app.util.codec.Decoder;
-import app.util.codec.Encoder;
+import android.util.Base64;
 
 public class ByteCodec {
     /**
@@ -31,7 +30,7 @@ public class ByteCodec {
                         gZip.close();
 
                     if (bos != null) {
-                        outString = new Encoder().encode(bos.toByteArray());
+                        outString = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
                     }
                 } catch (Exception e) {
                 }
@@ -53,7 +52,7 @@ public class ByteCodec {
         String outString = null;
         if (data != null) {
             try {
-                return decompressToString(new Decoder().decode(data));
+                return decompressToString(Base64.decode(data, Base64.DEFAULT));
 
 
             } catch (Exception e) {

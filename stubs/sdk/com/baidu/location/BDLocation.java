@@ -43,6 +43,10 @@ public class BDLocation {
         return city;
     }
 
+    public String getDistrict() {
+        return district;
+    }
+
     public String getStreet() {
         return street;
     }

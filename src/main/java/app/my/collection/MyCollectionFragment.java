@@ -151,7 +151,7 @@ public class MyCollectionFragment extends LoadingFragment implements PageListVie
           item.joinCarMap.joinedCartAmount = amount;
           adapter.notifyItemChanged(position);
         }
-        showEmpty();
+        showContent();
       }
 
       @Override

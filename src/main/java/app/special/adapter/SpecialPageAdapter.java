@@ -48,7 +48,6 @@ public class SpecialPageAdapter extends BaseLoadMoreAdapter<ProductItem, BaseVie
         super(R.layout.special_page_item_layout, data);
     }
 
-    @Override
     public void onRelease() {
 
     }

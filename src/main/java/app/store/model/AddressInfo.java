@@ -12,5 +12,6 @@ public class AddressInfo extends BaseModel {
     public String receiverPhone;
 
     public int isDefault;
+    public String streetName;
 
 }

@@ -57,7 +57,6 @@ public class SharePopupWindow extends BasePopupWindow {
         bindClickListeners();
     }
 
-    @Override
     public void bindClickListeners() {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,7 +79,7 @@ public class SharePopupWindow extends BasePopupWindow {
                     @Override
                     public void onError(String msg) {
                         mActivity.clearPending();
-                        mActivity.showMessage(msg);
+                        mActivity.showToast(msg);
                     }
 
                     @Override
@@ -91,7 +90,7 @@ public class SharePopupWindow extends BasePopupWindow {
 
                     @Override
                     public void onSuccess(String id, ProductShareInfo model, List<ProductShareInfo> models, String page, String total) {
-                        ShareHelper.buildShareAction(mActivity, SHARE_MEDIA.WEIXIN, buildShareData(model), null).share();
+                        ShareHelper.shareWeb(mActivity, SHARE_MEDIA.WEIXIN, buildShareData(model), null).share();
                         try {
                             AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder()
                                     .setEventName("ProductPageShare")
@@ -112,7 +111,7 @@ public class SharePopupWindow extends BasePopupWindow {
                     @Override
                     public void onFailure(String tag, String page, String total) {
                         mActivity.clearPending();
-                        mActivity.showMessage(page);
+                        mActivity.showToast(page);
                     }
                 });
                 dismiss();
@@ -131,7 +130,7 @@ public class SharePopupWindow extends BasePopupWindow {
                     @Override
                     public void onError(String msg) {
                         mActivity.clearPending();
-                        mActivity.showMessage(msg);
+                        mActivity.showToast(msg);
                     }
 
                     @Override
@@ -142,7 +141,7 @@ public class SharePopupWindow extends BasePopupWindow {
 
                     @Override
                     public void onSuccess(String id, ProductShareInfo model, List<ProductShareInfo> models, String page, String total) {
-                        ShareHelper.buildShareAction(mActivity, SHARE_MEDIA.WEIXIN_CIRCLE, buildShareData(model), null).share();
+                        ShareHelper.shareWeb(mActivity, SHARE_MEDIA.WEIXIN_CIRCLE, buildShareData(model), null).share();
                         try {
                             AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder()
                                     .setEventName("ProductPageShare")
@@ -163,7 +162,7 @@ public class SharePopupWindow extends BasePopupWindow {
                     @Override
                     public void onFailure(String tag, String page, String total) {
                         mActivity.clearPending();
-                        mActivity.showMessage(page);
+                        mActivity.showToast(page);
                     }
                 });
                 dismiss();
@@ -182,7 +181,6 @@ public class SharePopupWindow extends BasePopupWindow {
         return shareData;
     }
 
-    @Override
     public void bindViews(View contentView) {
         closeButton = contentView.findViewById(R.id.iv_common_share_popup_close);
         friendButton = contentView.findViewById(R.id.iv_common_share_popup_friend);
@@ -192,6 +190,6 @@ public class SharePopupWindow extends BasePopupWindow {
     public void showWithProduct(ProductDetail productDetail) {
         this.productDetail = productDetail;
         showAtLocation(mActivity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-        super.onShown();
+        showDim();
     }
 }

@@ -346,7 +346,7 @@ class LoginActivity : BaseActivity() {
                 override fun onSuccess(
                     resultCode: String,
                     bean: Any?,
-                    objects: List<Any>?,
+                    objects: List<Any?>?,
                     resultMsg: String,
                     hintKey: String?
                 ) {

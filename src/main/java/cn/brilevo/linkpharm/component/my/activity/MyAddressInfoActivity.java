@@ -124,6 +124,7 @@ public class MyAddressInfoActivity extends BaseActivity {
         info.receiverName = item.receiverName;
         info.receiverPhone = item.receiverPhone;
         info.isDefault = item.isDefault;
+        info.streetName = item.streetName;
         MyAddressAddActivity.startForEdit(this, info);
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import app.account.LoginSession;
 import app.config.AppInfo;
+import app.devmode.DevMode;
 import app.my.listener.SettingClickListener;
 import app.ui.BaseActivity;
 import cn.brilevo.linkpharm.base.widgets.YSBNavigationBar;
@@ -48,6 +49,11 @@ public class SettingActivity extends BaseActivity {
             }
         });
         addRow(root, "当前版本", AppInfo.getVersionName(), null);
+        // 连续点击版本号 7 次激活开发者模式, 之后点击打开服务器选择菜单
+        root.getChildAt(root.getChildCount() - 1).setOnClickListener(v -> {
+            DevMode.registerTap(this);
+            DevMode.showDevMenu(this, getPackageName(), button -> { });
+        });
 
         if (LoginSession.isLoggedIn()) {
             TextView logout = new TextView(this);

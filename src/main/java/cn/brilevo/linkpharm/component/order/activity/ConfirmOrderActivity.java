@@ -139,7 +139,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
             setSubmitEnabled(true);
 
-            if (addressLayout != null && addressLayout.getInfoBean() != null && !TextUtils.isEmpty(addressLayout.getInfoBean().outOfAreaMessage)) {
+            if (addressLayout != null && addressLayout.getInfoBean() != null && !TextUtils.isEmpty(addressLayout.getInfoBean().limitAreaTips)) {
                 setSubmitEnabled(false);
             } else if (addressLayout != null && addressLayout.getInfoBean() != null && confirmOrderInfo.anyStoreDeliverTemplateNoExists) {
                 setSubmitEnabled(false);
@@ -438,15 +438,15 @@ public class ConfirmOrderActivity extends BaseActivity {
                         info.name = confirmOrderInfoModel.userAddressModel.receiverName;
                         info.phone = confirmOrderInfoModel.userAddressModel.receiverPhone;
                         info.addressId = confirmOrderInfoModel.userAddressModel.addressId;
-                        info.outOfAreaMessage = getOutOfAreaMessage(confirmOrderInfoModel.userAddressModel.areaCode);
+                        info.limitAreaTips = getOutOfAreaMessage(confirmOrderInfoModel.userAddressModel.areaCode);
                         addressLayout.setInfoData(info);
                     } else {
                         addressLayout.setInfoData(null);
                     }
 
                     // Flu药品/海淘药品布局处理
-                    drugRegisterLayout.setVisible(confirmOrderInfoModel.hasFluDrug);
-                    drugOverseaLayout.setVisible(confirmOrderInfoModel.hasOverseaDrug);
+                    drugRegisterLayout.needDrugRegister(confirmOrderInfoModel.hasFluDrug);
+                    drugOverseaLayout.needRegister(confirmOrderInfoModel.hasOverseaDrug);
 
                     // 处方布局
                     otcInfoLayout.setPrescription(confirmOrderInfoModel.hasPrescription);
@@ -576,7 +576,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                 dialog.addButton("去填写", CommonDialog.STYLE.CONFIRM_GREEN, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        OrderDrugRegisterActivity.Companion.launch(ConfirmOrderActivity.this, null);
+                        OrderDrugRegisterActivity.Companion.newInstance(ConfirmOrderActivity.this, null);
                         dialog.dismiss();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
@@ -626,7 +626,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                 dialog.addButton("去填写", CommonDialog.STYLE.CONFIRM_GREEN, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        OrderDrugOverseasRegisterActivity.Companion.launch(ConfirmOrderActivity.this, null);
+                        OrderDrugOverseasRegisterActivity.Companion.newInstance(ConfirmOrderActivity.this, null);
                         dialog.dismiss();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }

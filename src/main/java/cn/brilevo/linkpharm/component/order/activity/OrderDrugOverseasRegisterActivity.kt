@@ -103,6 +103,7 @@ class OrderDrugOverseasRegisterActivity : BaseActivity() {
 
                         currentFocus?.clearFocus()
                     }
+                    null -> {}
                 }
             }
         })

@@ -214,6 +214,7 @@ class OrderDrugRegisterActivity : BaseActivity() {
         drugBuyerInfoModel.drugUserPhone = etUserPhoneNumber.text.toString()
         drugBuyerInfoModel.drugUserStreetid = drugUserStreetId
         drugBuyerInfoModel.drugUserAddr = etUserDetailAddress.text.toString()
+        drugBuyerInfoModel.bdangerHis = if (findViewById<TextView>(R.id.order_activity_drug_register_tv_user_travel_check_yes).isSelected) 1 else 0
         try {
             drugBuyerInfoModel.temperature = etUserTemperature.text.toString().toDouble()
         } catch (e: Exception) {

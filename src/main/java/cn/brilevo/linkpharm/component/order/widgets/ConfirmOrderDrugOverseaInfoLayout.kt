@@ -24,7 +24,7 @@ class ConfirmOrderDrugOverseaInfoLayout : LinearLayout {
 
         setOnClickListener {
             // 跳转至海外登记页
-            OrderDrugOverseasRegisterActivity.start(context as Activity, OrderOverseasRegisterUiParams(data))
+            OrderDrugOverseasRegisterActivity.newInstance(context as Activity, OrderOverseasRegisterUiParams(data))
         }
     }
 

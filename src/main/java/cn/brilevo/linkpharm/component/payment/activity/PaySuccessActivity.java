@@ -146,6 +146,11 @@ public class PaySuccessActivity extends BaseActivity {
         });
     }
 
+    /** Size-change offset rule of the pull frame: keeps the new height (as the listener set in onCreate does). */
+    public static int lastOfFour(int oldWidth, int oldHeight, int newWidth, int newHeight) {
+        return newHeight;
+    }
+
     public class PaySuccessViews {
 
         public PullFrameLayout pullFrameLayout;

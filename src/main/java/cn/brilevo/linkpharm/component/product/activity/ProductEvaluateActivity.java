@@ -299,7 +299,7 @@ public class ProductEvaluateActivity extends BaseActivity {
 						adapter.setNewData(resultList);
 						evaluateList.scrollToPosition(0);
 					} else {
-						adapter.getData().addAll(resultList);
+						adapter.addData(resultList);
 					}
 					adapter.loadMoreComplete();
 				}

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import cn.brilevo.linkpharm.R
-import app.base.BaseFragment
+import app.ui.page.LoadingFragment
 import cn.brilevo.linkpharm.base.keyboard.KeyboardLinearLayout
 import app.ui.loadingstatus.LoadingKeys
 import app.ui.keyboard.KeyboardState
@@ -48,7 +48,7 @@ import org.json.JSONArray
 
 import java.math.BigDecimal
 
-class DrugFilterFrg : BaseFragment() {
+class DrugFilterFrg : LoadingFragment() {
 
     private var searchParamModel: ProductSearchParams? = null//搜索入参
     private var brandAdapter: DrugFilterItemAdapter? = null
@@ -391,22 +391,22 @@ class DrugFilterFrg : BaseFragment() {
         }
     }
 
-    override fun initData() {
+    override fun loadData() {
         extras.putInt(LoadingKeys.topMarginKey, ScreenUtil.getDp10())
         extras.putInt(LoadingKeys.bottomMarginKey, ScreenUtil.getDp10())
-        loadingHelper.setExtras(extras)
-        showContent()
+        loadingHelper.withData(extras)
+        showLoading()
     }
 
-    override fun initLazyData() {
-        super.initLazyData()
-        showContent()
+    override fun onLazyLoad() {
+        super.onLazyLoad()
+        showLoading()
         searchParamModel?.let {
             it.facetType = listOf(1, 4, 5, 6)
         }
         FacetProductRepository.queryFacets(searchParamModel, object : ApiCallback<FacetFilters> {
             override fun onFailure(errorCode: String?, message: String?, data: String?) {
-                showEmpty()
+                showContent()
                 showToast(message)
             }
 
@@ -482,12 +482,12 @@ class DrugFilterFrg : BaseFragment() {
                     }
                 }
 
-                showEmpty()
+                showContent()
             }
 
             override fun onError(convertException: String?) {
                 showErrorWithRetry(View.OnClickListener {
-                    initLazyData()
+                    onLazyLoad()
                 })
             }
 
@@ -497,7 +497,7 @@ class DrugFilterFrg : BaseFragment() {
         })
     }
 
-    override fun initView(inflater: LayoutInflater?, container: ViewGroup?): View {
+    override fun createContentView(inflater: LayoutInflater?, container: ViewGroup?): View {
         return inflater!!.inflate(R.layout.search_fragment_drug_filter, null)
     }
 

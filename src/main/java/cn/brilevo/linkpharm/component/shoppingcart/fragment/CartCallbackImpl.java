@@ -26,7 +26,7 @@ public class CartCallbackImpl implements CartManager.CartCallback {
             }
             ShoppingCartChildFragment.updateSelectAllState(handler.fragment);
             ShoppingCartChildFragment.updateTotalPrice(handler.fragment);
-            ShoppingCartChildFragment.getAdapter(handler.fragment).refresh();
+            ShoppingCartChildFragment.getAdapter(handler.fragment).notifyDataSetChanged();
             ShoppingCartChildFragment.getScrollView(handler.fragment).postDelayed(new ScrollCheckRunnable(this), 100);
         } else {
             ShoppingCartChildFragment.getLoadingLayout(handler.fragment).showError();

@@ -171,7 +171,7 @@ public class CartItemCellView extends TITLinearLayout {
                 freshPriceLayout.setVisibility(GONE);
                 if (productModel.cartLinedUnitPrice > 0) {
                     linePriceText.setVisibility(VISIBLE);
-                    linePriceText.setText(PriceSpanFactory.create(mActivity, PriceFormatter.format(productModel.cartLinedUnitPrice), 1.0F));
+                    linePriceText.setText(PriceSpanFactory.create(context, PriceFormatter.format(productModel.cartLinedUnitPrice), 1.0F));
                     linePriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     linePriceText.setTypeface(AppFonts.getRegularTypeface());// 取数字字体
                 } else {
@@ -302,7 +302,7 @@ public class CartItemCellView extends TITLinearLayout {
                 if (isInsufficient) {
                     numberSelector.setNumber(minNumber);
                     numberSelector.setBackgroundStyle(0);
-                    ((BaseActivity) mActivity).logInfo("亲，" + minNumber + productModel.unit + "起购哦");
+                    ((BaseActivity) context).logInfo("亲，" + minNumber + productModel.unit + "起购哦");
                     
                 }
             }
@@ -355,7 +355,7 @@ public class CartItemCellView extends TITLinearLayout {
     }
     
     @Override
-    public void bindListeners() {
+    public void initData() {
         deleteText.setOnClickListener(v -> {
             MethodInfo.onClickEventEnter(v, CartItemCellView.class);
             if (onTotalPriceListener != null) {

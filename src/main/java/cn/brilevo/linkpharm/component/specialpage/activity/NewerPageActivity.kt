@@ -232,7 +232,7 @@ class NewerPageActivity : BaseActivity(), PageListView2<PromotionModel> {
 
     override fun requestPage(page: Int, pageSize: Int, listener: PageListController.PageDataCallback<PromotionModel>?) {
         ProductListRequest.requestNewerProducts(page, pageSize, mPageId, true, object : ApiCallback<GetNewerExclusiveProductsModel> {
-            override fun successLoad(msg: String, data: GetNewerExclusiveProductsModel?, items: List<GetNewerExclusiveProductsModel>?, paging: String?, exData: String?) {
+            override fun onSuccess(msg: String?, data: GetNewerExclusiveProductsModel?, items: List<GetNewerExclusiveProductsModel>?, paging: String?, exData: String?) {
                 if (data != null) {
                     nav_special_page_activity.setTitle(data.tagName)
                     when (data.status) {
@@ -294,7 +294,7 @@ class NewerPageActivity : BaseActivity(), PageListView2<PromotionModel> {
                 })
             }
 
-            override fun errorLoad(errorCode: String, errorMsg: String?, exData: String?) {
+            override fun onFailure(errorCode: String?, errorMsg: String?, exData: String?) {
                 listener?.onError(errorMsg)
                 clearPending()
             }

@@ -1,0 +1,86 @@
+package cn.brilevo.linkpharm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.account.LoginSession;
+import app.config.AppInfo;
+import app.guide.GuideFragment;
+import app.prefs.SharedPrefsUtil;
+import app.privacy.PrivacyPolicyDialog;
+import cn.brilevo.linkpharm.component.auth.activity.LoginActivity;
+import cn.brilevo.linkpharm.component.home.activity.HomeActivity;
+import cn.brilevo.linkpharm.component.start.activity.StartActivity;
+
+/** The app's start as Android starts it: the launcher StartActivity, then the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /** Runs the main looper until the condition holds (the shop server answers on OkHttp's threads). */
+    public static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    @Test
+    public void firstStartAsksForPrivacyConsentThenShowsTheGuideThenHome() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PrivacyPolicyDialog);
+        TextView title = dialog.findViewById(R.id.dialog_private_policy_title_tv);
+        waitFor(() -> title.getText().length() > 0);
+
+        dialog.findViewById(R.id.dialog_private_policy_got_it_btn).performClick();
+        assertTrue(SharedPrefsUtil.get(PrivacyPolicyDialog.KEY_PRIVACY_AGREED, Boolean.class));
+        waitFor(() -> start.getSupportFragmentManager().findFragmentById(R.id.fl_start_content) instanceof GuideFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        start.findViewById(R.id.btn_frg_start_coming).performClick();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(AppInfo.getVersionName(), SharedPrefsUtil.get("lastShowWelcomeGuideImageVersionName", String.class));
+    }
+
+    @Test
+    public void decliningThePrivacyPolicyClosesTheApp() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_private_policy_reject_btn).performClick();
+        assertTrue(start.isFinishing());
+        assertTrue(!SharedPrefsUtil.get(PrivacyPolicyDialog.KEY_PRIVACY_AGREED, Boolean.class));
+    }
+
+    @Test
+    public void laterStartGoesHomeWithARefreshedSession() {
+        SharedPrefsUtil.put(PrivacyPolicyDialog.KEY_PRIVACY_AGREED, true);
+        SharedPrefsUtil.put("lastShowWelcomeGuideImageVersionName", AppInfo.getVersionName());
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+}
