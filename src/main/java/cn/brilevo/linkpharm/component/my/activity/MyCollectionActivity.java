@@ -27,14 +27,7 @@ public class MyCollectionActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.parseColor("#F5F5F5"));
-
-        YSBNavigationBar navBar = new YSBNavigationBar(this);
-        navBar.setTitle("我的收藏");
-        root.addView(navBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout root = YSBNavigationBar.createPage(this, "我的收藏");
 
         TabLayout tabLayout = new TabLayout(this);
         tabLayout.setBackgroundColor(Color.WHITE);

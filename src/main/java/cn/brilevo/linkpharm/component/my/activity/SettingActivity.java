@@ -25,14 +25,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.parseColor("#F5F5F5"));
-
-        YSBNavigationBar navBar = new YSBNavigationBar(this);
-        navBar.setTitle("设置");
-        root.addView(navBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout root = YSBNavigationBar.createPage(this, "设置");
 
         if (LoginSession.isLoggedIn()) {
             addRow(root, "账号管理", "", new View.OnClickListener() {
