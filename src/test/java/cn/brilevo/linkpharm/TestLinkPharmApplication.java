@@ -2,6 +2,10 @@ package cn.brilevo.linkpharm;
 
 import android.content.Context;
 
+import app.analytics.AnalyticsManager;
+import app.analytics.ProviderNames;
+import app.analytics.model.EventParams;
+import stubserver.SensorsReceiver;
 import stubserver.ShopServer;
 
 /**
@@ -11,11 +15,14 @@ import stubserver.ShopServer;
 public class TestLinkPharmApplication extends LinkPharmApplication {
 
     public static final ShopServer SERVER = ShopServer.start(0);
+    public static final SensorsReceiver ANALYTICS = SensorsReceiver.start();
 
     @Override
     public void onCreate() {
         getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit()
                 .putString("isDev", SERVER.baseUrl()).commit();
+        // the Sensors receiver stand-in's URL goes in the first init (a later one keeps the provider); no consent yet
+        AnalyticsManager.getInstance().init(this, new EventParams().put(ProviderNames.SENSORS_PROVIDER_CLASS_NAME, ANALYTICS.url()), false, false);
         super.onCreate();
     }
 }
