@@ -65,11 +65,14 @@ public class SensorsAnalyticsProvider implements AnalyticsProvider {
     @Override
     public void track2(AnalyticsEvent event) {
         try {
-            if ((event instanceof SuperPropertiesEvent) && ((SuperPropertiesEvent) event).getSuperProperties() != null) {
+            // only an event without a name sets super properties; a named one is sent with them as its own values
+            if ((event instanceof SuperPropertiesEvent) && ((SuperPropertiesEvent) event).getSuperProperties() != null && event.getEventName() == null) {
                 SensorsDataAPI.sharedInstance().registerSuperProperties(((SuperPropertiesEvent) event).getSuperProperties());
             } else {
                 if (event.getType().equals(ProviderNames.SENSORS_PROVIDER_CLASS_NAME) || event.getType().equals("normal")) {
-                    SensorsDataAPI.sharedInstance().track(event.getEventName(), event.getProperties());
+                    // the id, when set, is the event's name on the platform (the name is then a label)
+                    SensorsDataAPI.sharedInstance().track(event.getEventId() != null ? event.getEventId() : event.getEventName(),
+                            event.getProperties() == null && event instanceof SuperPropertiesEvent ? ((SuperPropertiesEvent) event).getSuperProperties() : event.getProperties());
                 }
             }
         } catch (Exception ex) {
