@@ -3,7 +3,7 @@ package stubserver;
 
 import com.google.gson.JsonElement;
 
-/** What a handler answers: the envelope's code, message, hint and data (or, rarely, an HTML page). */
+/** What a handler answers: the envelope's code, message, hint and data (or, rarely, an HTML page or raw bytes). */
 public class Reply {
 
     /** app.net.request.ResultCodes.CODE_DATA_MODEL */
@@ -22,6 +22,10 @@ public class Reply {
     public final String hint;
     public final JsonElement data;
     final String html;
+    /** Raw bytes with their content type and HTTP status, sent instead of the envelope (see raw). */
+    byte[] body;
+    String contentType;
+    int status = 200;
 
     private Reply(String code, String message, JsonElement data, String html) {
         this.code = code;
@@ -54,5 +58,14 @@ public class Reply {
     /** A plain web page instead of the envelope (only for the sysConfig.html page). */
     public static Reply page(String html) {
         return new Reply(OK, "", null, html);
+    }
+
+    /** Raw bytes (a document, or an HTTP error) with this content type and HTTP status instead of the envelope. */
+    public static Reply raw(int status, String contentType, byte[] body) {
+        Reply reply = new Reply(OK, "", null, null);
+        reply.status = status;
+        reply.contentType = contentType;
+        reply.body = body;
+        return reply;
     }
 }

@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * A small HTTP server on 127.0.0.1 answering the app's API paths (ApiUrls, without the base)
- * in the app's envelope {code, message, hint, data}, always with HTTP 200.
+ * in the app's envelope {code, message, hint, data} with HTTP 200 (a few web paths answer raw bytes, see Reply.raw).
  * The request map is read from the JSON body (POST) and from the query string (GET).
  * Handlers are grouped per area (SystemApi, AuthApi, HomeApi, ProductApi, CartApi) and registered in the constructor.
  */
@@ -47,6 +47,7 @@ public class ShopServer {
         HomeApi.register(this, state);
         ProductApi.register(this, state);
         CartApi.register(this, state);
+        WebApi.register(this, state);
         http.createContext("/", this::serve);
     }
 
@@ -123,7 +124,10 @@ public class ShopServer {
         }
         byte[] bytes;
         String contentType;
-        if (reply.html != null) {
+        if (reply.body != null) {
+            bytes = reply.body;
+            contentType = reply.contentType;
+        } else if (reply.html != null) {
             bytes = reply.html.getBytes(StandardCharsets.UTF_8);
             contentType = "text/html; charset=utf-8";
         } else {
@@ -131,7 +135,7 @@ public class ShopServer {
             contentType = "application/json; charset=utf-8";
         }
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
