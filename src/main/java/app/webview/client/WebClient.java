@@ -37,13 +37,13 @@ public class WebClient extends WebViewClient
         final PageState state = new PageState();
         state.setTitle(view.getTitle());
         listener.dispatchState(state);
-        final String url = view.getUrl();
+        final String url = request.getUrl().toString();
         LogUtils.log(WebClient.class, "shouldOverrideUrlLoading() " + url);
 
-        if (view.getUrl().endsWith(".pdf"))
+        if (url.endsWith(".pdf"))
         {
-            PdfLauncher.openPdfFromUrl(view.getContext(), view.getUrl(), view.getTitle());
-
+            PdfLauncher.openPdfFromUrl(view.getContext(), url, view.getTitle());
+            return true;
         }
 
         if (request.getUrl().toString().startsWith("tel:"))
@@ -59,7 +59,7 @@ public class WebClient extends WebViewClient
             view.getContext().startActivity(intent);
         }
         // the web view handles the loading itself only for http and https pages
-        return !(view.getUrl().startsWith("http:") || view.getUrl().startsWith("https:"));
+        return !(url.startsWith("http:") || url.startsWith("https:"));
     }
 
     @Override

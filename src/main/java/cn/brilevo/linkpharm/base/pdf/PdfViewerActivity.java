@@ -224,6 +224,8 @@ public class PdfViewerActivity extends BaseActivity {
 
                 PdfViewerActivity.getProgressBar(activity).setProgress(0);
                 PdfViewerActivity.animateActivityProgress(activity, 90, 500);
+            } else if (null != activity) {
+                activity.showToast("获取文件失败");
             }
         }
 

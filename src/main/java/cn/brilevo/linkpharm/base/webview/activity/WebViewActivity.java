@@ -261,9 +261,9 @@ public class WebViewActivity extends BaseActivity implements StateListener {
                     return;
 
                 Uri[] uris = null;
-                if (data != null && data.getData() != null) {
+                if (resultCode == RESULT_OK && data != null && data.getData() != null) {
                     uris = new Uri[]{data.getData()};
-                } else if (pictureUri != null) {
+                } else if (resultCode == RESULT_OK && pictureUri != null) {
                     uris = new Uri[]{pictureUri};
                 }
 
@@ -274,10 +274,7 @@ public class WebViewActivity extends BaseActivity implements StateListener {
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
-                if (uris != null) {
-                    uploadMessageAboveL.onReceiveValue(uris);
-
-                }
+                uploadMessageAboveL.onReceiveValue(uris);
                 uploadMessageAboveL = null;
             } catch (Exception e) {
                 e.printStackTrace();
