@@ -99,6 +99,9 @@ public class AppUpdateManager extends BaseDatabase {
             public void onFailure(String resultCode, String resultMsg, String errorCode) {
                 LogUtils.log(getClass(), "获取自动更新失败了！\n" +
                         "resultMsg --> " + resultMsg);
+                if (callback != null) {
+                    callback.onUpdateInfo(null);
+                }
                 instance = null;
             }
 

@@ -32,6 +32,7 @@ import app.home.classify.MyFragment;
 import app.jump.JumpHelper;
 import app.jump.model.JumpInfo;
 import app.account.LoginSession;
+import app.update.AppUpdateManager;
 import lib.shop.app.module.startup.ResumeDispatcher;
 import lib.shop.app.module.startup.listener.ResumeListener;
 import lib.shop.app.module.startup.model.ResumeEvent;
@@ -84,6 +85,7 @@ public class HomeActivity extends BaseActivity {
         initContent();
         //处理 IM 走过来的透传消息跳转
         handleImMessage();
+        AppUpdateManager.checkUpdateIfDue(null);
         ActivityInfo.endTraceActivity(HomeActivity.class.getName());
     }
 
