@@ -109,7 +109,7 @@ public class LoginSession extends BaseDatabase {
 
         @Override
         public void onSuccess(String requestTag, UserInfo then, List<UserInfo> list, String message, String objectId) {
-          LoginSession.getUser(LoginSession.this).loginTimeMillis =
+          setUser(LoginSession.this, then).loginTimeMillis =
               System.currentTimeMillis();
           persistSession(LoginSession.this);
           deliverLoginResult(LoginSession.this, LoginSession.getUser(LoginSession.this), message);

@@ -30,7 +30,7 @@ public class ApiRequest extends ApiClient{
     public static void loginByToken(String tokenNo, ApiCallback<UserInfo> callback){
         Map<String, Object> params = new HashMap<>();
         params.put("token", tokenNo);
-        new ApiRequest().request(null, ApiUrls.refreshToken, params, callback);
+        new ApiRequest().request(UserInfo.class, ApiUrls.refreshToken, params, callback);
     }
 
     /*通过手机号码登录获取token*/
