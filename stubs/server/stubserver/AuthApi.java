@@ -3,7 +3,7 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
-/** lp-trade/api/auth and the user's own info: login, refreshToken, resetPassword, userInfo. */
+/** lp-trade/api/auth and the user's own info: login, refreshToken, resetPassword, userInfo, addSuggestion. */
 class AuthApi {
 
     private final ShopState state;
@@ -18,6 +18,7 @@ class AuthApi {
         server.route("lp-trade/api/auth/refreshToken/v100", api::refreshToken);   // ApiUrls.refreshToken
         server.route("lp-trade/api/auth/resetPw/v100", api::resetPassword);       // ApiUrls.resetPassword
         server.route("lp-trade/api/user/getUserInfo/v100", api::userInfo);        // ApiUrls.userInfo
+        server.route("lp-trade/my/addSuggestion/v100", api::addSuggestion);       // ApiUrls.addSuggestion
     }
 
     static boolean isPhone(String phone) {
@@ -105,6 +106,19 @@ class AuthApi {
         o.addProperty("coupon", user.coupons.size());
         o.addProperty("address", user.addresses.size());
         return Reply.ok(o);
+    }
+
+    /** Needs login. content, contract (UserApi.submitFeedback), kept in User.suggestions. data null. */
+    Reply addSuggestion(Call c) {
+        ShopState.User user = c.user();
+        if (user == null) {
+            return Reply.loginRequired();
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("content", c.str("content"));
+        o.addProperty("contract", c.str("contract"));
+        user.suggestions.add(o);
+        return Reply.ok(null, "提交成功");
     }
 
     /** null when the code is the one waiting for this phone (and uses it up), else the failure. */

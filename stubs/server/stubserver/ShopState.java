@@ -39,6 +39,8 @@ public class ShopState {
         /** Received coupons (each holds at least coupontypeId and userCouponId). */
         public final List<JsonObject> coupons = new ArrayList<>();
         public final List<JsonObject> addresses = new ArrayList<>();
+        /** Feedback sent by addSuggestion: {content, contract}. */
+        public final List<JsonObject> suggestions = new ArrayList<>();
 
         User(int userId, String phone) {
             this.userId = userId;
@@ -52,7 +54,7 @@ public class ShopState {
     /** System config key -> value; "{base}" in a value is replaced by the server's base URL when served. */
     public final Map<String, String> config = new LinkedHashMap<>();
     public final Map<Integer, User> users = new LinkedHashMap<>();
-    /** token -> userId. Old tokens stay valid after refreshToken (the app does not store the new one). */
+    /** token -> userId. Old tokens stay valid after refreshToken. */
     public final Map<String, Integer> tokens = new HashMap<>();
     /** phone -> SMS code waiting to be used (removed once a login or reset uses it). */
     public final Map<String, String> pendingSmsCodes = new HashMap<>();
