@@ -204,16 +204,4 @@ public class YSBNavigationBar extends TITNavigationBar {
     public void setDefaultStyle() {
         applyDefaultStyle();
     }
-
-    /** A vertical page (grey background) headed by a navigation bar with the title, for screens built in code. */
-    public static LinearLayout createPage(Activity activity, String title) {
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.parseColor("#F5F5F5"));
-        YSBNavigationBar navBar = new YSBNavigationBar(activity);
-        navBar.setTitle(title);
-        root.addView(navBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
-        return root;
-    }
 }

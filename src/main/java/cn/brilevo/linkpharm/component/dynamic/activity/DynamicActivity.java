@@ -1,12 +1,9 @@
 package cn.brilevo.linkpharm.component.dynamic.activity;
 
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -36,9 +33,10 @@ public class DynamicActivity extends BaseActivity implements PageListView2<Artic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = YSBNavigationBar.createPage(this, "动态");
-
-        recyclerView = new RecyclerView(this);
+        setContentView(R.layout.dynamic_activity_dynamic);
+        YSBNavigationBar navBar = (YSBNavigationBar) findViewById(R.id.nav_dynamic);
+        navBar.setTitle("动态");
+        recyclerView = (RecyclerView) findViewById(R.id.rv_dynamic);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         final int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -48,8 +46,6 @@ public class DynamicActivity extends BaseActivity implements PageListView2<Artic
                 outRect.set(margin, margin, margin, 0);
             }
         });
-        root.addView(recyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
 
         adapter = new DynamicAdapter(R.layout.dynamic_recycler_view_item);
         recyclerView.setAdapter(adapter);

@@ -2,11 +2,8 @@ package cn.brilevo.linkpharm.component.my.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,12 +53,11 @@ public class LocationAddressActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = YSBNavigationBar.createPage(this, "选择地址");
-
-        RecyclerView recyclerView = new RecyclerView(this);
+        setContentView(R.layout.my_activity_location_address);
+        YSBNavigationBar navBar = (YSBNavigationBar) findViewById(R.id.nav_location_address);
+        navBar.setTitle("选择地址");
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_location_address);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        root.addView(recyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
 
         Intent intent = getIntent();
         final PoiDetailInfo detail = new PoiDetailInfo();

@@ -1,10 +1,6 @@
 package cn.brilevo.linkpharm.component.my.activity;
 
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -16,6 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.my.collection.CollectStoreFragment;
 import app.my.collection.MyCollectionFragment;
 import app.ui.BaseActivity;
+import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.base.widgets.YSBNavigationBar;
 
 /**
@@ -27,19 +24,11 @@ public class MyCollectionActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = YSBNavigationBar.createPage(this, "我的收藏");
-
-        TabLayout tabLayout = new TabLayout(this);
-        tabLayout.setBackgroundColor(Color.WHITE);
-        tabLayout.setTabTextColors(Color.parseColor("#333333"), Color.parseColor("#11D996"));
-        tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#11D996"));
-        root.addView(tabLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        ViewPager viewPager = new ViewPager(this);
-        viewPager.setId(View.generateViewId());
-        root.addView(viewPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
+        setContentView(R.layout.my_activity_collection);
+        YSBNavigationBar navBar = (YSBNavigationBar) findViewById(R.id.nav_my_collection);
+        navBar.setTitle("我的收藏");
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tl_my_collection);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.vp_my_collection);
 
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
                 FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {

@@ -1,13 +1,8 @@
 package cn.brilevo.linkpharm.component.my.activity;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.account.LoginSession;
@@ -15,6 +10,7 @@ import app.config.AppInfo;
 import app.devmode.DevMode;
 import app.my.listener.SettingClickListener;
 import app.ui.BaseActivity;
+import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.base.widgets.YSBNavigationBar;
 
 /**
@@ -25,69 +21,33 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = YSBNavigationBar.createPage(this, "设置");
+        setContentView(R.layout.my_activity_setting);
+        YSBNavigationBar navBar = (YSBNavigationBar) findViewById(R.id.nav_setting);
+        navBar.setTitle("设置");
 
-        if (LoginSession.isLoggedIn()) {
-            addRow(root, "账号管理", "", new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    startActivity(new Intent(SettingActivity.this, AcountManagementActivity.class));
-                }
-            });
-        }
-        addRow(root, "意见反馈", "", new View.OnClickListener() {
+        View accountRow = findViewById(R.id.ll_account_management);
+        View logout = findViewById(R.id.tv_logout);
+        int loggedInVisibility = LoginSession.isLoggedIn() ? View.VISIBLE : View.GONE;
+        accountRow.setVisibility(loggedInVisibility);
+        logout.setVisibility(loggedInVisibility);
+        accountRow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SettingActivity.this, AcountManagementActivity.class));
+            }
+        });
+        findViewById(R.id.ll_feedback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(SettingActivity.this, FeedBackActivity.class));
             }
         });
-        addRow(root, "当前版本", AppInfo.getVersionName(), null);
+        ((TextView) findViewById(R.id.tv_version)).setText(AppInfo.getVersionName());
         // 连续点击版本号 7 次激活开发者模式, 之后点击打开服务器选择菜单
-        root.getChildAt(root.getChildCount() - 1).setOnClickListener(v -> {
+        findViewById(R.id.ll_version).setOnClickListener(v -> {
             DevMode.registerTap(this);
             DevMode.showDevMenu(this, getPackageName(), button -> { });
         });
-
-        if (LoginSession.isLoggedIn()) {
-            TextView logout = new TextView(this);
-            logout.setText("退出登录");
-            logout.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            logout.setTextColor(Color.parseColor("#FF400D"));
-            logout.setGravity(Gravity.CENTER);
-            logout.setBackgroundColor(Color.WHITE);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(50));
-            params.topMargin = dp(20);
-            root.addView(logout, params);
-            logout.setOnClickListener(new SettingClickListener(this));
-        }
-        setContentView(root);
-    }
-
-    private void addRow(LinearLayout root, String title, String value, View.OnClickListener listener) {
-        LinearLayout row = new LinearLayout(this);
-        row.setOrientation(LinearLayout.HORIZONTAL);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setBackgroundColor(Color.WHITE);
-        row.setPadding(dp(16), 0, dp(16), 0);
-        TextView titleView = new TextView(this);
-        titleView.setText(title);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        titleView.setTextColor(Color.parseColor("#333333"));
-        row.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        TextView valueView = new TextView(this);
-        valueView.setText(listener != null ? value + " >" : value);
-        valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        valueView.setTextColor(Color.parseColor("#999999"));
-        row.addView(valueView);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(50));
-        params.topMargin = 1;
-        root.addView(row, params);
-        if (listener != null) {
-            row.setOnClickListener(listener);
-        }
-    }
-
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+        logout.setOnClickListener(new SettingClickListener(this));
     }
 }
