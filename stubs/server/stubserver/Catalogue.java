@@ -74,7 +74,7 @@ public class Catalogue {
         o.addProperty("indication", str(p, "indication"));
         o.addProperty("unitPrice", money(p.get("price").getAsDouble()));
         double crossed = p.get("crossedPrice").getAsDouble();
-        o.addProperty("crossedPrice", crossed > 0 ? money(crossed) : "");
+        o.addProperty("crossedPrice", crossed > 0 ? money(crossed) : null);
         o.addProperty("paidAmountStr", "已售" + sales + "件");
         o.addProperty("stockAvailableStr", stock > 0 ? "库存" + stock : "暂时缺货");
         o.addProperty("soldPercent", String.valueOf(sales + stock == 0 ? 0 : sales * 100 / (sales + stock)));

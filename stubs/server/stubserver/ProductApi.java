@@ -10,7 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-/** lp-product catalogue reads: classifications, hot search words, the product list search. */
+/** lp-product catalogue reads: classifications, hot search words, the product list search; the user's product favourites. */
 class ProductApi {
 
     private final ShopState state;
@@ -24,6 +24,7 @@ class ProductApi {
         server.route("lp-product/common/getAllClassifications/v1000", api::allClassifications);  // ApiUrls.allClassifications
         server.route("lp-product/common/getHotSearchKey/v1000", api::hotSearchKeys);             // ApiUrls.hotSearchKeys
         server.route("lp-product/products/getProductList/v1000", api::productList);              // ApiUrls.productList
+        server.route("lp-product/products/userFavourProduct/v1000", api::userFavourProduct);     // ApiUrls.userFavourProduct
     }
 
     /** No keys. data: list of CategoryNode {classifyId, classifyName, classifyLogo, listOrder, level, count, type, children}; count = products in it now. */
@@ -130,5 +131,27 @@ class ProductApi {
         o.addProperty("totalPage", Math.max(1, (products.size() + pageSize - 1) / pageSize));
         o.add("productList", list);
         return o;
+    }
+
+    /** token, productId: favours the product, or unfavours it when favoured (ShopState.User.favourProducts). data: FavourResult {userFavourStatus 1/0, toast, userId, productId}. */
+    Reply userFavourProduct(Call c) {
+        ShopState.User user = c.user();
+        if (user == null) {
+            return Reply.loginRequired();
+        }
+        int productId = c.integer("productId", 0);
+        if (state.catalogue.product(productId) == null) {
+            return Reply.fail("商品不存在");
+        }
+        boolean favoured = user.favourProducts.add(productId);
+        if (!favoured) {
+            user.favourProducts.remove(productId);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("userFavourStatus", favoured ? 1 : 0);
+        o.addProperty("toast", favoured ? "收藏成功" : "已取消收藏");
+        o.addProperty("userId", user.userId);
+        o.addProperty("productId", productId);
+        return Reply.ok(o);
     }
 }

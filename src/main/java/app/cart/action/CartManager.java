@@ -21,7 +21,7 @@ import cn.brilevo.linkpharm.component.shoppingcart.widgets.SmallCart;
 import app.net.ApiCallback;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.Iterator;
 import java.util.List;
 
@@ -535,7 +535,7 @@ public class CartManager {
                 try {
 
                     if (response.code.equals("40001")) {
-                        HashMap map = (HashMap) response.data;
+                        Map map = (Map) response.data;
                         setCartCount(Integer.valueOf(map.get("goodsAmount").toString()));
                         if (cb != null) {
                             cb.onResult(true);
@@ -578,8 +578,8 @@ public class CartManager {
                 try {
 
                     if (response.code.equals("40001")) {
-                        HashMap map = (HashMap) response.data;
-                        setCartCount(Integer.valueOf(map.get("count").toString()));
+                        Map map = (Map) response.data;
+                        setCartCount(Integer.valueOf(map.get("goodsAmount").toString()));
                         smallCart.setCount(getCartCount(), force);
                     }
 
