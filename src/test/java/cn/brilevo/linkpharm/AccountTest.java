@@ -88,23 +88,13 @@ public class AccountTest {
     }
 
     @Before
-    public void startProcess() throws Exception {
-        newProcess();
+    public void listen() {
         EventBus.getDefault().register(events);
     }
 
     @After
-    public void endProcess() throws Exception {
+    public void stopListening() {
         EventBus.getDefault().unregister(events);
-        newProcess();
-    }
-
-    /** Each test is a new process: the session comes from the session file, the clock starts again. */
-    private static void newProcess() throws Exception {
-        LoginSession.instance = null;
-        java.lang.reflect.Field lastClick = lib.common.click.ClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
     }
 
     @Test

@@ -2,11 +2,17 @@ package cn.brilevo.linkpharm;
 
 import android.content.Context;
 
+import java.lang.reflect.Field;
+
+import app.account.LoginSession;
+import lib.common.click.ClickUtils;
+
 import stubserver.ShopServer;
 
 /**
  * Robolectric loads this in place of LinkPharmApplication (its "Test" + name convention): it points the app's own
- * server setting "isDev" at the shop server stand-in on this machine before the application starts.
+ * server setting "isDev" at the shop server stand-in on this machine before the application starts. Each test is a new
+ * process: the session and the last click time that static fields kept from an earlier test are dropped.
  */
 public class TestLinkPharmApplication extends LinkPharmApplication {
 
@@ -14,6 +20,14 @@ public class TestLinkPharmApplication extends LinkPharmApplication {
 
     @Override
     public void onCreate() {
+        LoginSession.instance = null;
+        try {
+            Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit()
                 .putString("isDev", SERVER.baseUrl()).commit();
         super.onCreate();
