@@ -5,6 +5,7 @@ import android.content.Context;
 import java.lang.reflect.Field;
 
 import app.account.LoginSession;
+import app.update.AppUpdateManager;
 import lib.common.click.ClickUtils;
 
 import stubserver.ShopServer;
@@ -12,7 +13,7 @@ import stubserver.ShopServer;
 /**
  * Robolectric loads this in place of LinkPharmApplication (its "Test" + name convention): it points the app's own
  * server setting "isDev" at the shop server stand-in on this machine before the application starts. Each test is a new
- * process: the session and the last click time that static fields kept from an earlier test are dropped.
+ * process: the session, the last click time and the update check that static fields kept from an earlier test are dropped.
  */
 public class TestLinkPharmApplication extends LinkPharmApplication {
 
@@ -21,6 +22,8 @@ public class TestLinkPharmApplication extends LinkPharmApplication {
     @Override
     public void onCreate() {
         LoginSession.instance = null;
+        AppUpdateManager.instance = null;
+        AppUpdateManager.dialogShowing = false;
         try {
             Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);

@@ -276,7 +276,6 @@ public class WebAndLinksTest {
     @Test
     public void newerVersionOnOfferShowsTheUpdateDialogOnceHomeIsUp() {
         laterStart();
-        newProcess();
         SERVER.state().setLatestVersion("9.9.9", false, "修复已知问题，提升稳定性");
         try {
             StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -296,7 +295,6 @@ public class WebAndLinksTest {
     @Test
     public void sameVersionOnOfferShowsNoDialog() {
         laterStart();
-        newProcess();
         SERVER.state().setLatestVersion(AppInfo.getVersionName(), false, "当前版本");
         try {
             Robolectric.buildActivity(HomeActivity.class).setup();
@@ -336,12 +334,6 @@ public class WebAndLinksTest {
     private static void laterStart() {
         SharedPrefsUtil.put(PrivacyPolicyDialog.KEY_PRIVACY_AGREED, true);
         SharedPrefsUtil.put("lastShowWelcomeGuideImageVersionName", AppInfo.getVersionName());
-    }
-
-    /** The update manager's static state as in a new process (Robolectric keeps statics between tests). */
-    private static void newProcess() {
-        AppUpdateManager.instance = null;
-        AppUpdateManager.dialogShowing = false;
     }
 
     /** A web page opened through WebNavigator from an activity. */
