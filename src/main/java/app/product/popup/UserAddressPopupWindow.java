@@ -182,7 +182,7 @@ public class UserAddressPopupWindow extends BasePopupWindow {
                     if (page == 1)
                         addressAdapter.setNewData(data);
                     else
-                        addressAdapter.getData().addAll(data);
+                        addressAdapter.addData(data);
                     addressAdapter.loadMoreComplete();
                 }
             }

@@ -283,7 +283,7 @@ public class DisplayLargeImageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.display_large_image_activity);
         readIntentExtras();
-        setupViews();
+        if (!isFinishing()) setupViews();
         ActivityInfo.endTraceActivity("cn.brilevo.linkpharm.component.common.largedisplay.DisplayLargeImageActivity");
     }
 

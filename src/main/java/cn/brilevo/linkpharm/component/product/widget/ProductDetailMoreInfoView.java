@@ -258,6 +258,7 @@ public class ProductDetailMoreInfoView extends LinearLayout {
         } else {
             ((View) priceDescText.getParent()).setVisibility(VISIBLE);
             priceDescText.setText(StringUtils.orDefault(productInfo.priceDescription, ""));
+            priceNoteLayout.removeAllViews();
 
             if (CollectionUtils.isNotEmpty(productInfo.priceNoteUrlList)) {
                 for (ProductDetail.ProductDetailImage productDetailImage : productInfo.priceNoteUrlList) {

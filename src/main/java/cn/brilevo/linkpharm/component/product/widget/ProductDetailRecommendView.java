@@ -110,6 +110,7 @@ public class ProductDetailRecommendView extends LinearLayout {
 
         this.productRecycler.setAdapter(this.productAdapter);
 
+        if (this.productRecycler.getItemDecorationCount() == 0)
         this.productRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             public int margin = ScreenUtil.dpToPx(getContext(),15);
             @Override
