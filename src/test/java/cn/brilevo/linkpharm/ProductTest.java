@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.account.LoginSession;
-import app.cart.ui.CouponAdapter;
 import app.coupon.popup.CouponPopup;
 import app.largeimage.ImageLauncher;
 import app.my.collection.MyCollectionFragment;
@@ -53,7 +51,6 @@ import cn.brilevo.linkpharm.component.my.activity.MyAddressAddActivity;
 import cn.brilevo.linkpharm.component.order.activity.ConfirmOrderActivity;
 import cn.brilevo.linkpharm.component.product.activity.ProductDetailActivity;
 import cn.brilevo.linkpharm.component.product.activity.ProductEvaluateActivity;
-import lib.common.click.ClickUtils;
 import stubserver.ShopState;
 
 /** The product detail page and what it opens, started from the home screen as the app starts it, against the shop server stand-in. */
@@ -66,18 +63,9 @@ public class ProductTest {
     private HomeActivity home;
 
     @Before
-    public void startHome() throws ReflectiveOperationException {
-        LoginSession.instance = null;
-        java.lang.reflect.Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0); // the app's fast-click guard outlives Robolectric's clock between tests
+    public void startHome() {
         SharedPrefsUtil.put(PrivacyPolicyDialog.KEY_PRIVACY_AGREED, true);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    @After
-    public void logOut() {
-        LoginSession.instance = null;
     }
 
     /** Logs a new phone in as LoginActivity does, with the SMS code the stand-in sent. */
