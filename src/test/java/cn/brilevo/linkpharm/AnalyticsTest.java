@@ -21,15 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import app.account.LoginSession;
-import app.analytics.AnalyticsManager;
 import app.config.AppInfo;
 import app.home.classify.ClassifyFragment;
 import app.home.classify.model.ProductItem;
@@ -40,33 +36,26 @@ import cn.brilevo.linkpharm.component.payment.activity.PaySuccessActivity;
 import cn.brilevo.linkpharm.component.start.activity.StartActivity;
 import payment.nav.PaymentNavigator;
 
-/**
- * Sensors events from the app's start to the receiver stand-in (TestLinkPharmApplication.ANALYTICS). Each test's app
- * is a new process for analytics: the application is made lazily, after the SDK instance of an earlier test's app is
- * dropped, so LinkPharmApplication's start makes the provider and the SDK anew (fresh consent state, own anonymous id).
- */
+/** Sensors events from the app's start to the receiver stand-in (TestLinkPharmApplication.ANALYTICS). */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AnalyticsTest {
 
+    private long since;
+
     @Before
-    public void newProcess() throws Exception {
-        AnalyticsManager.INSTANCE = new AnalyticsManager();
-        Field instances = SensorsDataAPI.class.getSuperclass().getDeclaredField("sInstanceMap");
-        instances.setAccessible(true);
-        ((Map<?, ?>) instances.get(null)).clear();
-        // the application starts here; without the permission the SDK sees no network and sends nothing
+    public void grantNetworkState() {
+        since = System.currentTimeMillis();
+        // without it the SDK sees no network and sends nothing
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
     }
 
-    /** Waits until this app's SDK has sent the event to the receiver, flushing as it goes. */
-    private static JsonObject sent(String event) {
+    /** Waits until the SDK has sent the event, tracked in this test, to the receiver, flushing as it goes. */
+    private JsonObject sent(String event) {
         JsonObject[] found = new JsonObject[1];
         StartTest.waitFor(() -> {
             SensorsDataAPI.sharedInstance().flush();
-            String me = SensorsDataAPI.sharedInstance().getAnonymousId(); // made on the SDK's thread once collection is on
             for (JsonObject e : TestLinkPharmApplication.ANALYTICS.events()) {
-                if (event.equals(e.get("event").getAsString()) && me.equals(e.get("anonymous_id").getAsString())) {
+                if (event.equals(e.get("event").getAsString()) && e.get("time").getAsLong() >= since) {
                     found[0] = e;
                     return true;
                 }
@@ -142,7 +131,7 @@ public class AnalyticsTest {
     @Test
     public void loginSetsTheUserAndLogoutClearsIt() {
         HomeActivity home = laterStart();
-        String phone = String.format("139%08d", Math.floorMod(System.nanoTime(), 100_000_000L));
+        String phone = String.format("136%08d", Math.floorMod(System.nanoTime(), 100_000_000L));
         String code = TestLinkPharmApplication.SERVER.state().issueSmsCode(phone);
         boolean[] loggedIn = {false};
         LoginSession.login(phone, code, "", (success, user, message) -> loggedIn[0] = success);

@@ -2,15 +2,26 @@ package cn.brilevo.linkpharm;
 
 import android.content.Context;
 
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import app.account.LoginSession;
 import app.analytics.AnalyticsManager;
 import app.analytics.ProviderNames;
 import app.analytics.model.EventParams;
+import app.update.AppUpdateManager;
+import lib.common.click.ClickUtils;
+
 import stubserver.SensorsReceiver;
 import stubserver.ShopServer;
 
 /**
  * Robolectric loads this in place of LinkPharmApplication (its "Test" + name convention): it points the app's own
- * server setting "isDev" at the shop server stand-in on this machine before the application starts.
+ * server setting "isDev" at the shop server stand-in on this machine before the application starts. Each test is a new
+ * process: the session, the last click time, the update check and the analytics (AnalyticsManager's providers, the Sensors
+ * SDK instance) that static fields kept from an earlier test are dropped. The Sensors receiver stand-in gets the events.
  */
 public class TestLinkPharmApplication extends LinkPharmApplication {
 
@@ -19,9 +30,23 @@ public class TestLinkPharmApplication extends LinkPharmApplication {
 
     @Override
     public void onCreate() {
+        LoginSession.instance = null;
+        AppUpdateManager.instance = null;
+        AppUpdateManager.dialogShowing = false;
+        AnalyticsManager.INSTANCE = new AnalyticsManager();
+        try {
+            Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+            Field sensors = SensorsDataAPI.class.getSuperclass().getDeclaredField("sInstanceMap");
+            sensors.setAccessible(true);
+            ((Map<?, ?>) sensors.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit()
                 .putString("isDev", SERVER.baseUrl()).commit();
-        // the Sensors receiver stand-in's URL goes in the first init (a later one keeps the provider); no consent yet
+        // the receiver's URL goes in the first init (LinkPharmApplication's then keeps this provider); no consent yet
         AnalyticsManager.getInstance().init(this, new EventParams().put(ProviderNames.SENSORS_PROVIDER_CLASS_NAME, ANALYTICS.url()), false, false);
         super.onCreate();
     }
