@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The home tab: market area (seckill / newcomer / good drugs), recommended products, home coupons. */
+/** The home tab: market area (seckill / newcomer / good drugs), recommended products, home coupons, announcements, the login popup. */
 class HomeApi {
 
     private final ShopState state;
@@ -22,6 +22,8 @@ class HomeApi {
         server.route("lp-product/products/getHomeMarketArea/v1000", api::homeMarketArea);              // ApiUrls.homeMarketArea
         server.route("lp-product/recommend/getHomePageRecommendList/v1000", api::homePageRecommend);   // ApiUrls.homePageRecommend
         server.route("lp-promotion/coupon/getHomePageCouponInfo/v100", api::homePageCoupon);           // ApiUrls.homePageCoupon
+        server.route("lp-product/products/getDynamicInfoList/v1000", api::dynamicInfoList);            // ApiUrls.dynamicInfoList
+        server.route("lp-trade/coupon/getLoginPopupWindowInfo/v100", api::loginPopupCoupon);          // ApiUrls.loginPopupCoupon
     }
 
     /** No keys (token optional). data: HomePromotionInfo {secKillListDTO, exclusiveOfferListDTO, goodDrugListDTO}, each a PromotionDetail. */
@@ -48,14 +50,17 @@ class HomeApi {
             detail.add("productList", list);
             detail.addProperty("totalPage", Math.max(1, (products.size() + queryNum - 1) / queryNum));
             detail.add("coupons", new JsonArray());
-            int left = detail.get("leftSeconds").getAsInt();
-            if (left > 0) {
-                long elapsed = (System.currentTimeMillis() - state.startedAtMillis) / 1000;
-                detail.addProperty("leftSeconds", (int) Math.max(0, left - elapsed));
-            }
+            detail.addProperty("leftSeconds", leftSeconds(state, detail));
             out.add(name, detail);
         }
         return Reply.ok(out);
+    }
+
+    /** A market's leftSeconds counts down from the catalogue's value since the server started (0 stays 0). */
+    static int leftSeconds(ShopState state, JsonObject market) {
+        int left = market.get("leftSeconds").getAsInt();
+        long elapsed = (System.currentTimeMillis() - state.startedAtMillis) / 1000;
+        return left > 0 ? (int) Math.max(0, left - elapsed) : 0;
     }
 
     /** page (from 1), pageSize. data: ProductListInfo {productList} (+ totalPage). */
@@ -78,5 +83,51 @@ class HomeApi {
             }
         }
         return Reply.ok(out);
+    }
+
+    /**
+     * pageNum (from 1, default 1), pageSize (default 10); the home tab sends neither. data: list of ArticleInfo
+     * {articleId, title, publishTime, articleUrl} from the catalogue's dynamics, newest first; empty past the end.
+     */
+    Reply dynamicInfoList(Call c) {
+        List<JsonObject> all = Catalogue.objects(state.catalogue.array("dynamics"));
+        int pageSize = Math.max(1, c.integer("pageSize", 10));
+        int from = (Math.max(1, c.integer("pageNum", 1)) - 1) * pageSize;
+        JsonArray out = new JsonArray();
+        for (int i = from; i < Math.min(all.size(), from + pageSize); i++) {
+            JsonObject article = all.get(i).deepCopy();
+            article.addProperty("articleUrl", state.withBase(article.get("articleUrl").getAsString()));
+            out.add(article);
+        }
+        return Reply.ok(out);
+    }
+
+    /**
+     * token. For a newcomer (ShopState.User.newer) the first call marks the popup shown and answers PopupCouponInfo
+     * {popup true, title, subTitle, bgImg, loginCouponList (the catalogue's loginPopup coupons, with couponTypeId)};
+     * other calls answer {popup false}.
+     */
+    Reply loginPopupCoupon(Call c) {
+        ShopState.User user = c.user();
+        if (user == null) {
+            return Reply.loginRequired();
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("popup", user.newer && !user.loginPopupShown);
+        if (user.newer && !user.loginPopupShown) {
+            user.loginPopupShown = true;
+            JsonObject popup = state.catalogue.root.getAsJsonObject("loginPopup");
+            JsonArray list = new JsonArray();
+            for (JsonObject type : Catalogue.objects(popup.getAsJsonArray("coupons"))) {
+                JsonObject coupon = type.deepCopy();
+                coupon.add("couponTypeId", type.get("coupontypeId"));
+                list.add(coupon);
+            }
+            o.add("title", popup.get("title"));
+            o.add("subTitle", popup.get("subTitle"));
+            o.add("bgImg", popup.get("bgImg"));
+            o.add("loginCouponList", list);
+        }
+        return Reply.ok(o);
     }
 }

@@ -39,6 +39,9 @@ public class ShopState {
         /** Received coupons (each holds at least coupontypeId and userCouponId). */
         public final List<JsonObject> coupons = new ArrayList<>();
         public final List<JsonObject> addresses = new ArrayList<>();
+        /** A newcomer (newerExclusiveProducts answers status 3 once false); loginPopupCoupon pops up once for one. */
+        public boolean newer = true;
+        public boolean loginPopupShown;
 
         User(int userId, String phone) {
             this.userId = userId;
