@@ -12,7 +12,8 @@ public class JumpHelper {
     if (TextUtils.isEmpty(url)) {
       return;
     }
-    WebNavigator.openUrl(context, url.contains("?") ? url + "&token=" + LoginSession.getToken() : url + "?token=" + LoginSession.getToken());
+    String token = LoginSession.isLoggedIn() ? LoginSession.getToken() : "";
+    WebNavigator.openUrl(context, url.contains("?") ? url + "&token=" + token : url + "?token=" + token);
   }
 
   public static void openJump(Context context, JumpInfo jumpInfo) {

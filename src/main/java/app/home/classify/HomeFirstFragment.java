@@ -362,7 +362,7 @@ public class HomeFirstFragment extends LoadingFragment {
                 return;
             }
             navBackgroundImage.setVisibility(View.VISIBLE);
-            showEmpty();
+            showContent();
             loadData();
             recommendRecyclerView.setLoadEnabled(false, this::bindRefresh);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);

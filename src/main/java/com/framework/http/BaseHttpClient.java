@@ -16,8 +16,10 @@ import com.squareup.okhttp.Response;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -129,10 +131,11 @@ public abstract class BaseHttpClient {
         Request request;
         try {
             Request.Builder builder = new Request.Builder();
+            Map params = m == null ? Collections.emptyMap() : plain(m);
             if ("GET".equals(method)) {
-                builder.url(withQuery(path, m)).get();
+                builder.url(withQuery(path, params)).get();
             } else {
-                builder.url(path).post(RequestBody.create(JSON, GSON.toJson(m == null ? Collections.emptyMap() : m)));
+                builder.url(path).post(RequestBody.create(JSON, GSON.toJson(params)));
             }
             client = HTTP;
             if (timeout > 0) {
@@ -183,6 +186,15 @@ public abstract class BaseHttpClient {
                 callback.onResponse(result);
             }
         });
+    }
+
+    /** Gson writes an instance of an anonymous class (a double-brace list such as the home tab's moduleTypes) as null: copies lists into plain ones. */
+    private static Map<Object, Object> plain(Map<?, ?> m) {
+        Map<Object, Object> out = new LinkedHashMap<>();
+        for (Map.Entry<?, ?> e : m.entrySet()) {
+            out.put(e.getKey(), e.getValue() instanceof List ? new ArrayList<>((List<?>) e.getValue()) : e.getValue());
+        }
+        return out;
     }
 
     private static String withQuery(String path, Map m) {
