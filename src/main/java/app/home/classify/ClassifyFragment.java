@@ -229,7 +229,7 @@ public class ClassifyFragment extends LoadingFragment {
                     views.subClassifyView.setData(list.get(0).children);
                     reloadProducts();
                 }
-                showEmpty();
+                showContent();
             }
 
             @Override
