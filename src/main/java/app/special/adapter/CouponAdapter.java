@@ -68,15 +68,15 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolder> {
 
         //可领取按钮背景
         if (availableButtonDrawable == null) {
-            availableButtonDrawable = DrawableUtils.createGradientDrawable(new int[]{}, true, ScreenUtil.dpToPx(mContext, 14.0F));
+            availableButtonDrawable = DrawableUtils.createGradientDrawable(new int[]{0xFFFC5D00, 0xFFFF4219}, true, ScreenUtil.dpToPx(mContext, 14.0F));
         }
         //已领取按钮背景
         if (gotButtonDrawable == null) {
-            gotButtonDrawable = DrawableUtils.createGradientDrawable(new int[]{}, true, ScreenUtil.dpToPx(mContext, 14.0F));
+            gotButtonDrawable = DrawableUtils.createGradientDrawable(new int[]{0x4DFC5D00, 0x4DFF4219}, true, ScreenUtil.dpToPx(mContext, 14.0F));
         }
         //已领光按钮背景
         if (usedButtonDrawable == null) {
-            usedButtonDrawable = DrawableUtils.createGradientDrawable(new int[]{}, true, ScreenUtil.dpToPx(mContext, 14.0F));
+            usedButtonDrawable = DrawableUtils.createGradientDrawable(new int[]{0xFFDBDBDB, 0xFFDBDBDB}, true, ScreenUtil.dpToPx(mContext, 14.0F));
         }
 
         //品台优惠券标签背景
@@ -113,10 +113,10 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolder> {
         //优惠券金额显示
         TextView couponPriceTv = (TextView) helper.getView(R.id.tv_coupon_price);
         couponPriceTv.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "fonts/Akrobat-Bold.otf"));
-        couponPriceTv.setText(String.format(Locale.CHINA, "", item.price));
+        couponPriceTv.setText(String.format(Locale.CHINA, "%d", item.price));
         couponPriceTv.setPadding(0, 0, ScreenUtil.getDp4(), 0);
 
-        helper.setText(R.id.tv_label_coupontype, "");
+        helper.setText(R.id.tv_label_coupontype, item.couponName);
         //可使用时间范围
         helper.setText(R.id.tv_validtimeScope, item.couponNote + "" + item.validTimeNote);
         //领取/已领取等按钮
@@ -135,7 +135,7 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolder> {
                 helper.setTextColor(R.id.tv_coupon_price, mContext.getResources().getColor(R.color._ff400d));
                 helper.setTextColor(R.id.tv_label_coupontype, mContext.getResources().getColor(R.color._ff400d));
                 helper.setTextColor(R.id.tvbutton, mContext.getResources().getColor(R.color._ffffff));
-                helper.setText(R.id.tvbutton, "");
+                helper.setText(R.id.tvbutton, "立即领取");
                 helper.setVisible(R.id.img_status, false);
                 //领取按钮点击事件
                 helper.itemView.setOnClickListener(v -> {
@@ -151,7 +151,7 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolder> {
                     CouponApi.receiveCoupon(item.coupontypeId, gotCouponResponse -> {
                         switch (gotCouponResponse.status) {
                             case 0:
-                                ToastUtils.show("");
+                                ToastUtils.show("领取成功");
                                 item.availableCouponStatus = 1;
                                 break;
                             case 1:
@@ -162,7 +162,7 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolder> {
                                 ToastUtils.show(gotCouponResponse.statusString);
                                 break;
                             case 3:
-                                ToastUtils.show(StringUtils.orDefault(gotCouponResponse.statusString, ""));
+                                ToastUtils.show(StringUtils.orDefault(gotCouponResponse.statusString, "你已经领过了"));
                                 item.availableCouponStatus = 1;
                                 break;
                             default:
@@ -176,7 +176,7 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolder> {
 
                 break;
             case 1:
-                helper.setText(R.id.tvbutton, "");
+                helper.setText(R.id.tvbutton, "已领取");
                 helper.getView(R.id.tvbutton).setBackground(gotButtonDrawable);
                 helper.setVisible(R.id.img_status, true);
                 helper.setImageResource(R.id.img_status, R.drawable.coupon_status_got);
@@ -191,7 +191,7 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolder> {
 
                 break;
             case 2:
-                helper.setText(R.id.tvbutton, "");
+                helper.setText(R.id.tvbutton, "已抢光");
                 helper.getView(R.id.root_couponItem).setBackground(usedBackground);
                 helper.getView(R.id.tvbutton).setBackground(usedButtonDrawable);
                 helper.getView(R.id.coupon_type).setBackground(usedTagBackground);
@@ -231,7 +231,7 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolder> {
         String couponTypeStr = null;
 
         if (Coupon.isPintaiCoupon(item.couponType)) {
-            couponTypeStr = "";
+            couponTypeStr = "平台";
             helper.getView(R.id.coupon_type).setBackground(pintaiTagBackground);
             helper.setImageResource(cn.ysbang.im.R.id.divider, R.drawable.coupon_divider_pintai);
             helper.getView(R.id.root_couponItem).setBackground(pintaiBackground);

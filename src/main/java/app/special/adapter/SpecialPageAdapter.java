@@ -183,8 +183,8 @@ public class SpecialPageAdapter extends BaseLoadMoreAdapter<ProductItem, BaseVie
         CartManager.addToCart(((BaseActivity) mContext), item.productId, item.joinCarMap.joinedCartAmount + 1, new CartManager.CartCallback() {
             @Override
             public void onResult(boolean isSuccess) {
-                ToastUtils.show("加入购物车成功");
                 if (isSuccess) {
+                    ToastUtils.show("加入购物车成功");
                     item.joinCarMap.joinedCartAmount++;
                 }
             }

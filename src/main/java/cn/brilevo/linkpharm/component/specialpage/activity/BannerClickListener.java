@@ -28,7 +28,7 @@ public class BannerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick() || jumpModel == null || TextUtils.isEmpty(jumpModel.jumpType)) {
+        if (jumpModel == null || TextUtils.isEmpty(jumpModel.jumpType)) {
             return;
         }
         try {
