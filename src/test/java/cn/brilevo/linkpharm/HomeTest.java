@@ -54,7 +54,6 @@ import cn.brilevo.linkpharm.component.product.activity.ProductDetailActivity;
 import cn.brilevo.linkpharm.component.specialpage.activity.NewerPageActivity;
 import cn.brilevo.linkpharm.component.specialpage.activity.SpecialPageActivity;
 import cn.brilevo.linkpharm.component.store.activity.StoreHomePageActivity;
-import lib.common.click.ClickUtils;
 import specialpage.PageLauncher;
 import stubserver.ShopState;
 
@@ -66,9 +65,8 @@ public class HomeTest {
     private static int phones;
 
     @Before
-    public void startAsGuest() {
+    public void agreedToThePrivacyPolicy() {
         SharedPrefsUtil.put(PrivacyPolicyDialog.KEY_PRIVACY_AGREED, true);
-        LoginSession.logout2();
     }
 
     // ---------------------------------------------------------------- home tab
@@ -180,17 +178,12 @@ public class HomeTest {
     }
 
     @Test
-    public void aPushMessageOpensItsPageWithTheSessionToken() {
+    public void aPushPageCarriesTheSessionTokenAndAGuestsNoNullOne() {
+        home(push("http://127.0.0.1/inquiry/chat"));
+        assertEquals("http://127.0.0.1/inquiry/chat?token=", started(WebViewActivity.class).getStringExtra("url"));
         login();
         home(push("http://127.0.0.1/inquiry/chat?id=7"));
         assertEquals("http://127.0.0.1/inquiry/chat?id=7&token=" + LoginSession.getToken(), started(WebViewActivity.class).getStringExtra("url"));
-    }
-
-    @Test
-    public void aGuestsPushPageGetsNoNullToken() {
-        home(push("http://127.0.0.1/inquiry/chat"));
-        String url = started(WebViewActivity.class).getStringExtra("url");
-        assertEquals("http://127.0.0.1/inquiry/chat?token=", url);
     }
 
     // ---------------------------------------------------------------- category tab
@@ -351,7 +344,6 @@ public class HomeTest {
     private static ShopState.User login() {
         String phone = String.format("136%08d", (System.nanoTime() / 1000 + ++phones) % 100_000_000);
         String code = STATE.issueSmsCode(phone);
-        LoginSession.resetLoggingIn();
         LoginSession.login(phone, code, "", null);
         waitFor(LoginSession::isLoggedIn);
         return STATE.userByPhone(phone);
@@ -365,11 +357,8 @@ public class HomeTest {
         JumpHelper.dispatchJump(item, activity);
     }
 
-    /** ClickUtils keeps its last click time in a static field, maybe from an earlier test's clock: waits it out. */
+    /** ClickUtils ignores a click within 500 ms of the last one. */
     private static void pastFastClick() {
-        while (ClickUtils.isFastClick()) {
-            idle(1000);
-        }
         idle(600);
     }
 
