@@ -103,29 +103,27 @@ class HomeApi {
     }
 
     /**
-     * token. For a newcomer (ShopState.User.newer) the first call marks the popup shown and answers PopupCouponInfo
-     * {popup true, title, subTitle, bgImg, loginCouponList (the catalogue's loginPopup coupons, with couponTypeId)};
-     * other calls answer {popup false}.
+     * token (optional). For a newcomer (ShopState.User.newer) the first call marks the popup shown and answers
+     * PopupCouponInfo {popup true, title, subTitle, bgImg, loginCouponList (the catalogue's loginPopup coupons, with
+     * couponTypeId)}; other calls, and a guest's, answer {popup false}.
      */
     Reply loginPopupCoupon(Call c) {
         ShopState.User user = c.user();
-        if (user == null) {
-            return Reply.loginRequired();
-        }
+        boolean popup = user != null && user.newer && !user.loginPopupShown;
         JsonObject o = new JsonObject();
-        o.addProperty("popup", user.newer && !user.loginPopupShown);
-        if (user.newer && !user.loginPopupShown) {
+        o.addProperty("popup", popup);
+        if (popup) {
             user.loginPopupShown = true;
-            JsonObject popup = state.catalogue.root.getAsJsonObject("loginPopup");
+            JsonObject info = state.catalogue.root.getAsJsonObject("loginPopup");
             JsonArray list = new JsonArray();
-            for (JsonObject type : Catalogue.objects(popup.getAsJsonArray("coupons"))) {
+            for (JsonObject type : Catalogue.objects(info.getAsJsonArray("coupons"))) {
                 JsonObject coupon = type.deepCopy();
                 coupon.add("couponTypeId", type.get("coupontypeId"));
                 list.add(coupon);
             }
-            o.add("title", popup.get("title"));
-            o.add("subTitle", popup.get("subTitle"));
-            o.add("bgImg", popup.get("bgImg"));
+            o.add("title", info.get("title"));
+            o.add("subTitle", info.get("subTitle"));
+            o.add("bgImg", info.get("bgImg"));
             o.add("loginCouponList", list);
         }
         return Reply.ok(o);
