@@ -8,12 +8,15 @@ import app.account.LoginSession;
 import app.update.AppUpdateManager;
 import lib.common.click.ClickUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 import stubserver.ShopServer;
 
 /**
  * Robolectric loads this in place of LinkPharmApplication (its "Test" + name convention): it points the app's own
  * server setting "isDev" at the shop server stand-in on this machine before the application starts. Each test is a new
- * process: the session, the last click time and the update check that static fields kept from an earlier test are dropped.
+ * process: the session, the last click time, the update check and the event bus (with the subscribers of earlier tests'
+ * screens) that static fields kept from an earlier test are dropped.
  */
 public class TestLinkPharmApplication extends LinkPharmApplication {
 
@@ -28,6 +31,9 @@ public class TestLinkPharmApplication extends LinkPharmApplication {
             Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, 0);
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
