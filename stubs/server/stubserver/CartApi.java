@@ -1,7 +1,13 @@
 // Stand-in for the LinkPharm shop API server, used by tests and the start command; not the real server.
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /** lp-trade/shoppingCart: the cart held per user in ShopState.User.cart. */
 class CartApi {
@@ -17,6 +23,7 @@ class CartApi {
         server.route("lp-trade/shoppingCart/countShoppingCartGoods/v100", api::countShoppingCartGoods); // ApiUrls.countShoppingCartGoods
         server.route("lp-trade/shoppingCart/joinShoppingCart/v100", api::joinShoppingCart);             // ApiUrls.joinShoppingCart
         server.route("lp-trade/shoppingCart/deleteShoppingCartItem/v100", api::deleteShoppingCartItem); // ApiUrls.deleteShoppingCartItem
+        server.route("lp-trade/discount/calculateDiscount/v120", api::calculateDiscount);               // ApiUrls.calculateDiscount
     }
 
     /** token (a guest counts 0). data: {goodsAmount}, the total amount in the cart (CartManager.fetchCartCount, updateSmallCart). */
@@ -77,5 +84,139 @@ class CartApi {
             user.cart.remove(productId);
         }
         return Reply.ok(null, "删除成功");
+    }
+
+    /**
+     * token and OrderConfirmModel.toMap(), sent by the cart (ShoppingCartChildFragment.updateSummary, source 1) and the confirm page
+     * (ConfirmOrderActivity, source 2): shopDiscountInModelList [{shopId, productList [{productId, amount}], shopCouponList,
+     * selectedShopCoupon, deliverFee, shopDeliverFree}], platformCouponList, selectedPlatformCoupon, pointCount, source.
+     * Prices, which products take platform coupons (not prescription drugs, otc 1: "处方药除外") and the shop's deliverFee and
+     * deliverFreeMinAmount come from the catalogue; the unitPrice and *Usable values sent are not read. A coupon counts only when
+     * the user holds it unused (by userCouponId, at its own price and minPay), is of this shop (platform: shopId 0) and its minPay
+     * is reached; then the selected one is used, or with none selected the cart (not the confirm page) takes the one worth most.
+     * A delivery fee is charged only where deliverFee is sent (the confirm page, once the address is known), and not when
+     * shopDeliverFree is sent or the shop's goods after its coupon reach deliverFreeMinAmount. Points: min(pointCount, the user's),
+     * from 10 on, 100 points a yuan, at most what is left to pay. No delivery-fee coupons or fresh prices here.
+     * data: OrderDiscountModel, every amount present: productTotalCost, actualShopCouponDiscount, actualPlatformCouponDiscount,
+     * actualFreshDiscount 0, actualPlatformDiscount (the platform coupon), actualPointDiscount, actualTotalDiscount, actualPay,
+     * canUsePlatformUserCouponIdList, freshProductId null, shopDiscountOutModelList [{shopId, totalCostAfterShopCoupon,
+     * actualShopCouponDiscount, actualShopDeliveryFeeDiscount 0, actualShopTotalDiscount, actualDeliverFee, actualPay (goods after
+     * the shop coupon, plus delivery), shopDeliverFree, canUseShopUserCouponIdList, canUseShopDeliverFeeUserCouponIdList []}].
+     */
+    Reply calculateDiscount(Call c) {
+        ShopState.User user = c.user();
+        if (user == null) {
+            return Reply.loginRequired();
+        }
+        boolean cart = c.integer("source", 0) != 2;
+        BigDecimal goodsTotal = BigDecimal.ZERO;
+        BigDecimal shopDiscount = BigDecimal.ZERO;
+        BigDecimal fees = BigDecimal.ZERO;
+        BigDecimal platformBase = BigDecimal.ZERO;
+        JsonArray shopsOut = new JsonArray();
+        JsonElement shopsIn = c.params.get("shopDiscountInModelList");
+        for (JsonObject in : Catalogue.objects(shopsIn != null && shopsIn.isJsonArray() ? shopsIn.getAsJsonArray() : null)) {
+            int shopId = in.get("shopId").getAsInt();
+            JsonObject shop = state.catalogue.shop(shopId);
+            if (shop == null) {
+                return Reply.fail("店铺不存在");
+            }
+            BigDecimal goods = BigDecimal.ZERO;
+            for (JsonObject item : Catalogue.objects(in.getAsJsonArray("productList"))) {
+                JsonObject p = state.catalogue.product(item.get("productId").getAsInt());
+                if (p == null) {
+                    return Reply.fail("商品不存在");
+                }
+                BigDecimal cost = p.get("price").getAsBigDecimal().multiply(BigDecimal.valueOf(item.get("amount").getAsInt()));
+                goods = goods.add(cost);
+                platformBase = p.get("otc").getAsInt() == 1 ? platformBase : platformBase.add(cost);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("shopId", shopId);
+            JsonArray canUse = new JsonArray();
+            BigDecimal coupon = useCoupon(user, in, "shopCouponList", "selectedShopCoupon", shopId, goods, cart, canUse);
+            BigDecimal after = goods.subtract(coupon);
+            int freeFrom = shop.get("deliverFreeMinAmount").getAsInt();
+            boolean free = (in.has("shopDeliverFree") && in.get("shopDeliverFree").getAsBoolean())
+                    || after.compareTo(BigDecimal.valueOf(freeFrom)) >= 0;
+            BigDecimal fee = free || !in.has("deliverFee") ? BigDecimal.ZERO : shop.get("deliverFee").getAsBigDecimal();
+            out.add("totalCostAfterShopCoupon", money(after));
+            out.add("actualShopCouponDiscount", money(coupon));
+            out.add("actualShopDeliveryFeeDiscount", money(BigDecimal.ZERO));
+            out.add("actualShopTotalDiscount", money(coupon));
+            out.add("actualDeliverFee", money(fee));
+            out.add("actualPay", money(after.add(fee)));
+            out.addProperty("shopDeliverFree", free);
+            out.add("canUseShopUserCouponIdList", canUse);
+            out.add("canUseShopDeliverFeeUserCouponIdList", new JsonArray());
+            shopsOut.add(out);
+            goodsTotal = goodsTotal.add(goods);
+            shopDiscount = shopDiscount.add(coupon);
+            fees = fees.add(fee);
+        }
+        JsonArray canUsePlatform = new JsonArray();
+        BigDecimal platform = useCoupon(user, c.params, "platformCouponList", "selectedPlatformCoupon", 0, platformBase, cart, canUsePlatform);
+        BigDecimal left = goodsTotal.add(fees).subtract(shopDiscount).subtract(platform).max(BigDecimal.ZERO);
+        int points = Math.min(c.integer("pointCount", 0), user.point);
+        BigDecimal point = points < 10 ? BigDecimal.ZERO : BigDecimal.valueOf(points).movePointLeft(2).min(left);
+        BigDecimal discount = shopDiscount.add(platform).add(point);
+
+        JsonObject o = new JsonObject();
+        o.add("productTotalCost", money(goodsTotal));
+        o.add("actualShopCouponDiscount", money(shopDiscount));
+        o.add("actualPlatformCouponDiscount", money(platform));
+        o.add("actualFreshDiscount", money(BigDecimal.ZERO));
+        o.add("actualPlatformDiscount", money(platform));
+        o.add("actualPointDiscount", money(point));
+        o.add("actualTotalDiscount", money(discount));
+        o.add("actualPay", money(left.subtract(point)));
+        o.add("canUsePlatformUserCouponIdList", canUsePlatform);
+        o.add("freshProductId", null);
+        o.add("shopDiscountOutModelList", shopsOut);
+        return Reply.ok(o);
+    }
+
+    /**
+     * The discount from the coupons under listKey / selectedKey of in: adds the ids of the listed coupons that can be used on base
+     * to canUse; returns the selected one's price when it can be used, else (cart only) the highest usable price, at most base.
+     */
+    private static BigDecimal useCoupon(ShopState.User user, JsonObject in, String listKey, String selectedKey, int shopId,
+                                        BigDecimal base, boolean cart, JsonArray canUse) {
+        BigDecimal best = BigDecimal.ZERO;
+        JsonElement list = in.get(listKey);
+        for (JsonObject sent : Catalogue.objects(list != null && list.isJsonArray() ? list.getAsJsonArray() : null)) {
+            JsonObject held = usable(user, sent, shopId, base);
+            if (held != null) {
+                canUse.add(held.get("userCouponId").getAsLong());
+                best = best.max(held.get("price").getAsBigDecimal());
+            }
+        }
+        JsonElement selected = in.get(selectedKey);
+        if (selected != null && selected.isJsonObject()) {
+            JsonObject held = usable(user, selected.getAsJsonObject(), shopId, base);
+            best = held == null ? BigDecimal.ZERO : held.get("price").getAsBigDecimal();
+        } else if (!cart) {
+            best = BigDecimal.ZERO;
+        }
+        return best.min(base);
+    }
+
+    /** The user's unused coupon with the sent userCouponId, when it belongs to shopId (0: platform) and its minPay is reached. */
+    private static JsonObject usable(ShopState.User user, JsonObject sent, int shopId, BigDecimal base) {
+        if (!sent.has("userCouponId")) {
+            return null;
+        }
+        long id = sent.get("userCouponId").getAsLong();
+        for (JsonObject held : user.coupons) {
+            if (held.get("userCouponId").getAsLong() == id && held.get("ucpStatus").getAsInt() == 0
+                    && held.get("shopId").getAsInt() == shopId && held.get("minPay").getAsBigDecimal().compareTo(base) <= 0) {
+                return held;
+            }
+        }
+        return null;
+    }
+
+    static JsonElement money(BigDecimal v) {
+        return new JsonPrimitive(v.setScale(2, RoundingMode.HALF_UP));
     }
 }
