@@ -8,6 +8,10 @@ import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /** lp-trade/shoppingCart: the cart held per user in ShopState.User.cart. */
 class CartApi {
@@ -24,6 +28,9 @@ class CartApi {
         server.route("lp-trade/shoppingCart/joinShoppingCart/v100", api::joinShoppingCart);             // ApiUrls.joinShoppingCart
         server.route("lp-trade/shoppingCart/deleteShoppingCartItem/v100", api::deleteShoppingCartItem); // ApiUrls.deleteShoppingCartItem
         server.route("lp-trade/discount/calculateDiscount/v120", api::calculateDiscount);               // ApiUrls.calculateDiscount
+        server.route("lp-trade/shoppingCart/getShoppingCartInfo/v100", api::shoppingCartInfo);          // ApiUrls.shoppingCartInfo
+        server.route("lp-trade/shoppingCart/updateShoppingCartItemAmount/v100", api::updateShoppingCartAmount); // ApiUrls.updateShoppingCartAmount
+        server.route("lp-product/recommend/getShoppingCartRecommendList/v1000", api::shoppingCartRecommend); // ApiUrls.shoppingCartRecommend
     }
 
     /** token (a guest counts 0). data: {goodsAmount}, the total amount in the cart (CartManager.fetchCartCount, updateSmallCart). */
@@ -84,6 +91,144 @@ class CartApi {
             user.cart.remove(productId);
         }
         return Reply.ok(null, "删除成功");
+    }
+
+    /**
+     * token. data: CartPageData {shopDrugInfoList, invalidDrugInfoList [], claimedPlatformCouponList, userAddress, fresh false}:
+     * the cart's products grouped by shop in the order added, each shop a ShopCartInfo {shopId, shopName, logo,
+     * deliveryFreePolicy (the shop's deliverFreeMinAmount), couponTypeDTOList (Coupon views of the coupon types usable there:
+     * the shop's and the platform's), claimedShopCouponList (the user's unused coupons of the shop), shopItemInfoList
+     * [CartProductInfoModel {cartId = productId, productId, drugId, drugName, logo, pack, unit, otc, shopId, amount, itemStatus
+     * 1 ticked / 0 unticked, cartShowUnitPrice, unitPrice, cartLinedUnitPrice (crossed price or 0), stockAvailable, stockWarning 10,
+     * maxAmountPerUser, couponUsableStatus 2 + couponUsable "不可用平台券" for prescription drugs (otc 1), else 0 and null}]};
+     * claimedPlatformCouponList: the user's unused platform coupons; userAddress: the default (else first) address's receiverAddr, or null.
+     */
+    Reply shoppingCartInfo(Call c) {
+        ShopState.User user = c.user();
+        if (user == null) {
+            return Reply.loginRequired();
+        }
+        user.cartUnselected.retainAll(user.cart.keySet());
+        Map<Integer, JsonArray> items = new LinkedHashMap<>();
+        for (Map.Entry<Integer, Integer> e : user.cart.entrySet()) {
+            JsonObject p = state.catalogue.product(e.getKey());
+            double crossed = p.get("crossedPrice").getAsDouble();
+            boolean rx = p.get("otc").getAsInt() == 1;
+            JsonObject item = new JsonObject();
+            item.addProperty("cartId", e.getKey());
+            item.addProperty("productId", e.getKey());
+            item.addProperty("drugId", e.getKey());
+            item.addProperty("drugName", Catalogue.str(p, "drugName"));
+            item.addProperty("logo", Catalogue.str(p, "logo"));
+            item.addProperty("pack", Catalogue.str(p, "pack"));
+            item.addProperty("unit", Catalogue.str(p, "unit"));
+            item.addProperty("otc", p.get("otc").getAsInt());
+            item.addProperty("shopId", p.get("shopId").getAsInt());
+            item.addProperty("amount", e.getValue());
+            item.addProperty("itemStatus", user.cartUnselected.contains(e.getKey()) ? 0 : 1);
+            item.add("cartShowUnitPrice", p.get("price"));
+            item.add("unitPrice", p.get("price"));
+            item.addProperty("cartLinedUnitPrice", crossed);
+            item.add("stockAvailable", p.get("stock"));
+            item.addProperty("stockWarning", 10);
+            item.add("maxAmountPerUser", p.get("maxAmountPerUser"));
+            item.addProperty("couponUsableStatus", rx ? 2 : 0);
+            item.addProperty("couponUsable", rx ? "不可用平台券" : null);
+            items.computeIfAbsent(p.get("shopId").getAsInt(), k -> new JsonArray()).add(item);
+        }
+        JsonArray shops = new JsonArray();
+        for (Map.Entry<Integer, JsonArray> e : items.entrySet()) {
+            JsonObject shop = state.catalogue.shop(e.getKey());
+            JsonObject o = new JsonObject();
+            o.add("shopId", shop.get("shopId"));
+            o.add("shopName", shop.get("shopName"));
+            o.add("logo", shop.get("logo"));
+            o.add("deliveryFreePolicy", shop.get("deliverFreeMinAmount"));
+            JsonArray types = new JsonArray();
+            for (JsonObject t : Catalogue.objects(state.catalogue.array("couponTypes"))) {
+                int s = t.get("shopId").getAsInt();
+                if (s == 0 || s == e.getKey()) {
+                    types.add(state.catalogue.coupon(t, user));
+                }
+            }
+            o.add("couponTypeDTOList", types);
+            o.add("claimedShopCouponList", claimed(user, e.getKey()));
+            o.add("shopItemInfoList", e.getValue());
+            shops.add(o);
+        }
+        String address = null;
+        for (JsonObject a : user.addresses) {
+            if (address == null || a.get("isDefault").getAsInt() == 1) {
+                address = Catalogue.str(a, "receiverAddr");
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("shopDrugInfoList", shops);
+        o.add("invalidDrugInfoList", new JsonArray());
+        o.add("claimedPlatformCouponList", claimed(user, 0));
+        o.addProperty("userAddress", address);
+        o.addProperty("fresh", false);
+        return Reply.ok(o);
+    }
+
+    /** The user's unused coupons of a shop (0: platform coupons). */
+    private static JsonArray claimed(ShopState.User user, int shopId) {
+        JsonArray out = new JsonArray();
+        for (JsonObject coupon : user.coupons) {
+            if (coupon.get("shopId").getAsInt() == shopId && coupon.get("ucpStatus").getAsInt() == 0) {
+                out.add(coupon.deepCopy());
+            }
+        }
+        return out;
+    }
+
+    /**
+     * token, updateItemList [{productId, amount, itemStatus}]: sets each cart product's amount (within stock and the per-user
+     * limit, else fails with nothing changed) and ticks (itemStatus 1) or unticks (0) it; products not in the cart are skipped. data null.
+     */
+    Reply updateShoppingCartAmount(Call c) {
+        ShopState.User user = c.user();
+        if (user == null) {
+            return Reply.loginRequired();
+        }
+        JsonElement list = c.params.get("updateItemList");
+        List<JsonObject> updates = Catalogue.objects(list != null && list.isJsonArray() ? list.getAsJsonArray() : null);
+        for (JsonObject u : updates) {
+            JsonObject p = state.catalogue.product(u.get("productId").getAsInt());
+            int amount = u.get("amount").getAsInt();
+            int limit = p == null ? 0 : p.get("maxAmountPerUser").getAsInt();
+            if (p != null && amount > p.get("stock").getAsInt()) {
+                return Reply.fail("库存不足");
+            }
+            if (limit > 0 && amount > limit) {
+                return Reply.fail("每人限购" + limit + "件");
+            }
+        }
+        for (JsonObject u : updates) {
+            int productId = u.get("productId").getAsInt();
+            int amount = u.get("amount").getAsInt();
+            if (user.cart.containsKey(productId) && amount > 0) {
+                user.cart.put(productId, amount);
+                if (u.get("itemStatus").getAsInt() == 1) {
+                    user.cartUnselected.remove(productId);
+                } else {
+                    user.cartUnselected.add(productId);
+                }
+            }
+        }
+        return Reply.ok(null, "更新成功");
+    }
+
+    /** token, page (from 1), pageSize. data: ProductListResult {productList (ProductItem), totalPage}: the products in stock not in the user's cart. */
+    Reply shoppingCartRecommend(Call c) {
+        ShopState.User user = c.user();
+        List<JsonObject> products = new ArrayList<>();
+        for (JsonObject p : state.catalogue.products()) {
+            if (p.get("stock").getAsInt() > 0 && (user == null || !user.cart.containsKey(p.get("productId").getAsInt()))) {
+                products.add(p);
+            }
+        }
+        return Reply.ok(ProductApi.page(state, products, c.integer("page", 1), c.integer("pageSize", 10), user));
     }
 
     /**

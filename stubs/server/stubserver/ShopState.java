@@ -34,6 +34,8 @@ public class ShopState {
         public int point;
         /** productId -> amount in the cart, in the order added. */
         public final Map<Integer, Integer> cart = new LinkedHashMap<>();
+        /** productIds in the cart the user unticked (itemStatus 0); the others are ticked. */
+        public final Set<Integer> cartUnselected = new LinkedHashSet<>();
         public final Set<Integer> favourProducts = new LinkedHashSet<>();
         public final Set<Integer> favourShops = new LinkedHashSet<>();
         /** Received coupons (each holds at least coupontypeId and userCouponId). */
