@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ import java.util.List;
 
 import app.account.LoginSession;
 import app.cart.CartNavigator;
-import app.cart.action.CartManager;
 import app.order.model.PrescriptionOrderModel;
 import app.prefs.SharedPrefsUtil;
 import app.privacy.PrivacyPolicyDialog;
@@ -43,7 +41,6 @@ import cn.brilevo.linkpharm.component.home.activity.HomeActivity;
 import cn.brilevo.linkpharm.component.order.activity.ConfirmOrderActivity;
 import cn.brilevo.linkpharm.component.shoppingcart.activity.ShoppingCartActivity;
 import cn.brilevo.linkpharm.component.shoppingcart.widgets.CartItemCellView;
-import lib.common.click.ClickUtils;
 import stubserver.ShopState;
 
 /** The cart: the home cart tab and ShoppingCartActivity, against the shop server stand-in. */
@@ -52,13 +49,6 @@ public class CartTest {
 
     private static final ShopState STATE = TestLinkPharmApplication.SERVER.state();
     private static int nextPhone = 0;
-
-    /** CartManager keeps the cart in statics, which outlive a test's app here, unlike a new process. */
-    @Before
-    public void freshCartManager() {
-        CartManager.reset();
-        CartManager.setEditMode(false);
-    }
 
     /** Logs a new phone in through LoginSession, with these productId/amount pairs in its cart. */
     private static ShopState.User login(int... cart) {
@@ -113,11 +103,8 @@ public class CartTest {
         return held(() -> user.cart.get(productId));
     }
 
-    /** Lets time pass beyond ClickUtils' fast-click window (its last click may be from an earlier test's clock). */
+    /** Lets time pass beyond ClickUtils' fast-click window. */
     private static void pastFastClickWindow() {
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        } while (ClickUtils.isFastClick());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.lang.reflect.Field;
 
 import app.account.LoginSession;
+import app.cart.action.CartManager;
 import app.update.AppUpdateManager;
 import lib.common.click.ClickUtils;
 
@@ -13,7 +14,8 @@ import stubserver.ShopServer;
 /**
  * Robolectric loads this in place of LinkPharmApplication (its "Test" + name convention): it points the app's own
  * server setting "isDev" at the shop server stand-in on this machine before the application starts. Each test is a new
- * process: the session, the last click time and the update check that static fields kept from an earlier test are dropped.
+ * process: the session, the last click time, the update check and the cart (with its edit mode) that static fields kept
+ * from an earlier test are dropped.
  */
 public class TestLinkPharmApplication extends LinkPharmApplication {
 
@@ -24,6 +26,8 @@ public class TestLinkPharmApplication extends LinkPharmApplication {
         LoginSession.instance = null;
         AppUpdateManager.instance = null;
         AppUpdateManager.dialogShowing = false;
+        CartManager.reset();
+        CartManager.editMode = false;
         try {
             Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
