@@ -11,8 +11,11 @@ import app.account.LoginSession;
 import app.analytics.AnalyticsManager;
 import app.analytics.ProviderNames;
 import app.analytics.model.EventParams;
+import app.cart.action.CartManager;
 import app.update.AppUpdateManager;
 import lib.common.click.ClickUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import stubserver.SensorsReceiver;
 import stubserver.ShopServer;
@@ -20,8 +23,9 @@ import stubserver.ShopServer;
 /**
  * Robolectric loads this in place of LinkPharmApplication (its "Test" + name convention): it points the app's own
  * server setting "isDev" at the shop server stand-in on this machine before the application starts. Each test is a new
- * process: the session, the last click time, the update check and the analytics (AnalyticsManager's providers, the Sensors
- * SDK instance) that static fields kept from an earlier test are dropped. The Sensors receiver stand-in gets the events.
+ * process: the session, the last click time, the update check, the cart (with its edit mode), the event bus (with the
+ * subscribers of earlier tests' screens) and the analytics (AnalyticsManager's providers, the Sensors SDK instance) that
+ * static fields kept from an earlier test are dropped. The Sensors receiver stand-in gets the analytics events.
  */
 public class TestLinkPharmApplication extends LinkPharmApplication {
 
@@ -33,11 +37,16 @@ public class TestLinkPharmApplication extends LinkPharmApplication {
         LoginSession.instance = null;
         AppUpdateManager.instance = null;
         AppUpdateManager.dialogShowing = false;
+        CartManager.reset();
+        CartManager.editMode = false;
         AnalyticsManager.INSTANCE = new AnalyticsManager();
         try {
             Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, 0);
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
             Field sensors = SensorsDataAPI.class.getSuperclass().getDeclaredField("sInstanceMap");
             sensors.setAccessible(true);
             ((Map<?, ?>) sensors.get(null)).clear();
