@@ -58,8 +58,9 @@ class ProductApi {
      * The map of ProductSearchParams.toMap(): optType, shopId, tagIds, promotionId, drugAskTypeIds (category ids),
      * searchKey, factoryNames, packs, shopAddresses, brands, freeShipping, minPrice, maxPrice, showSellOut,
      * sortBy {sortType 0 default / 1 sales / 2 price, asc}, page, pageSize. data: ProductPage {totalPage, productList}.
+     * matching: the catalogue products that these keys (all but sortBy, page and pageSize) match, in catalogue order.
      */
-    Reply productList(Call c) {
+    static List<JsonObject> matching(ShopState state, Call c) {
         int shopId = c.integer("shopId", 0);
         int promotionId = c.integer("promotionId", 0);
         List<Integer> tagIds = c.intList("tagIds");
@@ -95,6 +96,12 @@ class ProductApi {
             }
             found.add(p);
         }
+        return found;
+    }
+
+    /** productList: the products matching's keys find, ordered by sortBy, one page of them. */
+    Reply productList(Call c) {
+        List<JsonObject> found = matching(state, c);
         JsonObject sortBy = c.object("sortBy");
         int sortType = sortBy.has("sortType") ? Call.toInt(sortBy.get("sortType"), 0) : 0;
         boolean asc = sortBy.has("asc") && sortBy.get("asc").getAsBoolean();

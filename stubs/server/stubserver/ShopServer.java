@@ -46,6 +46,7 @@ public class ShopServer {
         AuthApi.register(this, state);
         HomeApi.register(this, state);
         ProductApi.register(this, state);
+        SearchApi.register(this, state);
         ProductDetailApi.register(this, state);
         CartApi.register(this, state);
         CouponApi.register(this, state);
