@@ -85,7 +85,7 @@ public class SearchTest {
 
     /** Logs a new phone in as LoginActivity does, with the SMS code the stand-in sent. */
     private static ShopState.User logIn() {
-        String phone = "137" + String.format("%08d", PHONES.incrementAndGet());
+        String phone = "135" + String.format("%08d", PHONES.incrementAndGet());
         LoginSession.login(phone, STATE.issueSmsCode(phone), "", null);
         waitFor(LoginSession::isLoggedIn);
         synchronized (STATE) {
