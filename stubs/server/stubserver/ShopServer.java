@@ -49,6 +49,7 @@ public class ShopServer {
         CartApi.register(this, state);
         CouponApi.register(this, state);
         MyApi.register(this, state);
+        OrderApi.register(this, state);
         http.createContext("/", this::serve);
     }
 

@@ -4,6 +4,7 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,8 +18,8 @@ import java.util.function.Consumer;
 
 /**
  * Everything the stand-in holds in memory: the catalogue (read from catalogue.json, stock may change),
- * the users with their tokens, carts, favourites, coupons and addresses, the SMS codes, the system config
- * and the version on offer. Handlers run one at a time while holding this object's lock; a test that
+ * the users with their tokens, carts, favourites, coupons and addresses (and orders, drug users and drug
+ * registrations), the SMS codes, the system config and the version on offer. Handlers run one at a time while holding this object's lock; a test that
  * arranges or reads state from another thread should do the same (synchronized (server.state()) {...}).
  */
 public class ShopState {
@@ -39,12 +40,81 @@ public class ShopState {
         /** Received coupons (each holds at least coupontypeId and userCouponId). */
         public final List<JsonObject> coupons = new ArrayList<>();
         public final List<JsonObject> addresses = new ArrayList<>();
+        /** This user's orders, oldest first (OrderApi.placeOrder adds them). */
+        public final List<Order> orders = new ArrayList<>();
+        /** Drug users (DrugUserModel: drugUserId, drugUserName, drugUserIdcard, bdefault, liverType, kidneyType, allergy, preIllList, clanIllList). */
+        public final List<JsonObject> drugUsers = new ArrayList<>();
+        /** Flu drug registrations (DrugBuyerInfoModel as sent) and overseas ones (DrugReceiverModel as sent), oldest first. */
+        public final List<JsonObject> fluRegistrations = new ArrayList<>();
+        public final List<JsonObject> overseaRegistrations = new ArrayList<>();
 
         User(int userId, String phone) {
             this.userId = userId;
             this.phone = phone;
             this.nickName = "用户" + phone.substring(Math.max(0, phone.length() - 4));
             this.headImgUrl = "http://127.0.0.1/placeholder/avatar/default.png";
+        }
+    }
+
+    /**
+     * One shop's part of what one placeOrder bought: placeOrder makes one Order per shop, all under one orderUid (what the app
+     * pays, lists and shows while unpaid); once paid each is listed, shown, received and reviewed by its own orderId.
+     * Amounts are in yuan. The payment state is paymentMethod and payTime: null and 0 until paid; paying sets both and moves
+     * the order to UN_REVIEW (with prescription drugs) or UN_DELIVERY. The shop ships by a test setting logisticsName,
+     * logisticsNo, deliveryTime and status UN_RECEIVE; confirmReceive, publishAssess and cancelOrder move it on.
+     */
+    public static class Order {
+        /** Statuses as app.order.model.OrderModel numbers them (the my-orders tabs 1-5); CANCELLED is the stand-in's. */
+        public static final int UN_PAY = 1;
+        public static final int UN_REVIEW = 2;
+        public static final int UN_DELIVERY = 3;
+        public static final int UN_RECEIVE = 4;
+        public static final int UN_EVALUATE = 5;
+        public static final int EVALUATED = 6;
+        public static final int CANCELLED = 99;
+
+        public final int orderId;
+        public final int orderUid;
+        /** The order number shown and copied. */
+        public final String sn;
+        public final int shopId;
+        public int status = UN_PAY;
+        /** Epoch seconds: placed, paid, shipped, received; 0 until then. */
+        public long addTime;
+        public long payTime;
+        public long deliveryTime;
+        public long getTime;
+        /** Payment state: the channel's name once paid (e.g. "微信支付"), null until then. */
+        public String paymentMethod;
+        public String cancelReason = "";
+        public BigDecimal productTotalCost = BigDecimal.ZERO;
+        public BigDecimal shopDiscount = BigDecimal.ZERO;
+        public BigDecimal platformDiscount = BigDecimal.ZERO;
+        public BigDecimal deliverFee = BigDecimal.ZERO;
+        /** What is to be paid for this part: goods - shopDiscount - platformDiscount + deliverFee. */
+        public BigDecimal realPay = BigDecimal.ZERO;
+        /** The user coupons used (userCouponId), given back when cancelled. */
+        public final List<Long> couponIds = new ArrayList<>();
+        /** What was bought: {productId, amount, unitPrice} at the catalogue price of the time. */
+        public final List<JsonObject> items = new ArrayList<>();
+        /** The receiver: a copy of the AddressDetail chosen. */
+        public JsonObject address;
+        /** The buyer's note to the shop. */
+        public String message = "";
+        /** PrescriptionInModel as sent (drugUserId, medicalRecordUrl, illnessList) when it holds prescription drugs, else null. */
+        public JsonObject prescription;
+        /** Carrier and waybill number, set when shipped. */
+        public String logisticsName;
+        public String logisticsNo;
+        /** The review as publishAssess got it (deliveryAssess, servicesAssess, assessProducts), and the points it earned. */
+        public JsonObject assessment;
+        public int assessGetPoint;
+
+        Order(int orderId, int orderUid, String sn, int shopId) {
+            this.orderId = orderId;
+            this.orderUid = orderUid;
+            this.sn = sn;
+            this.shopId = shopId;
         }
     }
 
@@ -60,6 +130,10 @@ public class ShopState {
     public final Map<String, String> sentSmsCodes = new HashMap<>();
     /** The version on offer (an UpdateInfo-shaped object), or null when there is no new version. */
     public JsonObject latestVersion;
+    /** Where uploaded pictures are fetched from (qiniuUploadImageInfo's domain): a test sets its Qiniu stand-in's address. */
+    public String uploadDomain = "http://127.0.0.1/placeholder/upload/";
+    /** Seconds an order may stay unpaid; later orderList/orderDetail find it cancelled. */
+    public static final long PAY_SECONDS = 30 * 60;
     /** Set by ShopServer once bound. */
     public String baseUrl = "http://127.0.0.1/";
     public final long startedAtMillis = System.currentTimeMillis();
@@ -67,6 +141,9 @@ public class ShopState {
     public Consumer<String> log = line -> { };
 
     private int nextUserId = 10001;
+    private int nextOrderId = 50001;
+    private int nextOrderUid = 80001;
+    private int nextDrugUserId = 301;
     private final SecureRandom random = new SecureRandom();
 
     ShopState() {
@@ -112,6 +189,23 @@ public class ShopState {
         sentSmsCodes.put(phone, code);
         log.accept("SMS to " + phone + ": " + code);
         return code;
+    }
+
+    /** A new order for this user, numbered as the shop numbers them. */
+    public synchronized Order newOrder(User user, int orderUid, int shopId) {
+        int id = nextOrderId++;
+        Order o = new Order(id, orderUid, String.format("LP%d%06d", user.userId, id), shopId);
+        o.addTime = System.currentTimeMillis() / 1000;
+        user.orders.add(o);
+        return o;
+    }
+
+    public synchronized int newOrderUid() {
+        return nextOrderUid++;
+    }
+
+    public synchronized int newDrugUserId() {
+        return nextDrugUserId++;
     }
 
     /** Offers a new version to checkVersionUpdate; appVersion null withdraws it. */
