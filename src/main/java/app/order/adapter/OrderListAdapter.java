@@ -230,18 +230,18 @@ public class OrderListAdapter extends ArrayAdapter<OrderListItemModel> {
          * 取消订单
          */
         if (showCancel) {
-            container.addView(ViewFactory.createTextView(getContext(), "", R.color._666666, grayBackground, new View.OnClickListener() {
+            container.addView(ViewFactory.createTextView(getContext(), "取消订单", R.color._666666, grayBackground, new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
                     MethodInfo.onClickEventEnter(view, OrderListAdapter.class);
                     final CommonDialog dialog = new CommonDialog(getContext());
-                    dialog.set("", "");
-                    dialog.addButton("", CommonDialog.STYLE.CANCEL_GRAY, view1 -> {
+                    dialog.set("确定取消订单吗？", "");
+                    dialog.addButton("我再想想", CommonDialog.STYLE.CANCEL_GRAY, view1 -> {
                         dialog.dismiss();
                         SensorsDataAutoTrackHelper.trackViewOnClick(view1);
                     });
-                    dialog.addButton("", CommonDialog.STYLE.CONFIRM_RED, view1 -> {
+                    dialog.addButton("确定", CommonDialog.STYLE.CONFIRM_RED, view1 -> {
                         dialog.dismiss();
                         OrderApi.fetchOrderByUid(item.orderUid, new CancelOrderFragmentListener(this));
                         SensorsDataAutoTrackHelper.trackViewOnClick(view1);
@@ -257,7 +257,7 @@ public class OrderListAdapter extends ArrayAdapter<OrderListItemModel> {
          * 立即付款
          */
         if (showPay) {
-            container.addView(ViewFactory.createTextView(getContext(), "", R.color._ff400d, redBackground, new View.OnClickListener() {
+            container.addView(ViewFactory.createTextView(getContext(), "立即付款", R.color._ff400d, redBackground, new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
@@ -272,7 +272,7 @@ public class OrderListAdapter extends ArrayAdapter<OrderListItemModel> {
 
         // 查看物流
         if (showApplyRefund) {
-            container.addView(ViewFactory.createTextView(getContext(), "", R.color._666666, grayBackground, new View.OnClickListener() {
+            container.addView(ViewFactory.createTextView(getContext(), "查看物流", R.color._666666, grayBackground, new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
@@ -290,19 +290,19 @@ public class OrderListAdapter extends ArrayAdapter<OrderListItemModel> {
 
         // 确认收货
         if (showConfirmReceipt) {
-            container.addView(ViewFactory.createTextView(getContext(), "", R.color._ff400d, redBackground, new View.OnClickListener() {
+            container.addView(ViewFactory.createTextView(getContext(), "确认收货", R.color._ff400d, redBackground, new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
                     MethodInfo.onClickEventEnter(view, OrderListAdapter.class);
 
                     final CommonDialog dialog = new CommonDialog(getContext());
-                    dialog.set("", "");
-                    dialog.addButton("", CommonDialog.STYLE.CANCEL_GRAY, view1 -> {
+                    dialog.set("已经收到商品吗？", "");
+                    dialog.addButton("我再想想", CommonDialog.STYLE.CANCEL_GRAY, view1 -> {
                         dialog.dismiss();
                         SensorsDataAutoTrackHelper.trackViewOnClick(view1);
                     });
-                    dialog.addButton("", CommonDialog.STYLE.CONFIRM_RED, view1 -> {
+                    dialog.addButton("确定", CommonDialog.STYLE.CONFIRM_RED, view1 -> {
                         dialog.dismiss();
                         OrderApi.fetchOrderById(item.orderId, new RefreshCallback(this));
                         SensorsDataAutoTrackHelper.trackViewOnClick(view1);
@@ -315,7 +315,7 @@ public class OrderListAdapter extends ArrayAdapter<OrderListItemModel> {
         }
         // 评价
         if (showAssess) {
-            container.addView(ViewFactory.createTextView(getContext(), "", R.color._ff400d, redBackground, new View.OnClickListener() {
+            container.addView(ViewFactory.createTextView(getContext(), "评价", R.color._ff400d, redBackground, new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
@@ -329,12 +329,12 @@ public class OrderListAdapter extends ArrayAdapter<OrderListItemModel> {
 
         // 已经评价
         if (showAlreadyAssess) {
-            container.addView(ViewFactory.createTextView(getContext(), "", R.color._999999, grayBackground, null));
+            container.addView(ViewFactory.createTextView(getContext(), "已评价", R.color._999999, grayBackground, null));
         }
 
         // 问诊按钮
         if (inquiryButton != null && inquiryButton.show) {
-            container.addView(ViewFactory.createTextView(getContext(), "", R.color._ff400d, redBackground, new View.OnClickListener() {
+            container.addView(ViewFactory.createTextView(getContext(), "问诊", R.color._ff400d, redBackground, new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {

@@ -313,9 +313,9 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
             unpayHeadContainer.setVisibility(View.VISIBLE);
             unpaySubText.setText("" + getString(R.string.rmb_symbol) + PriceFormatter.format(orderInfo.sumTotalDiscount));
             if (orderInfo.secondsLeft >= 60 * 60) {
-                statusTimeText.setText(orderInfo.statusTimeName + "" + TimeFormat.formatTemplate("", orderInfo.secondsLeft));
+                statusTimeText.setText(orderInfo.statusTimeName + "" + TimeFormat.formatTemplate("hh:mm:ss", orderInfo.secondsLeft));
             } else {
-                statusTimeText.setText(orderInfo.statusTimeName + "" + TimeFormat.formatTemplate("", orderInfo.secondsLeft));
+                statusTimeText.setText(orderInfo.statusTimeName + "" + TimeFormat.formatTemplate("mm:ss", orderInfo.secondsLeft));
             }
             unpayMoneyText.setText(formatPriceSpannable(orderInfo.sumTotalCost, true));
         }
@@ -425,9 +425,9 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
                 String countDownTime = "";
                 // 刷新时间
                 if (secLeft >= 60 * 60) {
-                    countDownTime = TimeFormat.formatTemplate("", secLeft);
+                    countDownTime = TimeFormat.formatTemplate("hh:mm:ss", secLeft);
                 } else {
-                    countDownTime = TimeFormat.formatTemplate("", secLeft);
+                    countDownTime = TimeFormat.formatTemplate("mm:ss", secLeft);
                 }
                 statusTimeText.setText(orderInfo.statusTimeName + "" + countDownTime);
             }
@@ -442,16 +442,16 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
 
         /** 取消 */
         if (showCancelButton) {
-            buttonContainer.addView(ViewFactory.createTextView(this, "", R.color._333333, grayButtonBackground, v -> {
+            buttonContainer.addView(ViewFactory.createTextView(this, "取消订单", R.color._333333, grayButtonBackground, v -> {
 
                 // 弹出确认对话框
                 CommonDialog dialog = new CommonDialog(OrderDetailActivity.this);
-                dialog.set("", "");
-                dialog.addButton("", CommonDialog.STYLE.CANCEL_GRAY, v1 -> {
+                dialog.set("确定取消订单吗？", "");
+                dialog.addButton("我再想想", CommonDialog.STYLE.CANCEL_GRAY, v1 -> {
                     dialog.dismiss();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v1);
                 });
-                dialog.addButton("", CommonDialog.STYLE.CONFIRM_RED, v12 -> {
+                dialog.addButton("确定", CommonDialog.STYLE.CONFIRM_RED, v12 -> {
                     dialog.dismiss();
                     // 取消订单
                     OrderApi.fetchOrderByUid(orderInfo.orderUid, new CancelOrderListener(OrderDetailActivity.this));
@@ -463,14 +463,14 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
         }
         /** 支付 */
         if (showPayButton) {
-            buttonContainer.addView(ViewFactory.createTextView(this, "", R.color.white, solidRedButtonBackground, v -> {
+            buttonContainer.addView(ViewFactory.createTextView(this, "立即付款", R.color.white, solidRedButtonBackground, v -> {
                 PaymentNavigator.openSelectPayment(this, orderInfo.orderUid);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }));
         }
         /** 物流 */
         if (showDeliveryButton) {
-            buttonContainer.addView(ViewFactory.createTextView(this, "", R.color._666666, grayButtonBackground, new View.OnClickListener() {
+            buttonContainer.addView(ViewFactory.createTextView(this, "查看物流", R.color._666666, grayButtonBackground, new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
@@ -487,7 +487,7 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
         }
         /** 确认收货 */
         if (showConfirmButton) {
-            buttonContainer.addView(ViewFactory.createTextView(this, "", R.color._ff400d, redOutlineButtonBackground, new View.OnClickListener() {
+            buttonContainer.addView(ViewFactory.createTextView(this, "确认收货", R.color._ff400d, redOutlineButtonBackground, new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
@@ -496,11 +496,11 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
                     // 弹出确认对话框
                     CommonDialog dialog = new CommonDialog(OrderDetailActivity.this);
                     dialog.set("已经收到商品吗？", "");
-                    dialog.addButton("", CommonDialog.STYLE.CANCEL_GRAY, v1 -> {
+                    dialog.addButton("我再想想", CommonDialog.STYLE.CANCEL_GRAY, v1 -> {
                         dialog.dismiss();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v1);
                     });
-                    dialog.addButton("", CommonDialog.STYLE.CONFIRM_RED, v12 -> {
+                    dialog.addButton("确定", CommonDialog.STYLE.CONFIRM_RED, v12 -> {
                         dialog.dismiss();
                         // 确认收货
                         OrderApi.fetchOrderById(orderInfo.orderId, new ConfirmReceiptListener(this));
@@ -514,19 +514,19 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
         }
         /** 评价订单 */
         if (showAssessButton) {
-            buttonContainer.addView(ViewFactory.createTextView(this, "", R.color._ff400d, redOutlineButtonBackground, v -> {
+            buttonContainer.addView(ViewFactory.createTextView(this, "评价", R.color._ff400d, redOutlineButtonBackground, v -> {
                 OrderOperations.openAssess(OrderDetailActivity.this, orderInfo.orderId);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }));
         }
         /** 已评价 */
         if (showAlreadyAssessButton) {
-            buttonContainer.addView(ViewFactory.createTextView(this, "", R.color._999999, grayButtonBackground, null));
+            buttonContainer.addView(ViewFactory.createTextView(this, "已评价", R.color._999999, grayButtonBackground, null));
         }
 
         // 问诊
         if (inquiryChat != null && inquiryChat.show) {
-            buttonContainer.addView(ViewFactory.createTextView(this, "", R.color._ff400d, redOutlineButtonBackground, v -> {
+            buttonContainer.addView(ViewFactory.createTextView(this, "问诊", R.color._ff400d, redOutlineButtonBackground, v -> {
                 JumpHelper.openUrl(OrderDetailActivity.this, inquiryChat.jumpPage);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }));

@@ -148,7 +148,7 @@ public class MyOrderPagerSlidingTabStrip extends com.eltetor.baseview.widget.Pag
 
     public void setTabBadge(int i, int number) {
 
-        RelativeLayout rel = (RelativeLayout) getTabView(i + 1);
+        RelativeLayout rel = (RelativeLayout) getTabView(i);
         if(rel==null) return;
         final TextView badgeTextView = (TextView) rel.getChildAt(1);
         if(badgeTextView==null) return;

@@ -1,0 +1,608 @@
+package cn.brilevo.linkpharm;
+
+import static cn.brilevo.linkpharm.StartTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.account.LoginSession;
+import app.location.selector.LocationSelectorFragment;
+import app.order.OrderOperations;
+import app.order.dialog.SicknessSearchDialog;
+import app.order.model.DrugBuyerModel;
+import app.order.model.DrugReceiverInfoModel;
+import app.order.model.DrugUserModel;
+import app.order.model.OrderSubmitModel;
+import app.order.model.PicUploadModel;
+import app.order.model.PrescriptionOrderModel;
+import cn.brilevo.linkpharm.component.order.activity.ConfirmOrderActivity;
+import cn.brilevo.linkpharm.component.order.activity.MyOrderActivity;
+import cn.brilevo.linkpharm.component.order.activity.OrderDeliverInfoActivity;
+import cn.brilevo.linkpharm.component.order.activity.OrderDetailActivity;
+import cn.brilevo.linkpharm.component.order.activity.OrderDrugOverseasRegisterActivity;
+import cn.brilevo.linkpharm.component.order.activity.OrderDrugRegisterActivity;
+import cn.brilevo.linkpharm.component.order.activity.OrderEvaluatedActivity;
+import cn.brilevo.linkpharm.component.order.activity.OrderUseMedicineManInfoActivity;
+import cn.brilevo.linkpharm.component.order.activity.OrderUseMedicineManInfoAddActivity;
+import cn.brilevo.linkpharm.component.order.widgets.ProductEvaluatedView;
+import cn.brilevo.linkpharm.component.payment.activity.SelectPaymentActivity;
+import lib.common.click.ClickUtils;
+import pay.base.ThirdPartyOrder;
+import pay.common.BusinessType;
+import qiniustub.QiniuUploadServer;
+import stubserver.ShopServer;
+import stubserver.ShopState;
+
+/** Orders: the confirm page, my orders, order detail, delivery, reviews, drug users and drug registrations. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+
+    private static final ShopServer SERVER = TestLinkPharmApplication.SERVER;
+    private static final QiniuUploadServer QINIU = QiniuUploadServer.start();
+    private static final AtomicInteger PHONES = new AtomicInteger();
+
+    static {
+        SERVER.state().uploadDomain = QINIU.baseUrl();
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Logs a new phone in through LoginSession with the stand-in's SMS code; the stand-in's user. */
+    private static ShopState.User login() {
+        String phone = String.format("136%08d", (System.nanoTime() / 1000 + PHONES.incrementAndGet()) % 100_000_000);
+        LoginSession.login(phone, SERVER.state().issueSmsCode(phone), "", null);
+        waitFor(() -> SERVER.state().userByPhone(phone) != null && LoginSession.getUserId() == SERVER.state().userByPhone(phone).userId);
+        return SERVER.state().userByPhone(phone);
+    }
+
+    private static JsonObject json(String lenient) {
+        return JsonParser.parseString(lenient).getAsJsonObject();
+    }
+
+    /** Gives the user a default address in the stand-in (as the address pages would); its id. */
+    private static int address(ShopState.User user) {
+        synchronized (SERVER.state()) {
+            user.addresses.add(json("{addressId: 1, streetId: 12, streetName: 石牌街道, areaCode: 440106, receiverName: 张三,"
+                    + " receiverPhone: '13800000000', receiverAddr: 广东省广州市天河区石牌街道天河路1号, isDefault: 1}"));
+        }
+        return 1;
+    }
+
+    /** What the confirm page submits for one product. */
+    private static OrderSubmitModel submit(int addressId, int productId, int amount) {
+        OrderSubmitModel submit = new OrderSubmitModel();
+        submit.addressId = addressId;
+        submit.businessType = BusinessType.NORMAL.value;
+        OrderSubmitModel.OrderShopInModel shop = new OrderSubmitModel.OrderShopInModel();
+        shop.shopId = SERVER.state().catalogue.product(productId).get("shopId").getAsInt();
+        OrderSubmitModel.OrderProductInModel product = new OrderSubmitModel.OrderProductInModel();
+        product.productId = productId;
+        product.amount = amount;
+        shop.productInModelList.add(product);
+        submit.shopInModelList.add(shop);
+        return submit;
+    }
+
+    /** Places an order as the payment screens do (app.payment.api.OrderApi.placeOrder); its orderUid. */
+    private static int place(OrderSubmitModel submit) {
+        AtomicReference<ThirdPartyOrder> placed = new AtomicReference<>();
+        new app.payment.api.OrderApi().placeOrder(submit, (code, model, list, message, hint) -> placed.set(model));
+        waitFor(() -> placed.get() != null);
+        return placed.get().orderUid;
+    }
+
+    private static int place(int addressId, int productId, int amount) {
+        return place(submit(addressId, productId, amount));
+    }
+
+    private static ShopState.Order order(ShopState.User user, int orderUid) {
+        synchronized (SERVER.state()) {
+            return user.orders.stream().filter(o -> o.orderUid == orderUid).findFirst().get();
+        }
+    }
+
+    /** The shop ships the order (paid an hour ago) with a carrier. */
+    private static ShopState.Order ship(ShopState.Order o) {
+        long now = System.currentTimeMillis() / 1000;
+        synchronized (SERVER.state()) {
+            o.payTime = now - 3600;
+            o.paymentMethod = "微信支付";
+            o.deliveryTime = now - 1800;
+            o.logisticsName = "顺丰速运";
+            o.logisticsNo = "SF1234567890";
+            o.status = ShopState.Order.UN_RECEIVE;
+        }
+        return o;
+    }
+
+    /** Starts a screen from a plain host activity as the app does (start), and builds it. */
+    private static <T extends Activity> T open(java.util.function.Consumer<Activity> start, Class<T> screen) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        start.accept(host);
+        return opened(host, screen);
+    }
+
+    /** Builds the screen that the host's last startActivity(ForResult) asked for. */
+    private static <T extends Activity> T opened(Activity host, Class<T> screen) {
+        Intent intent = shadowOf(host).peekNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The first TextView under root showing exactly text, or null. */
+    private static TextView find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks once ClickUtils' fast-click window (shared by the whole app and all tests) has passed. */
+    private static void tap(View view) {
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        } while (ClickUtils.isFastClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(view.performClick());
+    }
+
+    private static Dialog dialogTitled(String title) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(find(dialog.getWindow().getDecorView(), title));
+        return dialog;
+    }
+
+    /** An upload manager posting to the Qiniu stand-in. */
+    private static UploadManager qiniu() {
+        return new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{QINIU.host()})).useHttps(false).build());
+    }
+
+    /** Chooses "from the album" in the picture popup the screen shows, and the gallery answers with a PNG file. */
+    private static void pickPhoto(Activity screen) throws IOException {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.btn_popupWindow_choose_picture_choose).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(screen.getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    private static String key(String url) {
+        assertTrue(url, url.startsWith(QINIU.baseUrl()));
+        return url.substring(QINIU.baseUrl().length());
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void confirmOrderFromBuyNowShowsShopAddressAndAmountThenSubmitsToPayment() {
+        ShopState.User user = login();
+        int addressId = address(user);
+        PrescriptionOrderModel buyNow = new PrescriptionOrderModel();
+        buyNow.businessType = BusinessType.NORMAL.value;
+        PrescriptionOrderModel.PrescriptionProductModel product = new PrescriptionOrderModel.PrescriptionProductModel();
+        product.productId = 20002;
+        product.amount = 3;
+        buyNow.productInModelList.add(product);
+        ConfirmOrderActivity confirm = open(host -> ConfirmOrderActivity.startOrderConfirm(host, buyNow), ConfirmOrderActivity.class);
+
+        waitFor(() -> confirm.moneyTextView.getText().length() > 0);
+        assertEquals("43.50", confirm.moneyTextView.getText().toString()); // 3 x 12.50 + delivery 6 (under the shop's 49)
+        assertEquals("张三", confirm.addressLayout.nameView.getText().toString());
+        assertNotNull(find(confirm.storeContainer, "链药大药房(天河店)"));
+        assertNotNull(find(confirm.storeContainer, "板蓝根颗粒"));
+        assertEquals("提交订单", confirm.submitTextView.getText().toString());
+
+        tap(confirm.submitTextView);
+        Intent pay = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(SelectPaymentActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("43.50", pay.getStringExtra("cost"));
+        OrderSubmitModel submit = (OrderSubmitModel) pay.getSerializableExtra("paymentIdGeneralModel");
+        assertEquals(addressId, submit.addressId);
+        assertEquals(1001, submit.shopInModelList.get(0).shopId);
+        assertEquals(20002, submit.shopInModelList.get(0).productInModelList.get(0).productId);
+        assertEquals(3, submit.shopInModelList.get(0).productInModelList.get(0).amount);
+    }
+
+    @Test
+    public void myOrdersListThePlacedOrderWithItsButtonsAndPayOpensPayment() {
+        ShopState.User user = login();
+        int uid = place(address(user), 20002, 3);
+        MyOrderActivity orders = open(OrderOperations::openOrderList, MyOrderActivity.class);
+
+        waitFor(() -> orders.fragments.get(0).adapter.getCount() == 1);
+        ListView rows = orders.fragments.get(0).pageLayout.getListView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(rows, "待支付"));
+        assertNotNull(find(rows, "链药大药房(天河店)"));
+        assertNotNull(find(rows, "板蓝根颗粒"));
+        assertNotNull(find(rows, "¥43.50"));
+        assertNotNull(find(rows, "取消订单"));
+
+        tap(find(rows, "立即付款"));
+        Intent pay = shadowOf(orders).getNextStartedActivity();
+        assertEquals(SelectPaymentActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(uid, pay.getIntExtra("orderUid", 0));
+    }
+
+    @Test
+    public void orderDetailCountsDownTheTimeToPayAndCopiesTheOrderNumber() {
+        ShopState.User user = login();
+        int uid = place(address(user), 20002, 3);
+        OrderDetailActivity detail = open(host -> OrderOperations.openOrderDetailByUid(host, uid), OrderDetailActivity.class);
+
+        waitFor(() -> detail.orderInfo != null);
+        assertEquals("待支付", detail.orderStatusText.getText().toString());
+        assertTrue(detail.statusTimeText.getText().toString(),
+                detail.statusTimeText.getText().toString().matches("剩余支付时间：(30:00|29:[0-5]\\d)"));
+        assertEquals("张三", detail.addressNameText.getText().toString());
+        assertNotNull(find(detail.productListView, "板蓝根颗粒"));
+        assertNotNull(find(detail.buttonContainer, "取消订单"));
+        assertNotNull(find(detail.buttonContainer, "立即付款"));
+
+        tap(detail.orderNoCopyText);
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(order(user, uid).sn, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void deliveryInfoShowsTheCarrierTheWaybillAndTheTraces() {
+        ShopState.User user = login();
+        ShopState.Order shipped = ship(order(user, place(address(user), 20002, 3)));
+        OrderDeliverInfoActivity delivery = open(host -> OrderOperations.openDelivery(host, shipped.orderId), OrderDeliverInfoActivity.class);
+
+        waitFor(() -> delivery.detail != null);
+        assertEquals("顺丰速运", delivery.nameView.getText().toString());
+        assertEquals("SF1234567890", delivery.snView.getText().toString());
+        assertEquals("广东省广州市天河区石牌街道天河路1号", delivery.addressView.getText().toString());
+        assertEquals(1, delivery.deliveryAdapter.getCount());
+        assertEquals("链药大药房(天河店)已发货，顺丰速运已揽件", delivery.deliveryAdapter.getItem(0).status);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void reviewingAReceivedOrderWithStarsTextAndAPhotoEarnsPoints() throws IOException {
+        ShopState.User user = login();
+        ShopState.Order received = ship(order(user, place(address(user), 20002, 1)));
+        synchronized (SERVER.state()) {
+            received.status = ShopState.Order.UN_EVALUATE;
+            received.getTime = received.deliveryTime + 600;
+        }
+        OrderEvaluatedActivity review = open(host -> OrderOperations.openAssess(host, received.orderId), OrderEvaluatedActivity.class);
+        review.imageUploader.uploader = qiniu();
+
+        waitFor(() -> review.productContainer.getChildCount() == 1);
+        assertEquals("链药大药房(天河店)", review.storeNameView.getText().toString());
+        ProductEvaluatedView product = (ProductEvaluatedView) review.productContainer.getChildAt(0);
+        assertEquals("板蓝根颗粒", product.productName.getText().toString());
+        product.starContainer.getChildAt(4).performClick();
+        product.messageInput.setText("效果很好，送货快");
+        review.deliveryStarLayout.getChildAt(4).performClick();
+        review.serviceStarLayout.getChildAt(3).performClick();
+        assertEquals("好", review.serviceTipsView.getText().toString());
+        product.takePhoneButtonOne.performClick();
+        pickPhoto(review);
+        waitFor(() -> product.assessParams.picList.size() == 1);
+
+        review.submitButton.performClick();
+        waitFor(() -> received.status == ShopState.Order.EVALUATED);
+        waitFor(review::isFinishing);
+        assertEquals("评价成功，获得10积分", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, user.point);
+        JsonObject assessed = received.assessment.getAsJsonArray("assessProducts").get(0).getAsJsonObject();
+        assertEquals(5, assessed.get("goodsAssess").getAsInt());
+        assertEquals("效果很好，送货快", assessed.get("otherSuggestion").getAsString());
+        assertEquals(4, received.assessment.get("servicesAssess").getAsInt());
+        assertNotNull(QINIU.file(key(assessed.getAsJsonArray("picList").get(0).getAsString())));
+    }
+
+    @Test
+    public void addingADrugUserSavesItAndListsItOnThePrescriptionPage() {
+        ShopState.User user = login();
+        OrderUseMedicineManInfoActivity info = open(host -> OrderUseMedicineManInfoActivity.launch(host, null, new ArrayList<>(List.of(20005))),
+                OrderUseMedicineManInfoActivity.class);
+        waitFor(() -> info.topTipsView.getText().length() > 0 && info.sicknessAdapter.getData().size() == 3);
+        assertEquals(SERVER.state().configValue("LYH_TOP_TIPS"), info.topTipsView.getText().toString());
+        assertEquals("急性上呼吸道感染", info.sicknessAdapter.getData().get(0).icdName);
+
+        info.addUserView.performClick();
+        OrderUseMedicineManInfoAddActivity add = opened(info, OrderUseMedicineManInfoAddActivity.class);
+        assertEquals("添加用药人信息", add.navigationBar.titleView.getText().toString());
+        add.nameEdit.setText("李四");
+        add.idNumberEdit.setText("440106199001011234");
+        add.liverNormalView.performClick();
+        add.renalNormalView.performClick();
+        add.allergyNoView.performClick();
+        add.medicalHistoryAbnormalView.performClick();
+        add.familyHistoryAbnormalView.performClick();
+        add.submitView.performClick();
+        waitFor(add::isFinishing);
+        assertEquals(1, user.drugUsers.size());
+        assertEquals("李四", user.drugUsers.get(0).get("drugUserName").getAsString());
+        assertEquals(0, user.drugUsers.get(0).get("liverType").getAsInt());
+
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        waitFor(() -> info.userAdapter.getData().size() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(info.recyclerView, "李四"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void prescriptionInfoTakesTheDrugUserASearchedIllnessAndAnUploadedPhoto() throws IOException {
+        ShopState.User user = login();
+        synchronized (SERVER.state()) {
+            user.drugUsers.add(json("{drugUserId: " + SERVER.state().newDrugUserId()
+                    + ", drugUserName: 王五, drugUserIdcard: '440106198001011235', bdefault: 1}"));
+        }
+        OrderUseMedicineManInfoActivity info = open(host -> OrderUseMedicineManInfoActivity.launch(host, null, new ArrayList<>(List.of(20007))),
+                OrderUseMedicineManInfoActivity.class);
+        info.imageUploadHelper.uploader = qiniu();
+        waitFor(() -> info.userAdapter.getData().size() == 1 && info.sicknessAdapter.getData().size() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        info.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        info.addIllnessView.performClick();
+        SicknessSearchDialog search = (SicknessSearchDialog) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        search.searchEdit.setText("糖尿病");
+        waitFor(() -> search.searchAdapter.getData().size() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        search.resultList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("2型糖尿病", info.sicknessAdapter.getData().get(2).icdName);
+        assertTrue(info.sicknessAdapter.getData().get(2).isSelected());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder slot = info.certificateRecyclerView.findViewHolderForAdapterPosition(0);
+        slot.itemView.performClick();
+        pickPhoto(info);
+        PicUploadModel uploaded = info.certificateAdapter.getData().get(0);
+        waitFor(() -> uploaded.state == 3);
+        assertEquals(2, info.certificateAdapter.getData().size()); // another empty slot
+        assertNotNull(QINIU.file(key(uploaded.dbUrl)));
+
+        info.agreeImageView.performClick();
+        info.submitView.performClick();
+        assertTrue(info.isFinishing());
+        assertEquals(OrderUseMedicineManInfoActivity.RESULT_CODE_USER_SELECTED, shadowOf(info).getResultCode());
+        DrugUserModel chosen = (DrugUserModel) shadowOf(info).getResultIntent().getSerializableExtra(OrderUseMedicineManInfoActivity.EXTRA_RESULT_DATA);
+        assertEquals("王五", chosen.drugUserName);
+        assertEquals(uploaded.dbUrl + ";", chosen.medicalRecordUrl);
+        assertEquals("E11.900", chosen.illnessList.get(0).code);
+    }
+
+    @Test
+    public void fluRegistrationPrefillsTheLatestPicksAStreetAndSendsTheTravelAnswer() {
+        ShopState.User user = login();
+        synchronized (SERVER.state()) {
+            user.fluRegistrations.add(json("{drugBuyerName: 赵六, drugBuyerIdcard: '440106198501011236', drugBuyerPhone: '13900000001',"
+                    + " drugUserName: 赵小六, drugUserIdcard: '440106201501011237', drugUserPhone: '13900000002', drugUserStreetid: 13,"
+                    + " drugUserAddr: 五山路1号, temperature: 36.5, bdangerHis: 1}"));
+        }
+        OrderDrugRegisterActivity register = open(host -> OrderDrugRegisterActivity.Companion.newInstance(host, null),
+                OrderDrugRegisterActivity.class);
+        TextView street = register.findViewById(R.id.order_activity_drug_register_tv_user_address);
+        waitFor(() -> street.getText().toString().equals("广东省广州市天河区五山街道"));
+        assertEquals("赵六", ((TextView) register.findViewById(R.id.order_activity_drug_register_et_buyer_name)).getText().toString());
+        assertEquals("五山路1号", ((TextView) register.findViewById(R.id.order_activity_drug_register_et_user_detail_address)).getText().toString());
+
+        street.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocationSelectorFragment picker = (LocationSelectorFragment) register.getSupportFragmentManager().findFragmentByTag("add_address_dialog");
+        for (String name : new String[]{"广东省", "广州市", "天河区", "石牌街道"}) {
+            waitFor(() -> picker.adapter.getCount() > 0 && picker.adapter.getItem(0).name.equals(name));
+            picker.provinceList.performItemClick(null, 0, 0);
+        }
+        assertEquals("广东省广州市天河区石牌街道", street.getText().toString());
+        ((TextView) register.findViewById(R.id.order_activity_drug_register_et_user_temperature)).setText("36.8");
+        register.findViewById(R.id.order_activity_drug_register_tv_user_travel_check_no).performClick();
+        register.findViewById(R.id.order_activity_drug_register_tv_submit).performClick();
+
+        waitFor(register::isFinishing);
+        JsonObject sent = user.fluRegistrations.get(1);
+        assertEquals(12, sent.get("drugUserStreetid").getAsInt());
+        assertEquals(0, sent.get("bdangerHis").getAsInt());
+        assertEquals(36.8, sent.get("temperature").getAsDouble(), 0.001);
+        assertEquals("赵小六", sent.get("drugUserName").getAsString());
+        assertEquals(OrderDrugRegisterActivity.RESULT_CODE, shadowOf(register).getResultCode());
+        DrugBuyerModel result = (DrugBuyerModel) shadowOf(register).getResultIntent().getSerializableExtra(OrderDrugRegisterActivity.RESULT_DATA);
+        assertEquals("广东省广州市天河区石牌街道", result.drugUserStreetName);
+    }
+
+    @Test
+    public void overseasRegistrationPrefillsTheLatestAndKeepsTheNewReceiver() {
+        ShopState.User user = login();
+        synchronized (SERVER.state()) {
+            user.overseaRegistrations.add(json("{drugReceiverName: 孙七, drugReceiverIdcard: '440106199201011238'}"));
+        }
+        OrderDrugOverseasRegisterActivity register = open(host -> OrderDrugOverseasRegisterActivity.Companion.newInstance(host, null),
+                OrderDrugOverseasRegisterActivity.class);
+        TextView name = register.findViewById(R.id.order_activity_drug_overseas_register_et_buyer_name);
+        waitFor(() -> name.getText().toString().equals("孙七"));
+
+        name.setText("周八");
+        ((TextView) register.findViewById(R.id.order_activity_drug_overseas_register_et_buyer_id_number)).setText("44010619930101123X");
+        register.findViewById(R.id.order_activity_drug_overseas_register_tv_submit).performClick();
+        waitFor(register::isFinishing);
+        assertEquals("周八", user.overseaRegistrations.get(1).get("drugReceiverName").getAsString());
+        DrugReceiverInfoModel result = (DrugReceiverInfoModel) shadowOf(register).getResultIntent()
+                .getSerializableExtra(OrderDrugOverseasRegisterActivity.RESULT_DATA);
+        assertEquals("44010619930101123X", result.drugReceiverIdcard);
+    }
+
+    // ---------------------------------------------------------------- rules and branches
+
+    @Test
+    public void eachTabShowsTheCountOfItsOwnStatus() {
+        ShopState.User user = login();
+        int addressId = address(user);
+        place(addressId, 20002, 1);
+        ship(order(user, place(addressId, 20002, 1)));
+        ship(order(user, place(addressId, 20008, 1)));
+        ShopState.Order paid = order(user, place(addressId, 20004, 1));
+        synchronized (SERVER.state()) {
+            paid.payTime = System.currentTimeMillis() / 1000;
+            paid.status = ShopState.Order.UN_DELIVERY;
+        }
+        MyOrderActivity orders = open(OrderOperations::openOrderList, MyOrderActivity.class);
+
+        TextView unpaid = (TextView) ((ViewGroup) orders.tabStrip.getTabView(1)).getChildAt(1);
+        waitFor(() -> unpaid.getVisibility() == View.VISIBLE);
+        String[] expected = {"1", null, "1", "2", null}; // 待支付, 待审核, 待发货, 待收货, 待评价
+        for (int tab = 1; tab <= 5; tab++) {
+            TextView badge = (TextView) ((ViewGroup) orders.tabStrip.getTabView(tab)).getChildAt(1);
+            assertEquals(orders.titles[tab], expected[tab - 1] != null, badge.getVisibility() == View.VISIBLE);
+            if (expected[tab - 1] != null) {
+                assertEquals(orders.titles[tab], expected[tab - 1], badge.getText().toString());
+            }
+        }
+    }
+
+    @Test
+    public void cancellingFromTheListAsksFirstThenTheOrderIsNoLongerUnpaid() {
+        ShopState.User user = login();
+        ShopState.Order placed = order(user, place(address(user), 20002, 3));
+        MyOrderActivity orders = open(OrderOperations::openOrderList, MyOrderActivity.class);
+        waitFor(() -> orders.fragments.get(0).adapter.getCount() == 1);
+        ListView rows = orders.fragments.get(0).pageLayout.getListView();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tap(find(rows, "取消订单"));
+        tap(find(dialogTitled("确定取消订单吗？").getWindow().getDecorView(), "我再想想"));
+        assertEquals(ShopState.Order.UN_PAY, placed.status);
+
+        tap(find(rows, "取消订单"));
+        tap(find(dialogTitled("确定取消订单吗？").getWindow().getDecorView(), "确定"));
+        waitFor(() -> placed.status == ShopState.Order.CANCELLED);
+        waitFor(() -> orders.fragments.get(0).adapter.getCount() == 1
+                && "已取消".equals(orders.fragments.get(0).adapter.getItem(0).statusMsg));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(find(rows, "取消订单"));
+        assertNull(find(rows, "立即付款"));
+        assertEquals("用户取消", placed.cancelReason);
+        TextView unpaid = (TextView) ((ViewGroup) orders.tabStrip.getTabView(1)).getChildAt(1);
+        waitFor(() -> unpaid.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void receivingAShippedOrderFromItsDetailAsksThenWaitsForAReview() {
+        ShopState.User user = login();
+        ShopState.Order shipped = ship(order(user, place(address(user), 20002, 3)));
+        OrderDetailActivity detail = open(host -> OrderOperations.openOrderDetail(host, shipped.orderId), OrderDetailActivity.class);
+        waitFor(() -> detail.orderInfo != null);
+        assertEquals("待收货", detail.orderStatusText.getText().toString());
+        assertEquals("运输中", detail.deliveryStatusText.getText().toString());
+        assertNull(find(detail.buttonContainer, "取消订单"));
+
+        tap(find(detail.buttonContainer, "查看物流"));
+        Intent delivery = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OrderDeliverInfoActivity.class.getName(), delivery.getComponent().getClassName());
+        assertEquals(shipped.orderId, delivery.getIntExtra(OrderDeliverInfoActivity.EXTRA_ORDER_ID, 0));
+
+        tap(find(detail.buttonContainer, "确认收货"));
+        tap(find(dialogTitled("已经收到商品吗？").getWindow().getDecorView(), "确定"));
+        waitFor(() -> shipped.status == ShopState.Order.UN_EVALUATE);
+        waitFor(() -> "待评价".contentEquals(detail.orderStatusText.getText()));
+        tap(find(detail.buttonContainer, "评价"));
+        assertEquals(OrderEvaluatedActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anOrderLeftUnpaidPastItsTimeShowsCancelled() {
+        ShopState.User user = login();
+        ShopState.Order late = order(user, place(address(user), 20002, 3));
+        synchronized (SERVER.state()) {
+            late.addTime -= ShopState.PAY_SECONDS;
+        }
+        OrderDetailActivity detail = open(host -> OrderOperations.openOrderDetailByUid(host, late.orderUid), OrderDetailActivity.class);
+        waitFor(() -> detail.orderInfo != null);
+        assertEquals("已取消", detail.orderStatusText.getText().toString());
+        assertEquals("超时未支付，订单已自动取消", detail.cancelReasonText.getText().toString());
+        assertEquals(View.GONE, detail.unpayHeadContainer.getVisibility());
+        assertEquals(View.GONE, detail.buttonContainer.getVisibility());
+    }
+
+    @Test
+    public void placingTakesTheProductsOutOfTheCartUsesTheShopCouponAndChargesDeliveryUnderTheFreeMinimum() {
+        ShopState.User user = login();
+        int addressId = address(user);
+        JsonObject coupon = json("{userCouponId: 990001, coupontypeId: 7002, shopId: 1001, price: 10, minPay: 99, ucpStatus: 0}");
+        synchronized (SERVER.state()) {
+            user.coupons.add(coupon);
+            user.cart.put(20001, 8);
+            user.cart.put(20008, 1);
+        }
+        OrderSubmitModel submit = submit(addressId, 20001, 8);
+        submit.shopInModelList.get(0).shopCouponId = 990001L;
+        ShopState.Order o = order(user, place(submit));
+        assertEquals(ShopState.Order.UN_PAY, o.status);
+        assertEquals(0, new java.math.BigDecimal("126.40").compareTo(o.productTotalCost));
+        assertEquals(0, new java.math.BigDecimal("10").compareTo(o.shopDiscount));
+        assertEquals(0, java.math.BigDecimal.ZERO.compareTo(o.deliverFee)); // 116.40 is over the shop's 49
+        assertEquals(0, new java.math.BigDecimal("116.40").compareTo(o.realPay));
+        assertEquals(1, coupon.get("ucpStatus").getAsInt());
+        assertEquals(null, user.cart.get(20001));
+        assertEquals(Integer.valueOf(1), user.cart.get(20008));
+
+        // a second order of the same goods has no coupon left and under 49 pays the delivery
+        ShopState.Order small = order(user, place(addressId, 20002, 2));
+        assertEquals(0, new java.math.BigDecimal("31.00").compareTo(small.realPay));
+    }
+}
