@@ -58,6 +58,7 @@ import app.order.model.DrugUserModel;
 import app.order.model.OrderSubmitModel;
 import app.order.model.PicUploadModel;
 import app.order.model.PrescriptionOrderModel;
+import cn.brilevo.linkpharm.component.my.activity.MyAddressAddActivity;
 import cn.brilevo.linkpharm.component.order.activity.ConfirmOrderActivity;
 import cn.brilevo.linkpharm.component.order.activity.MyOrderActivity;
 import cn.brilevo.linkpharm.component.order.activity.OrderDeliverInfoActivity;
@@ -69,7 +70,6 @@ import cn.brilevo.linkpharm.component.order.activity.OrderUseMedicineManInfoActi
 import cn.brilevo.linkpharm.component.order.activity.OrderUseMedicineManInfoAddActivity;
 import cn.brilevo.linkpharm.component.order.widgets.ProductEvaluatedView;
 import cn.brilevo.linkpharm.component.payment.activity.SelectPaymentActivity;
-import lib.common.click.ClickUtils;
 import pay.base.ThirdPartyOrder;
 import pay.common.BusinessType;
 import qiniustub.QiniuUploadServer;
@@ -167,7 +167,7 @@ public class OrderTest {
 
     /** Builds the screen that the host's last startActivity(ForResult) asked for. */
     private static <T extends Activity> T opened(Activity host, Class<T> screen) {
-        Intent intent = shadowOf(host).peekNextStartedActivity();
+        Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -188,11 +188,8 @@ public class OrderTest {
         return null;
     }
 
-    /** Clicks once ClickUtils' fast-click window (shared by the whole app and all tests) has passed. */
+    /** Clicks past ClickUtils' fast-click window (500 ms after the last guarded click). */
     private static void tap(View view) {
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        } while (ClickUtils.isFastClick());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(view.performClick());
     }
@@ -232,19 +229,24 @@ public class OrderTest {
 
     // ---------------------------------------------------------------- jobs
 
+    /** The confirm page as "buy now" on a product page starts it. */
+    private static ConfirmOrderActivity buyNow(int productId, int amount) {
+        PrescriptionOrderModel order = new PrescriptionOrderModel();
+        order.businessType = BusinessType.NORMAL.value;
+        PrescriptionOrderModel.PrescriptionProductModel product = new PrescriptionOrderModel.PrescriptionProductModel();
+        product.productId = productId;
+        product.amount = amount;
+        order.productInModelList.add(product);
+        ConfirmOrderActivity confirm = open(host -> ConfirmOrderActivity.startOrderConfirm(host, order), ConfirmOrderActivity.class);
+        waitFor(() -> confirm.moneyTextView.getText().length() > 0); // after calculateDiscount
+        return confirm;
+    }
+
     @Test
     public void confirmOrderFromBuyNowShowsShopAddressAndAmountThenSubmitsToPayment() {
         ShopState.User user = login();
         int addressId = address(user);
-        PrescriptionOrderModel buyNow = new PrescriptionOrderModel();
-        buyNow.businessType = BusinessType.NORMAL.value;
-        PrescriptionOrderModel.PrescriptionProductModel product = new PrescriptionOrderModel.PrescriptionProductModel();
-        product.productId = 20002;
-        product.amount = 3;
-        buyNow.productInModelList.add(product);
-        ConfirmOrderActivity confirm = open(host -> ConfirmOrderActivity.startOrderConfirm(host, buyNow), ConfirmOrderActivity.class);
-
-        waitFor(() -> confirm.moneyTextView.getText().length() > 0);
+        ConfirmOrderActivity confirm = buyNow(20002, 3);
         assertEquals("43.50", confirm.moneyTextView.getText().toString()); // 3 x 12.50 + delivery 6 (under the shop's 49)
         assertEquals("张三", confirm.addressLayout.nameView.getText().toString());
         assertNotNull(find(confirm.storeContainer, "链药大药房(天河店)"));
@@ -364,6 +366,7 @@ public class OrderTest {
         assertEquals("急性上呼吸道感染", info.sicknessAdapter.getData().get(0).icdName);
 
         info.addUserView.performClick();
+        Intent adding = shadowOf(info).peekNextStartedActivity();
         OrderUseMedicineManInfoAddActivity add = opened(info, OrderUseMedicineManInfoAddActivity.class);
         assertEquals("添加用药人信息", add.navigationBar.titleView.getText().toString());
         add.nameEdit.setText("李四");
@@ -379,7 +382,7 @@ public class OrderTest {
         assertEquals("李四", user.drugUsers.get(0).get("drugUserName").getAsString());
         assertEquals(0, user.drugUsers.get(0).get("liverType").getAsInt());
 
-        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        shadowOf(info).receiveResult(adding, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         waitFor(() -> info.userAdapter.getData().size() == 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(find(info.recyclerView, "李四"));
@@ -490,6 +493,20 @@ public class OrderTest {
     // ---------------------------------------------------------------- rules and branches
 
     @Test
+    public void submittingWithoutAnAddressAsksToAddOne() {
+        login();
+        ConfirmOrderActivity confirm = buyNow(20002, 1);
+        assertEquals(View.VISIBLE, confirm.addressLayout.emptyView.getVisibility());
+
+        tap(confirm.submitTextView);
+        assertNull(shadowOf(confirm).getNextStartedActivity());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull(find(ask.getWindow().getDecorView(), "未选择收货地址"));
+        tap(find(ask.getWindow().getDecorView(), "去填写"));
+        assertEquals(MyAddressAddActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void eachTabShowsTheCountOfItsOwnStatus() {
         ShopState.User user = login();
         int addressId = address(user);
@@ -562,6 +579,40 @@ public class OrderTest {
         waitFor(() -> "待评价".contentEquals(detail.orderStatusText.getText()));
         tap(find(detail.buttonContainer, "评价"));
         assertEquals(OrderEvaluatedActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPrescriptionOrderNeedsItsDrugUserAndItsDetailShowsThemWithThePictures() {
+        ShopState.User user = login();
+        int drugUserId = SERVER.state().newDrugUserId();
+        synchronized (SERVER.state()) {
+            user.drugUsers.add(json("{drugUserId: " + drugUserId + ", drugUserName: 王五, drugUserIdcard: '440106198001011235'}"));
+        }
+        OrderSubmitModel submit = submit(address(user), 20005, 1);
+        AtomicReference<String> refused = new AtomicReference<>();
+        new app.payment.api.OrderApi().placeOrder(submit, new app.net.ApiCallback<ThirdPartyOrder>() {
+            @Override
+            public void onSuccess(String code, ThirdPartyOrder model, List<ThirdPartyOrder> list, String message, String hint) {
+            }
+
+            @Override
+            public void onFailure(String code, String message, String hint) {
+                refused.set(message);
+            }
+        });
+        waitFor(() -> refused.get() != null);
+        assertEquals("订单内含有处方药，请填写问诊信息", refused.get());
+
+        submit.prescriptionInModel = new OrderSubmitModel.PrescriptionInModel();
+        submit.prescriptionInModel.drugUserId = drugUserId;
+        submit.prescriptionInModel.medicalRecordUrl = QINIU.baseUrl() + "linkpharm/self_prescription/rx.jpg;";
+        int uid = place(submit);
+        OrderDetailActivity detail = open(host -> OrderOperations.openOrderDetailByUid(host, uid), OrderDetailActivity.class);
+        waitFor(() -> detail.orderInfo != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        View shop = detail.productListView.getChildAt(0);
+        assertEquals("共1张处方", ((TextView) shop.findViewById(R.id.tv_order_detail_inquiry_check)).getText().toString());
+        assertTrue(((TextView) shop.findViewById(R.id.tv_order_detail_inquiry_user)).getText().toString().startsWith("王五 | 男 | "));
     }
 
     @Test
