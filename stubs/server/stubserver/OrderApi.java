@@ -295,7 +295,7 @@ class OrderApi {
      * token, orderId (one order) or orderUid (all of a placement). data: OrderModel {orderId, orderUid, sn, orderStatus,
      * statusMsg, statusTimeName, statusTime, secondsLeft (unpaid: time left to pay), alreadyPay, paymentMethod, sumTotalCost,
      * sumTotalDiscount, paymentMsg, the show*Button flags, name, phone, address, addTime/payTime/deliveryTime/getTime (seconds),
-     * cancelReason, assessGetPoint, latestDeliveryInfo (null until shipped), shopItemList [OrderShopItemModel with productList and,
+     * cancelReason, assessGetPoint, latestDeliveryInfo (null until shipped), shopItemList [OrderShopItemModel with shopPhone, productList and,
      * for prescription drugs, inquiryOrderInfoOut {type 1, the drug user, picUrls from medicalRecordUrl}]}.
      */
     Reply orderDetail(Call c, ShopState.User user, List<ShopState.Order> orders) {
@@ -342,6 +342,8 @@ class OrderApi {
             s.add("realPay", money(order.realPay));
             s.addProperty("rxOrder", order.prescription != null);
             s.addProperty("message", order.message);
+            JsonObject details = state.catalogue.root.getAsJsonObject("shopDetails").getAsJsonObject(String.valueOf(order.shopId));
+            s.addProperty("shopPhone", Catalogue.str(details, "shopPhone"));
             s.add("inquiryOrderInfoOut", order.prescription == null ? null : inquiry(user, order));
             s.add("productList", products(List.of(order)));
             shops.add(s);
