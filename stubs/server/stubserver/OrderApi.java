@@ -157,7 +157,7 @@ class OrderApi {
     /**
      * token and OrderSubmitModel.toMap(): addressId (one of the user's), businessType, shopInModelList [{shopId, message,
      * productInModelList [{productId, amount}], shopCouponId}], couponId (platform coupon), prescriptionInModel (needed with a
-     * prescription drug), fluDrugRegistInModel and overseaDrugRegistInModel (needed with such drugs), orderInvoiceInModel.
+     * prescription drug), fluDrugRegistInModel and overseaDrugRegistInModel (needed with such drugs); orderInvoiceInModel is not kept.
      * Makes one unpaid ShopState.Order per shop under a new orderUid, at catalogue prices; a held unused coupon of the shop
      * (platform: for the goods that are not prescription drugs, on the first shop's order) whose minPay is reached is used;
      * the shop's deliverFee is charged below its deliverFreeMinAmount (after the shop coupon). The products leave the cart.
