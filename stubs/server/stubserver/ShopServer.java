@@ -51,6 +51,7 @@ public class ShopServer {
         CartApi.register(this, state);
         CouponApi.register(this, state);
         MyApi.register(this, state);
+        OrderApi.register(this, state);
         SpecialApi.register(this, state);
         WebApi.register(this, state);
         http.createContext("/", this::serve);
