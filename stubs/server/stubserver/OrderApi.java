@@ -161,7 +161,7 @@ class OrderApi {
      * Makes one unpaid ShopState.Order per shop under a new orderUid, at catalogue prices; a held unused coupon of the shop
      * (platform: for the goods that are not prescription drugs, on the first shop's order) whose minPay is reached is used;
      * the shop's deliverFee is charged below its deliverFreeMinAmount (after the shop coupon). The products leave the cart.
-     * data: ThirdPartyOrder {orderUid, thirdPartyPay null}.
+     * data: ThirdPartyOrder {orderUid, thirdPartyPay: see PaymentApi.settle}.
      */
     Reply placeOrder(Call c) {
         ShopState.User user = c.user();
@@ -235,7 +235,7 @@ class OrderApi {
         }
         JsonObject data = new JsonObject();
         data.addProperty("orderUid", uid);
-        data.add("thirdPartyPay", null);
+        PaymentApi.settle(state, orders, data);
         return Reply.ok(data, "下单成功");
     }
 
@@ -752,7 +752,7 @@ class OrderApi {
     }
 
     /** The user's order list rows, newest first: an unpaid placement is one row (its orders), a paid order one. */
-    private static List<List<ShopState.Order>> rows(ShopState.User user) {
+    static List<List<ShopState.Order>> rows(ShopState.User user) {
         long now = System.currentTimeMillis() / 1000;
         List<List<ShopState.Order>> rows = new ArrayList<>();
         Map<Integer, List<ShopState.Order>> unpaid = new LinkedHashMap<>();

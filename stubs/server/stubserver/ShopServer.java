@@ -51,6 +51,7 @@ public class ShopServer {
         CouponApi.register(this, state);
         MyApi.register(this, state);
         OrderApi.register(this, state);
+        PaymentApi.register(this, state);
         WebApi.register(this, state);
         http.createContext("/", this::serve);
     }

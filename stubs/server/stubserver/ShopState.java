@@ -90,6 +90,8 @@ public class ShopState {
         public long getTime;
         /** Payment state: the channel's name once paid (e.g. "微信支付"), null until then. */
         public String paymentMethod;
+        /** The channel paymentInfo last prepared for it (a catalogue payChannels payId), 0 before. */
+        public int payId;
         public String cancelReason = "";
         public BigDecimal productTotalCost = BigDecimal.ZERO;
         public BigDecimal shopDiscount = BigDecimal.ZERO;
@@ -202,6 +204,32 @@ public class ShopState {
         o.addTime = System.currentTimeMillis() / 1000;
         user.orders.add(o);
         return o;
+    }
+
+    /** Pays an unpaid order by the channel named: paid now, then waiting for review (with prescription drugs) or for delivery. */
+    public synchronized void pay(Order o, String paymentMethod) {
+        o.payTime = System.currentTimeMillis() / 1000;
+        o.paymentMethod = paymentMethod;
+        o.status = o.prescription != null ? Order.UN_REVIEW : Order.UN_DELIVERY;
+    }
+
+    /**
+     * The payment channel's notice that the unpaid orders of this orderUid were paid, by the channel paymentInfo prepared for
+     * them ("在线支付" when none was). WeChat Pay and Alipay are not here: only a test's own call records a payment.
+     * False when there is no unpaid order of this orderUid.
+     */
+    public synchronized boolean recordPayment(int orderUid) {
+        boolean paid = false;
+        for (User user : users.values()) {
+            for (Order o : user.orders) {
+                if (o.orderUid == orderUid && o.status == Order.UN_PAY) {
+                    JsonObject channel = Catalogue.byId(catalogue.array("payChannels"), "payId", o.payId);
+                    pay(o, channel == null ? "在线支付" : channel.get("payName").getAsString());
+                    paid = true;
+                }
+            }
+        }
+        return paid;
     }
 
     public synchronized int newOrderUid() {
