@@ -127,6 +127,8 @@ public class WechatPayment extends BasePayment<WechatOrder> {
 		resp.toBundle(bundle);
 		intent.putExtras(bundle);
 		intent.setAction(PayAction.WECHAT_PAY_ACTION);
+		intent.setPackage(activity.getPackageName());
+		activity.sendBroadcast(intent);
 	}
 
 	@Override

@@ -97,7 +97,15 @@ public class SelectPaymentActivity extends BaseActivity implements PaymentResult
     }
 
     private void closePage() {
-        finish();
+        leaveDialog = new CommonDialog(this);
+        leaveDialog.set(getString(R.string.payment_dialog_leave_title), getString(R.string.payment_dialog_leave_content));
+        leaveDialog.addButton("继续支付", CommonDialog.STYLE.CANCEL_GRAY, v -> leaveDialog.dismiss());
+        leaveDialog.addButton("确认离开", CommonDialog.STYLE.CONFIRM_RED, v -> {
+            leaveDialog.dismiss();
+            finish();
+        });
+        leaveDialog.show();
+        onTick();
     }
 
     private void closeOrderPages() {
@@ -122,7 +130,7 @@ public class SelectPaymentActivity extends BaseActivity implements PaymentResult
         long timePass = (System.currentTimeMillis() - startTimeMillis) / 1000;
         long leftTime = orderDetail.secondsLeft - timePass;
         if (leftTime <= 0) { //倒计时结束
-            views.leftTimeText.setText(TimeFormat.formatTemplate("", 0));
+            views.leftTimeText.setText(TimeFormat.formatTemplate("mm:ss", 0));
             views.paymentTypeList.setEnabled(false);
             views.navigationBar.setLeftListener(v -> {
                 finish();
@@ -130,15 +138,15 @@ public class SelectPaymentActivity extends BaseActivity implements PaymentResult
             });
         } else {
             if (leftTime >= 60 * 60) {
-                views.leftTimeText.setText(TimeFormat.formatTemplate("", leftTime));
+                views.leftTimeText.setText(TimeFormat.formatTemplate("hh:mm:ss", leftTime));
             } else {
-                views.leftTimeText.setText(TimeFormat.formatTemplate("", leftTime));
+                views.leftTimeText.setText(TimeFormat.formatTemplate("mm:ss", leftTime));
             }
             if (leaveDialog != null && leaveDialog.isShowing()) {
                 leaveDialog.set(
                         getString(R.string.payment_dialog_leave_title),
                         String.format(getString(R.string.payment_dialog_leave_content),
-                                TimeFormat.formatTemplate("", leftTime)));
+                                TimeFormat.formatTemplate("mm:ss", leftTime)));
             }
         }
     }
@@ -160,8 +168,9 @@ public class SelectPaymentActivity extends BaseActivity implements PaymentResult
      */
     private void loadOrderDetail() {
         if (orderUid == 0 && paymentIdModel == null) {
-            showToast("");
+            showToast("订单信息有误");
             finish();
+            return;
         }
         registerCurrent();
         OrderApi.getOrder(orderUid, new ApiCallback<PayOrder>() {
@@ -257,7 +266,7 @@ public class SelectPaymentActivity extends BaseActivity implements PaymentResult
                     closeOrderPages();
                     PaymentNavigator.openPaySuccess(this, orderUid, cost);
                 } else {
-                    showToast("");
+                    showToast("支付未完成");
                     closeOrderPages();
                     OrderOperations.openOrderList(this);
                 }
