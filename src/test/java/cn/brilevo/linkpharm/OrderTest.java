@@ -112,7 +112,7 @@ public class OrderTest {
     }
 
     /** What the confirm page submits for one product. */
-    private static OrderSubmitModel submit(int addressId, int productId, int amount) {
+    static OrderSubmitModel submit(int addressId, int productId, int amount) {
         OrderSubmitModel submit = new OrderSubmitModel();
         submit.addressId = addressId;
         submit.businessType = BusinessType.NORMAL.value;
@@ -127,7 +127,7 @@ public class OrderTest {
     }
 
     /** Places an order as the payment screens do (app.payment.api.OrderApi.placeOrder); its orderUid. */
-    private static int place(OrderSubmitModel submit) {
+    static int place(OrderSubmitModel submit) {
         AtomicReference<ThirdPartyOrder> placed = new AtomicReference<>();
         new app.payment.api.OrderApi().placeOrder(submit, (code, model, list, message, hint) -> placed.set(model));
         waitFor(() -> placed.get() != null);
@@ -138,7 +138,7 @@ public class OrderTest {
         return place(submit(addressId, productId, amount));
     }
 
-    private static ShopState.Order order(ShopState.User user, int orderUid) {
+    static ShopState.Order order(ShopState.User user, int orderUid) {
         synchronized (SERVER.state()) {
             return user.orders.stream().filter(o -> o.orderUid == orderUid).findFirst().get();
         }
@@ -173,7 +173,7 @@ public class OrderTest {
     }
 
     /** The first TextView under root showing exactly text, or null. */
-    private static TextView find(View root, String text) {
+    static TextView find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return (TextView) root;
         }
@@ -189,7 +189,7 @@ public class OrderTest {
     }
 
     /** Clicks past ClickUtils' fast-click window (500 ms after the last guarded click). */
-    private static void tap(View view) {
+    static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(view.performClick());
     }
