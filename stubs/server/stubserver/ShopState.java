@@ -49,6 +49,9 @@ public class ShopState {
         /** Flu drug registrations (DrugBuyerInfoModel as sent) and overseas ones (DrugReceiverModel as sent), oldest first. */
         public final List<JsonObject> fluRegistrations = new ArrayList<>();
         public final List<JsonObject> overseaRegistrations = new ArrayList<>();
+        /** A newcomer (newerExclusiveProducts answers status 3 once false); loginPopupCoupon pops up once for one. */
+        public boolean newer = true;
+        public boolean loginPopupShown;
         /** Feedback sent by addSuggestion: {content, contract}. */
         public final List<JsonObject> suggestions = new ArrayList<>();
 
