@@ -46,10 +46,13 @@ public class ShopServer {
         AuthApi.register(this, state);
         HomeApi.register(this, state);
         ProductApi.register(this, state);
+        SearchApi.register(this, state);
         ProductDetailApi.register(this, state);
         CartApi.register(this, state);
         CouponApi.register(this, state);
         MyApi.register(this, state);
+        OrderApi.register(this, state);
+        PaymentApi.register(this, state);
         SpecialApi.register(this, state);
         WebApi.register(this, state);
         http.createContext("/", this::serve);

@@ -3,6 +3,7 @@ package cn.brilevo.linkpharm;
 import android.content.Context;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+import com.sensorsdata.analytics.android.sdk.TrackTaskManager;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -24,8 +25,8 @@ import stubserver.ShopServer;
  * Robolectric loads this in place of LinkPharmApplication (its "Test" + name convention): it points the app's own
  * server setting "isDev" at the shop server stand-in on this machine before the application starts. Each test is a new
  * process: the session, the last click time, the update check, the cart (with its edit mode), the event bus (with the
- * subscribers of earlier tests' screens) and the analytics (AnalyticsManager's providers, the Sensors SDK instance) that
- * static fields kept from an earlier test are dropped. The Sensors receiver stand-in gets the analytics events.
+ * subscribers of earlier tests' screens) and the analytics (AnalyticsManager's providers, the Sensors SDK instance and its
+ * queue of events) that static fields kept from an earlier test are dropped. The Sensors receiver stand-in gets the analytics events.
  */
 public class TestLinkPharmApplication extends LinkPharmApplication {
 
@@ -50,6 +51,9 @@ public class TestLinkPharmApplication extends LinkPharmApplication {
             Field sensors = SensorsDataAPI.class.getSuperclass().getDeclaredField("sInstanceMap");
             sensors.setAccessible(true);
             ((Map<?, ?>) sensors.get(null)).clear();
+            Field tasks = TrackTaskManager.class.getDeclaredField("trackTaskManager"); // events held until a consent
+            tasks.setAccessible(true);
+            tasks.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
