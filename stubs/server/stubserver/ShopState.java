@@ -5,11 +5,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -41,6 +44,11 @@ public class ShopState {
         public final List<JsonObject> addresses = new ArrayList<>();
         /** Feedback sent by addSuggestion: {content, contract}. */
         public final List<JsonObject> suggestions = new ArrayList<>();
+        /**
+         * The points history, oldest first: PointLog {userId, logId, orderSn, dpointAmount, ftype (1 earned, 0 spent),
+         * opType, opTypeName, cdatetime}; whoever changes {@link #point} adds its entry here (see addPoints).
+         */
+        public final List<JsonObject> pointLogs = new ArrayList<>();
 
         User(int userId, String phone) {
             this.userId = userId;
@@ -114,6 +122,21 @@ public class ShopState {
         sentSmsCodes.put(phone, code);
         log.accept("SMS to " + phone + ": " + code);
         return code;
+    }
+
+    /** Changes the user's points by amount (negative: spent) and logs it in pointLogs; orderSn may be null. */
+    public synchronized void addPoints(User user, int amount, int opType, String opTypeName, String orderSn) {
+        user.point += amount;
+        JsonObject log = new JsonObject();
+        log.addProperty("userId", user.userId);
+        log.addProperty("logId", user.pointLogs.size() + 1);
+        log.addProperty("orderSn", orderSn);
+        log.addProperty("dpointAmount", Math.abs(amount));
+        log.addProperty("ftype", amount >= 0 ? 1 : 0);
+        log.addProperty("opType", opType);
+        log.addProperty("opTypeName", opTypeName);
+        log.addProperty("cdatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+        user.pointLogs.add(log);
     }
 
     /** Offers a new version to checkVersionUpdate; appVersion null withdraws it. */
