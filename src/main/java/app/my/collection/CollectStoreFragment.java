@@ -134,7 +134,6 @@ public class CollectStoreFragment extends LoadingFragment implements PageListVie
         UserApi.loadShopPage(pageNo, pageSize, new ApiCallback<ShopInfo>() {
             @Override
             public boolean onResponse(ApiResponse response) {
-                showEmpty();
                 return true;
             }
 
@@ -143,6 +142,7 @@ public class CollectStoreFragment extends LoadingFragment implements PageListVie
                 if (!CollectionUtils.isEmpty(shopInfoList)) {
                     callback.onSuccess(shopInfoList);
                 } else {
+                    if (adapter.getData().isEmpty()) showEmpty(); // the first page is empty
                     callback.onSuccess(null);
                 }
             }

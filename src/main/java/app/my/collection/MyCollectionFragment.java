@@ -205,7 +205,6 @@ public class MyCollectionFragment extends LoadingFragment implements PageListVie
 
           @Override
           public boolean onResponse(ApiResponse response) {
-            showEmpty();
             return true;
           }
 
@@ -219,6 +218,7 @@ public class MyCollectionFragment extends LoadingFragment implements PageListVie
             if (!CollectionUtils.isEmpty(list)) {
               callback.onSuccess(list);
             } else {
+              if (adapter.getData().isEmpty()) showEmpty(); // the first page is empty
               callback.onSuccess(null);
             }
           }

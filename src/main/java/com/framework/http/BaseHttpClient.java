@@ -16,6 +16,7 @@ import com.squareup.okhttp.Response;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -128,6 +129,7 @@ public abstract class BaseHttpClient {
         OkHttpClient client;
         Request request;
         try {
+            plainLists(m);
             Request.Builder builder = new Request.Builder();
             if ("GET".equals(method)) {
                 builder.url(withQuery(path, m)).get();
@@ -183,6 +185,16 @@ public abstract class BaseHttpClient {
                 callback.onResponse(result);
             }
         });
+    }
+
+    /** Gson writes anonymous classes as null: a double-brace-initialised list parameter goes as a plain list. */
+    private static void plainLists(Map m) {
+        for (Object o : m == null ? Collections.emptySet() : m.entrySet()) {
+            Map.Entry e = (Map.Entry) o;
+            if (e.getValue() instanceof List && e.getValue().getClass().isAnonymousClass()) {
+                e.setValue(new ArrayList((List) e.getValue()));
+            }
+        }
     }
 
     private static String withQuery(String path, Map m) {

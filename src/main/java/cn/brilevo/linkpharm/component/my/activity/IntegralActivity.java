@@ -126,7 +126,7 @@ public class IntegralActivity extends BaseActivity implements PageListView2<Poin
             @Override
             public boolean onResponse(ApiResponse apiResponse) {
                 try {
-                    score = (int) apiResponse.data;
+                    score = ((Number) apiResponse.data).intValue();
                     scoreView.setText(score + "");
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -470,6 +470,7 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
+            if (locatedStreet == null) return; // assumeUserArea has not answered yet
             selectedStreetId = locatedStreet.streetId;
             String areaName = areaText.getTag() != null ? areaText.getTag().toString() : "";
             areaText.setText(areaName);
