@@ -49,7 +49,6 @@ import app.my.collection.MyCollectionFragment;
 import app.my.navigation.MyNavigator;
 import app.prefs.SharedPrefsUtil;
 import app.privacy.PrivacyPolicyDialog;
-import app.store.api.UserApi;
 import app.store.model.AddressDetail;
 import app.ui.page.LoadingFragment;
 import cn.brilevo.linkpharm.base.globalloading.GlobalLoadingStatusView;
@@ -311,13 +310,14 @@ public class MyPagesTest {
         row(products.getRecyclerView(), 1).performClick();
         ShadowActivity.IntentForResult page = shadowOf(collection).getNextStartedActivityForResult();
         assertEquals(ProductDetailActivity.class.getName(), page.intent.getComponent().getClassName());
-        assertEquals(20008, page.intent.getIntExtra(ProductDetailActivity.EXTRA_PRODUCT_ID, 0));
-        boolean[] unfavoured = new boolean[1]; // the page's favourite toggle, then the result it sets (setupCollectionListener)
-        UserApi.loadFavourStatus(20008, (code, result, list, message, hint) -> unfavoured[0] = result.userFavourStatus == 0);
-        waitFor(() -> unfavoured[0]);
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, page.intent).setup().get();
+        waitFor(() -> "已收藏".equals(detail.mainInfoView.collectionText.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past ClickUtils' fast-click window
+        ((View) detail.mainInfoView.collectionIcon.getParent()).performClick();
+        waitFor(() -> "收藏".equals(detail.mainInfoView.collectionText.getText().toString()));
         assertFalse(user.favourProducts.contains(20008));
-        shadowOf(collection).receiveResult(page.intent, Activity.RESULT_OK,
-                new Intent().putExtra(MyCollectionFragment.productIdKey, 20008));
+        detail.finish();
+        shadowOf(collection).receiveResult(page.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals(1, products.adapter.getData().size());
         assertEquals(20001, products.adapter.getData().get(0).productId);
     }
