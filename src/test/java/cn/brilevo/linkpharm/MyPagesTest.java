@@ -61,6 +61,7 @@ import cn.brilevo.linkpharm.component.my.activity.MyAddressAddActivity;
 import cn.brilevo.linkpharm.component.my.activity.MyAddressInfoActivity;
 import cn.brilevo.linkpharm.component.my.activity.MyCollectionActivity;
 import cn.brilevo.linkpharm.component.my.activity.SettingActivity;
+import cn.brilevo.linkpharm.component.order.activity.MyOrderActivity;
 import cn.brilevo.linkpharm.component.product.activity.ProductDetailActivity;
 import cn.brilevo.linkpharm.component.store.activity.StoreHomePageActivity;
 import cn.brilevo.linkpharm.base.webview.activity.WebViewActivity;
@@ -94,6 +95,12 @@ public class MyPagesTest {
         waitFor(() -> my.recommendRecyclerView.adapter.getData().size() == 9);
         assertEquals("999感冒灵颗粒", my.recommendRecyclerView.adapter.getData().get(0).drugName);
 
+        for (int tab = 0; tab < 5; tab++) {
+            my.orderTabLayout.llTabRoot.getChildAt(tab).performClick();
+            Intent orders = shadowOf(home).getNextStartedActivity();
+            assertEquals(MyOrderActivity.class.getName(), orders.getComponent().getClassName());
+            assertEquals(tab + 1, orders.getIntExtra(MyOrderActivity.EXTRA_INDEX, 0));
+        }
         home.findViewById(R.id.ll_my_setting).performClick();
         assertStarted(home, SettingActivity.class);
         home.findViewById(R.id.ll_my_collect).performClick();
