@@ -19,6 +19,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -129,12 +130,12 @@ public abstract class BaseHttpClient {
         OkHttpClient client;
         Request request;
         try {
-            plainLists(m);
             Request.Builder builder = new Request.Builder();
+            Map params = m == null ? Collections.emptyMap() : plain(m);
             if ("GET".equals(method)) {
-                builder.url(withQuery(path, m)).get();
+                builder.url(withQuery(path, params)).get();
             } else {
-                builder.url(path).post(RequestBody.create(JSON, GSON.toJson(m == null ? Collections.emptyMap() : m)));
+                builder.url(path).post(RequestBody.create(JSON, GSON.toJson(params)));
             }
             client = HTTP;
             if (timeout > 0) {
@@ -187,14 +188,13 @@ public abstract class BaseHttpClient {
         });
     }
 
-    /** Gson writes anonymous classes as null: a double-brace-initialised list parameter goes as a plain list. */
-    private static void plainLists(Map m) {
-        for (Object o : m == null ? Collections.emptySet() : m.entrySet()) {
-            Map.Entry e = (Map.Entry) o;
-            if (e.getValue() instanceof List && e.getValue().getClass().isAnonymousClass()) {
-                e.setValue(new ArrayList((List) e.getValue()));
-            }
+    /** Gson writes an instance of an anonymous class (a double-brace list such as the home tab's moduleTypes) as null: copies lists into plain ones. */
+    private static Map<Object, Object> plain(Map<?, ?> m) {
+        Map<Object, Object> out = new LinkedHashMap<>();
+        for (Map.Entry<?, ?> e : m.entrySet()) {
+            out.put(e.getKey(), e.getValue() instanceof List ? new ArrayList<>((List<?>) e.getValue()) : e.getValue());
         }
+        return out;
     }
 
     private static String withQuery(String path, Map m) {
