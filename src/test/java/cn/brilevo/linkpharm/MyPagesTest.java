@@ -4,6 +4,7 @@ import static cn.brilevo.linkpharm.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,9 @@ public class MyPagesTest {
         synchronized (server) {
             user.favourProducts.add(20001);
             server.addPoints(user, 120, 1, "购物返积分", "LP0001");
+            server.newOrder(user, server.newOrderUid(), 1001);
+            server.pay(server.newOrder(user, server.newOrderUid(), 1001), "微信支付");
+            server.pay(server.newOrder(user, server.newOrderUid(), 1002), "支付宝");
         }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((TabLayout) home.findViewById(R.id.tl_component_home)).getTabAt(3).view.performClick();
@@ -94,6 +98,11 @@ public class MyPagesTest {
         waitFor(() -> ((AdvertiseView) my.bannerCard.getChildAt(0)).getItemCount() == 1);
         waitFor(() -> my.recommendRecyclerView.adapter.getData().size() == 9);
         assertEquals("999感冒灵颗粒", my.recommendRecyclerView.adapter.getData().get(0).drugName);
+        waitFor(() -> my.orderTabLayout.unPayNumber.getVisibility() == View.VISIBLE);
+        assertEquals("1", my.orderTabLayout.unPayNumber.getText().toString());
+        assertEquals("2", my.orderTabLayout.unDeliveryNumber.getText().toString());
+        assertEquals(View.GONE, my.orderTabLayout.unReceiveNumber.getVisibility());
+        assertNull(statusView(my)); // no error page over the tab
 
         for (int tab = 0; tab < 5; tab++) {
             my.orderTabLayout.llTabRoot.getChildAt(tab).performClick();
@@ -467,16 +476,21 @@ public class MyPagesTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static boolean showsEmpty(LoadingFragment fragment) {
+    /** The loading, error or empty page shown over the fragment, or null. */
+    private static GlobalLoadingStatusView statusView(LoadingFragment fragment) {
         ViewGroup wrapper = fragment.loadingHelper.getWrapper();
         for (int i = 0; i < wrapper.getChildCount(); i++) {
             View v = wrapper.getChildAt(i);
-            if (v instanceof GlobalLoadingStatusView && v.getVisibility() == View.VISIBLE
-                    && ((GlobalLoadingStatusView) v).emptyLayout.getVisibility() == View.VISIBLE) {
-                return true;
+            if (v instanceof GlobalLoadingStatusView && v.getVisibility() == View.VISIBLE) {
+                return (GlobalLoadingStatusView) v;
             }
         }
-        return false;
+        return null;
+    }
+
+    private static boolean showsEmpty(LoadingFragment fragment) {
+        GlobalLoadingStatusView status = statusView(fragment);
+        return status != null && status.emptyLayout.getVisibility() == View.VISIBLE;
     }
 
     private static String text(View row, int id) {
