@@ -2,7 +2,12 @@ package cn.brilevo.linkpharm;
 
 import android.content.Context;
 
+import com.framework.http.BaseHttpClient;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import app.account.LoginSession;
 import app.cart.action.CartManager;
@@ -10,6 +15,7 @@ import app.update.AppUpdateManager;
 import lib.common.click.ClickUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.TestLifecycleApplication;
 
 import stubserver.ShopServer;
 
@@ -17,9 +23,11 @@ import stubserver.ShopServer;
  * Robolectric loads this in place of LinkPharmApplication (its "Test" + name convention): it points the app's own
  * server setting "isDev" at the shop server stand-in on this machine before the application starts. Each test is a new
  * process: the session, the last click time, the update check, the cart (with its edit mode) and the event bus (with the
- * subscribers of earlier tests' screens) that static fields kept from an earlier test are dropped.
+ * subscribers of earlier tests' screens) that static fields kept from an earlier test are dropped. A test ends once the
+ * app's HTTP calls still in flight have answered, so their answers are dropped with the test's main looper instead of
+ * running at the next test's start, before its application exists.
  */
-public class TestLinkPharmApplication extends LinkPharmApplication {
+public class TestLinkPharmApplication extends LinkPharmApplication implements TestLifecycleApplication {
 
     public static final ShopServer SERVER = ShopServer.start(0);
 
@@ -43,5 +51,28 @@ public class TestLinkPharmApplication extends LinkPharmApplication {
         getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit()
                 .putString("isDev", SERVER.baseUrl()).commit();
         super.onCreate();
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+        try {
+            Field http = BaseHttpClient.class.getDeclaredField("HTTP");
+            http.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) http.get(null)).getDispatcher();
+            long end = System.currentTimeMillis() + 10_000;
+            while (calls.getRunningCallCount() + calls.getQueuedCallCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
