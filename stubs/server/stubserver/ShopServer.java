@@ -24,7 +24,7 @@ import java.util.Map;
  * A small HTTP server on 127.0.0.1 answering the app's API paths (ApiUrls, without the base)
  * in the app's envelope {code, message, hint, data} with HTTP 200 (a few web paths answer raw bytes, see Reply.raw).
  * The request map is read from the JSON body (POST) and from the query string (GET).
- * Handlers are grouped per area (SystemApi, AuthApi, HomeApi, ProductApi, CartApi, CouponApi, MyApi...) and registered in the constructor.
+ * Handlers are grouped per area (SystemApi, AuthApi, HomeApi, ProductApi, CartApi, CouponApi, StoreApi, MyApi...) and registered in the constructor.
  */
 public class ShopServer {
 
@@ -48,6 +48,7 @@ public class ShopServer {
         ProductApi.register(this, state);
         CartApi.register(this, state);
         CouponApi.register(this, state);
+        StoreApi.register(this, state);
         MyApi.register(this, state);
         WebApi.register(this, state);
         http.createContext("/", this::serve);
