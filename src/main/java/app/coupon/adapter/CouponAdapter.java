@@ -166,11 +166,11 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolder> {
                 //可使用
                 switch (item.availableCouponStatus) {
                     case 0:
-                        helper.setText(R.id.tvbutton, "");
+                        helper.setText(R.id.tvbutton, "立即领取");
                         helper.setVisible(R.id.img_status, false);
                         break;
                     case 1:
-                        helper.setText(R.id.tvbutton, "");
+                        helper.setText(R.id.tvbutton, "去使用");
                         helper.setVisible(R.id.img_status, true);
                         helper.setImageResource(R.id.img_status, R.drawable.coupon_status_got);
                         break;
@@ -188,7 +188,7 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolder> {
                 helper.setTextColor(R.id.tv_coupon_price, mContext.getResources().getColor(R.color._949494));
                 helper.setTextColor(R.id.tv_label_coupontype, mContext.getResources().getColor(R.color._949494));
                 helper.setTextColor(R.id.tvbutton, mContext.getResources().getColor(R.color._949494));
-                helper.setText(R.id.tvbutton, "");
+                helper.setText(R.id.tvbutton, "已抢光");
                 helper.setVisible(R.id.img_status, true);
                 helper.setImageResource(R.id.img_status, R.drawable.coupon_status_usedup);
                 helper.setImageResource(cn.ysbang.im.R.id.divider, R.drawable.coupon_divider_useup);

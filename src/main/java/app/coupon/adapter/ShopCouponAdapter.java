@@ -67,7 +67,7 @@ public class ShopCouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolde
             default:
                 helper.setVisible(R.id.coupon_center_shop_coupon_item_tv_status, false);
                 helper.setBackgroundRes(R.id.coupon_center_shop_coupon_item_tv_shop_name, R.drawable.bg_solid_ff8e0d_corner_lt_3dp_rb_3dp);
-                helper.setText(R.id.coupon_center_shop_coupon_item_tv_btn, "");
+                helper.setText(R.id.coupon_center_shop_coupon_item_tv_btn, "立即领取");
                 helper.setTextColor(R.id.coupon_center_shop_coupon_item_tv_btn, context.getResources().getColor(R.color._ffffff));
                 helper.setBackgroundRes(R.id.coupon_center_shop_coupon_item_tv_btn, R.drawable.bg_gradient_l_fc5d00_r_ff4219_corner_20dp);
                 helper.setTextColor(R.id.coupon_center_shop_coupon_item_tv_price, context.getResources().getColor(R.color._ff400d));
@@ -97,7 +97,7 @@ public class ShopCouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolde
                 helper.setVisible(R.id.coupon_center_shop_coupon_item_tv_status, true);
                 helper.setImageResource(R.id.coupon_center_shop_coupon_item_tv_status, R.drawable.coupon_status_usedup);
                 helper.setBackgroundRes(R.id.coupon_center_shop_coupon_item_tv_shop_name, R.drawable.bg_solid_bfbfbf_corner_lt_3dp_rb_3dp);
-                helper.setText(R.id.coupon_center_shop_coupon_item_tv_btn, "");
+                helper.setText(R.id.coupon_center_shop_coupon_item_tv_btn, "已抢光");
                 helper.setTextColor(R.id.coupon_center_shop_coupon_item_tv_btn, context.getResources().getColor(R.color._999999));
                 helper.setBackgroundRes(R.id.coupon_center_shop_coupon_item_tv_btn, R.drawable.bg_solid_dbdbdb_corner_20dp);
                 helper.setTextColor(R.id.coupon_center_shop_coupon_item_tv_price, context.getResources().getColor(R.color._949494));
@@ -110,7 +110,7 @@ public class ShopCouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolde
                 helper.setVisible(R.id.coupon_center_shop_coupon_item_tv_status, true);
                 helper.setImageResource(R.id.coupon_center_shop_coupon_item_tv_status, R.drawable.coupon_status_got);
                 helper.setBackgroundRes(R.id.coupon_center_shop_coupon_item_tv_shop_name, R.drawable.bg_solid_ff8e0d_corner_lt_3dp_rb_3dp);
-                helper.setText(R.id.coupon_center_shop_coupon_item_tv_btn, "");
+                helper.setText(R.id.coupon_center_shop_coupon_item_tv_btn, "去使用");
                 helper.setTextColor(R.id.coupon_center_shop_coupon_item_tv_btn, context.getResources().getColor(R.color._ffffff));
                 helper.setBackgroundRes(R.id.coupon_center_shop_coupon_item_tv_btn, R.drawable.bg_gradient_l_fc5d00_r_ff4219_corner_20dp);
                 helper.setTextColor(R.id.coupon_center_shop_coupon_item_tv_price, context.getResources().getColor(R.color._ff400d));
@@ -201,7 +201,7 @@ public class ShopCouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolde
                 switch (result.status) {
                     case 0:
                         //成功
-                        ToastUtils.show("");
+                        ToastUtils.show("领取成功");
                         item.availableCouponStatus = 1;
                         break;
                     case 2:
