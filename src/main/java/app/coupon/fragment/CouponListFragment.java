@@ -137,6 +137,7 @@ public class CouponListFragment extends LoadingFragment {
                 adapter.notifyDataSetChanged();
 
                 pageList.setPageHintVisible(false);
+                showContent();
             }
 
             @Override
