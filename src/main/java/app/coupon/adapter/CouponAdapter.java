@@ -51,10 +51,10 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolder> {
                     .build();
         }
         if (buttonDrawableActive == null) {
-            buttonDrawableActive = DrawableUtils.createGradientDrawable(new int[]{}, true, ScreenUtil.dpToPx(mContext, 14));
+            buttonDrawableActive = DrawableUtils.createGradientDrawable(new int[]{0xFFFC5D00, 0xFFFF4219}, true, ScreenUtil.dpToPx(mContext, 14));
         }
         if (buttonDrawableDisabled == null) {
-            buttonDrawableDisabled = DrawableUtils.createGradientDrawable(new int[]{}, true, ScreenUtil.dpToPx(mContext, 14));
+            buttonDrawableDisabled = DrawableUtils.createGradientDrawable(new int[]{0xFFDBDBDB, 0xFFDBDBDB}, true, ScreenUtil.dpToPx(mContext, 14));
         }
         if (redTypeBackground == null) {
             redTypeBackground = new RoundDrawable.Builder()

@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +73,8 @@ public class CouponAndStoreTest {
         assertEquals("链药大药房(天河店)", text(shopRow, R.id.coupon_center_shop_coupon_item_tv_shop_name));
         assertEquals("立即领取", text(shopRow, R.id.coupon_center_shop_coupon_item_tv_btn));
         assertEquals("已抢光", text(shopRow(center, 1), R.id.coupon_center_shop_coupon_item_tv_btn));
+        View page = center.getWindow().getDecorView();
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
         waitFor(() -> ((ViewPager) findAll(center.adCard, ViewPager.class).get(0)).getAdapter().getCount() == 1);
 
         click(platformRow(center, 0));
