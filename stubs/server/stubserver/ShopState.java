@@ -34,11 +34,16 @@ public class ShopState {
         public int point;
         /** productId -> amount in the cart, in the order added. */
         public final Map<Integer, Integer> cart = new LinkedHashMap<>();
+        /** productIds in the cart the user unticked (itemStatus 0); the others are ticked. */
+        public final Set<Integer> cartUnselected = new LinkedHashSet<>();
         public final Set<Integer> favourProducts = new LinkedHashSet<>();
         public final Set<Integer> favourShops = new LinkedHashSet<>();
         /** Received coupons (each holds at least coupontypeId and userCouponId). */
         public final List<JsonObject> coupons = new ArrayList<>();
         public final List<JsonObject> addresses = new ArrayList<>();
+        /** A newcomer (newerExclusiveProducts answers status 3 once false); loginPopupCoupon pops up once for one. */
+        public boolean newer = true;
+        public boolean loginPopupShown;
         /** Feedback sent by addSuggestion: {content, contract}. */
         public final List<JsonObject> suggestions = new ArrayList<>();
 

@@ -25,7 +25,8 @@ class StoreApi {
     }
 
     /**
-     * token (optional), shopId. data: ShopDetail {shopName, shopLogo, shopPhone, showAddress, deliveryInfo, freeDeliverPolicy,
+     * token (optional), shopId. data: ShopDetail {shopName, shopLogo, showAddress, freeDeliverPolicy, shopPhone and
+     * deliveryInfo (the catalogue's "shopDetails": shopPhone, shopDeliverDesc),
      * couponCount and couponList ("满99减10") of the shop's coupon types, favourStatus 1/0 for this user}.
      */
     Reply shopInfo(Call c) {
@@ -39,12 +40,13 @@ class StoreApi {
             coupons.add("满" + Catalogue.trim(t.get("minPay").getAsDouble()) + "减" + t.get("price").getAsInt());
         }
         ShopState.User user = c.user();
+        JsonObject details = state.catalogue.root.getAsJsonObject("shopDetails").getAsJsonObject(String.valueOf(shopId));
         JsonObject o = new JsonObject();
         o.addProperty("shopName", Catalogue.str(shop, "shopName"));
         o.addProperty("shopLogo", Catalogue.str(shop, "logo"));
-        o.addProperty("shopPhone", Catalogue.str(shop, "shopPhone"));
+        o.addProperty("shopPhone", Catalogue.str(details, "shopPhone"));
         o.addProperty("showAddress", Catalogue.str(shop, "shopShowAddress"));
-        o.addProperty("deliveryInfo", Catalogue.str(shop, "freeDeliverPolicy"));
+        o.addProperty("deliveryInfo", Catalogue.str(details, "shopDeliverDesc"));
         o.addProperty("freeDeliverPolicy", Catalogue.str(shop, "freeDeliverPolicy"));
         o.addProperty("couponCount", coupons.size());
         o.add("couponList", coupons);

@@ -208,7 +208,7 @@ public class CouponAndStoreTest {
         ShopState.User user = login();
         HomeActivity home = home();
         StoreHomePageActivity store = openStore(home);
-        assertTrue(texts(store.views.headerCard).containsAll(List.of("链药大药房(天河店)", "广东省广州市天河区", "满49元包邮", "满99减10", "1个优惠")));
+        assertTrue(texts(store.views.headerCard).containsAll(List.of("链药大药房(天河店)", "广东省广州市天河区", "每日16点前下单当日发货", "满49元包邮", "满99减10", "1个优惠")));
         assertEquals("感冒发热", store.views.firstClassifyView.getCurrentSelected().classifyName);
         assertEquals(List.of("999感冒灵颗粒", "板蓝根颗粒"), productNames(store));
 
