@@ -51,10 +51,10 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolder> {
                     .build();
         }
         if (buttonDrawableActive == null) {
-            buttonDrawableActive = DrawableUtils.createGradientDrawable(new int[]{}, true, ScreenUtil.dpToPx(mContext, 14));
+            buttonDrawableActive = DrawableUtils.createGradientDrawable(new int[]{0xFFFC5D00, 0xFFFF4219}, true, ScreenUtil.dpToPx(mContext, 14));
         }
         if (buttonDrawableDisabled == null) {
-            buttonDrawableDisabled = DrawableUtils.createGradientDrawable(new int[]{}, true, ScreenUtil.dpToPx(mContext, 14));
+            buttonDrawableDisabled = DrawableUtils.createGradientDrawable(new int[]{0xFFDBDBDB, 0xFFDBDBDB}, true, ScreenUtil.dpToPx(mContext, 14));
         }
         if (redTypeBackground == null) {
             redTypeBackground = new RoundDrawable.Builder()
@@ -166,11 +166,11 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolder> {
                 //可使用
                 switch (item.availableCouponStatus) {
                     case 0:
-                        helper.setText(R.id.tvbutton, "");
+                        helper.setText(R.id.tvbutton, "立即领取");
                         helper.setVisible(R.id.img_status, false);
                         break;
                     case 1:
-                        helper.setText(R.id.tvbutton, "");
+                        helper.setText(R.id.tvbutton, "去使用");
                         helper.setVisible(R.id.img_status, true);
                         helper.setImageResource(R.id.img_status, R.drawable.coupon_status_got);
                         break;
@@ -188,7 +188,7 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolder> {
                 helper.setTextColor(R.id.tv_coupon_price, mContext.getResources().getColor(R.color._949494));
                 helper.setTextColor(R.id.tv_label_coupontype, mContext.getResources().getColor(R.color._949494));
                 helper.setTextColor(R.id.tvbutton, mContext.getResources().getColor(R.color._949494));
-                helper.setText(R.id.tvbutton, "");
+                helper.setText(R.id.tvbutton, "已抢光");
                 helper.setVisible(R.id.img_status, true);
                 helper.setImageResource(R.id.img_status, R.drawable.coupon_status_usedup);
                 helper.setImageResource(cn.ysbang.im.R.id.divider, R.drawable.coupon_divider_useup);
