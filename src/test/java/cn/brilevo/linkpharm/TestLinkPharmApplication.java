@@ -2,10 +2,14 @@ package cn.brilevo.linkpharm;
 
 import android.content.Context;
 
+import com.framework.http.BaseHttpClient;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.TrackTaskManager;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Map;
 
 import app.account.LoginSession;
@@ -17,6 +21,7 @@ import app.update.AppUpdateManager;
 import lib.common.click.ClickUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.TestLifecycleApplication;
 
 import stubserver.SensorsReceiver;
 import stubserver.ShopServer;
@@ -26,9 +31,11 @@ import stubserver.ShopServer;
  * server setting "isDev" at the shop server stand-in on this machine before the application starts. Each test is a new
  * process: the session, the last click time, the update check, the cart (with its edit mode), the event bus (with the
  * subscribers of earlier tests' screens) and the analytics (AnalyticsManager's providers, the Sensors SDK instance and its
- * queue of events) that static fields kept from an earlier test are dropped. The Sensors receiver stand-in gets the analytics events.
+ * queue of events) that static fields kept from an earlier test are dropped. The Sensors receiver stand-in gets the
+ * analytics events. A test ends once the app's HTTP calls still in flight have answered, so their answers are dropped
+ * with the test's main looper instead of running at the next test's start, before its application exists.
  */
-public class TestLinkPharmApplication extends LinkPharmApplication {
+public class TestLinkPharmApplication extends LinkPharmApplication implements TestLifecycleApplication {
 
     public static final ShopServer SERVER = ShopServer.start(0);
     public static final SensorsReceiver ANALYTICS = SensorsReceiver.start();
@@ -62,5 +69,28 @@ public class TestLinkPharmApplication extends LinkPharmApplication {
         // the receiver's URL goes in the first init (LinkPharmApplication's then keeps this provider); no consent yet
         AnalyticsManager.getInstance().init(this, new EventParams().put(ProviderNames.SENSORS_PROVIDER_CLASS_NAME, ANALYTICS.url()), false, false);
         super.onCreate();
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+        try {
+            Field http = BaseHttpClient.class.getDeclaredField("HTTP");
+            http.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) http.get(null)).getDispatcher();
+            long end = System.currentTimeMillis() + 10_000;
+            while (calls.getRunningCallCount() + calls.getQueuedCallCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
