@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.welvilio.agent.android.Agent;
 import com.welvilio.agent.android.business.entity.CrashLogBean;
 import com.welvilio.agent.android.business.entity.transfer.ConfigRequestBean;
+import com.welvilio.agent.android.business.entity.transfer.ConfigResponseBean;
 import com.welvilio.agent.android.business.entity.transfer.SDKProtoHeaderBean;
 import com.welvilio.agent.android.business.entity.transfer.SDKRequestBean;
 import com.welvilio.agent.android.business.entity.transfer.SDKResponseBean;
@@ -13,9 +14,11 @@ import com.google.gson.Gson;
 import com.welvilio.activitycache.ActivityCache;
 import com.welvilio.crash.CrashCache;
 import com.welvilio.log.Logger;
+import com.welvilio.core.AgentCore;
 import com.welvilio.core.ConfigManager;
 import com.welvilio.config2.PrefsUtil;
 import com.welvilio.sysinfo.DeviceInfoProvider;
+import com.welvilio.usertrack.UserTrackService;
 import com.welvilio.util.CommonUtils;
 import com.welvilio.util.SharedPrefsUtils;
 
@@ -261,12 +264,23 @@ public class ConfigUploader {
         }
     }
 
-    /** Takes the upload address ("ra") from the config answer. */
+    /** Takes the upload address ("ra"), the trace switch ("nt"), upload cycle ("rcy"), lag threshold ("lth") and user track size ("ats") from the config answer. */
     private void applyConfigResponse(String body) {
         try {
             SDKResponseBean response = new Gson().fromJson(body, SDKResponseBean.class);
             if (response != null && response.mConfigResponse != null && !TextUtils.isEmpty(response.mConfigResponse.mDataServerAddress)) {
                 ConfigManager.getInstance().setUploadUrl(response.mConfigResponse.mDataServerAddress);
+            }
+            ConfigResponseBean config = response == null ? null : response.mConfigResponse;
+            if (config != null && !config.mNeedTrace) {
+                AgentCore.getInstance().stop();
+            } else if (config != null) {
+                if (config.mDataBackCycleSec != null && config.mDataBackCycleSec.length > 0) {
+                    AgentCore.getInstance().setUploadCycleSeconds(config.mDataBackCycleSec[0]);
+                }
+                AgentCore.getInstance().getLagMonitor().setFpsThreshold(config.mLagThreshold);
+                UserTrackService.setCacheLimit(config.mActivityTrackSize);
+                UserTrackService.trimCache(config.mActivityTrackSize);
             }
         } catch (Throwable e) {
             logger.exception("config response parse error:", e);

@@ -51,6 +51,7 @@ public final class AgentCore implements AppStateListener {
 	private final DataUsageTracker dataUsageTracker = new DataUsageTracker();
 	private volatile PagePresenter uploader;
 	private volatile boolean started;
+	private volatile long uploadCycleMs = UPLOAD_CYCLE_MS;
 	private volatile boolean stopped;
 	private HandlerThread uploadThread;
 	private Handler uploadHandler;
@@ -106,7 +107,7 @@ public final class AgentCore implements AppStateListener {
 		uploadThread = new HandlerThread("BR-Upload-HandlerThread");
 		uploadThread.start();
 		uploadHandler = new Handler(uploadThread.getLooper());
-		uploadHandler.postDelayed(periodicUpload, UPLOAD_CYCLE_MS);
+		uploadHandler.postDelayed(periodicUpload, uploadCycleMs);
 		Runtime.getRuntime().addShutdownHook(new ExitHook(this));
 		logger.info("agent started");
 		return true;
@@ -142,10 +143,17 @@ public final class AgentCore implements AppStateListener {
 			}
 			uploader.upload(0);
 			if (!stopped && uploadHandler != null) {
-				uploadHandler.postDelayed(this, UPLOAD_CYCLE_MS);
+				uploadHandler.postDelayed(this, uploadCycleMs);
 			}
 		}
 	};
+
+	/** The upload cycle the config server gave ("rcy", seconds), from now on. */
+	public final void setUploadCycleSeconds(int seconds) {
+		uploadCycleMs = seconds * 1000L;
+		uploadHandler.removeCallbacks(periodicUpload);
+		uploadHandler.postDelayed(periodicUpload, uploadCycleMs);
+	}
 
 	public final boolean isStopped() {
 		return stopped;

@@ -46,6 +46,7 @@ public final class DataManager {
 
 	/** Keeps a result made elsewhere (the WebView's XHRs). */
 	public final void addResult(NetResultBean bean) {
+		bean.mNetStateInfo = DeviceInfoProvider.getInstance().getNetStateInfo();
 		synchronized (results) {
 			if (results.size() >= MAX_RESULTS) {
 				results.remove(0);

@@ -31,7 +31,7 @@ public final class Welvilio {
 
 	/** Starts the agent (once per process); without a config URL it does not start. */
 	public final void start(Context context) {
-		if (context == null || configUrl == null || configUrl.isEmpty()) {
+		if (context == null || configUrl == null || configUrl.isEmpty() || AgentCore.getInstance().isStarted()) {
 			return;
 		}
 		applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;

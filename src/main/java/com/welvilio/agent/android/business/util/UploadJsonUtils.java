@@ -15,7 +15,8 @@ import com.welvilio.log.LogManager;
 
 public final class UploadJsonUtils {
     /**
-     * Rewrites the bean lists inside the upload data into a header row of keys followed by value rows.
+     * Rewrites the bean lists inside the upload data into a header row of keys followed by value rows (the Java arrays
+     * wrapped as JSON arrays).
      */
     public static String reformatUploadData(String str, boolean flag) {
         JSONObject udr = null;
@@ -31,9 +32,9 @@ public final class UploadJsonUtils {
                     JSONArray source = item.getJSONArray("nr");
                     if (source.length() > 0) {
                         JSONArray converted = new JSONArray();
-                        converted.put(NetResultBean.KEYS);
+                        converted.put(JSONObject.wrap(NetResultBean.KEYS));
                         for (int j = 0; j < source.length(); j++) {
-                            converted.put(NetResultBean.getNetResultValues(source.getJSONObject(j)));
+                            converted.put(JSONObject.wrap(NetResultBean.getNetResultValues(source.getJSONObject(j))));
                         }
                         item.remove("nr");
                         item.put("nr", converted);
@@ -50,9 +51,9 @@ public final class UploadJsonUtils {
                     JSONArray source = item.getJSONArray("wi");
                     if (source.length() > 0) {
                         JSONArray converted = new JSONArray();
-                        converted.put(WebViewInfoBean.KEYS);
+                        converted.put(JSONObject.wrap(WebViewInfoBean.KEYS));
                         for (int j = 0; j < source.length(); j++) {
-                            converted.put(WebViewInfoBean.getWebViewInfoValues(source.getJSONObject(j)));
+                            converted.put(JSONObject.wrap(WebViewInfoBean.getWebViewInfoValues(source.getJSONObject(j))));
                         }
                         item.remove("wi");
                         item.put("wi", converted);
@@ -64,9 +65,9 @@ public final class UploadJsonUtils {
                     JSONArray source = item.getJSONArray("we");
                     if (source.length() > 0) {
                         JSONArray converted = new JSONArray();
-                        converted.put(WebViewErrorBean.KEYS);
+                        converted.put(JSONObject.wrap(WebViewErrorBean.KEYS));
                         for (int j = 0; j < source.length(); j++) {
-                            converted.put(WebViewErrorBean.getWebViewErrorValues(source.getJSONObject(j)));
+                            converted.put(JSONObject.wrap(WebViewErrorBean.getWebViewErrorValues(source.getJSONObject(j))));
                         }
                         item.remove("we");
                         item.put("we", converted);
@@ -82,9 +83,9 @@ public final class UploadJsonUtils {
                         JSONArray threadInfos = info.getJSONArray("ti");
                         if (threadInfos.length() > 0) {
                             JSONArray threadValues = new JSONArray();
-                            threadValues.put(ThreadInfoBean.KEYS);
+                            threadValues.put(JSONObject.wrap(ThreadInfoBean.KEYS));
                             for (int k = 0; k < threadInfos.length(); k++) {
-                                threadValues.put(ThreadInfoBean.getThreadInfoValues(threadInfos.getJSONObject(k)));
+                                threadValues.put(JSONObject.wrap(ThreadInfoBean.getThreadInfoValues(threadInfos.getJSONObject(k))));
                             }
                             info.remove("ti");
                             info.put("ti", threadValues);
@@ -92,9 +93,9 @@ public final class UploadJsonUtils {
                         JSONArray methodInfos = info.getJSONArray("mi");
                         if (methodInfos.length() > 0) {
                             JSONArray methodValues = new JSONArray();
-                            methodValues.put(MethodInfoBean.KEYS);
+                            methodValues.put(JSONObject.wrap(MethodInfoBean.KEYS));
                             for (int k = 0; k < methodInfos.length(); k++) {
-                                methodValues.put(MethodInfoBean.getMethodInfoValues(methodInfos.getJSONObject(k)));
+                                methodValues.put(JSONObject.wrap(MethodInfoBean.getMethodInfoValues(methodInfos.getJSONObject(k))));
                             }
                             info.remove("mi");
                             info.put("mi", methodValues);
@@ -102,9 +103,9 @@ public final class UploadJsonUtils {
                         JSONArray memoryCpuInfos = info.getJSONArray("mc");
                         if (memoryCpuInfos.length() > 0) {
                             JSONArray memoryCpuValues = new JSONArray();
-                            memoryCpuValues.put(MemoryCpuInfoBean.KEYS);
+                            memoryCpuValues.put(JSONObject.wrap(MemoryCpuInfoBean.KEYS));
                             for (int k = 0; k < memoryCpuInfos.length(); k++) {
-                                memoryCpuValues.put(MemoryCpuInfoBean.getMemoryCpuInfoValues(memoryCpuInfos.getJSONObject(k)));
+                                memoryCpuValues.put(JSONObject.wrap(MemoryCpuInfoBean.getMemoryCpuInfoValues(memoryCpuInfos.getJSONObject(k))));
                             }
                             info.remove("mc");
                             info.put("mc", memoryCpuValues);
@@ -112,9 +113,9 @@ public final class UploadJsonUtils {
                         JSONArray userTracks = info.getJSONArray("ut");
                         if (userTracks.length() > 0) {
                             JSONArray userTrackValues = new JSONArray();
-                            userTrackValues.put(UserTrackBean.KEYS);
+                            userTrackValues.put(JSONObject.wrap(UserTrackBean.KEYS));
                             for (int k = 0; k < userTracks.length(); k++) {
-                                userTrackValues.put(UserTrackBean.getUserTrackValues(userTracks.getJSONObject(k)));
+                                userTrackValues.put(JSONObject.wrap(UserTrackBean.getUserTrackValues(userTracks.getJSONObject(k))));
                             }
                             info.remove("ut");
                             info.put("ut", userTrackValues);
@@ -134,9 +135,9 @@ public final class UploadJsonUtils {
                             JSONObject entry = source.getJSONObject(j);
                             JSONArray contents = entry.getJSONArray("tc");
                             JSONArray contentValues = new JSONArray();
-                            contentValues.put(DefinedContentBean.KEYS);
+                            contentValues.put(JSONObject.wrap(DefinedContentBean.KEYS));
                             for (int k = 0; k < contents.length(); k++) {
-                                contentValues.put(DefinedContentBean.getDefinedContentValues(contents.getJSONObject(k)));
+                                contentValues.put(JSONObject.wrap(DefinedContentBean.getDefinedContentValues(contents.getJSONObject(k))));
                             }
                             entry.remove("tc");
                             entry.put("tc", contentValues);
@@ -152,9 +153,9 @@ public final class UploadJsonUtils {
                     JSONArray source = item.getJSONArray("ut");
                     if (source.length() > 0) {
                         JSONArray converted = new JSONArray();
-                        converted.put(UserTrackBean.KEYS);
+                        converted.put(JSONObject.wrap(UserTrackBean.KEYS));
                         for (int j = 0; j < source.length(); j++) {
-                            converted.put(UserTrackBean.getUserTrackValues(source.getJSONObject(j)));
+                            converted.put(JSONObject.wrap(UserTrackBean.getUserTrackValues(source.getJSONObject(j))));
                         }
                         item.remove("ut");
                         item.put("ut", converted);
@@ -169,9 +170,9 @@ public final class UploadJsonUtils {
                             JSONObject entry = source.getJSONObject(j);
                             JSONArray userTracks = entry.getJSONArray("ut");
                             JSONArray userTrackValues = new JSONArray();
-                            userTrackValues.put(UserTrackBean.KEYS);
+                            userTrackValues.put(JSONObject.wrap(UserTrackBean.KEYS));
                             for (int k = 0; k < userTracks.length(); k++) {
-                                userTrackValues.put(UserTrackBean.getUserTrackValues(userTracks.getJSONObject(k)));
+                                userTrackValues.put(JSONObject.wrap(UserTrackBean.getUserTrackValues(userTracks.getJSONObject(k))));
                             }
                             entry.remove("ut");
                             entry.put("ut", userTrackValues);
@@ -191,9 +192,9 @@ public final class UploadJsonUtils {
                             JSONObject entry = source.getJSONObject(j);
                             JSONArray userTracks = entry.getJSONArray("ut");
                             JSONArray userTrackValues = new JSONArray();
-                            userTrackValues.put(UserTrackBean.KEYS);
+                            userTrackValues.put(JSONObject.wrap(UserTrackBean.KEYS));
                             for (int k = 0; k < userTracks.length(); k++) {
-                                userTrackValues.put(UserTrackBean.getUserTrackValues(userTracks.getJSONObject(k)));
+                                userTrackValues.put(JSONObject.wrap(UserTrackBean.getUserTrackValues(userTracks.getJSONObject(k))));
                             }
                             entry.remove("ut");
                             entry.put("ut", userTrackValues);
