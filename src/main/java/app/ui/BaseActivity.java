@@ -10,6 +10,9 @@ import android.view.inputmethod.InputMethodManager;
 
 import cn.brilevo.linkpharm.R;
 
+import com.welvilio.agent.android.engine.external.ActivityInfo;
+import com.welvilio.fragment.FragmentHooks;
+
 import app.account.LoginSession;
 import app.ui.loadingstatus.LoadingKeys;
 import app.util.ScreenUtil;
@@ -55,6 +58,7 @@ public class BaseActivity extends app.base.BaseActivity {
         this.bundle = new Bundle();
         this.bundle.putInt(LoadingKeys.topMarginKey, this.getResources().getDimensionPixelOffset(R.dimen.navigationBar_height));
         this.currentActivityStateAttacher.withData(this.bundle);
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentHooks(), true);
     }
 
     @Override
@@ -69,12 +73,22 @@ public class BaseActivity extends app.base.BaseActivity {
 
     @Override
     public void onPause() {
+        ActivityInfo.pauseActivity(getClass().getName());
         super.onPause();
+        ActivityInfo.endPauseActivity(getClass().getName());
     }
 
     @Override
     public void onResume() {
+        ActivityInfo.resumeActivity(getClass().getName());
         super.onResume();
+        ActivityInfo.endResumeTrace(getClass().getName());
+    }
+
+    @Override
+    public void onStop() {
+        ActivityInfo.stopActivity();
+        super.onStop();
     }
 
     @Override

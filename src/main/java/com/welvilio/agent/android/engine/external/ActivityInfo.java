@@ -13,15 +13,22 @@ import com.welvilio.request.RequestRecorder;
  * Activity lifecycle hooks placed around each activity callback (onCreate, onStart, onRestart, onResume,
  * onPause, onStop, finish). Each call becomes an {@link ActivityLifecycle} event (phase 0 = before the
  * callback, 1 = after it) handed to the {@link ActivityEventDispatcher}, and a method record of the callback
- * handed to the {@link RequestRecorder}.
+ * handed to the {@link RequestRecorder}. The base activity places resume, pause and stop hooks for every screen; a
+ * hook that a screen places itself as well counts once.
  */
 public final class ActivityInfo {
 	private static volatile String currentActivity = "";
+	private static volatile String lastEvent = "";
 
 	private ActivityInfo() {
 	}
 
 	private static void dispatch(String activityName, String eventType, int phase) {
+		String event = (activityName != null ? activityName : currentActivity) + eventType + phase;
+		if (event.equals(lastEvent)) {
+			return; // the same hook again, from a screen and from its base activity
+		}
+		lastEvent = event;
 		if (activityName != null) {
 			currentActivity = activityName;
 		}
@@ -35,7 +42,7 @@ public final class ActivityInfo {
 		record.startTime = now;
 		record.endTime = Thread.currentThread().getId();
 		record.reason = Thread.currentThread().getName();
-		record.state = Looper.myLooper() == Looper.getMainLooper() ? 1 : 0;
+		record.state = Looper.myLooper() == Looper.getMainLooper() ? 0 : 1; // thread type: 0 main (InteractMonitor times slow methods of type 0)
 		RequestRecorder.getInstance().notifyService(record);
 	}
 
