@@ -144,14 +144,14 @@ public final class InteractMonitor2 extends MonitorBase implements MemoryCpuList
     }
 
     @Override
-    public void pauseSampling() {
+    public void resumeSampling() {
         SessionTracker.getInstance().startSampling();
     }
 
     @Override
-    public void resumeSampling() {
+    public void pauseSampling() {
         SessionTracker.getInstance().pauseSampling();
-        InteractMonitor.InstanceHolder.getInstance().sendFlushMessage();
+        resetAndFlush();
     }
 
     @Override

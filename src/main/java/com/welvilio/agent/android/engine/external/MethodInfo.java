@@ -73,7 +73,7 @@ public final class MethodInfo {
 		record.startTime = SystemClock.uptimeMillis();
 		record.endTime = Thread.currentThread().getId();
 		record.reason = Thread.currentThread().getName();
-		record.state = Looper.myLooper() == Looper.getMainLooper() ? 1 : 0;
+		record.state = Looper.myLooper() == Looper.getMainLooper() ? 0 : 1; // thread type: 0 main (InteractMonitor times slow methods of type 0)
 		if (view != null) {
 			record.viewId = idName(view);
 			record.tagInfo = view.getClass().getName();
