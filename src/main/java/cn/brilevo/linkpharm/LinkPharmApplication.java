@@ -8,12 +8,15 @@ import app.analytics.ProviderNames;
 import app.analytics.model.EventParams;
 import app.im.ImManager;
 
+import android.content.Context;
+
 import androidx.appcompat.app.AppCompatDelegate;
 
 import cn.brilevo.linkpharm.base.info.DoMainInfo;
 import cn.brilevo.linkpharm.base.info.SecurityInfo;
 
 import com.umeng.commonsdk.UMConfigure;
+import com.welvilio.agent.android.Statistics;
 
 import app.stack.AppManager;
 import app.devmode.DevMode;
@@ -28,6 +31,12 @@ public class LinkPharmApplication extends AppManager {
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        Statistics.recordLaunchTime();
+        super.attachBaseContext(base);
     }
 
     private void registerLifecycle() {

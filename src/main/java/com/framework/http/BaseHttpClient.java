@@ -12,6 +12,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
+import com.welvilio.agent.android.engine.network.okhttp2.CallExtension;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -147,7 +148,7 @@ public abstract class BaseHttpClient {
             deliver(callback, false, null, e.getMessage() == null ? e.toString() : e.getMessage());
             return;
         }
-        client.newCall(request).enqueue(new Callback() {
+        new CallExtension(client, request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 deliver(callback, false, null, e.getMessage() == null ? e.toString() : e.getMessage());

@@ -1,6 +1,8 @@
 package com.welvilio.config;
 
 import com.google.gson.Gson;
+import com.welvilio.agent.android.business.entity.CrashLogBean;
+import com.welvilio.crash.CrashCache;
 import com.welvilio.activitycache.ActivityCache;
 import com.welvilio.agent.android.business.entity.transfer.SDKRequestBean;
 import com.welvilio.agent.android.business.entity.transfer.SDKResponseBean;
@@ -14,16 +16,22 @@ import com.welvilio.log.Logger;
 import com.welvilio.util.CommonUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
+
+import app.network.LocalUploadCache;
 
 /**
  * The data uploader: packs what the modules collected into an upload request (same protocol as the config
  * request: JSON, column form, gzip when compression is on) and POSTs it to the upload address the config server
- * gave. The answer goes to {@link UploadResponseHandler}; when it says not to trace, collection stops.
+ * gave. The answer goes to {@link UploadResponseHandler}; when it says not to trace, collection stops. An upload the
+ * server does not take is kept in a {@link LocalUploadCache} and sent first by a later upload; crashes and
+ * ANRs caught since the config request go out with the next upload, in a config request of their own.
  */
 public final class PagePresenter {
 	public static final int RESULT_NO_ADDRESS = -1;
@@ -35,6 +43,7 @@ public final class PagePresenter {
 	private final Logger logger = LogManager.getLogger();
 	private final UploadResponseHandler responseHandler;
 	private volatile boolean traceDisabled;
+	private final LocalUploadCache localCache = new LocalUploadCache(new File(ConfigManager.getContext().getFilesDir(), "welvilio_upload").getPath());
 
 	public PagePresenter(AgentCore agentCore) {
 		this.agentCore = agentCore;
@@ -62,6 +71,13 @@ public final class PagePresenter {
 			logger.warn("upload address not known yet, upload(%d) skipped", reason);
 			return RESULT_NO_ADDRESS;
 		}
+		for (File file = localCache.nextFile(); file != null && post(uploadUrl, (String) LocalUploadCache.readObject(file)) / 100 == 2; file = localCache.nextFile()) {
+			localCache.deleteFile(file.getName());
+		}
+		List<CrashLogBean> crashes = CrashCache.getInstance().getCrashes();
+		if (!crashes.isEmpty()) {
+			new ConfigUploader(ConfigManager.getContext(), logger, CrashCache.getInstance()).reportCrashes(crashes);
+		}
 		UploadDataBean data = new UploadDataBean();
 		agentCore.fillUploadData(data);
 		if (data.isEmpty()) {
@@ -79,7 +95,11 @@ public final class PagePresenter {
 		if (json == null) {
 			return RESULT_ERROR;
 		}
-		return post(uploadUrl, json);
+		int status = post(uploadUrl, json);
+		if (status / 100 != 2) {
+			localCache.writeObject(System.currentTimeMillis() + ".json", json); // sent before a later upload
+		}
+		return status;
 	}
 
 	private int post(String uploadUrl, String json) {

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class CustomCrashManager {
     public AtomicBoolean logcatEnabled = new AtomicBoolean(false);
-    public AtomicBoolean enabled = new AtomicBoolean(false);
+    public AtomicBoolean enabled = new AtomicBoolean(true);
     public static final int MAX_CRASH_COUNT = 20;
 
     public final List<DefinedCrashLogBean> crashLogs = Collections.synchronizedList(new ArrayList<DefinedCrashLogBean>());

@@ -39,6 +39,7 @@ import cn.brilevo.linkpharm.base.widgets.YSBNavigationBar;
 import com.welvilio.agent.android.engine.external.ActivityInfo;
 import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.WebViewInstrumentation;
+import com.welvilio.agent.android.engine.webview.WelvilioJavaScriptBridge;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.eltetor.common.PermissionUtil;
 
@@ -105,6 +106,7 @@ public class WebViewActivity extends BaseActivity implements StateListener {
 
     private void initWebView() {
         webView.addJavascriptInterface(new JsBridge(this, webView), "Android");
+        webView.addJavascriptInterface(WelvilioJavaScriptBridge.getInstance(), "WelvilioJavaScriptBridge");
         WebClient webViewClient = new WebClient().setListener(pageHelper);
         if (!(webView instanceof WebView)) {
             webView.setWebViewClient(webViewClient);
