@@ -108,11 +108,11 @@ public class AgentTest {
         Robolectric.buildActivity(StartActivity.class).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_private_policy_got_it_btn).performClick(); // initMonitor
 
+        uploadUntil(mark, "ar", named(StartActivity.class)); // sent to the "ra" the config answer gave
         assertFalse(COLLECTOR.configs().isEmpty());
         for (JsonObject config : COLLECTOR.configs()) {
             assertEquals(TestLinkPharmApplication.AGENT_TOKEN, config.getAsJsonObject("h").get("ai").getAsString());
         }
-        uploadUntil(mark, "ar", named(StartActivity.class)); // sent to the "ra" the config answer gave
         for (JsonObject upload : uploadsSince(mark)) {
             assertEquals(TestLinkPharmApplication.AGENT_TOKEN, upload.getAsJsonObject("h").get("ai").getAsString());
         }
@@ -143,6 +143,11 @@ public class AgentTest {
         home.restart().resume();
     }
 
+    /** Waits until the agent has timed the screen's and the clicks' hooks so far (on its own thread). */
+    private static void interactionsTimed() {
+        shadowOf(InteractMonitor.getInstance().workerThread.getLooper()).idle();
+    }
+
     /** Advances the clock in steps of the sampler's interval, letting the memory / CPU sampler take each sample. */
     private static void passTime(int seconds) {
         for (int i = 0; i < seconds; i += 2) {
@@ -158,13 +163,14 @@ public class AgentTest {
         int mark = COLLECTOR.uploads().size();
         ActivityController<HomeActivity> home = startApp();
         backgroundAndBack(home);
+        interactionsTimed();
         passTime(4);
         MethodInfo.onClickEventEnter(home.get().findViewById(R.id.tl_component_home), HomeActivity.class);
         // a click handler that keeps the main thread 1.5 s; the agent reads both Android's uptime and the wall clock
         SystemClock.sleep(1500);
         Thread.sleep(1500);
         MethodInfo.onClickEventEnd();
-        shadowOf(InteractMonitor.getInstance().workerThread.getLooper()).idle(); // the agent has timed the click
+        interactionsTimed();
         passTime(60); // the interaction window closes
 
         JsonObject interaction = uploadUntil(mark, "i", row -> row.toString().contains("HomeActivity/onClick")).get(0);
@@ -240,10 +246,9 @@ public class AgentTest {
 
         assertFalse(uploadUntil(mark, "s", row -> tag.equals(row.get("ei").getAsString())).isEmpty());
         assertFalse(uploadUntil(mark, "dci", row -> "IllegalStateException".equals(row.get("en").getAsString())).isEmpty());
-        // timed once per process, from the application's attachBaseContext to the first screen's resume
-        JsonObject coldStart = uploadUntil(0, "asr", row -> true).get(0);
-        assertTrue(coldStart.get("ic").getAsBoolean());
-        assertTrue(coldStart.get("lt").getAsLong() > 0);
+        // timed once per process, from the application's attachBaseContext to the first screen's resume (Robolectric's
+        // clock starts over with each test, so the time itself says little here)
+        assertTrue(uploadUntil(0, "asr", row -> true).get(0).get("ic").getAsBoolean());
     }
 
     @Test

@@ -151,8 +151,10 @@ public final class AgentCore implements AppStateListener {
 	/** The upload cycle the config server gave ("rcy", seconds), from now on. */
 	public final void setUploadCycleSeconds(int seconds) {
 		uploadCycleMs = seconds * 1000L;
-		uploadHandler.removeCallbacks(periodicUpload);
-		uploadHandler.postDelayed(periodicUpload, uploadCycleMs);
+		if (uploadHandler != null) {
+			uploadHandler.removeCallbacks(periodicUpload);
+			uploadHandler.postDelayed(periodicUpload, uploadCycleMs);
+		}
 	}
 
 	public final boolean isStopped() {
