@@ -443,7 +443,7 @@ class OrderApi {
         o.assessment.remove("token");
         o.assessGetPoint = ASSESS_POINTS * products.size();
         o.status = ShopState.Order.EVALUATED;
-        user.point += o.assessGetPoint;
+        state.addPoints(user, o.assessGetPoint, 4, "评价订单", o.sn); // logged in User.pointLogs for the points page
         JsonObject data = new JsonObject();
         data.addProperty("assessGetPoint", o.assessGetPoint);
         return Reply.ok(data, "评价成功");
