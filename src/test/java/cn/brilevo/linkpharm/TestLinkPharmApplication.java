@@ -23,6 +23,9 @@ import lib.common.click.ClickUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.TestLifecycleApplication;
 
+import com.welvilio.agent.android.Welvilio;
+
+import stubserver.CollectorServer;
 import stubserver.SensorsReceiver;
 import stubserver.ShopServer;
 
@@ -31,14 +34,19 @@ import stubserver.ShopServer;
  * server setting "isDev" at the shop server stand-in on this machine before the application starts. Each test is a new
  * process: the session, the last click time, the update check, the cart (with its edit mode), the event bus (with the
  * subscribers of earlier tests' screens) and the analytics (AnalyticsManager's providers, the Sensors SDK instance and its
- * queue of events) that static fields kept from an earlier test are dropped. The Sensors receiver stand-in gets the
+ * queue of events) that static fields kept from an earlier test are dropped; the Sensors receiver stand-in gets the
  * analytics events. A test ends once the app's HTTP calls still in flight have answered, so their answers are dropped
- * with the test's main looper instead of running at the next test's start, before its application exists.
+ * with the test's main looper instead of running at the next test's start, before its application exists. It starts
+ * the monitoring agent with the collector stand-in's config URL; the agent starts once per process (the sandbox keeps it
+ * from test to test), so it starts here, before any test's StartActivity, whose own start (after consent) then finds it
+ * running and leaves its config alone.
  */
 public class TestLinkPharmApplication extends LinkPharmApplication implements TestLifecycleApplication {
 
     public static final ShopServer SERVER = ShopServer.start(0);
     public static final SensorsReceiver ANALYTICS = SensorsReceiver.start();
+    public static final CollectorServer COLLECTOR = CollectorServer.start(0);
+    public static final String AGENT_TOKEN = "test-agent-token";
 
     @Override
     public void onCreate() {
@@ -66,9 +74,14 @@ public class TestLinkPharmApplication extends LinkPharmApplication implements Te
         }
         getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit()
                 .putString("isDev", SERVER.baseUrl()).commit();
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            // the runtime's own handler, last in the chain the SDKs' and the agent's crash handlers hand crashes on to
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        }
         // the receiver's URL goes in the first init (LinkPharmApplication's then keeps this provider); no consent yet
         AnalyticsManager.getInstance().init(this, new EventParams().put(ProviderNames.SENSORS_PROVIDER_CLASS_NAME, ANALYTICS.url()), false, false);
         super.onCreate();
+        Welvilio.withApplicationToken(AGENT_TOKEN).withConfigUrl(COLLECTOR.configUrl()).start(this);
     }
 
     @Override
