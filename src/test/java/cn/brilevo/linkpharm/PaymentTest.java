@@ -293,8 +293,10 @@ public class PaymentTest {
         PaymentSuccessRecommendView recommend = success.findViewById(R.id.payment_pay_success_rv_recommend);
         waitFor(() -> recommend.productAdapter.getData().size() == 8); // the recommended products in stock
         View chat = success.findViewById(R.id.payment_pay_success_cl_inquiry_chat);
-        waitFor(() -> chat.getVisibility() == View.VISIBLE);
-        tap(success.findViewById(R.id.payment_pay_success_tv_inquiry_chat));
+        View chatButton = success.findViewById(R.id.payment_pay_success_tv_inquiry_chat);
+        waitFor(chatButton::hasOnClickListeners); // the layout shows the row until showInquiryChat answers
+        assertEquals(View.VISIBLE, chat.getVisibility());
+        tap(chatButton);
         String url = shadowOf(success).getNextStartedActivity().getStringExtra("url");
         assertTrue(url, url.startsWith(STATE.configValue("LYH_INQUIRY_CHAT_URL") + "&orderUid=" + uid + "&token="));
 
