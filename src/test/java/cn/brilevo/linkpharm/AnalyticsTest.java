@@ -131,11 +131,7 @@ public class AnalyticsTest {
     @Test
     public void loginSetsTheUserAndLogoutClearsIt() {
         HomeActivity home = laterStart();
-        String phone = String.format("136%08d", Math.floorMod(System.nanoTime(), 100_000_000L));
-        String code = TestLinkPharmApplication.SERVER.state().issueSmsCode(phone);
-        boolean[] loggedIn = {false};
-        LoginSession.login(phone, code, "", (success, user, message) -> loggedIn[0] = success);
-        StartTest.waitFor(() -> loggedIn[0]);
+        StartTest.logIn();
         assertEquals(String.valueOf(LoginSession.getUserId()), sent("$SignUp").get("login_id").getAsString());
 
         LoginSession.logoutAndRestart();

@@ -48,22 +48,10 @@ import stubserver.ShopState;
 public class CartTest {
 
     private static final ShopState STATE = TestLinkPharmApplication.SERVER.state();
-    private static int nextPhone = 0;
 
     /** Logs a new phone in through LoginSession, with these productId/amount pairs in its cart. */
     private static ShopState.User login(int... cart) {
-        String phone;
-        String code;
-        synchronized (STATE) {
-            do {
-                phone = String.format("1361500%04d", nextPhone++);
-            } while (STATE.userByPhone(phone) != null);
-            code = STATE.issueSmsCode(phone);
-        }
-        boolean[] done = {false};
-        LoginSession.login(phone, code, "", (ok, user, message) -> done[0] = ok);
-        waitFor(() -> done[0]);
-        ShopState.User user = STATE.userByPhone(phone);
+        ShopState.User user = StartTest.logIn();
         synchronized (STATE) {
             for (int i = 0; i < cart.length; i += 2) {
                 user.cart.put(cart[i], cart[i + 1]);

@@ -1,5 +1,6 @@
 package cn.brilevo.linkpharm;
 
+import static cn.brilevo.linkpharm.StartTest.logIn;
 import static cn.brilevo.linkpharm.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,9 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import app.account.LoginSession;
 import app.coupon.CouponRouter;
 import app.coupon.fragment.CouponListFragment;
 import app.coupon.request.CouponApi;
@@ -59,14 +58,13 @@ import stubserver.ShopState;
 @RunWith(RobolectricTestRunner.class)
 public class CouponAndStoreTest {
 
-    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 50_000_000));
     private final ShopState server = TestLinkPharmApplication.SERVER.state();
 
     // ---------------------------------------------------------------- coupon center
 
     @Test
     public void couponCenterShowsPlatformAndShopCouponsAndReceivesThem() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         CouponCenterActivity center = openCouponCenter();
         assertEquals("立即领取", text(platformRow(center, 0), R.id.tvbutton));
         View shopRow = shopRow(center, 0);
@@ -88,7 +86,7 @@ public class CouponAndStoreTest {
 
     @Test
     public void receivedCouponsLeadHomeOrToTheirShopAndShopCouponsShowTheShopsProducts() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         receive(7001);
         receive(7002);
         HomeActivity home = home();
@@ -116,7 +114,7 @@ public class CouponAndStoreTest {
         assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
         assertEquals(20, toLogin.requestCode);
 
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         shadowOf(center).receiveResult(toLogin.intent, Activity.RESULT_OK, null);
         waitFor(() -> couponTypes(user, 0).contains(7002));
         waitFor(() -> "去使用".equals(text(shopRow(center, 0), R.id.coupon_center_shop_coupon_item_tv_btn)));
@@ -125,7 +123,7 @@ public class CouponAndStoreTest {
 
     @Test
     public void aCouponAlreadyReceivedUpToItsLimitIsNotReceivedAgain() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         CouponCenterActivity center = openCouponCenter();
         receive(7001); // meanwhile, from the home page's coupons
         click(platformRow(center, 0));
@@ -136,7 +134,7 @@ public class CouponAndStoreTest {
 
     @Test
     public void aCouponTakenUpMeanwhileShowsNoneLeft() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         CouponCenterActivity center = openCouponCenter();
         JsonObject type = server.catalogue.couponType(7001);
         int remain = type.get("remainAmount").getAsInt();
@@ -159,7 +157,7 @@ public class CouponAndStoreTest {
 
     @Test
     public void myCouponsListTheUnusedOnesAndLeadHomeOrToTheShop() {
-        login();
+        logIn();
         receive(7001);
         receive(7002);
         HomeActivity home = home();
@@ -179,7 +177,7 @@ public class CouponAndStoreTest {
 
     @Test
     public void eachTabListsTheCouponsOfItsStatusAndAnEmptyTabSaysSo() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         receive(7001);
         receive(7002);
         synchronized (server) {
@@ -205,7 +203,7 @@ public class CouponAndStoreTest {
 
     @Test
     public void storeHomeShowsTheShopItsCategoriesAndProductsAndAddsAndRemovesOne() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         HomeActivity home = home();
         StoreHomePageActivity store = openStore(home);
         assertTrue(texts(store.views.headerCard).containsAll(List.of("链药大药房(天河店)", "广东省广州市天河区", "每日16点前下单当日发货", "满49元包邮", "满99减10", "1个优惠")));
@@ -236,7 +234,7 @@ public class CouponAndStoreTest {
 
     @Test
     public void storeCouponsShowTheDeliveryPolicyAndOneIsReceived() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         StoreHomePageActivity store = openStore(host());
         click(store.findViewById(R.id.store_home_page_header_tv_preferential));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -249,7 +247,7 @@ public class CouponAndStoreTest {
 
     @Test
     public void followingAndUnfollowingTheStore() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         StoreHomePageActivity store = openStore(host());
         click(store.views.navigationBar.favourIcon);
         waitFor(() -> ShadowToast.showedToast("收藏成功"));
@@ -264,7 +262,7 @@ public class CouponAndStoreTest {
 
     @Test
     public void searchScanAndCartStartTheirScreensForTheStore() {
-        login();
+        logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         StoreHomePageActivity store = openStore(host());
         click(store.views.navigationBar.searchView);
@@ -278,14 +276,6 @@ public class CouponAndStoreTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Logs a new phone in with an SMS code from the stand-in, as LoginActivity does. */
-    private ShopState.User login() {
-        String phone = String.format("136%08d", PHONES.incrementAndGet());
-        boolean[] done = new boolean[1];
-        LoginSession.login(phone, server.issueSmsCode(phone), "", (ok, user, message) -> done[0] = ok);
-        waitFor(() -> done[0]);
-        return server.userByPhone(phone);
-    }
 
     private static HomeActivity home() {
         SharedPrefsUtil.put(PrivacyPolicyDialog.KEY_PRIVACY_AGREED, true);

@@ -1,5 +1,6 @@
 package cn.brilevo.linkpharm;
 
+import static cn.brilevo.linkpharm.StartTest.logIn;
 import static cn.brilevo.linkpharm.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,7 +63,6 @@ import stubserver.ShopState;
 public class HomeTest {
 
     private static final ShopState STATE = TestLinkPharmApplication.SERVER.state();
-    private static int phones;
 
     @Before
     public void agreedToThePrivacyPolicy() {
@@ -102,7 +102,7 @@ public class HomeTest {
 
     @Test
     public void receivingAHomeCouponStoresItForTheUser() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         HomeFirstFragment tab = home().homeFragment;
         RecyclerView coupons = tab.couponView.findViewById(R.id.first_fragment_coupon_rv);
         waitFor(() -> coupons.getChildCount() == 3);
@@ -116,7 +116,7 @@ public class HomeTest {
     @Test
     public void aLoginOnTheHomeTabShowsTheNewcomerPopup() {
         home();
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewerDialog);
         Dialog popup = ShadowDialog.getLatestDialog();
         RecyclerView coupons = popup.findViewById(R.id.home_dialog_newer_recycler_view);
@@ -181,7 +181,7 @@ public class HomeTest {
     public void aPushPageCarriesTheSessionTokenAndAGuestsNoNullOne() {
         home(push("http://127.0.0.1/inquiry/chat"));
         assertEquals("http://127.0.0.1/inquiry/chat?token=", started(WebViewActivity.class).getStringExtra("url"));
-        login();
+        logIn();
         home(push("http://127.0.0.1/inquiry/chat?id=7"));
         assertEquals("http://127.0.0.1/inquiry/chat?id=7&token=" + LoginSession.getToken(), started(WebViewActivity.class).getStringExtra("url"));
     }
@@ -207,17 +207,18 @@ public class HomeTest {
 
     @Test
     public void aCellsQuantityChangesTheCartAndZeroDeletesAfterConfirming() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         HomeActivity home = home();
         home.tabLayout.getTabAt(1).select();
         ClassifyFragment tab = home.categoryFragment;
         waitFor(() -> names(tab).size() == 3);
+        click(quantity(tab).getChildAt(2)); // each change reloads the list: the next waits for that reload
+        waitFor(() -> Integer.valueOf(1).equals(cart(user, 20001)) && settled());
         click(quantity(tab).getChildAt(2));
-        waitFor(() -> Integer.valueOf(1).equals(cart(user, 20001)));
-        click(quantity(tab).getChildAt(2));
-        waitFor(() -> Integer.valueOf(2).equals(cart(user, 20001)));
+        waitFor(() -> Integer.valueOf(2).equals(cart(user, 20001)) && settled());
         click(quantity(tab).getChildAt(0));
-        waitFor(() -> Integer.valueOf(1).equals(cart(user, 20001)) && quantity(tab).getNumber() == 1);
+        waitFor(() -> Integer.valueOf(1).equals(cart(user, 20001)) && settled());
+        assertEquals(1, quantity(tab).getNumber());
         click(quantity(tab).getChildAt(0));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof CommonDialog);
@@ -245,7 +246,7 @@ public class HomeTest {
 
     @Test
     public void theGoodDrugPageReceivesACouponAndAddsToTheCart() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         HomeActivity home = home();
         waitFor(() -> home.homeFragment.saleAreaView.goodDrugView.itemAdapter.getData().size() == 4);
         click(home.homeFragment.saleAreaView.goodDrugView);
@@ -266,7 +267,7 @@ public class HomeTest {
 
     @Test
     public void aFailedAddToCartToastsTheReasonNotSuccess() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         synchronized (STATE) {
             user.cart.put(20003, 5); // the per-user limit
         }
@@ -297,7 +298,7 @@ public class HomeTest {
     public void theNewcomerPageExplainsWhyItCannotBeUsed() {
         NewerPageActivity early = open(launched(() -> PageLauncher.launchNewerPage(home(), 8011)));
         waitFor(() -> "活动暂未开始，敬请期待".equals(text(early.getWindow().getDecorView(), R.id.iv_special_page_adapter_fail_bg)));
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         synchronized (STATE) {
             user.newer = false;
         }
@@ -340,14 +341,6 @@ public class HomeTest {
         return new Intent().putExtra("IM_EXTRA", info);
     }
 
-    /** Logs a new phone in through LoginSession and the stand-in's SMS code; the stand-in's user. */
-    private static ShopState.User login() {
-        String phone = String.format("136%08d", (System.nanoTime() / 1000 + ++phones) % 100_000_000);
-        String code = STATE.issueSmsCode(phone);
-        LoginSession.login(phone, code, "", null);
-        waitFor(LoginSession::isLoggedIn);
-        return STATE.userByPhone(phone);
-    }
 
     private static void jump(Activity activity, int type, String ref) {
         AdConfig.AdItem item = new AdConfig.AdItem();
@@ -411,6 +404,11 @@ public class HomeTest {
         synchronized (STATE) {
             return user.cart.get(productId);
         }
+    }
+
+    /** No HTTP call in flight and no answer waiting on the main looper. */
+    private static boolean settled() {
+        return TestLinkPharmApplication.httpIdle() && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     private static NumberSelectorView quantity(ClassifyFragment tab) {

@@ -40,9 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import app.account.LoginSession;
 import app.home.classify.MyFragment;
 import app.location.selector.LocationSelectorFragment;
 import app.my.collection.CollectStoreFragment;
@@ -72,7 +70,6 @@ import stubserver.ShopState;
 @RunWith(RobolectricTestRunner.class)
 public class MyPagesTest {
 
-    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 50_000_000));
     private final ShopState server = TestLinkPharmApplication.SERVER.state();
 
     // ---------------------------------------------------------------- my tab
@@ -383,12 +380,7 @@ public class MyPagesTest {
     /** Logs a new phone in with an SMS code from the stand-in, as LoginActivity does. */
     private ShopState.User login() {
         SharedPrefsUtil.put(PrivacyPolicyDialog.KEY_PRIVACY_AGREED, true);
-        String phone = String.format("136%08d", PHONES.incrementAndGet());
-        String code = server.issueSmsCode(phone);
-        boolean[] done = new boolean[1];
-        LoginSession.login(phone, code, "", (ok, user, message) -> done[0] = ok);
-        waitFor(() -> done[0]);
-        return server.userByPhone(phone);
+        return StartTest.logIn();
     }
 
     /** An address as newAddress stores it, in 广东省广州市天河区石牌街道. */

@@ -1,5 +1,6 @@
 package cn.brilevo.linkpharm;
 
+import static cn.brilevo.linkpharm.StartTest.logIn;
 import static cn.brilevo.linkpharm.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,10 +46,8 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.account.LoginSession;
 import app.location.selector.LocationSelectorFragment;
 import app.order.OrderOperations;
 import app.order.dialog.SicknessSearchDialog;
@@ -82,7 +81,6 @@ public class OrderTest {
 
     private static final ShopServer SERVER = TestLinkPharmApplication.SERVER;
     private static final QiniuUploadServer QINIU = QiniuUploadServer.start();
-    private static final AtomicInteger PHONES = new AtomicInteger();
 
     static {
         SERVER.state().uploadDomain = QINIU.baseUrl();
@@ -90,13 +88,6 @@ public class OrderTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Logs a new phone in through LoginSession with the stand-in's SMS code; the stand-in's user. */
-    private static ShopState.User login() {
-        String phone = String.format("136%08d", (System.nanoTime() / 1000 + PHONES.incrementAndGet()) % 100_000_000);
-        LoginSession.login(phone, SERVER.state().issueSmsCode(phone), "", null);
-        waitFor(() -> SERVER.state().userByPhone(phone) != null && LoginSession.getUserId() == SERVER.state().userByPhone(phone).userId);
-        return SERVER.state().userByPhone(phone);
-    }
 
     private static JsonObject json(String lenient) {
         return JsonParser.parseString(lenient).getAsJsonObject();
@@ -244,7 +235,7 @@ public class OrderTest {
 
     @Test
     public void confirmOrderFromBuyNowShowsShopAddressAndAmountThenSubmitsToPayment() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         int addressId = address(user);
         ConfirmOrderActivity confirm = buyNow(20002, 3);
         assertEquals("43.50", confirm.moneyTextView.getText().toString()); // 3 x 12.50 + delivery 6 (under the shop's 49)
@@ -266,7 +257,7 @@ public class OrderTest {
 
     @Test
     public void myOrdersListThePlacedOrderWithItsButtonsAndPayOpensPayment() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         int uid = place(address(user), 20002, 3);
         MyOrderActivity orders = open(OrderOperations::openOrderList, MyOrderActivity.class);
 
@@ -287,7 +278,7 @@ public class OrderTest {
 
     @Test
     public void orderDetailCountsDownTheTimeToPayAndCopiesTheOrderNumber() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         int uid = place(address(user), 20002, 3);
         OrderDetailActivity detail = open(host -> OrderOperations.openOrderDetailByUid(host, uid), OrderDetailActivity.class);
 
@@ -307,7 +298,7 @@ public class OrderTest {
 
     @Test
     public void deliveryInfoShowsTheCarrierTheWaybillAndTheTraces() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         ShopState.Order shipped = ship(order(user, place(address(user), 20002, 3)));
         OrderDeliverInfoActivity delivery = open(host -> OrderOperations.openDelivery(host, shipped.orderId), OrderDeliverInfoActivity.class);
 
@@ -322,7 +313,7 @@ public class OrderTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reviewingAReceivedOrderWithStarsTextAndAPhotoEarnsPoints() throws IOException {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         ShopState.Order received = ship(order(user, place(address(user), 20002, 1)));
         synchronized (SERVER.state()) {
             received.status = ShopState.Order.UN_EVALUATE;
@@ -358,7 +349,7 @@ public class OrderTest {
 
     @Test
     public void addingADrugUserSavesItAndListsItOnThePrescriptionPage() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         OrderUseMedicineManInfoActivity info = open(host -> OrderUseMedicineManInfoActivity.launch(host, null, new ArrayList<>(List.of(20005))),
                 OrderUseMedicineManInfoActivity.class);
         waitFor(() -> info.topTipsView.getText().length() > 0 && info.sicknessAdapter.getData().size() == 3);
@@ -391,7 +382,7 @@ public class OrderTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void prescriptionInfoTakesTheDrugUserASearchedIllnessAndAnUploadedPhoto() throws IOException {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         synchronized (SERVER.state()) {
             user.drugUsers.add(json("{drugUserId: " + SERVER.state().newDrugUserId()
                     + ", drugUserName: 王五, drugUserIdcard: '440106198001011235', bdefault: 1}"));
@@ -433,7 +424,7 @@ public class OrderTest {
 
     @Test
     public void fluRegistrationPrefillsTheLatestPicksAStreetAndSendsTheTravelAnswer() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         synchronized (SERVER.state()) {
             user.fluRegistrations.add(json("{drugBuyerName: 赵六, drugBuyerIdcard: '440106198501011236', drugBuyerPhone: '13900000001',"
                     + " drugUserName: 赵小六, drugUserIdcard: '440106201501011237', drugUserPhone: '13900000002', drugUserStreetid: 13,"
@@ -471,7 +462,7 @@ public class OrderTest {
 
     @Test
     public void overseasRegistrationPrefillsTheLatestAndKeepsTheNewReceiver() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         synchronized (SERVER.state()) {
             user.overseaRegistrations.add(json("{drugReceiverName: 孙七, drugReceiverIdcard: '440106199201011238'}"));
         }
@@ -494,7 +485,7 @@ public class OrderTest {
 
     @Test
     public void submittingWithoutAnAddressAsksToAddOne() {
-        login();
+        logIn();
         ConfirmOrderActivity confirm = buyNow(20002, 1);
         assertEquals(View.VISIBLE, confirm.addressLayout.emptyView.getVisibility());
 
@@ -508,7 +499,7 @@ public class OrderTest {
 
     @Test
     public void eachTabShowsTheCountOfItsOwnStatus() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         int addressId = address(user);
         place(addressId, 20002, 1);
         ship(order(user, place(addressId, 20002, 1)));
@@ -534,7 +525,7 @@ public class OrderTest {
 
     @Test
     public void cancellingFromTheListAsksFirstThenTheOrderIsNoLongerUnpaid() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         ShopState.Order placed = order(user, place(address(user), 20002, 3));
         MyOrderActivity orders = open(OrderOperations::openOrderList, MyOrderActivity.class);
         waitFor(() -> orders.fragments.get(0).adapter.getCount() == 1);
@@ -560,7 +551,7 @@ public class OrderTest {
 
     @Test
     public void receivingAShippedOrderFromItsDetailAsksThenWaitsForAReview() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         ShopState.Order shipped = ship(order(user, place(address(user), 20002, 3)));
         OrderDetailActivity detail = open(host -> OrderOperations.openOrderDetail(host, shipped.orderId), OrderDetailActivity.class);
         waitFor(() -> detail.orderInfo != null);
@@ -583,7 +574,7 @@ public class OrderTest {
 
     @Test
     public void aPrescriptionOrderNeedsItsDrugUserAndItsDetailShowsThemWithThePictures() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         int drugUserId = SERVER.state().newDrugUserId();
         synchronized (SERVER.state()) {
             user.drugUsers.add(json("{drugUserId: " + drugUserId + ", drugUserName: 王五, drugUserIdcard: '440106198001011235'}"));
@@ -617,7 +608,7 @@ public class OrderTest {
 
     @Test
     public void anOrderLeftUnpaidPastItsTimeShowsCancelled() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         ShopState.Order late = order(user, place(address(user), 20002, 3));
         synchronized (SERVER.state()) {
             late.addTime -= ShopState.PAY_SECONDS;
@@ -632,7 +623,7 @@ public class OrderTest {
 
     @Test
     public void placingTakesTheProductsOutOfTheCartUsesTheShopCouponAndChargesDeliveryUnderTheFreeMinimum() {
-        ShopState.User user = login();
+        ShopState.User user = logIn();
         int addressId = address(user);
         JsonObject coupon = json("{userCouponId: 990001, coupontypeId: 7002, shopId: 1001, price: 10, minPay: 99, ucpStatus: 0}");
         synchronized (SERVER.state()) {

@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 import app.account.LoginSession;
@@ -75,17 +74,12 @@ import stubserver.ShopState;
 public class PaymentTest {
 
     private static final ShopState STATE = TestLinkPharmApplication.SERVER.state();
-    private static final AtomicInteger PHONES = new AtomicInteger();
 
     // ---------------------------------------------------------------- helpers
 
     /** Logs a new phone in through LoginSession, with a default address and these productId/amount pairs in its cart. */
     private static ShopState.User login(int... cart) {
-        String phone = String.format("135%08d", (System.nanoTime() / 1000 + PHONES.incrementAndGet()) % 100_000_000);
-        boolean[] done = {false};
-        LoginSession.login(phone, STATE.issueSmsCode(phone), "", (ok, user, message) -> done[0] = ok);
-        waitFor(() -> done[0]);
-        ShopState.User user = STATE.userByPhone(phone);
+        ShopState.User user = StartTest.logIn();
         synchronized (STATE) {
             user.addresses.add(JsonParser.parseString("{addressId: 1, streetId: 12, receiverName: 张三, receiverPhone: '13800000000',"
                     + " receiverAddr: 广东省广州市天河区石牌街道天河路1号, isDefault: 1}").getAsJsonObject());

@@ -1,5 +1,6 @@
 package cn.brilevo.linkpharm;
 
+import static cn.brilevo.linkpharm.StartTest.logIn;
 import static cn.brilevo.linkpharm.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,9 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import app.account.LoginSession;
 import app.coupon.popup.CouponPopup;
 import app.largeimage.ImageLauncher;
 import app.my.collection.MyCollectionFragment;
@@ -57,7 +56,6 @@ import stubserver.ShopState;
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
 
-    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 1_000_000));
     private static final ShopState STATE = TestLinkPharmApplication.SERVER.state();
 
     private HomeActivity home;
@@ -68,15 +66,6 @@ public class ProductTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    /** Logs a new phone in as LoginActivity does, with the SMS code the stand-in sent. */
-    private static ShopState.User logIn() {
-        String phone = "139" + String.format("%08d", PHONES.incrementAndGet());
-        LoginSession.login(phone, STATE.issueSmsCode(phone), "", null);
-        waitFor(LoginSession::isLoggedIn);
-        synchronized (STATE) {
-            return STATE.userByPhone(phone);
-        }
-    }
 
     private ProductDetailActivity openDetail(int productId) {
         ProductNavigator.startProductDetail(home, productId);

@@ -1,5 +1,6 @@
 package cn.brilevo.linkpharm;
 
+import static cn.brilevo.linkpharm.StartTest.logIn;
 import static cn.brilevo.linkpharm.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,9 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import app.account.LoginSession;
 import app.home.classify.model.ProductSearchParams;
 import app.prefs.SharedPrefsUtil;
 import app.privacy.PrivacyPolicyDialog;
@@ -72,7 +71,6 @@ import stubserver.ShopState;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 1_000_000));
     private static final ShopState STATE = TestLinkPharmApplication.SERVER.state();
 
     private HomeActivity home;
@@ -83,15 +81,6 @@ public class SearchTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    /** Logs a new phone in as LoginActivity does, with the SMS code the stand-in sent. */
-    private static ShopState.User logIn() {
-        String phone = "135" + String.format("%08d", PHONES.incrementAndGet());
-        LoginSession.login(phone, STATE.issueSmsCode(phone), "", null);
-        waitFor(LoginSession::isLoggedIn);
-        synchronized (STATE) {
-            return STATE.userByPhone(phone);
-        }
-    }
 
     /** A click past the fast-click guard's window. */
     private static void click(View view) {

@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import app.account.LoginSession;
 import app.config.AppInfo;
 import app.guide.GuideFragment;
@@ -28,6 +30,7 @@ import app.privacy.PrivacyPolicyDialog;
 import cn.brilevo.linkpharm.component.auth.activity.LoginActivity;
 import cn.brilevo.linkpharm.component.home.activity.HomeActivity;
 import cn.brilevo.linkpharm.component.start.activity.StartActivity;
+import stubserver.ShopState;
 
 /** The app's start as Android starts it: the launcher StartActivity, then the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,25 @@ public class StartTest {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static final AtomicInteger PHONES = new AtomicInteger();
+
+    /** Logs a phone the stand-in does not know yet in as LoginActivity does, with the SMS code the stand-in sent; its user there. */
+    public static ShopState.User logIn() {
+        ShopState state = TestLinkPharmApplication.SERVER.state();
+        String phone;
+        String code;
+        synchronized (state) {
+            do {
+                phone = String.format("136%08d", PHONES.incrementAndGet());
+            } while (state.userByPhone(phone) != null);
+            code = state.issueSmsCode(phone);
+        }
+        boolean[] done = {false};
+        LoginSession.login(phone, code, "", (ok, user, message) -> done[0] = ok);
+        waitFor(() -> done[0]);
+        return state.userByPhone(phone);
     }
 
     @Test

@@ -94,15 +94,24 @@ public class TestLinkPharmApplication extends LinkPharmApplication implements Te
 
     @Override
     public void afterTest(Method method) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!httpIdle() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** True when none of the app's HTTP calls is in flight (their answers may still wait on the main looper). */
+    public static boolean httpIdle() {
         try {
             Field http = BaseHttpClient.class.getDeclaredField("HTTP");
             http.setAccessible(true);
             Dispatcher calls = ((OkHttpClient) http.get(null)).getDispatcher();
-            long end = System.currentTimeMillis() + 10_000;
-            while (calls.getRunningCallCount() + calls.getQueuedCallCount() > 0 && System.currentTimeMillis() < end) {
-                Thread.sleep(10);
-            }
-        } catch (ReflectiveOperationException | InterruptedException e) {
+            return calls.getRunningCallCount() + calls.getQueuedCallCount() == 0;
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
