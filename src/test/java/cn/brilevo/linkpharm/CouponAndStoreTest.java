@@ -1,6 +1,8 @@
 package cn.brilevo.linkpharm;
 
+import static cn.brilevo.linkpharm.StartTest.findView;
 import static cn.brilevo.linkpharm.StartTest.logIn;
+import static cn.brilevo.linkpharm.StartTest.texts;
 import static cn.brilevo.linkpharm.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -388,30 +390,12 @@ public class CouponAndStoreTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** The texts of the visible views in this tree. */
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        if (root.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (root instanceof TextView) {
-            out.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     private static View findText(View root, String text) {
-        for (View v : findAll(root, TextView.class)) {
-            if (text.equals(((TextView) v).getText().toString())) {
-                return v;
-            }
+        View found = findView(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+        if (found == null) {
+            throw new AssertionError("no view shows " + text);
         }
-        throw new AssertionError("no view shows " + text);
+        return found;
     }
 
     private static List<View> findAll(View root, Class<?> type) {

@@ -1,5 +1,6 @@
 package cn.brilevo.linkpharm;
 
+import static cn.brilevo.linkpharm.StartTest.findView;
 import static cn.brilevo.linkpharm.StartTest.logIn;
 import static cn.brilevo.linkpharm.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -165,18 +166,7 @@ public class OrderTest {
 
     /** The first TextView under root showing exactly text, or null. */
     static TextView find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (TextView) findView(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
     /** Clicks past ClickUtils' fast-click window (500 ms after the last guarded click). */
@@ -221,7 +211,7 @@ public class OrderTest {
     // ---------------------------------------------------------------- jobs
 
     /** The confirm page as "buy now" on a product page starts it. */
-    private static ConfirmOrderActivity buyNow(int productId, int amount) {
+    static ConfirmOrderActivity buyNow(int productId, int amount) {
         PrescriptionOrderModel order = new PrescriptionOrderModel();
         order.businessType = BusinessType.NORMAL.value;
         PrescriptionOrderModel.PrescriptionProductModel product = new PrescriptionOrderModel.PrescriptionProductModel();

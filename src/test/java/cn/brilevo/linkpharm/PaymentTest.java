@@ -1,5 +1,6 @@
 package cn.brilevo.linkpharm;
 
+import static cn.brilevo.linkpharm.OrderTest.buyNow;
 import static cn.brilevo.linkpharm.OrderTest.find;
 import static cn.brilevo.linkpharm.OrderTest.order;
 import static cn.brilevo.linkpharm.OrderTest.place;
@@ -49,7 +50,6 @@ import java.util.function.Consumer;
 import app.account.LoginSession;
 import app.order.OrderOperations;
 import app.order.model.OrderSubmitModel;
-import app.order.model.PrescriptionOrderModel;
 import app.prefs.SharedPrefsUtil;
 import app.privacy.PrivacyPolicyDialog;
 import cn.brilevo.linkpharm.base.info.SecurityInfo;
@@ -88,17 +88,6 @@ public class PaymentTest {
             }
         }
         return user;
-    }
-
-    /** The confirm page for one product, as the cart's buy and a product's buy-now start it. */
-    private static ConfirmOrderActivity confirmPage(int productId, int amount) {
-        PrescriptionOrderModel params = new PrescriptionOrderModel();
-        params.businessType = BusinessType.NORMAL.value;
-        PrescriptionOrderModel.PrescriptionProductModel product = new PrescriptionOrderModel.PrescriptionProductModel();
-        product.productId = productId;
-        product.amount = amount;
-        params.productInModelList.add(product);
-        return open(host -> ConfirmOrderActivity.startOrderConfirm(host, params), ConfirmOrderActivity.class);
     }
 
     /** Starts a screen from a plain host activity as the app does (start), and builds it. */
@@ -223,7 +212,7 @@ public class PaymentTest {
     @Test
     public void payingFromTheConfirmPagePlacesTheOrderThenWithoutWeChatEndsUnpaidInMyOrders() {
         ShopState.User user = login(20002, 3, 20001, 1);
-        ConfirmOrderActivity confirm = confirmPage(20002, 3);
+        ConfirmOrderActivity confirm = buyNow(20002, 3);
         waitFor(() -> "43.50".contentEquals(confirm.moneyTextView.getText()));
         tap(confirm.submitTextView);
         SelectPaymentActivity pay = opened(confirm, SelectPaymentActivity.class);
@@ -252,7 +241,7 @@ public class PaymentTest {
         synchronized (STATE) {
             user.coupons.add(coupon);
         }
-        ConfirmOrderActivity confirm = confirmPage(20002, 4); // 50.00, delivered free from 49
+        ConfirmOrderActivity confirm = buyNow(20002, 4); // 50.00, delivered free from 49
         waitFor(() -> "0.00".contentEquals(confirm.moneyTextView.getText()));
         tap(confirm.submitTextView);
         Dialog dialog = ShadowDialog.getLatestDialog();
