@@ -4,10 +4,8 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -285,12 +283,12 @@ class CartApi {
             boolean free = (in.has("shopDeliverFree") && in.get("shopDeliverFree").getAsBoolean())
                     || after.compareTo(BigDecimal.valueOf(freeFrom)) >= 0;
             BigDecimal fee = free || !in.has("deliverFee") ? BigDecimal.ZERO : shop.get("deliverFee").getAsBigDecimal();
-            out.add("totalCostAfterShopCoupon", money(after));
-            out.add("actualShopCouponDiscount", money(coupon));
-            out.add("actualShopDeliveryFeeDiscount", money(BigDecimal.ZERO));
-            out.add("actualShopTotalDiscount", money(coupon));
-            out.add("actualDeliverFee", money(fee));
-            out.add("actualPay", money(after.add(fee)));
+            out.add("totalCostAfterShopCoupon", Catalogue.money(after));
+            out.add("actualShopCouponDiscount", Catalogue.money(coupon));
+            out.add("actualShopDeliveryFeeDiscount", Catalogue.money(BigDecimal.ZERO));
+            out.add("actualShopTotalDiscount", Catalogue.money(coupon));
+            out.add("actualDeliverFee", Catalogue.money(fee));
+            out.add("actualPay", Catalogue.money(after.add(fee)));
             out.addProperty("shopDeliverFree", free);
             out.add("canUseShopUserCouponIdList", canUse);
             out.add("canUseShopDeliverFeeUserCouponIdList", new JsonArray());
@@ -307,14 +305,14 @@ class CartApi {
         BigDecimal discount = shopDiscount.add(platform).add(point);
 
         JsonObject o = new JsonObject();
-        o.add("productTotalCost", money(goodsTotal));
-        o.add("actualShopCouponDiscount", money(shopDiscount));
-        o.add("actualPlatformCouponDiscount", money(platform));
-        o.add("actualFreshDiscount", money(BigDecimal.ZERO));
-        o.add("actualPlatformDiscount", money(platform));
-        o.add("actualPointDiscount", money(point));
-        o.add("actualTotalDiscount", money(discount));
-        o.add("actualPay", money(left.subtract(point)));
+        o.add("productTotalCost", Catalogue.money(goodsTotal));
+        o.add("actualShopCouponDiscount", Catalogue.money(shopDiscount));
+        o.add("actualPlatformCouponDiscount", Catalogue.money(platform));
+        o.add("actualFreshDiscount", Catalogue.money(BigDecimal.ZERO));
+        o.add("actualPlatformDiscount", Catalogue.money(platform));
+        o.add("actualPointDiscount", Catalogue.money(point));
+        o.add("actualTotalDiscount", Catalogue.money(discount));
+        o.add("actualPay", Catalogue.money(left.subtract(point)));
         o.add("canUsePlatformUserCouponIdList", canUsePlatform);
         o.add("freshProductId", null);
         o.add("shopDiscountOutModelList", shopsOut);
@@ -359,9 +357,5 @@ class CartApi {
             }
         }
         return null;
-    }
-
-    static JsonElement money(BigDecimal v) {
-        return new JsonPrimitive(v.setScale(2, RoundingMode.HALF_UP));
     }
 }

@@ -5,10 +5,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -175,6 +178,10 @@ public class Catalogue {
 
     static String money(double v) {
         return String.format(Locale.ROOT, "%.2f", v);
+    }
+
+    static JsonElement money(BigDecimal v) {
+        return new JsonPrimitive(v.setScale(2, RoundingMode.HALF_UP));
     }
 
     static String trim(double v) {

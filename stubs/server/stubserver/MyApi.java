@@ -239,7 +239,7 @@ class MyApi {
         return null;
     }
 
-    private static JsonObject address(ShopState.User user, int addressId) {
+    static JsonObject address(ShopState.User user, int addressId) {
         for (JsonObject a : user.addresses) {
             if (a.get("addressId").getAsInt() == addressId) {
                 return a;

@@ -4,10 +4,8 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -130,18 +128,18 @@ class OrderApi {
             s.add("shopCouponContainer", coupons(user, e.getKey(), goods));
             s.add("shopDeliverFeeCouponContainer", coupons(user, -1, goods));
             s.add("productOutModelList", e.getValue());
-            s.add("actualPay", money(goods));
+            s.add("actualPay", Catalogue.money(goods));
             for (String zero : new String[]{"actualShopCouponDiscount", "actualShopDeliveryFeeDiscount", "actualShopTotalDiscount", "actualDeliverFee"}) {
-                s.add(zero, money(BigDecimal.ZERO));
+                s.add(zero, Catalogue.money(BigDecimal.ZERO));
             }
             shops.add(s);
         }
         JsonObject o = new JsonObject();
         o.add("shopOutModelList", shops);
-        o.add("totalPayPrice", money(total));
+        o.add("totalPayPrice", Catalogue.money(total));
         for (String zero : new String[]{"totalDiscount", "totalStoreDiscount", "actualFreshDiscount", "platformCouponDiscount",
                 "totalPlatformDiscount", "totalUsePointForDiscount"}) {
-            o.add(zero, money(BigDecimal.ZERO));
+            o.add(zero, Catalogue.money(BigDecimal.ZERO));
         }
         o.add("platformCouponContainer", coupons(user, 0, platformBase));
         o.addProperty("pointCount", user.point);
@@ -214,7 +212,7 @@ class OrderApi {
                 JsonObject item = new JsonObject();
                 item.add("productId", p.get("productId"));
                 item.add("amount", in.get("amount"));
-                item.add("unitPrice", money(p.get("price").getAsBigDecimal()));
+                item.add("unitPrice", Catalogue.money(p.get("price").getAsBigDecimal()));
                 o.items.add(item);
                 o.productTotalCost = o.productTotalCost.add(cost);
                 boolean otc = p.get("otc").getAsInt() == 1;
@@ -332,14 +330,14 @@ class OrderApi {
             s.addProperty("shopId", order.shopId);
             s.addProperty("shopName", Catalogue.str(shop, "shopName"));
             s.addProperty("shopLogo", Catalogue.str(shop, "logo"));
-            s.add("productTotalCost", money(order.productTotalCost));
-            s.add("shopDiscount", money(order.shopDiscount));
-            s.add("platformDiscount", money(order.platformDiscount));
-            s.add("totalDiscount", money(order.shopDiscount.add(order.platformDiscount)));
-            s.add("deliverFee", money(order.deliverFee));
+            s.add("productTotalCost", Catalogue.money(order.productTotalCost));
+            s.add("shopDiscount", Catalogue.money(order.shopDiscount));
+            s.add("platformDiscount", Catalogue.money(order.platformDiscount));
+            s.add("totalDiscount", Catalogue.money(order.shopDiscount.add(order.platformDiscount)));
+            s.add("deliverFee", Catalogue.money(order.deliverFee));
             s.addProperty("deliverSub", 0);
             s.addProperty("pointSub", 0);
-            s.add("realPay", money(order.realPay));
+            s.add("realPay", Catalogue.money(order.realPay));
             s.addProperty("rxOrder", order.prescription != null);
             s.addProperty("message", order.message);
             JsonObject details = state.catalogue.root.getAsJsonObject("shopDetails").getAsJsonObject(String.valueOf(order.shopId));
@@ -348,7 +346,7 @@ class OrderApi {
             s.add("productList", products(List.of(order)));
             shops.add(s);
         }
-        o.add("sumTotalDiscount", money(discount));
+        o.add("sumTotalDiscount", Catalogue.money(discount));
         o.add("shopItemList", shops);
         JsonArray traces = traces(first);
         JsonObject latest = traces.isEmpty() ? null : traces.get(0).getAsJsonObject().deepCopy();
@@ -652,10 +650,6 @@ class OrderApi {
         return Catalogue.objects(e != null && e.isJsonArray() ? e.getAsJsonArray() : null);
     }
 
-    static JsonElement money(BigDecimal v) {
-        return new JsonPrimitive(v.setScale(2, RoundingMode.HALF_UP));
-    }
-
     private static String time(long seconds) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000));
     }
@@ -679,10 +673,9 @@ class OrderApi {
 
     /** The user's address by id; with fallBack, for id 0, the default one or else the first; null when none. */
     private static JsonObject address(ShopState.User user, int addressId, boolean fallBack) {
-        for (JsonObject a : user.addresses) {
-            if (a.get("addressId").getAsInt() == addressId) {
-                return a.deepCopy();
-            }
+        JsonObject byId = MyApi.address(user, addressId);
+        if (byId != null) {
+            return byId.deepCopy();
         }
         if (!fallBack || addressId > 0 || user.addresses.isEmpty()) {
             return null;
@@ -806,8 +799,8 @@ class OrderApi {
         o.addProperty("orderStatus", s);
         o.addProperty("statusMsg", STATUS.get(s));
         o.addProperty("paymentMsg", s == ShopState.Order.UN_PAY ? "需付款：" : "实付款：");
-        o.add("sumTotalCost", money(pay));
-        o.add("realPay", money(pay));
+        o.add("sumTotalCost", Catalogue.money(pay));
+        o.add("realPay", Catalogue.money(pay));
         o.addProperty("showCancelButton", s == ShopState.Order.UN_PAY);
         o.addProperty("showPayButton", s == ShopState.Order.UN_PAY);
         o.addProperty("showDeliveryButton", s == ShopState.Order.UN_RECEIVE || s == ShopState.Order.UN_EVALUATE);

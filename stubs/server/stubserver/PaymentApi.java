@@ -70,7 +70,7 @@ class PaymentApi {
         }
         JsonObject o = new JsonObject();
         o.add("payConfigList", channels);
-        o.add("thirdPartyPay", OrderApi.money(BigDecimal.ZERO));
+        o.add("thirdPartyPay", Catalogue.money(BigDecimal.ZERO));
         o.addProperty("secondsLeft", ShopState.PAY_SECONDS);
         if (c.integer("orderId", 0) > 0) {
             List<ShopState.Order> orders = placement(user, c.integer("orderId", 0));
@@ -78,7 +78,7 @@ class PaymentApi {
             if (refused != null) {
                 return refused;
             }
-            o.add("thirdPartyPay", OrderApi.money(due(orders)));
+            o.add("thirdPartyPay", Catalogue.money(due(orders)));
             o.addProperty("secondsLeft", Math.max(0, orders.get(0).addTime + ShopState.PAY_SECONDS - System.currentTimeMillis() / 1000));
         }
         return Reply.ok(o);
@@ -119,7 +119,7 @@ class PaymentApi {
             data.addProperty("timestamp", timestamp);
             data.addProperty("sign", md5(data.toString()));
         } else {
-            String biz = "{\"out_trade_no\":\"" + orders.get(0).sn + "\",\"total_amount\":\"" + OrderApi.money(due(orders)).getAsString()
+            String biz = "{\"out_trade_no\":\"" + orders.get(0).sn + "\",\"total_amount\":\"" + Catalogue.money(due(orders)).getAsString()
                     + "\",\"subject\":\"链药订单\"}";
             String info = "app_id=" + appId + "&method=alipay.trade.app.pay&charset=utf-8&timestamp=" + timestamp
                     + "&biz_content=" + URLEncoder.encode(biz, StandardCharsets.UTF_8);
@@ -146,7 +146,7 @@ class PaymentApi {
         o.addProperty("orderSn", first.sn);
         o.addProperty("orderUId", first.orderUid);
         o.addProperty("state", first.payTime > 0 ? 1 : first.status == ShopState.Order.CANCELLED ? 9 : 0);
-        o.add("price", OrderApi.money(due(orders)));
+        o.add("price", Catalogue.money(due(orders)));
         return Reply.ok(o);
     }
 
