@@ -13,9 +13,11 @@ import android.webkit.WebView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welvilio.agent.android.Statistics;
+import com.welvilio.agent.android.business.entity.CrashLogBean;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.welvilio.agent.android.engine.webview.WelvilioJavaScriptBridge;
 import com.welvilio.core.AgentCore;
+import com.welvilio.crash.CrashCache;
 import com.welvilio.interact.InteractMonitor;
 import com.welvilio.memcpu.MemoryCpuListener;
 import com.welvilio.memcpu.SessionTracker;
@@ -24,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -208,6 +212,44 @@ public class AgentTest {
             new AgentCore.ExitHook(AgentCore.getInstance()).run();
             return COLLECTOR.configs().stream().anyMatch(config -> config.getAsJsonObject("cr").getAsJsonArray("ci").toString().contains(message));
         });
+    }
+
+    /** The crash cache as a new process reads it: the agent's files, nothing kept in memory. */
+    private static List<CrashLogBean> crashesReadAfresh() throws ReflectiveOperationException {
+        Constructor<CrashCache> cache = CrashCache.class.getDeclaredConstructor();
+        cache.setAccessible(true);
+        return cache.newInstance().getCrashes();
+    }
+
+    @Test
+    public void crashThatEndsTheAppReachesTheCollectorAtTheNextStart() throws Exception {
+        startApp();
+        String message = "crash-" + UUID.randomUUID();
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException(message);
+        }, "worker");
+        worker.start();
+        worker.join();
+        assertTrue(crashesReadAfresh().stream().anyMatch(crash -> crash.mCausedBy.contains(message)));
+
+        // the next start of the agent (on a device, in a new process) sends it with its config request
+        AgentCore agent = AgentCore.getInstance();
+        agent.stop();
+        agent.start(RuntimeEnvironment.getApplication());
+        Predicate<JsonObject> carries = config -> config.getAsJsonObject("cr").getAsJsonArray("ci").toString().contains(message);
+        StartTest.waitFor(() -> COLLECTOR.configs().stream().anyMatch(carries));
+        StartTest.waitFor(() -> {
+            try {
+                return crashesReadAfresh().isEmpty();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        int configs = COLLECTOR.configs().size();
+        agent.stop();
+        agent.start(RuntimeEnvironment.getApplication());
+        StartTest.waitFor(() -> COLLECTOR.configs().size() > configs);
+        assertEquals(1, COLLECTOR.configs().stream().filter(carries).count());
     }
 
     @Test
