@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -70,13 +71,16 @@ public class StartTest {
         return null;
     }
 
-    /** The texts of the visible TextViews under root, in order. */
+    /**
+     * The texts under root that a user could see, in order: of the TextViews shown, with a size, inside the window and
+     * their parents (robolectric.properties sets a phone's screen).
+     */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         if (root.getVisibility() != View.VISIBLE) {
             return out;
         }
-        if (root instanceof TextView) {
+        if (root instanceof TextView && root.getGlobalVisibleRect(new Rect())) {
             out.add(((TextView) root).getText().toString());
         }
         if (root instanceof ViewGroup) {
