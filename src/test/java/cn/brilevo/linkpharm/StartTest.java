@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
@@ -117,11 +120,15 @@ public class StartTest {
         assertTrue(dialog instanceof PrivacyPolicyDialog);
         TextView title = dialog.findViewById(R.id.dialog_private_policy_title_tv);
         waitFor(() -> title.getText().length() > 0);
+        assertTrue(texts(dialog.getWindow().getDecorView()).containsAll(Arrays.asList(title.getText().toString(), "同意", "不同意")));
 
         dialog.findViewById(R.id.dialog_private_policy_got_it_btn).performClick();
         assertTrue(SharedPrefsUtil.get(PrivacyPolicyDialog.KEY_PRIVACY_AGREED, Boolean.class));
         waitFor(() -> start.getSupportFragmentManager().findFragmentById(R.id.fl_start_content) instanceof GuideFragment);
+        ViewPager pages = start.findViewById(R.id.vp_frg_start_guider);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1); // the user swipes to the last page
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(start.getWindow().getDecorView()).contains("立即体验"));
 
         start.findViewById(R.id.btn_frg_start_coming).performClick();
         Intent next = shadowOf(start).getNextStartedActivity();
