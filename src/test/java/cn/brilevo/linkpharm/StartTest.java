@@ -160,6 +160,7 @@ public class StartTest {
         TabLayout tabs = home.findViewById(R.id.tl_component_home);
         assertEquals(4, tabs.getTabCount());
         View cart = tabs.getTabAt(2).getCustomView();
+        assertTrue(texts(cart).contains("购物车"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // past ClickUtils' fast-click window
         cart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         Intent next = shadowOf(home).getNextStartedActivity();
