@@ -1,6 +1,7 @@
 package cn.brilevo.linkpharm;
 
 import static cn.brilevo.linkpharm.StartTest.findView;
+import static cn.brilevo.linkpharm.StartTest.texts;
 import static cn.brilevo.linkpharm.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,6 +103,7 @@ public class AccountTest {
         LoginActivity login = openLogin(5);
         String phone = freshPhone();
         VerificationCodeButton send = login.findViewById(R.id.btn_auth_login_send_verification_code);
+        assertTrue(texts(root(login)).contains("获取验证码"));
         type(login, R.id.edt_auth_login_account, phone.substring(0, 10));
         send.performClick();
         assertEquals("手机号格式不正确，请重新输入", ShadowToast.getTextOfLatestToast());
@@ -129,6 +131,7 @@ public class AccountTest {
         login.findViewById(R.id.btn_auth_login_send_verification_code).performClick();
         waitFor(() -> TestLinkPharmApplication.SERVER.lastSmsCode(phone) != null);
         type(login, R.id.edt_auth_login_verification_code, TestLinkPharmApplication.SERVER.lastSmsCode(phone));
+        assertTrue(texts(root(login)).containsAll(List.of("验证码登录", "我已阅读并同意", "《用户协议》", "《隐私政策》", "登录")));
         login.findViewById(R.id.cb_auth_login_protocol).performClick();
         login.findViewById(R.id.tv_auth_login).performClick();
         waitFor(login::isFinishing);
@@ -203,6 +206,7 @@ public class AccountTest {
         String phone = freshPhone();
         server.createUser(phone);
         LoginActivity login = openLogin(5);
+        assertTrue(texts(root(login)).containsAll(List.of("密码登录", "忘记密码")));
         login.findViewById(R.id.btn_auth_login_forget_pw).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         ForgetPwActivity forget = Robolectric.buildActivity(ForgetPwActivity.class, next).setup().get();
@@ -214,6 +218,8 @@ public class AccountTest {
         login.findViewById(R.id.rg_auth_login_way_password).performClick();
         type(login, R.id.edt_auth_login_account, phone);
         type(login, R.id.edt_auth_login_pw, "abc12345");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(root(login)).containsAll(List.of("abc12345", "《用户协议》", "《隐私政策》", "登录")));
         login.findViewById(R.id.tv_auth_login).performClick();
         waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -229,7 +235,7 @@ public class AccountTest {
         AcountManagementActivity account = Robolectric.buildActivity(AcountManagementActivity.class,
                 shadowOf(setting).getNextStartedActivity()).setup().get();
         String masked = phone.substring(0, 3) + "****" + phone.substring(7);
-        assertEquals(masked, ((TextView) account.findViewById(R.id.usertellphone)).getText().toString());
+        assertEquals(List.of("账号管理", masked, "重置密码"), texts(root(account)));
         account.findViewById(R.id.resetPassword).performClick();
         ForgetPwActivity forget = Robolectric.buildActivity(ForgetPwActivity.class,
                 shadowOf(account).getNextStartedActivity()).setup().get();
@@ -248,12 +254,12 @@ public class AccountTest {
     @Test
     public void settingsListsAccountRowsOnlyWhenLoggedIn() {
         SettingActivity guest = openSetting();
-        assertTrue(shows(guest, "意见反馈") && shows(guest, "当前版本") && shows(guest, AppInfo.getVersionName()));
+        assertTrue(texts(root(guest)).containsAll(List.of("设置", "意见反馈", "当前版本", AppInfo.getVersionName())));
         assertFalse(shows(guest, "账号管理") || shows(guest, "退出登录"));
 
         login(freshPhone());
         SettingActivity setting = openSetting();
-        assertTrue(shows(setting, "账号管理") && shows(setting, "退出登录"));
+        assertTrue(texts(root(setting)).containsAll(List.of("账号管理", "意见反馈", "退出登录")));
         click(setting, "意见反馈");
         assertEquals(FeedBackActivity.class.getName(),
                 shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
@@ -264,6 +270,7 @@ public class AccountTest {
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         type(feedback, R.id.feedbackEditText, "配送太慢了");
         type(feedback, R.id.contactInfo, "微信 lp2024");
+        assertTrue(texts(root(feedback)).containsAll(List.of("意见反馈", "配送太慢了", "微信 lp2024", "提交")));
         feedback.findViewById(R.id.tv_submit).performClick();
         assertOpensLogin(feedback, 0);
 
@@ -350,6 +357,7 @@ public class AccountTest {
         if (phoneEdit.isEnabled()) {
             type(forget, R.id.edt_auth_forget_account, phone);
         }
+        assertTrue(texts(root(forget)).containsAll(List.of("获取验证码", "确定")));
         forget.findViewById(R.id.btn_auth_forget_send_verification_code).performClick();
         waitFor(() -> server.pendingSmsCodes.containsKey(phone));
         type(forget, R.id.edt_auth_forget_verification_code, server.pendingSmsCodes.get(phone));
@@ -366,6 +374,10 @@ public class AccountTest {
     private static String sessionFile() {
         String stored = FileUtils.readInternalFile(RuntimeEnvironment.getApplication(), LoginSession.LOGIN_RESULT_KEY);
         return stored == null || stored.isEmpty() ? "" : ByteCodec.decompressFromBase64(stored);
+    }
+
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
     }
 
     private static boolean shows(Activity activity, String text) {

@@ -1,5 +1,6 @@
 package cn.brilevo.linkpharm;
 
+import static cn.brilevo.linkpharm.StartTest.texts;
 import static cn.brilevo.linkpharm.StartTest.waitFor;
 import static cn.brilevo.linkpharm.TestLinkPharmApplication.SERVER;
 import static org.junit.Assert.assertArrayEquals;
@@ -20,6 +21,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -96,6 +98,8 @@ public class WebAndLinksTest {
         assertTrue(page.contains(SERVER.state().configValue("LYH_PRIVACY_POLICY_CONTENT")));
         shadowOf(web.webView).getWebChromeClient().onReceivedTitle(web.webView, first("<title>(.*?)</title>", page).get(0));
         assertEquals("LYH_PRIVACY_POLICY_CONTENT", web.navigationBar.titleView.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(web.getWindow().getDecorView()).contains("LYH_PRIVACY_POLICY_CONTENT"));
     }
 
     @Test
@@ -201,6 +205,7 @@ public class WebAndLinksTest {
         ProgressBar progress = pdf.findViewById(R.id.pdf_viewer_activity_progress_bar);
         waitFor(() -> cached.exists() && progress.getVisibility() == View.GONE);
         assertTrue(new String(Files.readAllBytes(cached.toPath()), StandardCharsets.US_ASCII).startsWith("%PDF-"));
+        assertTrue(texts(pdf.getWindow().getDecorView()).contains(url));
         assertNull(ShadowToast.getLatestToast());
     }
 
@@ -284,7 +289,7 @@ public class WebAndLinksTest {
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
             UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
-            assertEquals("修复已知问题，提升稳定性", dialog.detailView.getText().toString());
+            assertEquals(List.of("修复已知问题，提升稳定性", "暂不更新", "立即更新"), texts(dialog.getWindow().getDecorView()));
             dialog.rejectView.performClick();
             assertFalse(dialog.isShowing());
         } finally {

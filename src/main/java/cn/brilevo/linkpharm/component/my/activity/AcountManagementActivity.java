@@ -44,6 +44,7 @@ public class AcountManagementActivity extends BaseActivity {
                 .build();
 
         navBar.setupDefault();
+        navBar.setTitle("账号管理");
 
         findViewById(R.id.ll_content).setBackground(backgroundDrawable);
 

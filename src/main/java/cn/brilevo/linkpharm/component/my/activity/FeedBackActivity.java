@@ -69,6 +69,7 @@ public class FeedBackActivity extends BaseActivity {
         feedbackEdit.addTextChangedListener(feedbackWatcher);
 
         navBar.setupDefault();
+        navBar.setTitle("意见反馈");
 
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
