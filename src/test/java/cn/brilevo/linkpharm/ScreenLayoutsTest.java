@@ -1,5 +1,6 @@
 package cn.brilevo.linkpharm;
 
+import static cn.brilevo.linkpharm.StartTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import app.my.navigation.MyNavigator;
 import app.ui.dialog.UniversalDialog;
@@ -52,6 +55,8 @@ public class ScreenLayoutsTest {
         }
         assertTrue(ShadowDialog.getLatestDialog() instanceof UniversalDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(List.of("Welcome to DEV mode", "Custom API")));
     }
 
     @Test
@@ -77,6 +82,7 @@ public class ScreenLayoutsTest {
         assertEquals("选择地址", title(picker, R.id.nav_location_address));
         RecyclerView list = picker.findViewById(R.id.rv_location_address);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(picker.getWindow().getDecorView()).containsAll(List.of("选择地址", "深南大道", "广东省深圳市深南大道")));
         View row = list.getChildAt(0);
         assertEquals("深南大道", ((TextView) row.findViewById(R.id.tv_name_my_adapter_bd_address)).getText().toString());
         assertEquals("广东省深圳市深南大道",
