@@ -289,7 +289,7 @@ public class WebAndLinksTest {
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
             UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
-            assertEquals(List.of("修复已知问题，提升稳定性", "暂不更新", "立即更新"), texts(dialog.getWindow().getDecorView()));
+            assertEquals(List.of("版本更新", "修复已知问题，提升稳定性", "暂不更新", "立即更新"), texts(dialog.getWindow().getDecorView()));
             dialog.rejectView.performClick();
             assertFalse(dialog.isShowing());
         } finally {
