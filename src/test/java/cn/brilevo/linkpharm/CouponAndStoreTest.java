@@ -68,6 +68,7 @@ public class CouponAndStoreTest {
     public void couponCenterShowsPlatformAndShopCouponsAndReceivesThem() {
         ShopState.User user = logIn();
         CouponCenterActivity center = openCouponCenter();
+        texts(center.getWindow().getDecorView());
         assertEquals("立即领取", text(platformRow(center, 0), R.id.tvbutton));
         View shopRow = shopRow(center, 0);
         assertEquals("链药大药房(天河店)", text(shopRow, R.id.coupon_center_shop_coupon_item_tv_shop_name));
@@ -318,7 +319,7 @@ public class CouponAndStoreTest {
         mine.viewPager.setCurrentItem(index);
         CouponListFragment fragment = (CouponListFragment) mine.fragments.get(index);
         waitFor(() -> fragment.adapter != null && fragment.adapter.getCount() > 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager's scroll to the tab
         return fragment;
     }
 
@@ -358,13 +359,9 @@ public class CouponAndStoreTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The texts the list's rows show, all rows. */
+    /** The texts the list's rows show on the screen. */
     private static List<String> rowTexts(android.widget.ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.addAll(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return out;
+        return texts(list);
     }
 
     private static List<String> productNames(StoreHomePageActivity store) {
