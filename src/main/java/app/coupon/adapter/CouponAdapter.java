@@ -223,7 +223,7 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolder> {
         switch (bean.couponType) {
             case 25:
             case 26:
-                typeLabelResult = "";
+                typeLabelResult = "运费券";
                 break;
         }
         return typeLabelResult;

@@ -68,7 +68,7 @@ public class CouponAndStoreTest {
     public void couponCenterShowsPlatformAndShopCouponsAndReceivesThem() {
         ShopState.User user = logIn();
         CouponCenterActivity center = openCouponCenter();
-        texts(center.getWindow().getDecorView());
+        assertTrue(texts(center.getWindow().getDecorView()).containsAll(List.of("领券中心", "我的优惠券", "平台专享券", "¥", "5", "立即领取", "店铺专享券")));
         assertEquals("立即领取", text(platformRow(center, 0), R.id.tvbutton));
         View shopRow = shopRow(center, 0);
         assertEquals("链药大药房(天河店)", text(shopRow, R.id.coupon_center_shop_coupon_item_tv_shop_name));
@@ -209,8 +209,9 @@ public class CouponAndStoreTest {
         ShopState.User user = logIn();
         HomeActivity home = home();
         StoreHomePageActivity store = openStore(home);
-        assertTrue(texts(store.views.headerCard).containsAll(List.of("链药大药房(天河店)", "广东省广州市天河区", "每日16点前下单当日发货", "满49元包邮", "满99减10", "1个优惠")));
+        assertTrue(texts(store.views.headerCard).containsAll(List.of("链药大药房(天河店)", "营业资质", "广东省广州市天河区", "每日16点前下单当日发货", "满49元包邮", "满99减10", "1个优惠")));
         assertEquals("感冒发热", store.views.firstClassifyView.getCurrentSelected().classifyName);
+        assertTrue(texts(store.views.firstClassifyView).contains("抗菌消炎"));
         assertEquals(List.of("999感冒灵颗粒", "板蓝根颗粒"), productNames(store));
 
         View plus = ((ViewGroup) store.views.recyclerView.getRecyclerView().getChildAt(0)
@@ -239,10 +240,11 @@ public class CouponAndStoreTest {
     public void storeCouponsShowTheDeliveryPolicyAndOneIsReceived() {
         ShopState.User user = logIn();
         StoreHomePageActivity store = openStore(host());
+        assertTrue(texts(store.views.headerCard).contains("1个优惠"));
         click(store.findViewById(R.id.store_home_page_header_tv_preferential));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(texts(dialog).containsAll(List.of("满49元包邮", "链药大药房满减券", "领取")));
+        assertTrue(texts(dialog).containsAll(List.of("包邮", "满49元包邮", "链药大药房满减券", "领取")));
         click(dialog.findViewById(R.id.store_dialog_cell_iv_get_area));
         waitFor(() -> texts(dialog).contains("已领取"));
         assertEquals(List.of(7002), couponTypes(user, 0));

@@ -129,6 +129,8 @@ public class CouponCenterActivity extends BaseActivity {
     public static final int REQUEST_CODE_LOGIN_MY_COUPON = 147;
 
     private void bindRightListener() {
+        navBar.setTitle("领券中心");
+        navBar.setRightText("我的优惠券");
         navBar.setRightListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
