@@ -318,10 +318,10 @@ public class CouponAndStoreTest {
     }
 
     private static CouponListFragment tab(MyCouponActivity mine, int index) {
-        mine.viewPager.setCurrentItem(index);
+        mine.viewPager.setCurrentItem(index, false); // no frames are drawn here to run the pager's smooth scroll
         CouponListFragment fragment = (CouponListFragment) mine.fragments.get(index);
         waitFor(() -> fragment.adapter != null && fragment.adapter.getCount() > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager's scroll to the tab
+        shadowOf(Looper.getMainLooper()).idle();
         return fragment;
     }
 
