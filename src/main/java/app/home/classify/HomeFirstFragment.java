@@ -284,6 +284,7 @@ public class HomeFirstFragment extends LoadingFragment {
             @Override
             public void onModulesLoaded(List<AdConfig> adConfigs) {
                 if (CollectionUtils.isNotEmpty(adConfigs)) {
+                    bannerView.setVisibility(View.VISIBLE);
                     bannerView.setBannerTitle(JumpHelper.findModuleByType(adConfigs, 61).adList);
                     bannerView.setSingleLine(JumpHelper.findModuleByType(adConfigs, 62).adList);
                     bannerView.setQuadrupleLine(JumpHelper.findModuleByType(adConfigs, 64).adList);

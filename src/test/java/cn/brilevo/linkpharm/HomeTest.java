@@ -78,7 +78,7 @@ public class HomeTest {
         waitFor(() -> tab.recommendRecyclerView.adapter.getData().size() == 9 && tab.announcementView.adapter.announcements.size() == 3
                 && tab.bannerView.quadrupleLineAdapter.getItemCount() == 4 && tab.couponView.adapter.getItemCount() == 3);
         idle(100);
-        List<String> shown = texts(tab.getView());
+        List<String> shown = scrolledThrough(tab);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("全场通用", "¥5", "满49元可用", "已抢光", "999感冒灵颗粒",
                 "链药春节配送安排", "精选推荐", "阿莫西林胶囊", "立即登录")));
         assertEquals(View.VISIBLE, tab.adView.getVisibility());
@@ -108,6 +108,9 @@ public class HomeTest {
         RecyclerView coupons = tab.couponView.findViewById(R.id.first_fragment_coupon_rv);
         waitFor(() -> coupons.getChildCount() == 3);
         View platform = coupons.getChildAt(0);
+        tab.scrollLayout.scrollToChild(tab.couponView);
+        idle(100);
+        assertTrue(texts(platform).contains("立即领取"));
         click(platform);
         waitFor(() -> holds(user, 7001));
         waitFor(() -> "已领取".equals(text(platform, R.id.first_fragment_coupon_item_state_tv)));
@@ -138,6 +141,7 @@ public class HomeTest {
         bindRefresh.setAccessible(true);
         bindRefresh.invoke(tab); // what a failed load calls
         assertTrue(statusPageShown(tab.getView()));
+        waitFor(() -> texts(tab.getView()).contains("重新加载"));
         click(tab.getView().findViewById(R.id.loading_error_tv_extra_btn));
         assertFalse(statusPageShown(tab.getView()));
         waitFor(() -> tab.couponView.adapter.getItemCount() == 3);
@@ -314,6 +318,9 @@ public class HomeTest {
     public void theAnnouncementsMoreOpensTheDynamicsAndARowItsArticle() {
         HomeActivity home = home();
         waitFor(() -> home.homeFragment.announcementView.adapter.announcements.size() == 3);
+        home.homeFragment.scrollLayout.scrollToChild(home.homeFragment.announcementView);
+        idle(100);
+        assertTrue(texts(home.homeFragment.announcementView).containsAll(Arrays.asList("链药春节配送安排", "更多")));
         click(home.findViewById(R.id.first_fragment_announcement_more_tv));
         DynamicActivity dynamics = open(started(DynamicActivity.class));
         RecyclerView rows = firstOf(dynamics.getWindow().getDecorView(), RecyclerView.class);
@@ -436,6 +443,17 @@ public class HomeTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts a user sees scrolling the home tab from its top to its end, a screen at a time. */
+    private static List<String> scrolledThrough(HomeFirstFragment tab) {
+        List<String> seen = texts(tab.getView());
+        while (tab.scrollLayout.canScrollVertically(1)) {
+            tab.scrollLayout.scrollBy(0, tab.scrollLayout.getHeight());
+            idle(100);
+            seen.addAll(texts(tab.getView()));
+        }
+        return seen;
     }
 
     /** The texts of the visible, non-empty TextViews under the view, in order. */
