@@ -203,6 +203,7 @@ public class HomeTest {
         RecyclerView classes = tab.getView().findViewById(R.id.classify_first_classify_rv_list);
         click(classes.getChildAt(2));
         waitFor(() -> names(tab).equals(Arrays.asList("阿莫西林胶囊")));
+        assertTrue(texts(tab.getView()).containsAll(Arrays.asList("阿莫西林胶囊", "价格")));
         click(tab.getView().findViewById(R.id.classify_sort_ll_price));
         click(classes.getChildAt(0));
         waitFor(() -> names(tab).equals(Arrays.asList("板蓝根颗粒", "999感冒灵颗粒", "布洛芬缓释胶囊(芬必得)")));
