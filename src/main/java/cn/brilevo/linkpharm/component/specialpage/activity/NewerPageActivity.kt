@@ -197,7 +197,7 @@ class NewerPageActivity : BaseActivity(), PageListView2<PromotionModel> {
         if (coverImage != null && !TextUtils.isEmpty(coverImage.url)) {
             if (coverImage.height > 0 && coverImage.width > 0) {
                 val layoutParams = iv_special_page_activity_ad.layoutParams
-                layoutParams.height = (iv_special_page_activity_ad.width * coverImage.height / coverImage.width)
+                layoutParams.height = ((iv_special_page_activity_ad.width.takeIf { it > 0 } ?: ScreenUtil.getScreenWidth()) * coverImage.height / coverImage.width)
                 iv_special_page_activity_ad.layoutParams = layoutParams
             }
             ImageSettings.resetDefaults()
