@@ -126,6 +126,7 @@ public class HomeTest {
         RecyclerView coupons = popup.findViewById(R.id.home_dialog_newer_recycler_view);
         waitFor(() -> coupons.getChildCount() == 2);
         assertTrue(popup.isShowing());
+        assertEquals("新人专享礼包", text(popup.getWindow().getDecorView(), R.id.home_dialog_newer_tv_first_title));
         assertTrue(texts(popup.getWindow().getDecorView()).containsAll(Arrays.asList("新人专享礼包", "新人无门槛券", "满减券", "查看我的优惠券")));
         synchronized (STATE) {
             assertTrue(user.loginPopupShown);
@@ -227,6 +228,7 @@ public class HomeTest {
         click(quantity(tab).getChildAt(0));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof CommonDialog);
+        assertEquals("确认删除该商品？", text(confirm.getWindow().getDecorView(), R.id.tv_base_widget_common_dialog_title));
         assertTrue(texts(confirm.getWindow().getDecorView()).containsAll(Arrays.asList("确认删除该商品？", "确定")));
         click(((ViewGroup) confirm.findViewById(R.id.ll_base_widget_common_dialog_buttons)).getChildAt(1));
         waitFor(() -> cart(user, 20001) == null && !confirm.isShowing());
@@ -259,8 +261,9 @@ public class HomeTest {
         waitFor(() -> page.couponRecyclerView.getChildCount() == 3 && page.recyclerView.getChildCount() > 0);
         assertEquals("好药推荐", page.navBar.titleView.getText().toString());
         View shopCoupon = page.couponRecyclerView.getChildAt(1);
+        assertEquals(Arrays.asList("立即领取", "已抢光"), Arrays.asList(text(shopCoupon, R.id.tvbutton),
+                text(page.couponRecyclerView.getChildAt(2), R.id.tvbutton)));
         assertTrue(texts(shopCoupon).contains("立即领取"));
-        assertEquals("已抢光", text(page.couponRecyclerView.getChildAt(2), R.id.tvbutton));
         assertEquals("平台", text(page.couponRecyclerView.getChildAt(0), R.id.coupon_type));
         click(shopCoupon);
         waitFor(() -> holds(user, 7002));
@@ -293,8 +296,9 @@ public class HomeTest {
                 texts(list));
         click(page.findViewById(R.id.iv_special_page_activity_new_rule));
         Dialog rules = ShadowDialog.getLatestDialog();
-        List<String> shown = texts(rules.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("活动规则") && shown.stream().anyMatch(t -> t.startsWith("1. 新用户")));
+        String content = text(rules.getWindow().getDecorView(), R.id.tv_base_widget_common_dialog_content);
+        assertTrue(content.startsWith("1. 新用户"));
+        assertTrue(texts(rules.getWindow().getDecorView()).containsAll(Arrays.asList("活动规则", content)));
         rules.dismiss();
         click(page.findViewById(R.id.iv_special_page_activity_ad));
         started(CouponCenterActivity.class);
@@ -303,7 +307,8 @@ public class HomeTest {
     @Test
     public void theNewcomerPageExplainsWhyItCannotBeUsed() {
         NewerPageActivity early = open(launched(() -> PageLauncher.launchNewerPage(home(), 8011)));
-        waitFor(() -> texts(early.getWindow().getDecorView()).contains("活动暂未开始，敬请期待"));
+        waitFor(() -> "活动暂未开始，敬请期待".equals(text(early.getWindow().getDecorView(), R.id.iv_special_page_adapter_fail_bg)));
+        assertTrue(texts(early.getWindow().getDecorView()).contains("活动暂未开始，敬请期待"));
         ShopState.User user = logIn();
         synchronized (STATE) {
             user.newer = false;
