@@ -78,7 +78,7 @@ public class HomeTest {
         waitFor(() -> tab.recommendRecyclerView.adapter.getData().size() == 9 && tab.announcementView.adapter.announcements.size() == 3
                 && tab.bannerView.quadrupleLineAdapter.getItemCount() == 4 && tab.couponView.adapter.getItemCount() == 3);
         idle(100);
-        List<String> shown = texts(tab.getView());
+        List<String> shown = scrolledThrough(tab);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("全场通用", "¥5", "满49元可用", "已抢光", "999感冒灵颗粒",
                 "链药春节配送安排", "精选推荐", "阿莫西林胶囊", "立即登录")));
         assertEquals(View.VISIBLE, tab.adView.getVisibility());
@@ -108,6 +108,9 @@ public class HomeTest {
         RecyclerView coupons = tab.couponView.findViewById(R.id.first_fragment_coupon_rv);
         waitFor(() -> coupons.getChildCount() == 3);
         View platform = coupons.getChildAt(0);
+        tab.scrollLayout.scrollToChild(tab.couponView);
+        idle(100);
+        assertTrue(texts(platform).contains("立即领取"));
         click(platform);
         waitFor(() -> holds(user, 7001));
         waitFor(() -> "已领取".equals(text(platform, R.id.first_fragment_coupon_item_state_tv)));
@@ -124,7 +127,7 @@ public class HomeTest {
         waitFor(() -> coupons.getChildCount() == 2);
         assertTrue(popup.isShowing());
         assertEquals("新人专享礼包", text(popup.getWindow().getDecorView(), R.id.home_dialog_newer_tv_first_title));
-        assertTrue(texts(coupons).containsAll(Arrays.asList("新人无门槛券", "满减券")));
+        assertTrue(texts(popup.getWindow().getDecorView()).containsAll(Arrays.asList("新人专享礼包", "新人无门槛券", "满减券", "查看我的优惠券")));
         synchronized (STATE) {
             assertTrue(user.loginPopupShown);
         }
@@ -138,6 +141,7 @@ public class HomeTest {
         bindRefresh.setAccessible(true);
         bindRefresh.invoke(tab); // what a failed load calls
         assertTrue(statusPageShown(tab.getView()));
+        waitFor(() -> texts(tab.getView()).contains("重新加载"));
         click(tab.getView().findViewById(R.id.loading_error_tv_extra_btn));
         assertFalse(statusPageShown(tab.getView()));
         waitFor(() -> tab.couponView.adapter.getItemCount() == 3);
@@ -199,6 +203,7 @@ public class HomeTest {
         RecyclerView classes = tab.getView().findViewById(R.id.classify_first_classify_rv_list);
         click(classes.getChildAt(2));
         waitFor(() -> names(tab).equals(Arrays.asList("阿莫西林胶囊")));
+        assertTrue(texts(tab.getView()).containsAll(Arrays.asList("阿莫西林胶囊", "价格")));
         click(tab.getView().findViewById(R.id.classify_sort_ll_price));
         click(classes.getChildAt(0));
         waitFor(() -> names(tab).equals(Arrays.asList("板蓝根颗粒", "999感冒灵颗粒", "布洛芬缓释胶囊(芬必得)")));
@@ -224,6 +229,7 @@ public class HomeTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof CommonDialog);
         assertEquals("确认删除该商品？", text(confirm.getWindow().getDecorView(), R.id.tv_base_widget_common_dialog_title));
+        assertTrue(texts(confirm.getWindow().getDecorView()).containsAll(Arrays.asList("确认删除该商品？", "确定")));
         click(((ViewGroup) confirm.findViewById(R.id.ll_base_widget_common_dialog_buttons)).getChildAt(1));
         waitFor(() -> cart(user, 20001) == null && !confirm.isShowing());
         waitFor(() -> quantity(tab).getNumber() == 0);
@@ -257,6 +263,7 @@ public class HomeTest {
         View shopCoupon = page.couponRecyclerView.getChildAt(1);
         assertEquals(Arrays.asList("立即领取", "已抢光"), Arrays.asList(text(shopCoupon, R.id.tvbutton),
                 text(page.couponRecyclerView.getChildAt(2), R.id.tvbutton)));
+        assertTrue(texts(shopCoupon).contains("立即领取"));
         assertEquals("平台", text(page.couponRecyclerView.getChildAt(0), R.id.coupon_type));
         click(shopCoupon);
         waitFor(() -> holds(user, 7002));
@@ -289,7 +296,9 @@ public class HomeTest {
                 texts(list));
         click(page.findViewById(R.id.iv_special_page_activity_new_rule));
         Dialog rules = ShadowDialog.getLatestDialog();
-        assertTrue(text(rules.getWindow().getDecorView(), R.id.tv_base_widget_common_dialog_content).startsWith("1. 新用户"));
+        String content = text(rules.getWindow().getDecorView(), R.id.tv_base_widget_common_dialog_content);
+        assertTrue(content.startsWith("1. 新用户"));
+        assertTrue(texts(rules.getWindow().getDecorView()).containsAll(Arrays.asList("活动规则", content)));
         rules.dismiss();
         click(page.findViewById(R.id.iv_special_page_activity_ad));
         started(CouponCenterActivity.class);
@@ -299,6 +308,7 @@ public class HomeTest {
     public void theNewcomerPageExplainsWhyItCannotBeUsed() {
         NewerPageActivity early = open(launched(() -> PageLauncher.launchNewerPage(home(), 8011)));
         waitFor(() -> "活动暂未开始，敬请期待".equals(text(early.getWindow().getDecorView(), R.id.iv_special_page_adapter_fail_bg)));
+        assertTrue(texts(early.getWindow().getDecorView()).contains("活动暂未开始，敬请期待"));
         ShopState.User user = logIn();
         synchronized (STATE) {
             user.newer = false;
@@ -314,6 +324,9 @@ public class HomeTest {
     public void theAnnouncementsMoreOpensTheDynamicsAndARowItsArticle() {
         HomeActivity home = home();
         waitFor(() -> home.homeFragment.announcementView.adapter.announcements.size() == 3);
+        home.homeFragment.scrollLayout.scrollToChild(home.homeFragment.announcementView);
+        idle(100);
+        assertTrue(texts(home.homeFragment.announcementView).containsAll(Arrays.asList("链药春节配送安排", "更多")));
         click(home.findViewById(R.id.first_fragment_announcement_more_tv));
         DynamicActivity dynamics = open(started(DynamicActivity.class));
         RecyclerView rows = firstOf(dynamics.getWindow().getDecorView(), RecyclerView.class);
@@ -436,6 +449,17 @@ public class HomeTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts a user sees scrolling the home tab from its top to its end, a screen at a time. */
+    private static List<String> scrolledThrough(HomeFirstFragment tab) {
+        List<String> seen = texts(tab.getView());
+        while (tab.scrollLayout.canScrollVertically(1)) {
+            tab.scrollLayout.scrollBy(0, tab.scrollLayout.getHeight());
+            idle(100);
+            seen.addAll(texts(tab.getView()));
+        }
+        return seen;
     }
 
     /** The texts of the visible, non-empty TextViews under the view, in order. */
