@@ -118,7 +118,7 @@ public class OrderListAdapter extends ArrayAdapter<OrderListItemModel> {
             holder.productPack.setText(product.pack);
 
             holder.productPrice.setText(formatPrice(product.unitPrice, false));
-            holder.productNum.setText(Html.fromHtml("" + order.productTotalAmount));
+            holder.productNum.setText(Html.fromHtml("共" + order.productTotalAmount + "件"));
             holder.productNum.setTypeface(typeface);
         }
         else {
@@ -160,7 +160,7 @@ public class OrderListAdapter extends ArrayAdapter<OrderListItemModel> {
                 holder.arrowImage.setVisibility(View.VISIBLE);
             }
 
-            holder.collectsText.setText("" + order.productTotalAmount + "");
+            holder.collectsText.setText("共" + order.productTotalAmount + "件");
 
         }
 

@@ -311,7 +311,7 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
             }
             unpayMoneyText.setVisibility(View.VISIBLE);
             unpayHeadContainer.setVisibility(View.VISIBLE);
-            unpaySubText.setText("" + getString(R.string.rmb_symbol) + PriceFormatter.format(orderInfo.sumTotalDiscount));
+            unpaySubText.setText("已优惠：" + getString(R.string.rmb_symbol) + PriceFormatter.format(orderInfo.sumTotalDiscount));
             if (orderInfo.secondsLeft >= 60 * 60) {
                 statusTimeText.setText(orderInfo.statusTimeName + "" + TimeFormat.formatTemplate("hh:mm:ss", orderInfo.secondsLeft));
             } else {
