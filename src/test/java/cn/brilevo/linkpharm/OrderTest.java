@@ -2,6 +2,7 @@ package cn.brilevo.linkpharm;
 
 import static cn.brilevo.linkpharm.StartTest.findView;
 import static cn.brilevo.linkpharm.StartTest.logIn;
+import static cn.brilevo.linkpharm.StartTest.texts;
 import static cn.brilevo.linkpharm.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -178,6 +179,7 @@ public class OrderTest {
     private static Dialog dialogTitled(String title) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(find(dialog.getWindow().getDecorView(), title));
         return dialog;
     }
@@ -191,6 +193,8 @@ public class OrderTest {
     private static void pickPhoto(Activity screen) throws IOException {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(popup.getContentView()).containsAll(List.of("拍照", "从相册选择", "取消")));
         popup.getContentView().findViewById(R.id.btn_popupWindow_choose_picture_choose).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -229,6 +233,7 @@ public class OrderTest {
         int addressId = address(user);
         ConfirmOrderActivity confirm = buyNow(20002, 3);
         assertEquals("43.50", confirm.moneyTextView.getText().toString()); // 3 x 12.50 + delivery 6 (under the shop's 49)
+        assertTrue(texts(confirm.getWindow().getDecorView()).containsAll(List.of("张三", "链药大药房(天河店)", "板蓝根颗粒", "提交订单")));
         assertEquals("张三", confirm.addressLayout.nameView.getText().toString());
         assertNotNull(find(confirm.storeContainer, "链药大药房(天河店)"));
         assertNotNull(find(confirm.storeContainer, "板蓝根颗粒"));
@@ -259,6 +264,7 @@ public class OrderTest {
         assertNotNull(find(rows, "板蓝根颗粒"));
         assertNotNull(find(rows, "¥43.50"));
         assertNotNull(find(rows, "取消订单"));
+        assertTrue(texts(rows).containsAll(List.of("板蓝根颗粒", "共3件", "¥43.50", "取消订单", "立即付款")));
 
         tap(find(rows, "立即付款"));
         Intent pay = shadowOf(orders).getNextStartedActivity();
@@ -280,6 +286,7 @@ public class OrderTest {
         assertNotNull(find(detail.productListView, "板蓝根颗粒"));
         assertNotNull(find(detail.buttonContainer, "取消订单"));
         assertNotNull(find(detail.buttonContainer, "立即付款"));
+        assertTrue(texts(detail.getWindow().getDecorView()).containsAll(List.of("张三", "板蓝根颗粒", "已优惠：¥0.00", "复制")));
 
         tap(detail.orderNoCopyText);
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -298,6 +305,7 @@ public class OrderTest {
         assertEquals("广东省广州市天河区石牌街道天河路1号", delivery.addressView.getText().toString());
         assertEquals(1, delivery.deliveryAdapter.getCount());
         assertEquals("链药大药房(天河店)已发货，顺丰速运已揽件", delivery.deliveryAdapter.getItem(0).status);
+        assertTrue(texts(delivery.getWindow().getDecorView()).containsAll(List.of("顺丰速运", "SF1234567890", "复制", "链药大药房(天河店)已发货，顺丰速运已揽件")));
     }
 
     @Test
@@ -316,6 +324,7 @@ public class OrderTest {
         assertEquals("链药大药房(天河店)", review.storeNameView.getText().toString());
         ProductEvaluatedView product = (ProductEvaluatedView) review.productContainer.getChildAt(0);
         assertEquals("板蓝根颗粒", product.productName.getText().toString());
+        assertTrue(texts(review.getWindow().getDecorView()).containsAll(List.of("板蓝根颗粒", "链药大药房(天河店)", "提交")));
         product.starContainer.getChildAt(4).performClick();
         product.messageInput.setText("效果很好，送货快");
         review.deliveryStarLayout.getChildAt(4).performClick();
@@ -345,11 +354,13 @@ public class OrderTest {
         waitFor(() -> info.topTipsView.getText().length() > 0 && info.sicknessAdapter.getData().size() == 3);
         assertEquals(SERVER.state().configValue("LYH_TOP_TIPS"), info.topTipsView.getText().toString());
         assertEquals("急性上呼吸道感染", info.sicknessAdapter.getData().get(0).icdName);
+        assertTrue(texts(info.getWindow().getDecorView()).containsAll(List.of("急性上呼吸道感染", "添加用药人")));
 
         info.addUserView.performClick();
         Intent adding = shadowOf(info).peekNextStartedActivity();
         OrderUseMedicineManInfoAddActivity add = opened(info, OrderUseMedicineManInfoAddActivity.class);
         assertEquals("添加用药人信息", add.navigationBar.titleView.getText().toString());
+        assertTrue(texts(add.getWindow().getDecorView()).containsAll(List.of("肝功能正常", "肾功能正常", "无过敏史", "无其他病史", "无家族病史", "提交")));
         add.nameEdit.setText("李四");
         add.idNumberEdit.setText("440106199001011234");
         add.liverNormalView.performClick();
@@ -384,10 +395,12 @@ public class OrderTest {
         shadowOf(Looper.getMainLooper()).idle();
         info.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
 
+        assertTrue(texts(info.getWindow().getDecorView()).containsAll(List.of("王五", "添加确诊疾病", "提交")));
         info.addIllnessView.performClick();
         SicknessSearchDialog search = (SicknessSearchDialog) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         search.searchEdit.setText("糖尿病");
         waitFor(() -> search.searchAdapter.getData().size() == 1);
+        assertTrue(texts(search.getContentView()).contains("2型糖尿病"));
         shadowOf(Looper.getMainLooper()).idle();
         search.resultList.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("2型糖尿病", info.sicknessAdapter.getData().get(2).icdName);
@@ -426,10 +439,14 @@ public class OrderTest {
         waitFor(() -> street.getText().toString().equals("广东省广州市天河区五山街道"));
         assertEquals("赵六", ((TextView) register.findViewById(R.id.order_activity_drug_register_et_buyer_name)).getText().toString());
         assertEquals("五山路1号", ((TextView) register.findViewById(R.id.order_activity_drug_register_et_user_detail_address)).getText().toString());
+        assertTrue(texts(register.getWindow().getDecorView()).containsAll(List.of("赵六", "14天内无中高风险地区或境外旅居史", "提交")));
 
         street.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         LocationSelectorFragment picker = (LocationSelectorFragment) register.getSupportFragmentManager().findFragmentByTag("add_address_dialog");
+        waitFor(() -> picker.adapter.getCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(picker.getDialog().getWindow().getDecorView()).contains("广东省"));
         for (String name : new String[]{"广东省", "广州市", "天河区", "石牌街道"}) {
             waitFor(() -> picker.adapter.getCount() > 0 && picker.adapter.getItem(0).name.equals(name));
             picker.provinceList.performItemClick(null, 0, 0);
@@ -460,6 +477,7 @@ public class OrderTest {
                 OrderDrugOverseasRegisterActivity.class);
         TextView name = register.findViewById(R.id.order_activity_drug_overseas_register_et_buyer_name);
         waitFor(() -> name.getText().toString().equals("孙七"));
+        assertTrue(texts(register.getWindow().getDecorView()).containsAll(List.of("孙七", "提交")));
 
         name.setText("周八");
         ((TextView) register.findViewById(R.id.order_activity_drug_overseas_register_et_buyer_id_number)).setText("44010619930101123X");
@@ -478,11 +496,14 @@ public class OrderTest {
         logIn();
         ConfirmOrderActivity confirm = buyNow(20002, 1);
         assertEquals(View.VISIBLE, confirm.addressLayout.emptyView.getVisibility());
+        assertTrue(texts(confirm.getWindow().getDecorView()).containsAll(List.of("未选择收货地址", "板蓝根颗粒", "提交订单")));
 
         tap(confirm.submitTextView);
         assertNull(shadowOf(confirm).getNextStartedActivity());
         Dialog ask = ShadowDialog.getLatestDialog();
         assertNotNull(find(ask.getWindow().getDecorView(), "未选择收货地址"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("去填写"));
         tap(find(ask.getWindow().getDecorView(), "去填写"));
         assertEquals(MyAddressAddActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
     }
@@ -503,6 +524,7 @@ public class OrderTest {
 
         TextView unpaid = (TextView) ((ViewGroup) orders.tabStrip.getTabView(1)).getChildAt(1);
         waitFor(() -> unpaid.getVisibility() == View.VISIBLE);
+        assertTrue(texts(orders.tabStrip).containsAll(List.of("待支付", "1", "待发货", "待收货", "2")));
         String[] expected = {"1", null, "1", "2", null}; // 待支付, 待审核, 待发货, 待收货, 待评价
         for (int tab = 1; tab <= 5; tab++) {
             TextView badge = (TextView) ((ViewGroup) orders.tabStrip.getTabView(tab)).getChildAt(1);
@@ -523,6 +545,7 @@ public class OrderTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         tap(find(rows, "取消订单"));
+        assertTrue(texts(dialogTitled("确定取消订单吗？").getWindow().getDecorView()).containsAll(List.of("我再想想", "确定")));
         tap(find(dialogTitled("确定取消订单吗？").getWindow().getDecorView(), "我再想想"));
         assertEquals(ShopState.Order.UN_PAY, placed.status);
 
@@ -548,6 +571,9 @@ public class OrderTest {
         assertEquals("待收货", detail.orderStatusText.getText().toString());
         assertEquals("运输中", detail.deliveryStatusText.getText().toString());
         assertNull(find(detail.buttonContainer, "取消订单"));
+        detail.scrollerLayout.scrollToChild(detail.buttonContainer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(detail.getWindow().getDecorView()).containsAll(List.of("查看物流", "确认收货")));
 
         tap(find(detail.buttonContainer, "查看物流"));
         Intent delivery = shadowOf(detail).getNextStartedActivity();
@@ -555,9 +581,12 @@ public class OrderTest {
         assertEquals(shipped.orderId, delivery.getIntExtra(OrderDeliverInfoActivity.EXTRA_ORDER_ID, 0));
 
         tap(find(detail.buttonContainer, "确认收货"));
+        assertTrue(texts(dialogTitled("已经收到商品吗？").getWindow().getDecorView()).contains("确定"));
         tap(find(dialogTitled("已经收到商品吗？").getWindow().getDecorView(), "确定"));
         waitFor(() -> shipped.status == ShopState.Order.UN_EVALUATE);
         waitFor(() -> "待评价".contentEquals(detail.orderStatusText.getText()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(detail.buttonContainer).contains("评价"));
         tap(find(detail.buttonContainer, "评价"));
         assertEquals(OrderEvaluatedActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
@@ -594,6 +623,7 @@ public class OrderTest {
         View shop = detail.productListView.getChildAt(0);
         assertEquals("共1张处方", ((TextView) shop.findViewById(R.id.tv_order_detail_inquiry_check)).getText().toString());
         assertTrue(((TextView) shop.findViewById(R.id.tv_order_detail_inquiry_user)).getText().toString().startsWith("王五 | 男 | "));
+        assertTrue(texts(detail.getWindow().getDecorView()).containsAll(List.of("处方药", "阿莫西林胶囊", "共1张处方")));
     }
 
     @Test
@@ -609,6 +639,7 @@ public class OrderTest {
         assertEquals("超时未支付，订单已自动取消", detail.cancelReasonText.getText().toString());
         assertEquals(View.GONE, detail.unpayHeadContainer.getVisibility());
         assertEquals(View.GONE, detail.buttonContainer.getVisibility());
+        assertTrue(texts(detail.getWindow().getDecorView()).containsAll(List.of("已取消", "超时未支付，订单已自动取消")));
     }
 
     @Test
