@@ -80,7 +80,7 @@ public class Catalogue {
         o.addProperty("crossedPrice", crossed > 0 ? money(crossed) : null);
         o.addProperty("paidAmountStr", "已售" + sales + "件");
         o.addProperty("stockAvailableStr", stock > 0 ? "库存" + stock : "暂时缺货");
-        o.addProperty("soldPercent", String.valueOf(sales + stock == 0 ? 0 : sales * 100 / (sales + stock)));
+        o.addProperty("soldPercent", String.valueOf(sales + stock == 0 ? 0 : sales * 100 / (sales + stock) / 100.0)); // a fraction, as the app reads it
         o.add("newerPromotionPrice", p.get("newerPromotionPrice"));
         o.addProperty("productType", p.get("productType").getAsInt());
         o.addProperty("otc", p.get("otc").getAsInt());

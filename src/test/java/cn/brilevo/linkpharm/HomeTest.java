@@ -249,6 +249,7 @@ public class HomeTest {
         assertEquals(View.VISIBLE, ((View) page.countDownView.getParent()).getVisibility());
         String shown = String.join("|", texts(page.recyclerView));
         assertTrue(shown, shown.contains("999感冒灵颗粒") && shown.contains("布洛芬缓释胶囊(芬必得)") && shown.contains("维生素C片"));
+        assertTrue(shown, shown.contains("已抢74%")); // 356 sold, 120 left
     }
 
     @Test
