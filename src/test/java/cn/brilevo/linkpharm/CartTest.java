@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
@@ -121,10 +122,11 @@ public class CartTest {
 
     /** The total the cart shows, once it has settled to this value. */
     private static void waitForTotal(Activity activity, String total) {
+        View shown = activity.findViewById(R.id.cart_fragment_shopping_cart_total_price);
         try {
-            waitFor(() -> text(activity, R.id.cart_fragment_shopping_cart_total_price).equals(total));
+            waitFor(() -> seen(shown).equals(total + "\n"));
         } catch (AssertionError e) {
-            assertEquals(total, text(activity, R.id.cart_fragment_shopping_cart_total_price));
+            assertEquals(total + "\n", seen(shown));
         }
     }
 
@@ -144,18 +146,36 @@ public class CartTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** All texts shown under a view. */
-    private static String texts(View view) {
+    /** The texts a user sees under a view, one a line. */
+    private static String seen(View view) {
+        StringBuilder out = new StringBuilder();
+        StartTest.texts(view).forEach(text -> out.append(text).append('\n'));
+        return out.toString();
+    }
+
+    /** All texts under a view, on the screen or not (to check what a list does not hold). */
+    private static String all(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "\n";
         }
         StringBuilder out = new StringBuilder();
         if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
+                out.append(all(((ViewGroup) view).getChildAt(i)));
             }
         }
         return out.toString();
+    }
+
+    /** Scrolls the cart page (as a user drags it) until this view is at its top. */
+    private static void scrollTo(Activity activity, View view) {
+        ConsecutiveScrollerLayout page = activity.findViewById(R.id.cart_fragment_shopping_cart_child_ct_layout);
+        int[] at = new int[2];
+        int[] pageAt = new int[2];
+        view.getLocationInWindow(at);
+        page.getLocationInWindow(pageAt);
+        page.scrollBy(0, at[1] - pageAt[1]);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -163,10 +183,14 @@ public class CartTest {
         login(20001, 2, 20008, 1);
         HomeActivity home = homeCart();
         waitForTotal(home, "38.10");
-        String shown = texts(home.findViewById(R.id.cart_fragment_shopping_cart_child_recycler_view));
+        RecyclerView list = home.findViewById(R.id.cart_fragment_shopping_cart_child_recycler_view);
+        String shown = seen(list);
         assertTrue(shown, shown.indexOf("链药大药房(天河店)") < shown.indexOf("999感冒灵颗粒"));
+        assertTrue(shown, shown.contains("还差17.40元享包邮"));
+        scrollTo(home, StartTest.findView(list, v -> v instanceof TextView && "康民药房(福田店)".contentEquals(((TextView) v).getText())));
+        shown = seen(list);
         assertTrue(shown, shown.indexOf("康民药房(福田店)") < shown.indexOf("维生素C片"));
-        assertTrue(shown, shown.contains("还差17.40元享包邮") && shown.contains("还差92.50元享包邮"));
+        assertTrue(shown, shown.contains("还差92.50元享包邮"));
         assertEquals("2", cell(home, "999感冒灵颗粒").numberSelector.editText.getText().toString());
         assertEquals("2个商家", text(home, R.id.cart_fragment_shopping_cart_child_tv_buy_store));
     }
@@ -183,14 +207,18 @@ public class CartTest {
         waitForTotal(cart, "110.60");
 
         RecyclerView list = cart.findViewById(R.id.cart_fragment_shopping_cart_child_recycler_view);
-        list.findViewById(R.id.shopping_cart_layout_item_store_tv_go_to_coupon_center).performClick();
+        View getCoupons = list.findViewById(R.id.shopping_cart_layout_item_store_tv_go_to_coupon_center);
+        String page = seen(cart.getWindow().getDecorView());
+        assertTrue(page, page.contains("购物车\n") && page.contains("999感冒灵颗粒\n"));
+        assertEquals("领券\n", seen(getCoupons));
+        getCoupons.performClick();
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         RecyclerView coupons = popup.getContentView().findViewById(R.id.shopping_cart_dialog_coupon_recycler_view);
         shadowOf(Looper.getMainLooper()).idle();
         View shopCoupon = null;
         for (int i = 0; i < coupons.getChildCount(); i++) {
-            if (texts(coupons.getChildAt(i)).contains("链药大药房满减券")) {
+            if (seen(coupons.getChildAt(i)).contains("链药大药房满减券")) {
                 shopCoupon = coupons.getChildAt(i);
             }
         }
@@ -240,7 +268,7 @@ public class CartTest {
         shadowOf(Looper.getMainLooper()).idle();
         View popup = home.findViewById(R.id.cart_fragment_shopping_cart_discount_popup_layout);
         assertEquals(View.VISIBLE, popup.getVisibility());
-        String summary = texts(popup);
+        String summary = seen(popup);
         assertTrue(summary, summary.contains("商品总额\n") && summary.contains("110.60"));
         assertTrue(summary, summary.contains("店铺优惠\n") && summary.contains("10.00"));
         assertTrue(summary, summary.contains("平台优惠\n") && summary.contains("5.00"));
@@ -264,14 +292,21 @@ public class CartTest {
         ShopState.User user = login(20001, 2, 20008, 1, 20002, 1);
         HomeActivity home = homeCart();
         waitFor(() -> cells(home).size() == 3);
-        home.findViewById(R.id.cart_fragment_shopping_cart_child_top_bar_tv_edit).performClick();
+        View edit = home.findViewById(R.id.cart_fragment_shopping_cart_child_top_bar_tv_edit);
+        assertEquals("编辑\n", seen(edit));
+        edit.performClick();
         assertEquals("完成", text(home, R.id.cart_fragment_shopping_cart_child_top_bar_tv_edit));
         assertEquals(View.VISIBLE, home.findViewById(R.id.cart_fragment_shopping_cart_child_delete_btn).getVisibility());
         cell(home, "999感冒灵颗粒").selectIcon.performClick();
         cell(home, "维生素C片").selectIcon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("删除\n", seen(home.findViewById(R.id.cart_fragment_shopping_cart_child_delete_btn)));
         home.findViewById(R.id.cart_fragment_shopping_cart_child_delete_btn).performClick();
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tv_base_widget_common_dialog_title);
         assertEquals("确认删除这2种商品吗？", title.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        String dialog = seen(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(dialog, dialog.contains("确认删除这2种商品吗？\n") && dialog.contains("确定\n"));
         clickInDialog("确定");
         waitFor(() -> cells(home).size() == 1);
         assertEquals("板蓝根颗粒", cells(home).get(0).nameText.getText().toString());
@@ -283,6 +318,7 @@ public class CartTest {
         ShopState.User user = login(20001, 2, 20002, 1);
         HomeActivity home = homeCart();
         waitFor(() -> cells(home).size() == 2);
+        assertEquals("删除\n", seen(cell(home, "999感冒灵颗粒").deleteText));
         cell(home, "999感冒灵颗粒").deleteText.performClick();
         clickInDialog("我再想想");
         assertEquals(2, (int) held(user.cart::size));
@@ -298,12 +334,14 @@ public class CartTest {
         ShopState.User user = login(20001, 2);
         HomeActivity home = homeCart();
         RecyclerView guess = home.findViewById(R.id.shopping_cart_fragment_guess_need);
-        waitFor(() -> texts(guess).contains("板蓝根颗粒"));
-        assertFalse(texts(guess).contains("999感冒灵颗粒")); // in the cart already
-        assertFalse(texts(guess).contains("氯雷他定片(开瑞坦)")); // out of stock
+        waitFor(() -> all(guess).contains("板蓝根颗粒"));
+        scrollTo(home, guess);
+        assertTrue(seen(guess).contains("板蓝根颗粒"));
+        assertFalse(all(guess).contains("999感冒灵颗粒")); // in the cart already
+        assertFalse(all(guess).contains("氯雷他定片(开瑞坦)")); // out of stock
         View item = null;
         for (int i = 0; i < guess.getChildCount(); i++) {
-            if (texts(guess.getChildAt(i)).contains("板蓝根颗粒")) {
+            if (all(guess.getChildAt(i)).contains("板蓝根颗粒")) {
                 item = guess.getChildAt(i);
             }
         }
@@ -320,7 +358,7 @@ public class CartTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TextView badge = home.findViewById(R.id.tv_home_tab_cart_count);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
-        assertEquals("3", badge.getText().toString());
+        assertEquals("3\n", seen(badge));
     }
 
     @Test
@@ -369,7 +407,7 @@ public class CartTest {
             user.addresses.add(address);
         }
         HomeActivity home = homeCart();
-        String shown = texts(home.findViewById(R.id.cart_fragment_shopping_cart_child_recycler_view));
+        String shown = seen(home.findViewById(R.id.cart_fragment_shopping_cart_child_recycler_view));
         assertTrue(shown, shown.contains("收货地址：广东省广州市天河区体育西路1号"));
         View selectAllImage = home.findViewById(R.id.cart_fragment_shopping_cart_child_select_all_image);
         assertTrue(selectAllImage.isSelected());

@@ -38,6 +38,7 @@ public class ShoppingCartActivity extends BaseActivity {
         setContentView(R.layout.shopping_cart_activity_cart);
 
         navBar = findViewById(R.id.shopping_cart_nav_bar);
+        navBar.setTitle(getString(R.string.cart_title));
         navBar.setRightText("编辑");
         cartFragment = (ShoppingCartChildFragment) getSupportFragmentManager().findFragmentById(R.id.shopping_cart_fragment_cart);
         if (cartFragment != null) {
