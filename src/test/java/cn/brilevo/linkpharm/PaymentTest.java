@@ -6,6 +6,7 @@ import static cn.brilevo.linkpharm.OrderTest.order;
 import static cn.brilevo.linkpharm.OrderTest.place;
 import static cn.brilevo.linkpharm.OrderTest.submit;
 import static cn.brilevo.linkpharm.OrderTest.tap;
+import static cn.brilevo.linkpharm.StartTest.texts;
 import static cn.brilevo.linkpharm.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.Consumer;
 
 import app.account.LoginSession;
@@ -190,8 +192,8 @@ public class PaymentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("43.50", text(pay, R.id.payment_select_payment_tv_cost)); // 3 x 12.50 + delivery 6
         assertTrue(text(pay, R.id.payment_select_payment_tv_left_time).matches("30:00|29:[0-5]\\d"));
-        assertNotNull(find(channels(pay), "微信支付"));
-        assertNotNull(find(channels(pay), "支付宝"));
+        List<String> shown = texts(pay.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("收银台", "43.50", "微信支付", "支付宝", "确认支付")));
 
         PayReq request = payWithWeChat(pay);
         assertEquals("wx0000000000000000", request.appId);
@@ -245,7 +247,8 @@ public class PaymentTest {
         waitFor(() -> "0.00".contentEquals(confirm.moneyTextView.getText()));
         tap(confirm.submitTextView);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(find(dialog.getWindow().getDecorView(), "本次已为你抵扣全部商品，实付款为0，是否支付"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(dialog.getWindow().getDecorView()).containsAll(List.of("本次已为你抵扣全部商品，实付款为0，是否支付", "确定")));
         clickInDialog(dialog, "确定");
 
         PrevPayActivity prevPay = opened(confirm, PrevPayActivity.class);
@@ -279,6 +282,8 @@ public class PaymentTest {
         View chatButton = success.findViewById(R.id.payment_pay_success_tv_inquiry_chat);
         waitFor(chatButton::hasOnClickListeners); // the layout shows the row until showInquiryChat answers
         assertEquals(View.VISIBLE, chat.getVisibility());
+        List<String> shown = texts(success.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("支付成功", "15.80", "查看订单", "返回首页", "精选推荐", "999感冒灵颗粒", "问诊")));
         tap(chatButton);
         String url = shadowOf(success).getNextStartedActivity().getStringExtra("url");
         assertTrue(url, url.startsWith(STATE.configValue("LYH_INQUIRY_CHAT_URL") + "&orderUid=" + uid + "&token="));
@@ -314,7 +319,8 @@ public class PaymentTest {
         back(pay).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertNotNull(find(dialog.getWindow().getDecorView(), "确定要离开收银台吗？"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(dialog.getWindow().getDecorView()).containsAll(List.of("确定要离开收银台吗？", "继续支付", "确认离开")));
         String content = ((TextView) dialog.findViewById(R.id.tv_base_widget_common_dialog_content)).getText().toString();
         assertTrue(content, content.matches("订单将在(30:00|29:[0-5]\\d)后关闭，请尽快完成支付"));
         clickInDialog(dialog, "继续支付");

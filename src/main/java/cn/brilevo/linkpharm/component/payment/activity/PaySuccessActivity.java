@@ -166,6 +166,7 @@ public class PaySuccessActivity extends BaseActivity {
         PaySuccessViews() {
             pullFrameLayout = findViewById(R.id.payment_pay_success_pfl);
             navigationBar = findViewById(R.id.payment_pay_success_navigation_bar);
+            navigationBar.setTitle(getString(R.string.cart_pay_success_title));
             costText = findViewById(R.id.payment_pay_success_tv_cost);
             orderDetailText = findViewById(R.id.payment_pay_success_tv_order_detail);
             backToHomeText = findViewById(R.id.payment_pay_success_tv_back_to_home);

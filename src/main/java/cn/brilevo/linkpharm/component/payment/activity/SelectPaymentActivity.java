@@ -288,6 +288,7 @@ public class SelectPaymentActivity extends BaseActivity implements PaymentResult
 
         SelectPaymentViews() {
             navigationBar = findViewById(R.id.payment_select_payment_navigation_bar);
+            navigationBar.setTitle(getString(R.string.cart_payment_title));
             leftTimeText = findViewById(R.id.payment_select_payment_tv_left_time);
             costText = findViewById(R.id.payment_select_payment_tv_cost);
             costText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Akrobat-Bold.otf"));

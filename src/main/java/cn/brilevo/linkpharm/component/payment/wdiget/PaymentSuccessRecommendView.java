@@ -40,6 +40,7 @@ import app.util.StringUtils;
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.base.pageload.recyclerview.PageRecyclerView;
 import cn.brilevo.linkpharm.base.widgets.FlowWordLayout;
+import cn.brilevo.linkpharm.component.common.widgets.NewerPriceLayout;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -223,6 +224,9 @@ public class PaymentSuccessRecommendView extends FrameLayout {
             rxTag.setVisibility(item.otc == 1 ? VISIBLE : INVISIBLE);
 
             ((TextView) helper.getView(R.id.first_fragment_recommend_item_origin_price_tv)).setText(item.paidAmountStr);
+            NewerPriceLayout newerPrice = helper.getView(R.id.first_fragment_recommend_item_layout_newer_price);
+            newerPrice.setVisibility(item.newerPromotionPrice.compareTo(java.math.BigDecimal.ZERO) > 0 ? VISIBLE : GONE);
+            newerPrice.set(item.newerPromotionPrice);
 
             FlowWordLayout labelLl = helper.getView(R.id.first_fragment_recommend_item_label_ll);
             labelLl.removeAllViews();
