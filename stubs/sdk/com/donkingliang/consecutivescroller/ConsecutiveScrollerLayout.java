@@ -1,6 +1,7 @@
 // Stand-in (not the real library) for ConsecutiveScroller's com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
 // (com.github.donkingliang:ConsecutiveScroller is only on JitPack, not served). A vertical container whose children,
-// lists included, are laid out one below the other at their full height and scroll together as one page: drag and
+// lists included, are laid out one below the other at their full height (a match_parent child at the layout's height,
+// scrolling inside itself) and scroll together as one page: drag (while the page can move that way) and
 // fling scroll it, scrollTo/scrollBy stay within the content, and every change of the scroll position is reported to
 // the OnScrollChangeListener. isScrollTop tells whether it is at the top; scrollToChild brings a child to the top.
 package com.donkingliang.consecutivescroller;
@@ -50,6 +51,7 @@ public class ConsecutiveScrollerLayout extends LinearLayout {
     private float mLastY;
     private boolean mDragging;
     private int mContentHeight;
+    private int mHeightSpec;
 
     public ConsecutiveScrollerLayout(Context context) {
         this(context, null);
@@ -77,11 +79,22 @@ public class ConsecutiveScrollerLayout extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // children get all the height they want; the layout itself keeps the height it is given
+        mHeightSpec = heightMeasureSpec;
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         mContentHeight = getMeasuredHeight();
         int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
                 ? mContentHeight : resolveSize(mContentHeight, heightMeasureSpec);
         setMeasuredDimension(getMeasuredWidth(), height);
+    }
+
+    @Override
+    protected void measureChildWithMargins(View child, int widthSpec, int widthUsed, int heightSpec, int heightUsed) {
+        // a match_parent child (a list scrolling inside itself) gets the layout's height, as in the library
+        if (child.getLayoutParams().height == LayoutParams.MATCH_PARENT && MeasureSpec.getMode(mHeightSpec) != MeasureSpec.UNSPECIFIED) {
+            heightSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(mHeightSpec), MeasureSpec.EXACTLY);
+            heightUsed = 0;
+        }
+        super.measureChildWithMargins(child, widthSpec, widthUsed, heightSpec, heightUsed);
     }
 
     @Override
@@ -150,7 +163,7 @@ public class ConsecutiveScrollerLayout extends LinearLayout {
                 mScroller.forceFinished(true);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!mDragging && Math.abs(ev.getY() - mLastY) > mTouchSlop && getScrollRange() > 0) {
+                if (!mDragging && Math.abs(ev.getY() - mLastY) > mTouchSlop && canScrollVertically(ev.getY() < mLastY ? 1 : -1)) {
                     mDragging = true;
                     mLastY = ev.getY();
                     getParent().requestDisallowInterceptTouchEvent(true);

@@ -1,6 +1,7 @@
 package cn.brilevo.linkpharm;
 
 import static cn.brilevo.linkpharm.StartTest.findView;
+import static cn.brilevo.linkpharm.StartTest.texts;
 import static cn.brilevo.linkpharm.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import app.home.classify.MyFragment;
 import app.location.selector.LocationSelectorFragment;
@@ -101,6 +103,11 @@ public class MyPagesTest {
         assertEquals("2", my.orderTabLayout.unDeliveryNumber.getText().toString());
         assertEquals(View.GONE, my.orderTabLayout.unReceiveNumber.getVisibility());
         assertNull(statusView(my)); // no error page over the tab
+        assertTrue(texts(my.getView()).containsAll(List.of("设置", "收藏", "优惠券", "积分", "收货地址",
+                "待支付", "待审核", "待发货", "待收货", "待评价")));
+        my.scrollLayout.scrollTo(0, my.recommendRecyclerView.getTop()); // down to the recommendations
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(my.getView()).contains("999感冒灵颗粒"));
 
         for (int tab = 0; tab < 5; tab++) {
             my.orderTabLayout.llTabRoot.getChildAt(tab).performClick();
