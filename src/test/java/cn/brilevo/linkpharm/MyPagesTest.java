@@ -279,6 +279,7 @@ public class MyPagesTest {
         MyNavigator.openIntegral(host);
         IntegralActivity points = opened(host, IntegralActivity.class);
         waitFor(() -> "150".equals(points.scoreView.getText().toString()));
+        assertTrue(texts(points.getWindow().getDecorView()).containsAll(List.of("我的积分", "150", "积分说明")));
         waitFor(() -> points.adapter.getData().size() == 2);
         assertEquals("积分抵现", points.adapter.getData().get(0).opTypeName);
         View spent = row(points.getRecyclerView(), 0);

@@ -82,6 +82,7 @@ public class IntegralActivity extends BaseActivity implements PageListView2<Poin
         emptyView = findViewById(R.id.empty_view_list);
 
         navBar.setupDefault();
+        navBar.setTitle("我的积分");
 
         recordList.getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
 
