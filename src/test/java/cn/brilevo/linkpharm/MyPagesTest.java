@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -150,6 +151,7 @@ public class MyPagesTest {
         click(list, "新增收货地址");
         MyAddressAddActivity add = opened(list, MyAddressAddActivity.class);
         assertTrue(add.defaultSwitch.isSelected()); // the first address is the default
+        assertTrue(texts(add.getWindow().getDecorView()).contains("保存"));
 
         add.areaContainer.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -351,8 +353,13 @@ public class MyPagesTest {
             user.favourShops.add(1002);
         }
         MyCollectionActivity collection = openCollection();
+        assertTrue(shows(collection, "店铺"));
         ((TabLayout) collection.findViewById(R.id.tl_my_collection)).getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = collection.findViewById(R.id.vp_my_collection);
+        waitFor(() -> { // the pager slides to the tab, a step each frame the display draws (computeScroll)
+            pager.computeScroll();
+            return pager.getScrollX() == pager.getWidth();
+        });
         CollectStoreFragment shops = (CollectStoreFragment) tab(collection, 1);
         waitFor(() -> shops.adapter.getData().size() == 1);
         waitFor(() -> shows(collection, "康民药房(福田店)") && shows(collection, "满99元包邮"));
@@ -369,6 +376,7 @@ public class MyPagesTest {
         MyCollectionFragment products = (MyCollectionFragment) tab(empty, 0);
         CollectStoreFragment shops = (CollectStoreFragment) tab(empty, 1);
         waitFor(() -> showsEmpty(products) && showsEmpty(shops));
+        assertTrue(shows(empty, "暂无相关数据"));
 
         ShopState.User user = login();
         synchronized (server) {
@@ -382,6 +390,7 @@ public class MyPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(showsEmpty(someProducts));
         assertFalse(showsEmpty(someShops));
+        assertTrue(shows(full, "板蓝根颗粒"));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -504,7 +513,7 @@ public class MyPagesTest {
 
     private static boolean shows(Activity activity, String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        return find(activity.getWindow().getDecorView(), text) != null;
+        return texts(activity.getWindow().getDecorView()).contains(text);
     }
 
     /** Clicks the view (or the list row holding the view) that shows the text. */
@@ -513,6 +522,8 @@ public class MyPagesTest {
     }
 
     private static void click(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("nothing shows " + text, texts(root).contains(text));
         View view = find(root, text);
         assertNotNull("nothing shows " + text, view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
