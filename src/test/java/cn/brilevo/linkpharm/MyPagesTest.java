@@ -1,6 +1,7 @@
 package cn.brilevo.linkpharm;
 
 import static cn.brilevo.linkpharm.StartTest.findView;
+import static cn.brilevo.linkpharm.StartTest.texts;
 import static cn.brilevo.linkpharm.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import app.home.classify.MyFragment;
 import app.location.selector.LocationSelectorFragment;
@@ -101,6 +104,11 @@ public class MyPagesTest {
         assertEquals("2", my.orderTabLayout.unDeliveryNumber.getText().toString());
         assertEquals(View.GONE, my.orderTabLayout.unReceiveNumber.getVisibility());
         assertNull(statusView(my)); // no error page over the tab
+        assertTrue(texts(my.getView()).containsAll(List.of("设置", "收藏", "优惠券", "积分", "收货地址",
+                "待支付", "待审核", "待发货", "待收货", "待评价")));
+        my.scrollLayout.scrollTo(0, my.recommendRecyclerView.getTop()); // down to the recommendations
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(my.getView()).contains("999感冒灵颗粒"));
 
         for (int tab = 0; tab < 5; tab++) {
             my.orderTabLayout.llTabRoot.getChildAt(tab).performClick();
@@ -143,6 +151,7 @@ public class MyPagesTest {
         click(list, "新增收货地址");
         MyAddressAddActivity add = opened(list, MyAddressAddActivity.class);
         assertTrue(add.defaultSwitch.isSelected()); // the first address is the default
+        assertTrue(texts(add.getWindow().getDecorView()).contains("保存"));
 
         add.areaContainer.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -272,6 +281,7 @@ public class MyPagesTest {
         MyNavigator.openIntegral(host);
         IntegralActivity points = opened(host, IntegralActivity.class);
         waitFor(() -> "150".equals(points.scoreView.getText().toString()));
+        assertTrue(texts(points.getWindow().getDecorView()).containsAll(List.of("我的积分", "150", "积分说明")));
         waitFor(() -> points.adapter.getData().size() == 2);
         assertEquals("积分抵现", points.adapter.getData().get(0).opTypeName);
         View spent = row(points.getRecyclerView(), 0);
@@ -343,8 +353,13 @@ public class MyPagesTest {
             user.favourShops.add(1002);
         }
         MyCollectionActivity collection = openCollection();
+        assertTrue(shows(collection, "店铺"));
         ((TabLayout) collection.findViewById(R.id.tl_my_collection)).getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = collection.findViewById(R.id.vp_my_collection);
+        waitFor(() -> { // the pager slides to the tab, a step each frame the display draws (computeScroll)
+            pager.computeScroll();
+            return pager.getScrollX() == pager.getWidth();
+        });
         CollectStoreFragment shops = (CollectStoreFragment) tab(collection, 1);
         waitFor(() -> shops.adapter.getData().size() == 1);
         waitFor(() -> shows(collection, "康民药房(福田店)") && shows(collection, "满99元包邮"));
@@ -361,6 +376,7 @@ public class MyPagesTest {
         MyCollectionFragment products = (MyCollectionFragment) tab(empty, 0);
         CollectStoreFragment shops = (CollectStoreFragment) tab(empty, 1);
         waitFor(() -> showsEmpty(products) && showsEmpty(shops));
+        assertTrue(shows(empty, "暂无相关数据"));
 
         ShopState.User user = login();
         synchronized (server) {
@@ -374,6 +390,7 @@ public class MyPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(showsEmpty(someProducts));
         assertFalse(showsEmpty(someShops));
+        assertTrue(shows(full, "板蓝根颗粒"));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -496,7 +513,7 @@ public class MyPagesTest {
 
     private static boolean shows(Activity activity, String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        return find(activity.getWindow().getDecorView(), text) != null;
+        return texts(activity.getWindow().getDecorView()).contains(text);
     }
 
     /** Clicks the view (or the list row holding the view) that shows the text. */
@@ -505,6 +522,8 @@ public class MyPagesTest {
     }
 
     private static void click(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("nothing shows " + text, texts(root).contains(text));
         View view = find(root, text);
         assertNotNull("nothing shows " + text, view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
