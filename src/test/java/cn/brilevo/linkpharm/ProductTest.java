@@ -1,6 +1,7 @@
 package cn.brilevo.linkpharm;
 
 import static cn.brilevo.linkpharm.StartTest.logIn;
+import static cn.brilevo.linkpharm.StartTest.texts;
 import static cn.brilevo.linkpharm.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,6 +76,12 @@ public class ProductTest {
         return page;
     }
 
+    /** Scrolls the detail page until the section is at the top of the screen, as a user would. */
+    private static void scrollTo(ProductDetailActivity page, View section) {
+        page.scrollView.scrollTo(0, section.getTop());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A click past the fast-click guard's window. */
     private static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -104,6 +111,7 @@ public class ProductTest {
     @Test
     public void detailShowsTheCataloguedProductItsShopReviewsAndRecommendations() {
         ProductDetailActivity page = openDetail(20001);
+        assertTrue(texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("999感冒灵颗粒", "15.80", "加入购物车", "立即购买")));
 
         assertEquals("/3", page.displayBanner.totalCountText.getText().toString());
         assertEquals("15.80", page.priceView.normalPriceText.getText().toString());
@@ -125,9 +133,11 @@ public class ProductTest {
         assertEquals(Arrays.asList(20002, 20009, 20005, 20007),
                 page.recommendView.productAdapter.getData().stream().map(p -> p.productId).collect(java.util.stream.Collectors.toList()));
 
+        assertEquals(Arrays.asList("解热镇痛。用于感冒引起的头痛，发热，鼻塞，流涕，咽痛。"), texts((View) page.mainInfoView.functionText.getParent()));
         click((View) page.mainInfoView.functionText.getParent());
         IndicationPopupWindow indication = (IndicationPopupWindow) latestPopup();
         assertTrue(indication.isShowing());
+        assertTrue(texts(indication.getContentView()).contains("关闭"));
         assertEquals("解热镇痛。用于感冒引起的头痛，发热，鼻塞，流涕，咽痛。", indication.contentTextView.getText().toString());
     }
 
@@ -135,6 +145,8 @@ public class ProductTest {
     public void couponPopupListsTheShopsCouponsAndReceivesOne() {
         ShopState.User user = logIn();
         ProductDetailActivity page = openDetail(20001);
+        scrollTo(page, page.promotionsView);
+        assertEquals(Arrays.asList("满49元可用", "满99元可用"), texts(page.promotionsView.promotionsContainer));
         click(page.promotionsView.promotionsContainer);
         CouponPopup popup = (CouponPopup) latestPopup();
         waitFor(() -> popup.adapter.getData().size() == 2);
@@ -154,7 +166,7 @@ public class ProductTest {
     public void favouriteTogglesOnTheServerAndUnfavouringSetsThePageResult() {
         ShopState.User user = logIn();
         ProductDetailActivity page = openDetail(20002);
-        assertEquals("收藏", page.mainInfoView.collectionText.getText().toString());
+        assertEquals(Arrays.asList("收藏"), texts((View) page.mainInfoView.collectionIcon.getParent()));
 
         click((View) page.mainInfoView.collectionIcon.getParent());
         waitFor(() -> page.mainInfoView.collectionText.getText().toString().equals("已收藏"));
@@ -180,6 +192,7 @@ public class ProductTest {
             click(page.navigationBar.shareButton);
             SharePopupWindow share = (SharePopupWindow) latestPopup();
             assertTrue(share.isShowing());
+            assertEquals(Arrays.asList("微信好友", "朋友圈"), texts(share.getContentView()));
             click(share.getContentView().findViewById(button));
             assertFalse(share.isShowing());
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -198,9 +211,12 @@ public class ProductTest {
         assertEquals("配送至：广东省广州市天河区", page.deliveryView.addressView.getText().toString());
         assertEquals(View.GONE, page.shoppingGuideView.saleOutText.getVisibility());
 
+        scrollTo(page, page.deliveryView);
+        assertTrue(texts(page.deliveryView.container).contains("配送至：广东省广州市天河区"));
         click(page.deliveryView.container);
         UserAddressPopupWindow popup = (UserAddressPopupWindow) latestPopup();
         waitFor(() -> popup.addressAdapter.getData().size() == 2);
+        assertTrue(texts(popup.getContentView()).containsAll(Arrays.asList("新增收货地址", "配送至", "收货人502")));
         click(popup.addressListView.findViewHolderForAdapterPosition(1).itemView);
         waitFor(() -> page.deliveryView.addressView.getText().toString().equals("配送至：北京市朝阳区"));
         assertEquals(502, page.productDetail.deliverGroup.addressId);
@@ -212,6 +228,8 @@ public class ProductTest {
     public void withoutAnAddressTheDeliveryLineOpensAddressAddAndANewAddressReloadsThePage() {
         ShopState.User user = logIn();
         ProductDetailActivity page = openDetail(20001);
+        scrollTo(page, page.deliveryView);
+        assertTrue(texts(page.deliveryView.container).contains("配送至：去增加地址"));
         click(page.deliveryView.container);
         Intent add = shadowOf(page).getNextStartedActivity();
         assertEquals(MyAddressAddActivity.class.getName(), add.getComponent().getClassName());
@@ -229,8 +247,10 @@ public class ProductTest {
         ProductDetailActivity page = openDetail(20001);
         assertEquals(View.INVISIBLE, page.shoppingGuideView.cartIcon.numBadge.getVisibility());
 
+        assertEquals(Arrays.asList("加入购物车"), texts(page.shoppingGuideView.addCartText));
         click(page.shoppingGuideView.addCartText);
         waitFor(() -> page.buyDialog != null && page.buyDialog.isShowing() && page.buyDialog.product != null);
+        assertTrue(texts(page.buyDialog.getContentView()).containsAll(Arrays.asList("999感冒灵颗粒", "确定")));
         assertEquals("999感冒灵颗粒", page.buyDialog.productNameView.getText().toString());
         assertEquals("库存120件", page.buyDialog.stockView.getText().toString());
         click(page.buyDialog.numberSelector.addButton);
@@ -246,6 +266,7 @@ public class ProductTest {
     public void buyNowOpensOrderConfirmationWithTheChosenAmount() {
         logIn();
         ProductDetailActivity page = openDetail(20001);
+        assertEquals(Arrays.asList("立即购买"), texts(page.shoppingGuideView.confirmText));
         click(page.shoppingGuideView.confirmText);
         waitFor(() -> page.buyDialog != null && page.buyDialog.isShowing() && page.buyDialog.product != null);
         click(page.buyDialog.numberSelector.addButton);
@@ -261,6 +282,8 @@ public class ProductTest {
     @Test
     public void reviewsShowTheTabCountsAndPageByFilter() {
         ProductDetailActivity page = openDetail(20001);
+        scrollTo(page, page.evaluateView);
+        assertTrue(texts(page.evaluateView.tagContainer).containsAll(Arrays.asList("有图(2)", "张**")));
         click(page.evaluateView.tagContainer);
         Intent intent = shadowOf(page).getNextStartedActivity();
         ProductEvaluateActivity reviews = Robolectric.buildActivity(ProductEvaluateActivity.class, intent).setup().get();
@@ -270,6 +293,7 @@ public class ProductTest {
         assertEquals("物流给力(5)", reviews.deliveryTab.getText().toString());
         assertEquals("描述属实(7)", reviews.realTab.getText().toString());
         waitFor(() -> reviews.adapter.getData().size() == 10);
+        assertTrue(texts(reviews.getWindow().getDecorView()).containsAll(Arrays.asList("全部(11)", "张**", "冲一包喝下去，第二天就不头疼了，物流也快。")));
         reviews.evaluateList.scrollToPosition(10);
         waitFor(() -> {
             reviews.evaluateList.scrollToPosition(reviews.adapter.getItemCount() - 1);

@@ -112,6 +112,7 @@ public class SearchTest {
     /** Types the word into the search page and taps 搜索: the results page is asked for (request 4113). */
     private static IntentForResult search(SearchProductActivity page, String word) {
         ((EditText) page.findViewById(R.id.et_search_nav_search)).setText(word);
+        assertEquals(Arrays.asList("搜索"), StartTest.texts(page.findViewById(R.id.tv_search_nav_search)));
         click(page.findViewById(R.id.tv_search_nav_search));
         IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(4113, next.requestCode);
@@ -167,10 +168,11 @@ public class SearchTest {
 
     /** Taps the dialog's button with this text. */
     private static void answerDialog(String button) {
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ViewGroup buttons = dialog.findViewById(R.id.ll_base_widget_common_dialog_buttons);
-        click(buttons.getChildAt(texts(buttons).indexOf(button)));
+        click(buttons.getChildAt(StartTest.texts(buttons).indexOf(button)));
     }
 
     private static int cartAmount(ShopState.User user, int productId) {
@@ -231,6 +233,7 @@ public class SearchTest {
         assertEquals(View.GONE, page.findViewById(R.id.sv_component_search_history_content).getVisibility());
 
         ListView list = page.findViewById(R.id.lv_component_search_autocomplete);
+        assertTrue(StartTest.texts(list).contains("广州白云山和记黄埔中药有限公司"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         list.performItemClick(list.getChildAt(1), 1, 1);
         IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
@@ -270,6 +273,7 @@ public class SearchTest {
         SearchProductActivity search = openSearchFromHome();
         SearchProductResultActivity page = openResults(search(search, "颗粒").intent, 2);
         assertEquals(Arrays.asList("999感冒灵颗粒", "板蓝根颗粒"), names(page));
+        assertTrue(StartTest.texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("999感冒灵颗粒", "15.80", "板蓝根颗粒", "12.50")));
         View first = row(page, 0);
         assertEquals("15.80", text(first.findViewById(R.id.tv_search_adapter_product_price)));
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_search_adapter_product_crossedPrice).getVisibility());
@@ -292,6 +296,7 @@ public class SearchTest {
     public void theFilterDrawerOffersTheFacetsAndClosingItReloadsWithTheChosenKeys() {
         SearchProductActivity search = openSearchFromHome();
         SearchProductResultActivity page = openResults(search(search, "用于").intent, 8);
+        assertEquals(Arrays.asList("筛选"), StartTest.texts(page.classifyFilter.getChildAt(3)));
         click(page.classifyFilter.getChildAt(3));
         drawFrames(page);
         assertTrue(page.drawerLayout.isDrawerOpen(Gravity.END));
@@ -318,6 +323,7 @@ public class SearchTest {
         assertEquals(1, page.param.freeShipping);
         assertEquals(13, page.param.minPrice);
 
+        assertEquals(Arrays.asList("确定"), StartTest.texts(drawer.findViewById(R.id.tv_search_frg_drug_filter_confirm)));
         click(drawer.findViewById(R.id.tv_search_frg_drug_filter_confirm));
         drawFrames(page);
         assertFalse(page.drawerLayout.isDrawerVisible(Gravity.END));
@@ -330,6 +336,7 @@ public class SearchTest {
         SearchTitleBar bar = home.findViewById(R.id.nav_home_first);
         ScanActivity scan = openScanner(() -> click(bar.scanIcon));
         assertTrue(ShadowLog.getLogsForTag(ScanActivity.TAG).stream().anyMatch(l -> l.msg.equals("打开相机出错")));
+        assertTrue(StartTest.texts(scan.getWindow().getDecorView()).contains("将条形码放入框内，即可自动扫描"));
 
         ProductSearchParams param = scanPicture(scan, "6901234567892");
         assertEquals("6901234567892", param.searchKey);
@@ -402,6 +409,7 @@ public class SearchTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof UniversalDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StartTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("点击设置"));
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
     }
 }
