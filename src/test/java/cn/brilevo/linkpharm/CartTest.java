@@ -411,6 +411,7 @@ public class CartTest {
         assertTrue(shown, shown.contains("收货地址：广东省广州市天河区体育西路1号"));
         View selectAllImage = home.findViewById(R.id.cart_fragment_shopping_cart_child_select_all_image);
         assertTrue(selectAllImage.isSelected());
+        waitFor(() -> TestLinkPharmApplication.httpIdle() && shadowOf(Looper.getMainLooper()).isIdle()); // no reload left to select again
         home.findViewById(R.id.cart_fragment_shopping_cart_child_select_all_layout).performClick(); // all off
         waitForTotal(home, "0.00");
         assertFalse(selectAllImage.isSelected());
