@@ -169,6 +169,7 @@ public class CartTest {
 
     /** Scrolls the cart page (as a user drags it) until this view is at its top. */
     private static void scrollTo(Activity activity, View view) {
+        waitFor(StartTest::settled); // the rows above it are in
         ConsecutiveScrollerLayout page = activity.findViewById(R.id.cart_fragment_shopping_cart_child_ct_layout);
         int[] at = new int[2];
         int[] pageAt = new int[2];
@@ -411,7 +412,7 @@ public class CartTest {
         assertTrue(shown, shown.contains("收货地址：广东省广州市天河区体育西路1号"));
         View selectAllImage = home.findViewById(R.id.cart_fragment_shopping_cart_child_select_all_image);
         assertTrue(selectAllImage.isSelected());
-        waitFor(() -> TestLinkPharmApplication.httpIdle() && shadowOf(Looper.getMainLooper()).isIdle()); // no reload left to select again
+        waitFor(StartTest::settled); // no reload left to select again
         home.findViewById(R.id.cart_fragment_shopping_cart_child_select_all_layout).performClick(); // all off
         waitForTotal(home, "0.00");
         assertFalse(selectAllImage.isSelected());

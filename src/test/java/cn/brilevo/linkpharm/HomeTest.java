@@ -2,6 +2,7 @@ package cn.brilevo.linkpharm;
 
 import static cn.brilevo.linkpharm.StartTest.findView;
 import static cn.brilevo.linkpharm.StartTest.logIn;
+import static cn.brilevo.linkpharm.StartTest.settled;
 import static cn.brilevo.linkpharm.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,6 +109,7 @@ public class HomeTest {
         RecyclerView coupons = tab.couponView.findViewById(R.id.first_fragment_coupon_rv);
         waitFor(() -> coupons.getChildCount() == 3);
         View platform = coupons.getChildAt(0);
+        waitFor(StartTest::settled); // the modules above it are in
         tab.scrollLayout.scrollToChild(tab.couponView);
         idle(100);
         assertTrue(texts(platform).contains("立即领取"));
@@ -325,6 +327,7 @@ public class HomeTest {
     public void theAnnouncementsMoreOpensTheDynamicsAndARowItsArticle() {
         HomeActivity home = home();
         waitFor(() -> home.homeFragment.announcementView.adapter.announcements.size() == 3);
+        waitFor(StartTest::settled); // the modules above it are in
         home.homeFragment.scrollLayout.scrollToChild(home.homeFragment.announcementView);
         idle(100);
         assertTrue(texts(home.homeFragment.announcementView).containsAll(Arrays.asList("链药春节配送安排", "更多")));
@@ -421,11 +424,6 @@ public class HomeTest {
         }
     }
 
-    /** No HTTP call in flight and no answer waiting on the main looper. */
-    private static boolean settled() {
-        return TestLinkPharmApplication.httpIdle() && shadowOf(Looper.getMainLooper()).isIdle();
-    }
-
     private static NumberSelectorView quantity(ClassifyFragment tab) {
         return tab.views.productList.getRecyclerView().getChildAt(0).findViewById(R.id.classify_product_list_cell_ns_number);
     }
@@ -454,6 +452,7 @@ public class HomeTest {
 
     /** The texts a user sees scrolling the home tab from its top to its end, a screen at a time. */
     private static List<String> scrolledThrough(HomeFirstFragment tab) {
+        waitFor(StartTest::settled); // every module is in
         List<String> seen = texts(tab.getView());
         while (tab.scrollLayout.canScrollVertically(1)) {
             tab.scrollLayout.scrollBy(0, tab.scrollLayout.getHeight());

@@ -106,6 +106,7 @@ public class MyPagesTest {
         assertNull(statusView(my)); // no error page over the tab
         assertTrue(texts(my.getView()).containsAll(List.of("设置", "收藏", "优惠券", "积分", "收货地址",
                 "待支付", "待审核", "待发货", "待收货", "待评价")));
+        waitFor(StartTest::settled); // the modules above them are in
         my.scrollLayout.scrollTo(0, my.recommendRecyclerView.getTop()); // down to the recommendations
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(my.getView()).contains("999感冒灵颗粒"));

@@ -571,6 +571,7 @@ public class OrderTest {
         assertEquals("待收货", detail.orderStatusText.getText().toString());
         assertEquals("运输中", detail.deliveryStatusText.getText().toString());
         assertNull(find(detail.buttonContainer, "取消订单"));
+        waitFor(StartTest::settled);
         detail.scrollerLayout.scrollToChild(detail.buttonContainer);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(detail.getWindow().getDecorView()).containsAll(List.of("查看物流", "确认收货")));

@@ -78,6 +78,8 @@ public class ProductTest {
 
     /** Scrolls the detail page until the section is at the top of the screen, as a user would. */
     private static void scrollTo(ProductDetailActivity page, View section) {
+        // the sections' own loads answered and laid out first (a late one moves the section)
+        waitFor(StartTest::settled);
         page.scrollView.scrollTo(0, section.getTop());
         shadowOf(Looper.getMainLooper()).idle();
     }

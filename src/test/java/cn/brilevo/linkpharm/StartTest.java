@@ -58,6 +58,11 @@ public class StartTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** No HTTP call of the app in flight and no answer waiting on the main looper: what the screen loads is in. */
+    public static boolean settled() {
+        return TestLinkPharmApplication.httpIdle() && shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
     /** The first view under root (root included, depth first) that matches, or null. */
     public static View findView(View root, Predicate<View> match) {
         if (match.test(root)) {
