@@ -215,14 +215,18 @@ public class AgentTest {
     }
 
     /** The crash cache as a new process reads it: the agent's files, nothing kept in memory. */
-    private static List<CrashLogBean> crashesReadAfresh() throws ReflectiveOperationException {
-        Constructor<CrashCache> cache = CrashCache.class.getDeclaredConstructor();
-        cache.setAccessible(true);
-        return cache.newInstance().getCrashes();
+    private static List<CrashLogBean> crashesReadAfresh() {
+        try {
+            Constructor<CrashCache> cache = CrashCache.class.getDeclaredConstructor();
+            cache.setAccessible(true);
+            return cache.newInstance().getCrashes();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
-    public void crashThatEndsTheAppReachesTheCollectorAtTheNextStart() throws Exception {
+    public void crashThatEndsTheAppReachesTheCollectorAtTheNextStart() throws InterruptedException {
         startApp();
         String message = "crash-" + UUID.randomUUID();
         Thread worker = new Thread(() -> {
@@ -238,13 +242,7 @@ public class AgentTest {
         agent.start(RuntimeEnvironment.getApplication());
         Predicate<JsonObject> carries = config -> config.getAsJsonObject("cr").getAsJsonArray("ci").toString().contains(message);
         StartTest.waitFor(() -> COLLECTOR.configs().stream().anyMatch(carries));
-        StartTest.waitFor(() -> {
-            try {
-                return crashesReadAfresh().isEmpty();
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        StartTest.waitFor(() -> crashesReadAfresh().isEmpty());
         int configs = COLLECTOR.configs().size();
         agent.stop();
         agent.start(RuntimeEnvironment.getApplication());
