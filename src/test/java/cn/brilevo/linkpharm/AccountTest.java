@@ -235,7 +235,7 @@ public class AccountTest {
         AcountManagementActivity account = Robolectric.buildActivity(AcountManagementActivity.class,
                 shadowOf(setting).getNextStartedActivity()).setup().get();
         String masked = phone.substring(0, 3) + "****" + phone.substring(7);
-        assertEquals(List.of("账号管理", masked, "重置密码"), texts(root(account)));
+        assertEquals(List.of("返回", "账号管理", masked, "重置密码"), texts(root(account)));
         account.findViewById(R.id.resetPassword).performClick();
         ForgetPwActivity forget = Robolectric.buildActivity(ForgetPwActivity.class,
                 shadowOf(account).getNextStartedActivity()).setup().get();

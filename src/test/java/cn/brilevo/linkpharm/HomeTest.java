@@ -54,6 +54,7 @@ import cn.brilevo.linkpharm.component.coupon.activity.CouponCenterActivity;
 import cn.brilevo.linkpharm.component.dynamic.activity.DynamicActivity;
 import cn.brilevo.linkpharm.component.home.activity.HomeActivity;
 import cn.brilevo.linkpharm.component.product.activity.ProductDetailActivity;
+import cn.brilevo.linkpharm.component.shoppingcart.activity.ShoppingCartActivity;
 import cn.brilevo.linkpharm.component.specialpage.activity.NewerPageActivity;
 import cn.brilevo.linkpharm.component.specialpage.activity.SpecialPageActivity;
 import cn.brilevo.linkpharm.component.store.activity.StoreHomePageActivity;
@@ -274,6 +275,9 @@ public class HomeTest {
         click(page.recyclerView.getChildAt(0).findViewById(R.id.special_page_item_shopping_cart_iv));
         waitFor(() -> Integer.valueOf(1).equals(cart(user, 20001)));
         waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(texts(page.navBar).contains("购物车"));
+        click(page.navBar.getRightLayout().getChildAt(0));
+        started(ShoppingCartActivity.class);
     }
 
     @Test

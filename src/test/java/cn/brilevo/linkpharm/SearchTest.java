@@ -283,7 +283,7 @@ public class SearchTest {
         click(first.findViewById(R.id.iv_search_adapter_product_add_cart));
         waitFor(() -> "1".equals(text(row(page, 0).findViewById(R.id.tv_search_adapter_product_cart_num))));
         assertEquals(1, cartAmount(user, 20001));
-        TextView cartNum = (TextView) ((ViewGroup) page.searchBar.getChildAt(2)).getChildAt(1);
+        TextView cartNum = (TextView) ((ViewGroup) page.searchBar.getChildAt(2)).getChildAt(2);
         waitFor(() -> cartNum.getVisibility() == View.VISIBLE && "1".equals(text(cartNum)));
 
         click(row(page, 0).findViewById(R.id.iv_search_adapter_product_sub_cart));

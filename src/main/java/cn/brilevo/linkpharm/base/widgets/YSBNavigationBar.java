@@ -30,6 +30,7 @@ public class YSBNavigationBar extends TITNavigationBar {
     private static final int BAR_HEIGHT_DP = 44;
 
     public ImageView backView;
+    private TextView backWord;
     public TextView titleView;
     public LinearLayout rightLayout;
     public TextView rightTextView;
@@ -53,6 +54,9 @@ public class YSBNavigationBar extends TITNavigationBar {
         backView.setScaleType(ImageView.ScaleType.CENTER);
         container.addView(backView, new FrameLayout.LayoutParams(dp(BAR_HEIGHT_DP), dp(BAR_HEIGHT_DP),
                 Gravity.START | Gravity.CENTER_VERTICAL));
+        backWord = word(context, R.string.text_back);
+        container.addView(backWord, new FrameLayout.LayoutParams(dp(BAR_HEIGHT_DP), dp(BAR_HEIGHT_DP),
+                Gravity.START | Gravity.CENTER_VERTICAL));
 
         titleView = new TextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
@@ -70,7 +74,6 @@ public class YSBNavigationBar extends TITNavigationBar {
         rightLayout.setOrientation(HORIZONTAL);
         rightLayout.setGravity(Gravity.CENTER_VERTICAL);
         rightLayout.setPadding(dp(12), 0, dp(12), 0);
-        rightLayout.setVisibility(GONE);
         container.addView(rightLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.MATCH_PARENT, Gravity.END | Gravity.CENTER_VERTICAL));
 
@@ -90,6 +93,16 @@ public class YSBNavigationBar extends TITNavigationBar {
             setBackground(background);
         }
         setupDefault();
+    }
+
+    /** The word on an image-only button, drawn over its image; taps go through to the button. */
+    public static TextView word(Context context, int textRes) {
+        TextView word = new TextView(context);
+        word.setText(textRes);
+        word.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        word.setTextColor(Color.parseColor("#333333"));
+        word.setGravity(Gravity.CENTER);
+        return word;
     }
 
     private int dp(float value) {
@@ -128,6 +141,7 @@ public class YSBNavigationBar extends TITNavigationBar {
 
     public void setBackVisibility(int visibility) {
         backView.setVisibility(visibility);
+        backWord.setVisibility(visibility);
     }
 
     public void showBack() {

@@ -211,6 +211,7 @@ public class WebViewActivity extends BaseActivity implements StateListener {
             ImageView image = new ImageView(this);
             image.setImageDrawable(getResources().getDrawable(R.drawable.ic_auth_login_close));
             navigationBar.addRightView(image);
+            navigationBar.setRightText(getString(R.string.product_close));
             navigationBar.setRightListener(v -> {
                 finish();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -41,6 +42,7 @@ import app.ui.widget.list.page.api.SpecialPageView;
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.base.keyboard.KeyboardRelativeLayout;
 import cn.brilevo.linkpharm.base.widgets.FlowWordLayout;
+import cn.brilevo.linkpharm.base.widgets.YSBNavigationBar;
 
 import com.welvilio.agent.android.engine.external.ActivityInfo;
 import com.welvilio.agent.android.engine.external.MethodInfo;
@@ -648,7 +650,10 @@ public class SearchProductActivity extends BaseActivity
                         refreshHistory();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     });
-                    searchHistory.addView(itemImgView);
+                    FrameLayout showAllView = new FrameLayout(this);
+                    showAllView.addView(itemImgView);
+                    showAllView.addView(YSBNavigationBar.word(this, R.string.text_show_all));
+                    searchHistory.addView(showAllView);
                     break;
                 }
                 TextView itemTextView = new TextView(this);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import app.cart.CartNavigator;
 import app.home.classify.model.ProductSearchParams;
 import cn.brilevo.linkpharm.R;
+import cn.brilevo.linkpharm.base.widgets.YSBNavigationBar;
 import cn.brilevo.linkpharm.component.shoppingcart.widgets.RedDotView;
 
 /**
@@ -38,10 +39,13 @@ public class SearchResultBar extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         setMinimumHeight(dp(44));
 
+        FrameLayout backLayout = new FrameLayout(context);
         ImageView backView = new ImageView(context);
         backView.setImageResource(R.drawable.ic_nav_arrow_left_gray);
         backView.setScaleType(ImageView.ScaleType.CENTER);
-        addView(backView, new LayoutParams(dp(40), dp(44)));
+        backLayout.addView(backView);
+        backLayout.addView(YSBNavigationBar.word(context, R.string.text_back));
+        addView(backLayout, new LayoutParams(dp(40), dp(44)));
         backView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,6 +79,7 @@ public class SearchResultBar extends LinearLayout {
         cartView.setImageResource(R.drawable.img_home_tab_cart_normal);
         cartView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         cartLayout.addView(cartView, new FrameLayout.LayoutParams(dp(24), dp(24), Gravity.CENTER));
+        cartLayout.addView(YSBNavigationBar.word(context, R.string.cart_title));
         cartNumView = new RedDotView(context);
         cartLayout.addView(cartNumView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));

@@ -446,6 +446,9 @@ public class SpecialPageActivity extends BaseActivity implements PageListView2<P
         layoutParams.bottomToBottom = 0;
         layoutParams.startToStart = 0;
         constraintLayout.addView(imageView, layoutParams);
+        ConstraintLayout.LayoutParams wordParams = new ConstraintLayout.LayoutParams(layoutParams);
+        wordParams.endToEnd = 0;
+        constraintLayout.addView(YSBNavigationBar.word(this, R.string.cart_title), wordParams);
         // add text
         cartBadge = new TextView(this);
         cartBadge.setText(CartManager.getTotalCount() > 99 ?
