@@ -97,11 +97,8 @@ public class YSBNavigationBar extends TITNavigationBar {
 
     /** The word on an image-only button, drawn over its image; taps go through to the button. */
     public static TextView word(Context context, int textRes) {
-        TextView word = new TextView(context);
+        TextView word = new TextView(context, null, 0, R.style.ImageButtonWord);
         word.setText(textRes);
-        word.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        word.setTextColor(Color.parseColor("#333333"));
-        word.setGravity(Gravity.CENTER);
         return word;
     }
 
