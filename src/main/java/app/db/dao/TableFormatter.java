@@ -72,7 +72,10 @@ public class TableFormatter {
             String[] strings = new String[cursorColumnCount];
             float[] floats = new float[cursorColumnCount];
             for (int i = 0; i < cursorColumnCount; i++) {
-                String text = String.valueOf(cursor.getString(i));
+                String text = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
+                        && cursor.getType(i) == Cursor.FIELD_TYPE_BLOB
+                        ? "[BLOB " + cursor.getBlob(i).length + "]"
+                        : String.valueOf(cursor.getString(i));
                 float width = textWidth(text);
                 strings[i] = text;
                 floats[i] = width;
