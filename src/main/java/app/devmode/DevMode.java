@@ -191,6 +191,8 @@ public class DevMode {
             //if user can use custom api
             if (serverConfig.isServerEnabled()) {
                 callback.onServerChecked(true, serverConfig.getDefaultServer().serverURL);
+            } else {
+                callback.onServerChecked(false, getDomainName());
             }
         } else {
             callback.onServerChecked(false, getDomainName());
