@@ -101,11 +101,17 @@ public class ClassifyFragment extends LoadingFragment {
 
             @Override
             public void onFailure(Object o, String code, String message, String errorBody) {
+                if (o == pageRequest.build() && pageRequest.getPage() > 1) {
+                    pageRequest.setPage(pageRequest.getPage() - 1);
+                }
                 productAdapter.loadMoreFail();
             }
 
             @Override
             public void onError(Object o, String msg) {
+                if (o == pageRequest.build() && pageRequest.getPage() > 1) {
+                    pageRequest.setPage(pageRequest.getPage() - 1);
+                }
                 productAdapter.loadMoreFail();
             }
         });
