@@ -53,10 +53,18 @@ public abstract class BaseImageRequest implements ImageLoader, OptionsSetter<Bas
     }
 
     public void load(String url, ImageView imageView, ImageOptions options) {
+        if (keepAspect) {
+            imageView.setAdjustViewBounds(true);
+            keepAspect = false;
+        }
         loadUrl(url, imageView, options);
     }
 
     public void load(Uri uri, ImageView imageView) {
+        if (keepAspect) {
+            imageView.setAdjustViewBounds(true);
+            keepAspect = false;
+        }
         loadUri(uri, imageView);
     }
 
