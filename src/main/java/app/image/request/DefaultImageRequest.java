@@ -136,11 +136,11 @@ public class DefaultImageRequest extends BaseImageRequest {
         }
         if (options.getErrorResId() > 0) {
             if (!directLoad) {
-                requestOptions.placeholder(options.getErrorResId());
+                requestOptions.error(options.getErrorResId());
             }
         } else if (options.getDrawable() != null) {
             if (!directLoad) {
-                requestOptions.placeholder(options.getDrawable());
+                requestOptions.error(options.getDrawable());
             }
 
         }
@@ -169,7 +169,10 @@ public class DefaultImageRequest extends BaseImageRequest {
         ImageOptions finalOptions = options;
         String finalUrl = url;
         if (directLoad) {
-            glideRequest.into(new SimpleTarget() {
+            if (url != null) {
+                requestOptions.set(urlKey, url);
+            }
+            glideRequest.apply(requestOptions).into(new SimpleTarget() {
                 @Override
                 public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                     if (finalOptions.getListener() != null) {
