@@ -207,6 +207,7 @@ public class OrderDetailInfoAdapter extends ArrayAdapter<OrderShopItemModel> {
                 } else {
                     viewHolder.inquiryReview.setVisibility(View.GONE);
                     viewHolder.inquiryCheck.setText("未支付");
+                    viewHolder.inquiryCheck.setOnClickListener(null);
                     viewHolder.inquiryCheck.setTextColor(getContext().getResources().getColor(R.color._222426));
                     viewHolder.inquiryCheck.setBackground(null);
                     inquiryCheckLp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
