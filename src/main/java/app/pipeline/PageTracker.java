@@ -13,6 +13,8 @@ public class PageTracker implements EventPipeline {
     public HandlerThread thread;
     public Handler handler;
     public final Object lock = new Object();
+    // set by wakeAll() so a wake that arrives before the wait starts is kept
+    private boolean woken = false;
     // true while the handler thread is running
     public boolean stooped = false;
 
@@ -27,6 +29,7 @@ public class PageTracker implements EventPipeline {
     @Override
     public void wakeAll() {
         synchronized (lock) {
+            woken = true;
             lock.notifyAll();
         }
     }
@@ -95,13 +98,18 @@ public class PageTracker implements EventPipeline {
     // Blocks the pipeline thread until wakeAll() is called.
     @Override
     public void waitUntilIdle() {
+        synchronized (lock) {
+            woken = false;
+        }
 
         post(new Runnable() {
             @Override
             public void run() {
                 synchronized (PageTracker.this.lock) {
                     try {
-                        PageTracker.this.lock.wait();
+                        while (!PageTracker.this.woken) {
+                            PageTracker.this.lock.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
