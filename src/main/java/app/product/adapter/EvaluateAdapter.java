@@ -53,12 +53,14 @@ public class EvaluateAdapter extends BaseLoadMoreAdapter<ProductEvaluate, BaseVi
         if (item.content == null || item.content.isEmpty()) {
             helper.setGone(R.id.tv_product_evaluate_item_word, false);
         } else {
+            helper.setGone(R.id.tv_product_evaluate_item_word, true);
             helper.setText(R.id.tv_product_evaluate_item_word, item.content);
         }
 
         if (item.pics == null || item.pics.size() == 0) {
             helper.setGone(R.id.ll_product_evaluate_item_line_all, false);
         } else {
+            helper.setGone(R.id.ll_product_evaluate_item_line_all, true);
             if (item.pics.size() > 3) {
                 helper.setGone(R.id.ll_product_evaluate_item_line_1, true);
                 helper.setGone(R.id.ll_product_evaluate_item_line_2, true);

@@ -305,6 +305,12 @@ public class ProductTest {
         click(reviews.hasPicsTab);
         waitFor(() -> reviews.adapter.getData().size() == 2);
         assertEquals(303, reviews.adapter.getData().get(1).id);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 2; i++) {
+            View row = reviews.evaluateList.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals("a reused row shows its pictures", View.VISIBLE,
+                    row.findViewById(R.id.ll_product_evaluate_item_line_all).getVisibility());
+        }
     }
 
     @Test
