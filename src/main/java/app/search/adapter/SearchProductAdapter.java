@@ -95,6 +95,9 @@ public class SearchProductAdapter extends BaseLoadMoreAdapter<ProductItem, BaseV
               String.valueOf(item.joinCarMap.joinedCartAmount));
           helper.setTypeface(R.id.tv_search_adapter_product_cart_num, boldTypeface);
         }
+      } else {
+        helper.setGone(R.id.iv_search_adapter_product_sub_cart, false);
+        helper.setGone(R.id.tv_search_adapter_product_cart_num, false);
       }
     }
     helper.setText(R.id.tv_search_adapter_product_indication, item.indication);
