@@ -206,9 +206,9 @@ public abstract class AppManager extends MultiDexApplication {
   }
 
   public boolean isAppInBackground() {
-    ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-    List<ActivityManager.RunningTaskInfo> appProcesses = activityManager.getRunningTasks(1);
-    return !appProcesses.isEmpty() && !appProcesses.get(0).topActivity.getPackageName().equals(getPackageName());
+    ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+    ActivityManager.getMyMemoryState(processInfo);
+    return processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
   }
 
 
