@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public class UniversalDialog extends Dialog {
 
     public void setTitleTextSize(int titleFontSize, boolean pxOrDP) {
         try {
-            this.titleView.setTextSize(pxOrDP?dpToPx(titleFontSize):titleFontSize);
+            this.titleView.setTextSize(pxOrDP ? TypedValue.COMPLEX_UNIT_PX : TypedValue.COMPLEX_UNIT_SP, pxOrDP?dpToPx(titleFontSize):titleFontSize);
             refresh();
         } catch (Exception e) {
         }
@@ -96,6 +97,7 @@ public class UniversalDialog extends Dialog {
                     titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
                     titleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                     titleParams.addRule(RelativeLayout.LEFT_OF, 0);
+                    titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     break;
                 case GRAVITY_CENTER:
                     titleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
@@ -108,6 +110,7 @@ public class UniversalDialog extends Dialog {
                     titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
                     titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                     titleParams.addRule(RelativeLayout.RIGHT_OF, 0);
+                    titleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     break;
             }
             refresh();
@@ -185,10 +188,20 @@ public class UniversalDialog extends Dialog {
             return;
         }
         try {
-            ((Button) buttonLayout.getChildAt(buttonIndex - 1)).setTextColor(color);
+            getButtonAt(buttonIndex).setTextColor(color);
             refresh();
         } catch (Exception e) {
         }
+    }
+
+    private Button getButtonAt(int buttonIndex) {
+        int n = 0;
+        for (int i = 0; i < buttonLayout.getChildCount(); i++) {
+            View child = buttonLayout.getChildAt(i);
+            if (child instanceof Button && ++n == buttonIndex)
+                return (Button) child;
+        }
+        return null;
     }
 
     public void setContentTextColor(int color) {
@@ -339,7 +352,7 @@ public class UniversalDialog extends Dialog {
 
     public void setContentTextSize(int size, boolean pxOrDP) {
         try {
-            contentText.setTextSize(pxOrDP? dpToPx(size):size);
+            contentText.setTextSize(pxOrDP ? TypedValue.COMPLEX_UNIT_PX : TypedValue.COMPLEX_UNIT_SP, pxOrDP? dpToPx(size):size);
             refresh();
         } catch (Exception e) {
         }
@@ -484,7 +497,7 @@ public class UniversalDialog extends Dialog {
             return;
         }
         try {
-            ((Button) buttonLayout.getChildAt(buttonIndex - 1)).setBackgroundResource(resource);
+            getButtonAt(buttonIndex).setBackgroundResource(resource);
             refresh();
         } catch (Exception e) {
         }
@@ -501,8 +514,9 @@ public class UniversalDialog extends Dialog {
             if (count == 0)
                 return;
             for (int i = 0; i < count; i++) {
-                Button actionButton = (Button) buttonLayout.getChildAt(i);
-                actionButton.setTextSize(sizeDP);
+                View child = buttonLayout.getChildAt(i);
+                if (child instanceof Button)
+                    ((Button) child).setTextSize(sizeDP);
             }
             refresh();
         } catch (Exception e) {
