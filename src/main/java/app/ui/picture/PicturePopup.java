@@ -3,6 +3,7 @@ package app.ui.picture;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -155,6 +156,8 @@ public class PicturePopup  extends PopupWindow {
                         if (callback != null) {
                             callback.onImageResult(target, imageUri);
                         }
+                    } else if (imageUri != null) {
+                        context.getContentResolver().delete(imageUri, null, null);
                     }
                     break;
                 case REQUEST_PICK:
@@ -173,6 +176,8 @@ public class PicturePopup  extends PopupWindow {
                                 callback.onImageResult(target, imageUri);
                             }
                         }
+                    } else if (imageUri != null) {
+                        context.getContentResolver().delete(imageUri, null, null);
                     }
                     break;
             }
@@ -295,7 +300,8 @@ public class PicturePopup  extends PopupWindow {
         intent.putExtra("return-data", true);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 
-        imageUri = Uri.fromFile(createImageFile());
+        imageUri = createImageUri();
+        intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, imageUri));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         ((Activity) context).startActivityForResult(intent, REQUEST_CROP);
     }
