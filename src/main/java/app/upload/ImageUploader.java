@@ -12,6 +12,7 @@ import app.util.JsonFormatter;
 import app.util.log.LogUtils;
 import app.response.ApiResponse;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +27,7 @@ public final class ImageUploader extends BaseDatabase {
     public volatile boolean cancelled;
     public volatile AtomicBoolean uploading;
     public UploadListener callback;
+    private final Map<UploadToken, UploadListener> listeners = new HashMap<>();
 
     public ImageUploader() {
         com.qiniu.android.storage.Configuration config = (new com.qiniu.android.storage.Configuration.Builder()).chunkSize(524288).putThreshhold(1048576).connectTimeout(10).useHttps(true).responseTimeout(60).build();
@@ -33,6 +35,11 @@ public final class ImageUploader extends BaseDatabase {
         this.pendingTasks = new LinkedHashMap<>();
         this.cancelled = false;
         this.uploading = new AtomicBoolean(false);
+    }
+
+    private UploadListener listenerFor(UploadToken token) {
+        UploadListener listener = this.listeners.remove(token);
+        return listener != null ? listener : this.callback;
     }
 
     private String generateUuidName() {
@@ -61,8 +68,9 @@ public final class ImageUploader extends BaseDatabase {
                         final String base64 = this.pendingTasks.remove(token);
                         if (this.cancelled) {
                             this.uploading.set(false);
-                            if (this.callback != null) {
-                                this.callback.onError(base64, token, "上传已取消");
+                            UploadListener listener = this.listenerFor(token);
+                            if (listener != null) {
+                                listener.onError(base64, token, "上传已取消");
                             }
                         } else {
                             if (token.bucketToken == null) {
@@ -116,7 +124,7 @@ public final class ImageUploader extends BaseDatabase {
         this.callback = callback;
     }
 
-    public synchronized void uploadBase64Image(final String base64Image, String category, UploadListener callback) {
+    public synchronized void uploadBase64Image(final String base64Image, String category, final UploadListener callback) {
         if (base64Image != null) {
             if (category != null) {
                 this.callback = callback;
@@ -125,10 +133,11 @@ public final class ImageUploader extends BaseDatabase {
                     public void onTokenResult(UploadToken token, String message) {
                         if (token == null) {
                             LogUtils.log(ImageUploader.class, "七牛上传信息获取失败，原因：" + (message == null ? "" : message));
-                            if (ImageUploader.this.callback != null) {
-                                ImageUploader.this.callback.onError(base64Image, null, message == null ? "" : message);
+                            if (callback != null) {
+                                callback.onError(base64Image, null, message == null ? "" : message);
                             }
                         } else {
+                            ImageUploader.this.listeners.put(token, callback);
                             ImageUploader.this.pendingTasks.put(token, base64Image);
                             ImageUploader.this.cancelled = false;
                             ImageUploader.this.processQueue();
@@ -179,6 +188,7 @@ public final class ImageUploader extends BaseDatabase {
         byte[] data = Base64.decode(base64, 0);
         final String fileKey = token.path + token.uuidName + ".jpg";
         String bucketToken = token.bucketToken;
+        final UploadListener listener = this.listenerFor(token);
         this.uploader.put(data, fileKey, bucketToken, new UpCompletionHandler() {
             @Override
             public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
@@ -187,14 +197,14 @@ public final class ImageUploader extends BaseDatabase {
                 ImageUploader.this.logMsg("获取到上传返回");
                 if (info.isOK()) {
                     ImageUploader.this.logMsg("上传文件成功,网络地址->" + token.domain + fileKey);
-                    if (ImageUploader.this.callback != null) {
-                        ImageUploader.this.callback.onSuccess(base64, token);
+                    if (listener != null) {
+                        listener.onSuccess(base64, token);
                     }
                 } else {
                     ImageUploader.this.logMsg("上传文件失败");
                     ImageUploader.this.logMsg(JsonFormatter.formatJson(info.toString()));
-                    if (ImageUploader.this.callback != null) {
-                        ImageUploader.this.callback.onError(base64, token, "上传失败，返回原因：" + JsonFormatter.formatJson(info.toString()));
+                    if (listener != null) {
+                        listener.onError(base64, token, "上传失败，返回原因：" + JsonFormatter.formatJson(info.toString()));
                     }
                 }
             }
@@ -202,8 +212,8 @@ public final class ImageUploader extends BaseDatabase {
             @Override
             public void progress(String key, double percent) {
                 ImageUploader.this.logMsg("文件上传进度->" + percent);
-                if (ImageUploader.this.callback != null) {
-                    ImageUploader.this.callback.onProgress(base64, token, percent);
+                if (listener != null) {
+                    listener.onProgress(base64, token, percent);
                 }
             }
         }, new com.qiniu.android.storage.UpCancellationSignal() {
