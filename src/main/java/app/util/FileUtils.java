@@ -231,8 +231,7 @@ public class FileUtils extends BaseDatabase {
             if (newFile.isDirectory() || newFile.exists()) {
                 return false;
             }
-            file.renameTo(new File(destPath));
-            return true;
+            return file.renameTo(new File(destPath));
         } catch (Exception e) {
             LogUtils.logError(FileUtils.class, e);
         }
