@@ -132,7 +132,9 @@ public class JsonUtils extends BaseDatabase {
 				}
 			} else {
 				// other objects are converted to JSON and parsed back
-				result = findValueInJson(toJson(srcValue), targetKey);
+				Object parsed = fromJson(toJson(srcValue), Object.class);
+				if (parsed instanceof Map || parsed instanceof List)
+					result = findValue(parsed, targetKey);
 			}
         } catch (Exception e) {
         }

@@ -108,6 +108,7 @@ public class WebAndLinksTest {
         JsBridge bridge = (JsBridge) shadowOf(web.webView).getJavascriptInterface("Android");
         bridge.showToast("{\"text\":\"已加入购物车\"}");
         assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
+        bridge.showToast("\"已加入购物车\""); // a JSON string, not an object: nothing to show, and no crash
 
         String policy = SERVER.state().configValue("LYH_PRIVACY_POLICY_URL");
         bridge.openNewWebView("{\"url\":\"" + policy + "\"}");
