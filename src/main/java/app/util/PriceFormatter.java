@@ -77,11 +77,11 @@ public class PriceFormatter {
     }
 
     public static boolean isNotEqual(double valueA, double valueB) {
-        return !isZero(valueA - valueB);
+        return !isZero(Math.abs(valueA - valueB));
     }
 
     public static boolean isNotEqual2(double valueA, double valueB) {
-        return !isZero(valueB - valueA);
+        return !isZero(Math.abs(valueB - valueA));
     }
 
 
