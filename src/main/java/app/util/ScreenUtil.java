@@ -196,7 +196,8 @@ public class ScreenUtil {
 
     public static void enableLightStatusBar(Activity activity) {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            int systemUI = activity.getWindow().getDecorView().getSystemUiVisibility();
+            activity.getWindow().getDecorView().setSystemUiVisibility(systemUI | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 
