@@ -31,7 +31,7 @@ public class StringValidator {
                 patternStr = "^[\\u4E00-\\u9FA5\\ud855\\udd84]{2,}";
                 break;
             case TYPE_NOT_BLANK:
-                patternStr = "^[\\S]{1,}";
+                patternStr = "^\\s*\\S[\\s\\S]*";
                 break;
             case TYPE_CHINESE: {
                 return hasChineseChars(value);
