@@ -53,7 +53,7 @@ public class WebClient extends WebViewClient
             return true;
         }
 
-        if (view.getUrl().startsWith("tel:"))
+        if (view.getUrl() != null && view.getUrl().startsWith("tel:"))
         {
             final Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(view.getUrl()));
             view.getContext().startActivity(intent);
