@@ -58,6 +58,10 @@ public class GlobalLoadingStatusView extends FrameLayout implements View.OnClick
         if (errorTvExtraBtn != null) {
             errorTvExtraBtn.setOnClickListener(this);
         }
+        View emptyTvExtraBtn = findViewById(R.id.loading_empty_tv_extra_btn);
+        if (emptyTvExtraBtn != null) {
+            emptyTvExtraBtn.setOnClickListener(this);
+        }
         this.retryAction = retryAction;
     }
 
