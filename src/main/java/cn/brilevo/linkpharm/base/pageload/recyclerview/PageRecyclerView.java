@@ -184,7 +184,7 @@ public class PageRecyclerView extends FrameLayout {
         if (recyclerView != null && recyclerView.getChildCount() > 0) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                return ((recyclerView.getChildCount() - ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition()) < 2);
+                return ((layoutManager.getItemCount() - ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition()) < 2);
             }
         }
         return false;
