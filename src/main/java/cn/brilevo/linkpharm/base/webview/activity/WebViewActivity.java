@@ -269,6 +269,11 @@ public class WebViewActivity extends BaseActivity implements StateListener {
                 } else if (resultCode == RESULT_OK && pictureUri != null) {
                     uris = new Uri[]{pictureUri};
                 }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && pictureUri != null
+                        && (uris == null || !pictureUri.equals(uris[0]))) {
+                    getContentResolver().delete(pictureUri, null, null);
+                    pictureUri = null;
+                }
 
                 try {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && uris != null) {
