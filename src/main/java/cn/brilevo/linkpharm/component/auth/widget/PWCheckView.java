@@ -68,6 +68,7 @@ public class PWCheckView extends LinearLayout {
 
     public PWCheckView(Context context) {
         super(context);
+        initViews();
     }
 
     public PWCheckView(Context context, @Nullable AttributeSet attrs) {
