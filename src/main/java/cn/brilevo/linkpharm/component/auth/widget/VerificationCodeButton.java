@@ -34,6 +34,10 @@ public class VerificationCodeButton extends AppCompatTextView {
         setText("获取验证码");
         setGravity(Gravity.CENTER);
         setTextSize(16);
+        buildTimer();
+    }
+
+    private void buildTimer() {
         countDownTimer = new CountDownTimer(countdownSeconds * 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
@@ -82,6 +86,13 @@ public class VerificationCodeButton extends AppCompatTextView {
 
     public void setCountDownTimer(int seconds) {
         this.countdownSeconds = seconds;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        buildTimer();
+        if (counting) {
+            countDownTimer.start();
+        }
     }
 
 
