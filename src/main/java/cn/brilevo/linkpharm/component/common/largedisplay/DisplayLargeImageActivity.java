@@ -253,6 +253,7 @@ public class DisplayLargeImageActivity extends BaseActivity {
         if (intent.hasExtra(KEY_TITLE)) {
             try {
                 title = intent.getStringExtra(KEY_TITLE);
+                if (title == null) titles = intent.getStringArrayListExtra(KEY_TITLE);
             } catch (ClassCastException e) {
                 try {
                     titles = intent.getStringArrayListExtra(KEY_TITLE);
