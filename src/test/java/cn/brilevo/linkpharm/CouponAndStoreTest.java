@@ -112,6 +112,9 @@ public class CouponAndStoreTest {
     @Test
     public void aGuestReceivingLogsInFirstThenTheCouponIsReceived() {
         CouponCenterActivity center = openCouponCenter();
+        click(platformRow(center, 0));
+        ShadowActivity.IntentForResult leftLogin = shadowOf(center).getNextStartedActivityForResult();
+        shadowOf(center).receiveResult(leftLogin.intent, Activity.RESULT_CANCELED, null);
         click(shopRow(center, 0).findViewById(R.id.coupon_center_shop_coupon_item_tv_btn));
         ShadowActivity.IntentForResult toLogin = shadowOf(center).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());

@@ -254,6 +254,7 @@ public class CouponCenterActivity extends BaseActivity {
         shopAdapter.setUseListener(new ShopCouponAdapter.OnUseListener() {
             @Override
             public void onUse(Coupon coupon) {
+                platPosition = -1;
                 shopPosition = shopAdapter.getData().indexOf(coupon);
                 LoginSession.startLoginForResult(CouponCenterActivity.this, 20);
             }
