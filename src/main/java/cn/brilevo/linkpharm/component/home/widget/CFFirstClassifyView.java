@@ -60,6 +60,7 @@ public class CFFirstClassifyView extends FrameLayout {
      */
     public void setData(List<CategoryNode> data) {
         this.dataList = data;
+        this.selectedIndex = 0;
         if (CollectionUtils.isEmpty(data)) {
             adapter = null;
             recyclerView.setAdapter(adapter);
