@@ -207,6 +207,9 @@ public class CFProductListCell extends FrameLayout {
             if (item.joinCarMap != null) {
                 numberSelector.setNumber(item.joinCarMap.joinedCartAmount);
                 numberSelector.setStep(item.joinCarMap.step);
+            } else {
+                numberSelector.setNumber(0);
+                numberSelector.setStep(1);
             }
             numberSelector.setOnNumberChangedListener(
                     new QuantityChangeListener(this, item, categoryId, index)
