@@ -473,6 +473,7 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
             if (locatedStreet == null) return; // assumeUserArea has not answered yet
             selectedStreetId = locatedStreet.streetId;
             String areaName = areaText.getTag() != null ? areaText.getTag().toString() : "";
+            selectedStreetName = areaName;
             areaText.setText(areaName);
             areaText.setTextColor(getResources().getColor(R.color._333333));
             String detailAddress = "";
@@ -590,6 +591,7 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
                 areaText.setTag(tagAddress);
                 if (isNeedToUpdateSelectedAddress) {
                     selectedStreetId = model.streetId;
+                    selectedStreetName = tagAddress.toString();
                     areaText.setText(tagAddress);
                     areaText.setTextColor(getResources().getColor(R.color._333333));
                 }
