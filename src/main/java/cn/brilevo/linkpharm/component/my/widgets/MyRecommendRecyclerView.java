@@ -146,8 +146,13 @@ public class MyRecommendRecyclerView extends LinearLayout implements IConsecutiv
             titleTv.setVisibility(VISIBLE);
         }else{
             titleTv.setVisibility(GONE);
-            TextView titleView = (TextView) adapter.getHeaderLayout().getChildAt(0);
-            titleView.setText(title);
+            ViewGroup headerLayout = adapter.getHeaderLayout();
+            if (headerLayout == null || headerLayout.getChildCount() == 0){
+                adapter.addHeaderView(createTitleView());
+            }else{
+                TextView titleView = (TextView) headerLayout.getChildAt(0);
+                titleView.setText(title);
+            }
         }
     }
 
@@ -251,8 +256,10 @@ public class MyRecommendRecyclerView extends LinearLayout implements IConsecutiv
 
             if (CollectionUtils.isNotEmpty(item.couponInfoList) || StringUtils.isNotEmpty(item.freeDeliverPolicy)) {
                 addLabel(labelContainer, item.freeDeliverPolicy, false);
-                for (String couponLabel : item.couponInfoList){
-                    addLabel(labelContainer, couponLabel, true);
+                if (item.couponInfoList != null){
+                    for (String couponLabel : item.couponInfoList){
+                        addLabel(labelContainer, couponLabel, true);
+                    }
                 }
                 labelContainer.setVisibility(VISIBLE);
             } else {
