@@ -111,7 +111,9 @@ public class MyOrderActivity extends BaseActivity {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                return super.instantiateItem(container, position);
+                Object item = super.instantiateItem(container, position);
+                fragments.set(position, (BaseOrderListFragment) item);
+                return item;
             }
         };
 
