@@ -221,7 +221,8 @@ public class OrderEvaluatedActivity extends BaseActivity {
 
                                                 @Override
                                                 public void onError(String from, UploadToken token, String errorMessage) {
-
+                                                    clearPending();
+                                                    showToast(errorMessage);
                                                 }
                                             });
                                 }
