@@ -359,6 +359,8 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
 
         //回传上传的资质图片
         if (!certificateAdapter.getData().isEmpty()) {
+            drugUserModel.medicalRecordUrl = "";
+            drugUserModel.medicalRecordImageUrl = "";
             for (PicUploadModel picUploadModel : certificateAdapter.getData()) {
                 StringBuilder builder = new StringBuilder(drugUserModel.medicalRecordUrl == null ? "" : drugUserModel.medicalRecordUrl);
                 if (!TextUtils.isEmpty(picUploadModel.dbUrl)) {
