@@ -57,6 +57,7 @@ public class UseMedicineDemoPicView extends LinearLayout {
             addView(indicatorLayout, params);
         }
         if (demoPics.size() > 1) {
+            indicatorLayout.removeAllViews();
             LinearLayout.LayoutParams indicatorImageParams = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(getContext(), 6), ScreenUtil.dpToPx(getContext(), 6));
             int margin = ScreenUtil.dpToPx(getContext(), 5);
             indicatorImageParams.setMargins(margin, 0, margin, 0);
@@ -152,6 +153,7 @@ public class UseMedicineDemoPicView extends LinearLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         @Override
