@@ -233,8 +233,10 @@ public class PaymentSuccessRecommendView extends FrameLayout {
             if (CollectionUtils.isNotEmpty(item.couponInfoList) ||
                     StringUtils.isNotEmpty(item.freeDeliverPolicy)) {
                 addLabel(labelLl, item.freeDeliverPolicy, false);
-                for (String couponInfo : item.couponInfoList) {
-                    addLabel(labelLl, couponInfo, true);
+                if (item.couponInfoList != null) {
+                    for (String couponInfo : item.couponInfoList) {
+                        addLabel(labelLl, couponInfo, true);
+                    }
                 }
                 labelLl.setVisibility(VISIBLE);
             } else {
