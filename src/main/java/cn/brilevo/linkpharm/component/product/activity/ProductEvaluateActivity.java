@@ -278,11 +278,19 @@ public class ProductEvaluateActivity extends BaseActivity {
 			@Override
 			public void onError(String errorMsg) {
 				ToastUtils.show(errorMsg);
+				if (pageNo > 1) {
+					pageNo--;
+					adapter.loadMoreFail();
+				}
 			}
 
 			@Override
 			public void onFailure(String errorCode, String errorMsg, String requestData) {
 				ToastUtils.show(errorMsg);
+				if (pageNo > 1) {
+					pageNo--;
+					adapter.loadMoreFail();
+				}
 			}
 
 			@Override
