@@ -344,9 +344,10 @@ public class AddCartNumberSelector extends RelativeLayout {
                     if (numberChangeListener != null) {
                         numberChangeListener.onMinReached(true);
                     }
+                } else {
+                    // 控制输入到输入框的数量范围
+                    number = Integer.valueOf(editText.getText().toString());
                 }
-                // 控制输入到输入框的数量范围
-                number = Integer.valueOf(editText.getText().toString());
                 checkMinNumber();
                 editText.setText(String.valueOf(number));
                 if (numberChangeListener != null) {
