@@ -380,7 +380,7 @@ public class SearchProductActivity extends BaseActivity
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 MethodInfo.onItemClickEnter(view, position, SearchProductActivity.class);
-                if (autocompleteAdapter.getCount() < position)
+                if (autocompleteAdapter.getCount() <= position)
                 {
                     MethodInfo.onItemClickEnd();
                     SensorsDataAutoTrackHelper.trackListView(parent, view, position);
@@ -687,7 +687,7 @@ public class SearchProductActivity extends BaseActivity
                             SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         });
                         actionDialog.show();
-                        return false;
+                        return true;
                     }
                 });
                 searchHistory.addView(itemTextView);
