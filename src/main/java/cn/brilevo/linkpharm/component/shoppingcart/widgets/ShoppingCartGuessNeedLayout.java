@@ -134,6 +134,9 @@ public class ShoppingCartGuessNeedLayout extends RecyclerView {
                 ToastUtils.show(msg);
                 if (page == 1) {
                     setVisibility(GONE);
+                } else {
+                    page--;
+                    adapter.loadMoreFail();
                 }
             }
 
@@ -142,6 +145,9 @@ public class ShoppingCartGuessNeedLayout extends RecyclerView {
                 ToastUtils.show(msg);
                 if (page == 1) {
                     setVisibility(GONE);
+                } else {
+                    page--;
+                    adapter.loadMoreFail();
                 }
             }
 
@@ -165,7 +171,7 @@ public class ShoppingCartGuessNeedLayout extends RecyclerView {
                 if (page == 1) {
                     adapter.setNewData(entity.productList);
                 } else {
-                    adapter.getData().addAll(entity.productList);
+                    adapter.addData(entity.productList);
                 }
 
                 adapter.loadMoreComplete();
