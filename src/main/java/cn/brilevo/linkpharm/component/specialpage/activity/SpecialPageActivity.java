@@ -350,6 +350,8 @@ public class SpecialPageActivity extends BaseActivity implements PageListView2<P
                         bindPageData(data);
                         productAdapter.setPageType(data.marketType);
                         callback.onSuccess(data.productList);
+                    } else {
+                        callback.onSuccess(data.productList);
                     }
                 } else {
                     callback.onSuccess(null);
@@ -374,9 +376,12 @@ public class SpecialPageActivity extends BaseActivity implements PageListView2<P
         Glide.with(backgroundImage).asBitmap().placeholder(R.drawable.img_special_page_background).listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                int newHeight = navBackgroundImage.getHeight() * resource.getWidth() / navBackgroundImage.getWidth();
-                Bitmap newImage = Bitmap.createBitmap(resource, 0 ,0, resource.getWidth(), newHeight);
-                navBackgroundImage.setImageBitmap(newImage);
+                int navWidth = navBackgroundImage.getWidth();
+                int newHeight = navWidth > 0 ? Math.min(navBackgroundImage.getHeight() * resource.getWidth() / navWidth, resource.getHeight()) : 0;
+                if (newHeight > 0) {
+                    Bitmap newImage = Bitmap.createBitmap(resource, 0 ,0, resource.getWidth(), newHeight);
+                    navBackgroundImage.setImageBitmap(newImage);
+                }
 
                 // Resize main view
                 ViewGroup.LayoutParams lp = backgroundImage.getLayoutParams();
