@@ -96,6 +96,9 @@ public class StoreHomePageActivity extends BaseActivity {
         });
         views.sortView.setOnSortChangedListener(selectedSortType -> {
             applyFiltersAndReload();
+            if (shopInfo == null) {
+                return;
+            }
 
             if (selectedSortType == ProductSearchParams.SortType.SALES_ASC) {
                 AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder()
@@ -304,6 +307,9 @@ public class StoreHomePageActivity extends BaseActivity {
             pageParams.setDrugAskTypeIds(views.subClassifyView.getCurrentSelectedIds());
         } else {
             CategoryNode selectedNode = views.firstClassifyView.getCurrentSelected();
+            if (selectedNode == null) {
+                return;
+            }
             if (selectedNode.type != 2) {
                 pageParams.setDrugAskTypeIds(new int[]{views.firstClassifyView.getCurrentSelected().classifyId});
             } else {
@@ -345,12 +351,18 @@ public class StoreHomePageActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object tag, String code, String msg, String extra) {
+                if (tag == pageParams.build()) {
+                    pageParams.setPage(pageParams.getPage() - 1);
+                }
                 adapter.loadMoreFail();
 
             }
 
             @Override
             public void onError(Object tag, String msg) {
+                if (tag == pageParams.build()) {
+                    pageParams.setPage(pageParams.getPage() - 1);
+                }
                 adapter.loadMoreFail();
             }
 
