@@ -184,6 +184,9 @@ public class StoreCFProductListCell extends FrameLayout {
             if (data.joinCarMap != null) {
                 numberSelector.setNumber(data.joinCarMap.joinedCartAmount);
                 numberSelector.setStep(data.joinCarMap.step);
+            } else {
+                numberSelector.setNumber(0);
+                numberSelector.setStep(1);
             }
 
             numberSelector.setOnNumberChangedListener(new NumberSelectorView.OnNumberChangedListener() {
@@ -260,7 +263,9 @@ public class StoreCFProductListCell extends FrameLayout {
 
                             if (success) {
                                 //更新新的数量
-                                data.joinCarMap.joinedCartAmount = newNum;
+                                if (data.joinCarMap != null) {
+                                    data.joinCarMap.joinedCartAmount = newNum;
+                                }
                                 // 药店主页商品加购
                                 AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder()
                                         .setEventName("ShopPageAddProduct")
