@@ -88,6 +88,7 @@ public class StoreHomePageHeaderCardView extends FrameLayout {
                 .error(R.drawable.img_shop_default_logo)
                 .load(detail.shopLogo, logoView);
 
+        tagsLayout.removeAllViews();
         addTag(detail.freeDeliverPolicy, false);
 
         if (CollectionUtils.isNotEmpty(detail.couponList)) {
