@@ -556,6 +556,7 @@ public class LKImageView extends ImageView {
 					p.setStrokeWidth(borderThickness * 2);
 					p.setStyle(Style.STROKE);
 					canvas.drawPath(path, p);
+					path.reset();
 				} else {
 					canvas.save();
 					canvas.clipPath(path);
