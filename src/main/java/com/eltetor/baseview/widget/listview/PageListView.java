@@ -175,7 +175,9 @@ public class PageListView extends ListView implements SpecialPageView,
 
     public void setPageEmptyView(View emptyView) {
         this.emptyView = emptyView;
-        emptyView.setVisibility(GONE);
+        if (emptyView != null) {
+            emptyView.setVisibility(GONE);
+        }
     }
 
     public void setShowLoading(boolean showLoading) {
