@@ -139,10 +139,11 @@ public final class PermissionUtil {
             }
             List<String> denied = new ArrayList<String>();
             List<Boolean> neverAsk = new ArrayList<Boolean>();
-            for (int i = 0; i < asked.length; i++) {
+            String[] checked = asked.length == 0 ? missing : asked;
+            for (int i = 0; i < checked.length; i++) {
                 if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    denied.add(asked[i]);
-                    neverAsk.add(!shouldShowRequestPermissionRationale(asked[i]));
+                    denied.add(checked[i]);
+                    neverAsk.add(asked.length > 0 && !shouldShowRequestPermissionRationale(checked[i]));
                 }
             }
             remove();
