@@ -130,6 +130,8 @@ public abstract class BaseHttpClient {
     public void execute(String path, Map m, final HttpResultCallback callback) {
         OkHttpClient client;
         Request request;
+        String method = this.method;
+        this.method = "POST";
         try {
             Request.Builder builder = new Request.Builder();
             Map params = m == null ? Collections.emptyMap() : plain(m);
