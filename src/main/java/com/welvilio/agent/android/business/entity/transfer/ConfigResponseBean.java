@@ -146,7 +146,7 @@ public class ConfigResponseBean {
                 '}';
     }
 
-    public class Module{
+    public static class Module{
 
         /**
          * 网络流量采集比率
