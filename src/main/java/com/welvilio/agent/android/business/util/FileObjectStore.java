@@ -2,6 +2,7 @@ package com.welvilio.agent.android.business.util;
 
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -40,7 +41,7 @@ public final class FileObjectStore {
     public static Object readJson(File file, Class<?> cls) {
         try {
             FileInputStream fileInputStream = new FileInputStream(file);
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             while (true) {
                 int read = fileInputStream.read(buffer);
@@ -48,7 +49,7 @@ public final class FileObjectStore {
                     fileInputStream.close();
                     return new Gson().fromJson(sb.toString(), (Class<Object>) cls);
                 }
-                sb.append(new String(buffer, 0, read));
+                sb.write(buffer, 0, read);
             }
         } catch (Throwable unused) {
             return null;
