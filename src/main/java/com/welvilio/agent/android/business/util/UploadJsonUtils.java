@@ -80,8 +80,8 @@ public final class UploadJsonUtils {
                     JSONArray convertedInfos = new JSONArray();
                     for (int j = 0; j < infoArray.length(); j++) {
                         JSONObject info = infoArray.getJSONObject(j);
-                        JSONArray threadInfos = info.getJSONArray("ti");
-                        if (threadInfos.length() > 0) {
+                        JSONArray threadInfos = info.optJSONArray("ti");
+                        if (threadInfos != null && threadInfos.length() > 0) {
                             JSONArray threadValues = new JSONArray();
                             threadValues.put(JSONObject.wrap(ThreadInfoBean.KEYS));
                             for (int k = 0; k < threadInfos.length(); k++) {
@@ -90,8 +90,8 @@ public final class UploadJsonUtils {
                             info.remove("ti");
                             info.put("ti", threadValues);
                         }
-                        JSONArray methodInfos = info.getJSONArray("mi");
-                        if (methodInfos.length() > 0) {
+                        JSONArray methodInfos = info.optJSONArray("mi");
+                        if (methodInfos != null && methodInfos.length() > 0) {
                             JSONArray methodValues = new JSONArray();
                             methodValues.put(JSONObject.wrap(MethodInfoBean.KEYS));
                             for (int k = 0; k < methodInfos.length(); k++) {
@@ -100,8 +100,8 @@ public final class UploadJsonUtils {
                             info.remove("mi");
                             info.put("mi", methodValues);
                         }
-                        JSONArray memoryCpuInfos = info.getJSONArray("mc");
-                        if (memoryCpuInfos.length() > 0) {
+                        JSONArray memoryCpuInfos = info.optJSONArray("mc");
+                        if (memoryCpuInfos != null && memoryCpuInfos.length() > 0) {
                             JSONArray memoryCpuValues = new JSONArray();
                             memoryCpuValues.put(JSONObject.wrap(MemoryCpuInfoBean.KEYS));
                             for (int k = 0; k < memoryCpuInfos.length(); k++) {
@@ -110,8 +110,8 @@ public final class UploadJsonUtils {
                             info.remove("mc");
                             info.put("mc", memoryCpuValues);
                         }
-                        JSONArray userTracks = info.getJSONArray("ut");
-                        if (userTracks.length() > 0) {
+                        JSONArray userTracks = info.optJSONArray("ut");
+                        if (userTracks != null && userTracks.length() > 0) {
                             JSONArray userTrackValues = new JSONArray();
                             userTrackValues.put(JSONObject.wrap(UserTrackBean.KEYS));
                             for (int k = 0; k < userTracks.length(); k++) {
