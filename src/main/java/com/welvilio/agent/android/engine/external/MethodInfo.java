@@ -54,8 +54,7 @@ public final class MethodInfo {
 
 	/** Traces a plain (non-click) call made through one of the instrumentation wrappers. */
 	static void traceEnter(Class<?> owner, String methodName) {
-		enter(null, owner, methodName, null);
-		OPEN.get().peek().pid = 0;
+		enter(null, owner, methodName, null, 0);
 	}
 
 	static void traceEnd() {
@@ -63,12 +62,16 @@ public final class MethodInfo {
 	}
 
 	private static void enter(View view, Class<?> host, String methodName, String extra) {
+		enter(view, host, methodName, extra, TYPE_CLICK);
+	}
+
+	private static void enter(View view, Class<?> host, String methodName, String extra, int type) {
 		RequestRecord record = new RequestRecord();
 		Activity activity = view == null ? null : activityOf(view.getContext());
 		record.name = activity != null ? activity.getClass().getName() : (host == null ? null : host.getName());
 		record.packageName = host == null ? null : host.getName();
 		record.className = methodName;
-		record.pid = TYPE_CLICK;
+		record.pid = type;
 		record.tid = 0;
 		record.startTime = SystemClock.uptimeMillis();
 		record.endTime = Thread.currentThread().getId();
