@@ -154,6 +154,7 @@ public class PrefsHelper implements LatchThread.ResultSupplier {
 		SharedPreferences.Editor editor = ConfigManager.getEditor(ConfigManager.getContext());
 		if (editor != null) {
 			editor.clear();
+			editor.commit();
 		}
 	}
 
