@@ -143,6 +143,7 @@ final public class PrefsUtil {
 		final SharedPreferences.Editor editor = ConfigManager.getEditor(ConfigManager.getContext());
 		if (editor != null) {
 			editor.clear();
+			editor.commit();
 		}
 	}
 
