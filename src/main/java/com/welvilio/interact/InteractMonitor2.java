@@ -222,7 +222,7 @@ public final class InteractMonitor2 extends MonitorBase implements MemoryCpuList
             }
 
             int i = 0, j = memoryCpuSamples.size() - 1;
-            int startIndex = 0, endIndex = 0;
+            int startIndex = -1, endIndex = 0;
             for (; i < memoryCpuSamples.size() && j > 0; i++, j--) {
                 MemoryCpuInfoBean as = memoryCpuSamples.get(i);
                 MemoryCpuInfoBean ae = memoryCpuSamples.get(j);
@@ -232,7 +232,7 @@ public final class InteractMonitor2 extends MonitorBase implements MemoryCpuList
 
                 long startTime = as.mStartTimeUs;
                 long endTime = ae.mStartTimeUs;
-                if (startTime >= alertStartUs && startIndex == 0) {
+                if (startTime >= alertStartUs && startIndex == -1) {
                     startIndex = i;
                 }
 
@@ -240,12 +240,15 @@ public final class InteractMonitor2 extends MonitorBase implements MemoryCpuList
                     endIndex = j;
                 }
 
-                if (startIndex > 0 && endIndex > 0) {
+                if (startIndex >= 0 && endIndex > 0) {
                     break;
                 }
             }
+            if (startIndex == -1) {
+                startIndex = endIndex;
+            }
 
-            if (startIndex <= endIndex && endIndex + 1 <= memoryCpuSamples.size()) {
+            if (startIndex >= 0 && startIndex <= endIndex && endIndex + 1 <= memoryCpuSamples.size()) {
                 MemoryCpuInfoBean startBean = memoryCpuSamples.get(startIndex);
                 if (startBean != null) {
                     MemoryCpuInfoBean cpuInfoBean = new MemoryCpuInfoBean();
