@@ -48,6 +48,7 @@ public final class SessionTracker extends ServiceDispatcher<MemoryCpuInfoBean, M
     public final void removeListener(MemoryCpuListener listener) {
         super.unRegisterService(listener);
         if (isEmptyServices()) {
+            setState(STATE_IDLE);
             stopWorker();
         }
     }
