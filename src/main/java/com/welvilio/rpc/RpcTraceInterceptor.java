@@ -95,7 +95,7 @@ public final class RpcTraceInterceptor implements RpcInterceptor {
         if (requestMap.containsKey("br_request_id")) {
             String ret = requestMap.get("br_request_id");
             if (pendingEvents.containsKey(ret)) {
-                eventData = pendingEvents.get(ret);
+                eventData = pendingEvents.remove(ret);
             }
         }
         if (null == eventData) {
@@ -149,7 +149,7 @@ public final class RpcTraceInterceptor implements RpcInterceptor {
         if (requestMap.containsKey("br_request_id")) {
             String ret = requestMap.get("br_request_id");
             if (pendingEvents.containsKey(ret)) {
-                eventData = pendingEvents.get(ret);
+                eventData = pendingEvents.remove(ret);
             }
         }
         if (null == eventData) {
