@@ -160,6 +160,8 @@ public final class StackDumper {
 			if ((id>0&&id == thread.getId())||(name!=null&&name.equals(thread.getName()))) {
 				continue;
 			}
+			otherThreadsStr.setLength(0);
+			times = 0;
 			StackTraceElement[] otherThreadStack = entry.getValue();
 			if (otherThreadStack.length == 0) {
 				otherThreadsStr.append("at dalvik.system.NativeStart.run(Native Method)");
