@@ -298,6 +298,8 @@ public final class DeviceStateInfo
 
         if (AppUtils.getAppContext().getResources().getConfiguration().orientation == 2) {
           this.screenOrientation = 2;
+        } else {
+          this.screenOrientation = 1;
         }
 
         String path = CommonUtils.getStoragePath();
