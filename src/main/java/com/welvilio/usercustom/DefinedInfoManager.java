@@ -82,7 +82,7 @@ public final class DefinedInfoManager {
             String key = entry.getKey();
             Object value = entry.getValue();
 
-            if (!(value instanceof String) && !(value instanceof Number)) {
+            if (value != null && !(value instanceof String) && !(value instanceof Number)) {
                 value = value.toString();
             }
             try {
@@ -108,6 +108,7 @@ public final class DefinedInfoManager {
         synchronized (sessionInfoMap) {
             ArrayList arrayList = new ArrayList(sessionInfoMap.values());
             sessionInfoMap.clear();
+            sessionInfoKeys.clear();
             return arrayList;
         }
     }
@@ -125,6 +126,8 @@ public final class DefinedInfoManager {
         if (infoMap.size() > 0) {
             infoMap.clear();
         }
+        sessionInfoKeys.clear();
+        infoKeys.clear();
     }
 
 }
