@@ -374,6 +374,7 @@ public class UserTrackManager {
     public final void clearAll() {
         synchronized (trackList) {
             trackList.clear();
+            sentCount.set(0);
         }
         synchronized (overflowList) {
             overflowList.clear();
