@@ -97,7 +97,7 @@ public class AppUtils {
     }
 
     public static String getPackageProcessName() {
-        if (AppUtils.appContext == null) {
+        if (getAppContext() == null) {
             return "";
         }
         PackageManager packageManager = AppUtils.appContext.getPackageManager();
