@@ -35,7 +35,8 @@ public abstract class CursorEntity extends BaseModel implements Entity
 		{
 			try
 			{
-				Field f = getClass().getField(column.getName());
+				Field f = getClass().getDeclaredField(column.getName());
+				f.setAccessible(true);
 				Object value = f.get(this);
 				if(value instanceof Date)
 				{
@@ -62,6 +63,7 @@ public abstract class CursorEntity extends BaseModel implements Entity
 					}
 					catch(Exception e)
 					{
+						returnValue[i++] = null;
 
 					}
 					finally
@@ -144,11 +146,12 @@ public abstract class CursorEntity extends BaseModel implements Entity
 				WhereClause clause;
 				try
 				{
-					Field field = this.getClass().getField(col.getName());
+					Field field = this.getClass().getDeclaredField(col.getName());
+					field.setAccessible(true);
 					
 					if(col.getType().equals(String.class))
 					{
-						clause = WhereClause.column(col.getName()).like(field.get(this));
+						clause = WhereClause.column(col.getName()).equalTo(field.get(this));
 					}
 					else
 					{
@@ -183,7 +186,8 @@ public abstract class CursorEntity extends BaseModel implements Entity
                 Field field = null;
                 try
                 {
-					field = this.getClass().getField(columnName);
+					field = this.getClass().getDeclaredField(columnName);
+					field.setAccessible(true);
 				}
 				catch (NoSuchFieldException e)
 				{
@@ -253,7 +257,7 @@ public abstract class CursorEntity extends BaseModel implements Entity
                         continue;
                     field.set(this, Float.valueOf(dateString));
                 }
-				else if (type.equals(Object.class) || type.equals(Map.class) || type.equals(List.class) || type.equals(this.getClass()))
+				else if (type.equals(Object.class) || Map.class.isAssignableFrom(type) || List.class.isAssignableFrom(type) || Entity.class.isAssignableFrom(type))
 				{
 					byte[] blob = cursor.getBlob(cursor.getColumnIndex(columnName));
 					if (blob == null)
