@@ -15,6 +15,7 @@ import app.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -25,6 +26,7 @@ public abstract class SqliteDatabaseHelper extends BaseDatabase implements Datab
 
     public List<Task> tasks;
     public AtomicBoolean running = new AtomicBoolean(false);
+    private boolean migrationFailed;
 
     public SQLiteDatabase database;
     public ExecutorService executor;
@@ -38,9 +40,11 @@ public abstract class SqliteDatabaseHelper extends BaseDatabase implements Datab
         if(getLatestVersion() != getVersion()) {
             logMsg(String.format("version checked different old->%d,new->%d now update!", getVersion(), getLatestVersion()));
             migrate(getVersion(), getLatestVersion());
-            database.setVersion(getLatestVersion());
+            if (!migrationFailed) {
+                database.setVersion(getLatestVersion());
+            }
         }
-        tasks = new ArrayList<Task>();
+        tasks = Collections.synchronizedList(new ArrayList<Task>());
         executor = Executors.newScheduledThreadPool(1);
     }
 
@@ -287,6 +291,7 @@ public abstract class SqliteDatabaseHelper extends BaseDatabase implements Datab
 
         } catch (Exception e) {
             Log.e("test", String.format("update table error, exception msg is %s", e.getMessage()));
+            migrationFailed = true;
         }
     }
 
@@ -331,6 +336,7 @@ public abstract class SqliteDatabaseHelper extends BaseDatabase implements Datab
 
         } catch (Exception e) {
             Log.e("test", String.format("insert table error, exception msg is %s", e.getMessage()));
+            migrationFailed = true;
         }
     }
 
@@ -509,6 +515,7 @@ public abstract class SqliteDatabaseHelper extends BaseDatabase implements Datab
             return;
         }
         database.beginTransaction();
+        try {
         SQLiteStatement stmt = database.compileStatement(sql);
         for (String[] args : bindArgsList) {
             try {
@@ -521,7 +528,9 @@ public abstract class SqliteDatabaseHelper extends BaseDatabase implements Datab
         }
 
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     @java.lang.Override
@@ -567,6 +576,7 @@ public abstract class SqliteDatabaseHelper extends BaseDatabase implements Datab
                             tasks.size()));
                     Task task = tasks.remove(0);
                     database.beginTransaction();
+                    try {
                     if (task.sqlList != null) {
                         for (String sql : task.sqlList) {
                             try {
@@ -596,7 +606,9 @@ public abstract class SqliteDatabaseHelper extends BaseDatabase implements Datab
                         }
                     }
                     database.setTransactionSuccessful();
-                    database.endTransaction();
+                    } finally {
+                        database.endTransaction();
+                    }
                     logMsg(String.format(
                             "当前线程id:%d\n结束执行事务",
                             Thread.currentThread().getId()));
@@ -605,8 +617,12 @@ public abstract class SqliteDatabaseHelper extends BaseDatabase implements Datab
                     }
                 }
                 running.set(false);
+                if (!tasks.isEmpty()) {
+                    executor.execute(new TaskRunner());
+                }
             } catch (Exception e) {
                 logErr(e);
+                running.set(false);
             }
         }
     }
