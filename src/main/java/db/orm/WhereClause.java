@@ -27,13 +27,13 @@ public class WhereClause
 
 		public WhereClause equalTo(Object value)
 		{
-			sql = String.format("%s=%s", column, literal(value));
+			sql = value == null ? String.format("%s IS NULL", column) : String.format("%s=%s", column, literal(value));
 			return WhereClause.this;
 		}
 		
 		public WhereClause notEqualTo(Object value)
 		{
-			sql = String.format("%s<>%s", column, literal(value));
+			sql = value == null ? String.format("%s IS NOT NULL", column) : String.format("%s<>%s", column, literal(value));
 			return WhereClause.this;
 		}
 
