@@ -35,6 +35,10 @@ public class WechatPayment extends BasePayment<WechatOrder> {
 		final String appId = payOrder.appid;
 		IWXAPI api = WXAPIFactory.createWXAPI(activity, appId, false);
 		api.registerApp(appId);
+		final boolean alreadyRegistered = null != wechatReceiver;
+		if (alreadyRegistered) {
+			activity.unregisterReceiver(wechatReceiver);
+		}
 		wechatReceiver = new PayResultReceiver();
 		IntentFilter payFilter = new IntentFilter(PayAction.WECHAT_PAY_ACTION);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -42,7 +46,7 @@ public class WechatPayment extends BasePayment<WechatOrder> {
 		} else {
 			activity.registerReceiver(wechatReceiver, payFilter);
 		}
-		activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+		if (!alreadyRegistered) activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
