@@ -39,13 +39,14 @@ public class UrlUtils {
 		try {
 			for (Field f : obj.getClass().getFields()) {
 				if (!fieldFilter.contains(f.getName())) {
+					Object value = f.get(obj);
 					sb.append("&" + f.getName());
 					sb.append("=");
-					sb.append(URLEncoder.encode(f.get(obj).toString(), "utf-8"));
+					sb.append(URLEncoder.encode(value == null ? "" : value.toString(), "utf-8"));
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("failed to build http params", e);
 		}
 		String httpParam = sb.toString();
 		if (!httpParam.isEmpty())
