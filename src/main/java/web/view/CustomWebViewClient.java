@@ -50,9 +50,6 @@ public class CustomWebViewClient extends WebViewClient {
 					public void onResult(String[] deniedPermissions, Boolean[] grantResults) {
 						if(null != deniedPermissions){
 							Toast.makeText(view.getContext(),"缺少拨号权限",Toast.LENGTH_SHORT).show();
-						}else{
-							Intent intent1 = new Intent("android.intent.action.DIAL", Uri.parse(url));
-							view.getContext().startActivity(intent1);
 						}
 					}
 
