@@ -97,10 +97,11 @@ public class TableDao extends BaseDatabase{
         for (ColumnInfo columnInfo : columnInfos) {
             if(columnInfo.isPrimaryKey()){
                 try {
-                    Field field = entity.getClass().getField(columnInfo.getName());
+                    Field field = entity.getClass().getDeclaredField(columnInfo.getName());
+                    field.setAccessible(true);
                     WhereClause w = null;
                     if(columnInfo.getType().equals(String.class)){
-                        w = WhereClause.column(columnInfo.getName()).like(field.get(entity));
+                        w = WhereClause.column(columnInfo.getName()).equalTo(field.get(entity));
                     }else {
                         w = WhereClause.column(columnInfo.getName()).equalTo(field.get(entity));
                     }

@@ -38,6 +38,9 @@ public class SearchHistoryDbStoreTest {
         store.add("感冒灵");
         store.remove("维生素C");
         assertEquals(Arrays.asList("感冒灵"), store.getHistory());
+        store.add("感冒_");
+        store.remove("感冒_");
+        assertEquals("_ is no wildcard", Arrays.asList("感冒灵"), store.getHistory());
         store.clear();
         assertTrue(store.getHistory().isEmpty());
     }
