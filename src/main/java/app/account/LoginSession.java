@@ -140,10 +140,10 @@ public class LoginSession extends BaseDatabase {
       AppManager.getInstance().finishActivitiesAbove(HomeActivity.class);
       HomeTabState tabState = new HomeTabState();
       tabState.setTabIndex(0);
-      EventBusHelper.register(tabState);
+      EventBusHelper.post(tabState);
       CartEvents.postRefresh();
       CartEvents.postCartUpdated();
-      EventBusHelper.register(new AuthEvent(AuthEvent.AuthEventType.LOGOUT));
+      EventBusHelper.post(new AuthEvent(AuthEvent.AuthEventType.LOGOUT));
       AnalyticsManager.getInstance().logout();
       AnalyticsManager.getInstance()
           .track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder().putSuperProperty("platform", "Android")
@@ -222,7 +222,7 @@ public class LoginSession extends BaseDatabase {
           deliverLoginResult(LoginSession.this, getUser(LoginSession.this), message);
           CartEvents.postRefresh();
           CartEvents.postCartUpdated();
-          EventBusHelper.register(new AuthEvent(AuthEvent.AuthEventType.LOGIN));
+          EventBusHelper.post(new AuthEvent(AuthEvent.AuthEventType.LOGIN));
         } else {
           deliverLoginResult(LoginSession.this, then, message);
         }

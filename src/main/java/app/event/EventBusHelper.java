@@ -5,12 +5,12 @@ import org.greenrobot.eventbus.EventBus;
 public class EventBusHelper {
     public static final String TAG = "a";
 
-    public static void register(Object subscriber) {
-        EventBus.getDefault().post(subscriber);
+    public static void post(Object event) {
+        EventBus.getDefault().post(event);
     }
 
-    public static void unregister(Object subscriber) {
-        EventBus.getDefault().postSticky(subscriber);
+    public static void postSticky(Object event) {
+        EventBus.getDefault().postSticky(event);
     }
 
     public static void registerIfAbsent(Object subscriber) {

@@ -46,7 +46,7 @@ public class NavigationHelper {
 
         HomeTabState state = new HomeTabState();
         state.setTabIndex(tab);
-        EventBusHelper.register(state);
+        EventBusHelper.post(state);
 
     }
 

@@ -26,19 +26,19 @@ public class CartEvents {
     }
 
     public static void postProducts(ArrayList<CartProductInfoModel> products) {
-        EventBusHelper.register(new ProductListHolder(products));
+        EventBusHelper.post(new ProductListHolder(products));
     }
 
     public static void postCartUpdated() {
-        EventBusHelper.register(new ObjectRef(""));
+        EventBusHelper.post(new ObjectRef(""));
     }
 
     public static void postCartChanged() {
-        EventBusHelper.register(new ObjectHolder(""));
+        EventBusHelper.post(new ObjectHolder(""));
     }
 
     public static void postRefresh() {
-        EventBusHelper.register(new StringHolder("refresh"));
+        EventBusHelper.post(new StringHolder("refresh"));
     }
 
 

@@ -22,7 +22,7 @@ public class CancelOrderFragmentListener implements ApiCallback {
     @Override
     public void onSuccess(String url, Object model, List list, String pageIndex, String totalCount) {
         ToastUtils.show("取消订单成功");
-        EventBusHelper.register(new ObjectHolder("refresh order"));
+        EventBusHelper.post(new ObjectHolder("refresh order"));
     }
 
     @Override

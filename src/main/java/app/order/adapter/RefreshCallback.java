@@ -21,7 +21,7 @@ public class RefreshCallback implements ApiCallback {
     @Override
     public void onSuccess(String code, Object data, List results, String msg, String bottomMsg) {
         ToastUtils.show("确认收货成功");
-        EventBusHelper.register(new ObjectHolder("refresh order"));
+        EventBusHelper.post(new ObjectHolder("refresh order"));
     }
 
     @Override

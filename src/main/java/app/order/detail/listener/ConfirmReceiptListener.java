@@ -24,7 +24,7 @@ public class ConfirmReceiptListener implements ApiCallback {
     @Override
     public void onSuccess(String url, Object model, List list, String pageIndex, String totalCount) {
         ToastUtils.show("确认收货成功");
-        EventBusHelper.register(new ObjectHolder("refresh order"));
+        EventBusHelper.post(new ObjectHolder("refresh order"));
     }
 
     @Override

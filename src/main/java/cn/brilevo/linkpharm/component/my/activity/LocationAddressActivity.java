@@ -84,7 +84,7 @@ public class LocationAddressActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                 PoiHolder event = new PoiHolder(detail);
                 event.setAmount(adCode);
-                EventBusHelper.register(event);
+                EventBusHelper.post(event);
                 finish();
             }
         });

@@ -515,7 +515,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     ConfirmOrderActivity.this.sendPageTrack(confirmOrderInfoModel);
 
                     // 触发优惠计算
-                    EventBusHelper.register(new TypedValue2(1));
+                    EventBusHelper.post(new TypedValue2(1));
 
                     loadingHelper.showLoadSuccess();
                 } else {

@@ -419,7 +419,7 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
         if (secLeft <= 0) {
             countdownTimer.stop();
             //NOTE 订单超时未支付，刷新订单
-            EventBusHelper.register(new ObjectHolder("refresh order"));
+            EventBusHelper.post(new ObjectHolder("refresh order"));
         } else {
             if (orderInfo.orderStatus == 1) {
                 String countDownTime = "";

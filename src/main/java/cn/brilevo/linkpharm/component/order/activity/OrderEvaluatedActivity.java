@@ -258,7 +258,7 @@ public class OrderEvaluatedActivity extends BaseActivity {
             public void onSuccess(String request, AssessPointModel response, List<AssessPointModel> list, String message, String errorCode) {
                 showToast("评价成功，获得" + response.assessGetPoint + "积分");
                 // 通知刷新订单
-                EventBusHelper.register(new ObjectHolder("refresh order"));
+                EventBusHelper.post(new ObjectHolder("refresh order"));
                 OrderEvaluatedActivity.this.finish();
             }
 

@@ -84,7 +84,7 @@ public class ConfirmOrderPlatformCouponDiscountLayout extends ConstraintLayout {
             public void onCouponSelected(UserCouponModel coupons) {
               selectedCoupon = coupons;
               orderInfo.currentPlatformCouponModel = selectedCoupon;
-              EventBusHelper.register(new TypedValue2(1));
+              EventBusHelper.post(new TypedValue2(1));
               setPlatformDiscountInfoDetail(selectedCoupon);
               dialog.dismiss();
             }

@@ -297,7 +297,7 @@ public class ConfirmOrderStoreLayout extends CardView implements IConsecutiveScr
                     public void onCouponSelected(ConfirmOrderInfoModel.UserCouponModel userCouponModel) {
                         storeCoupon = userCouponModel;
                         storeInfo.currentShopCouponModel = storeCoupon;
-                        EventBusHelper.register(new TypedValue2(1));
+                        EventBusHelper.post(new TypedValue2(1));
                         initStoreDiscountLayout();
                         updateCommonInfo();
                         couponDialog.dismiss();
@@ -380,7 +380,7 @@ public class ConfirmOrderStoreLayout extends CardView implements IConsecutiveScr
                     public void onCouponSelected(ConfirmOrderInfoModel.UserCouponModel userCouponModel) {
                         deliveryCoupon = userCouponModel;
                         storeInfo.currentDeliveryCouponModel = deliveryCoupon;
-                        EventBusHelper.register(new TypedValue2(1));
+                        EventBusHelper.post(new TypedValue2(1));
                         updateDeliveryLayout();
                         updateCommonInfo();
                         couponDialog.dismiss();

@@ -74,7 +74,7 @@ public class PrevPayActivity extends BaseActivity implements PaymentResultListen
             case 2: //跳转到支付选择页面
                 CartEvents.postRefresh();
                 CartEvents.postCartUpdated();
-                EventBusHelper.register(new Marker());
+                EventBusHelper.post(new Marker());
                 ThirdPartyOrder payResult = PaymentManager.getOrderInfo();
                 if (payResult.thirdPartyPay != null && !payResult.thirdPartyPay.isEmpty()) { //营销返回的第三方支付的情况
                     PaymentManager.resume();

@@ -245,7 +245,7 @@ public class SelectPaymentActivity extends BaseActivity implements PaymentResult
                 }
                 CartEvents.postRefresh();
                 CartEvents.postCartUpdated();
-                EventBusHelper.register(new Marker());
+                EventBusHelper.post(new Marker());
                 AnalyticsManager.getInstance().track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder()
                         .setEventName("OrderPayPagePay")
                         .setCategory("支付订单页生成订单")
@@ -270,7 +270,7 @@ public class SelectPaymentActivity extends BaseActivity implements PaymentResult
                     closeOrderPages();
                     OrderOperations.openOrderList(this);
                 }
-                EventBusHelper.register(new ObjectHolder("refresh order"));
+                EventBusHelper.post(new ObjectHolder("refresh order"));
                 PaymentManager.setStatusListener(null);
                 break;
             default:
