@@ -24,9 +24,9 @@ public class NumberSelectorView extends LinearLayout {
 
     public interface OnNumberChangedListener {
         /** @return true 拦截本次变化（数量保持不变）；第四个参数同 OnNumberChangeListener 的 programmatically */
-        boolean onInterceptChange(NumberSelectorView view, int newNumber, int oldNumber, boolean fromUser);
+        boolean onInterceptChange(NumberSelectorView view, int newNumber, int oldNumber, boolean programmatically);
 
-        void onNumberChanged(NumberSelectorView view, int newNumber, int oldNumber, boolean fromManual);
+        void onNumberChanged(NumberSelectorView view, int newNumber, int oldNumber, boolean programmatically);
     }
 
     private TextView minusView;

@@ -191,8 +191,8 @@ public class StoreCFProductListCell extends FrameLayout {
 
             numberSelector.setOnNumberChangedListener(new NumberSelectorView.OnNumberChangedListener() {
                 @Override
-                public boolean onInterceptChange(NumberSelectorView view, int newNumber, int oldNumber, boolean fromUser) {
-                    if (fromUser || newNumber != 0) {
+                public boolean onInterceptChange(NumberSelectorView view, int newNumber, int oldNumber, boolean programmatically) {
+                    if (programmatically || newNumber != 0) {
                         return false;
                     }
                     CommonDialog dialog = new CommonDialog(view.getContext());
@@ -225,8 +225,8 @@ public class StoreCFProductListCell extends FrameLayout {
                 }
 
                 @Override
-                public void onNumberChanged(NumberSelectorView view, int newNum, int oldNum, boolean fromManual) {
-                    if (fromManual) {
+                public void onNumberChanged(NumberSelectorView view, int newNum, int oldNum, boolean programmatically) {
+                    if (programmatically) {
                         return;
                     }
 
