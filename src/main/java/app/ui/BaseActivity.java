@@ -110,7 +110,7 @@ public class BaseActivity extends app.base.BaseActivity {
         }
     }
 
-    public boolean isSupported() {
+    public boolean isLoggedIn() {
         return LoginSession.isLoggedIn();
     }
 

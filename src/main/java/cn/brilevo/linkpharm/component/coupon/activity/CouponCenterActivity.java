@@ -136,7 +136,7 @@ public class CouponCenterActivity extends BaseActivity {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, CouponCenterActivity.class);
-                if (!isSupported()) {
+                if (!isLoggedIn()) {
                     LoginSession.startLoginForResult(CouponCenterActivity.this, REQUEST_CODE_LOGIN_MY_COUPON);
                     MethodInfo.onClickEventEnd();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -205,7 +205,7 @@ public class CouponCenterActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 platPosition = position;
                 Coupon coupon = (Coupon) platformAdapter.getItem(position);
-                if (!isSupported()) {
+                if (!isLoggedIn()) {
                     LoginSession.startLoginForResult(view.getContext(), 20);
                     return;
                 }

@@ -192,7 +192,7 @@ public class HomeActivity extends BaseActivity {
                 view.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        if (!isSupported()) {
+                        if (!isLoggedIn()) {
                             if (event.getAction() == 0) {
                                 if (ClickUtils.isFastClick()) {
                                     return true;
@@ -225,7 +225,7 @@ public class HomeActivity extends BaseActivity {
                 view.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        if (!isSupported()) {
+                        if (!isLoggedIn()) {
                             if (event.getAction() == 0) {
                                 if (ClickUtils.isFastClick()) {
                                     return true;
@@ -271,7 +271,7 @@ public class HomeActivity extends BaseActivity {
      * 更新购物车角标
      */
     private void refreshCartBadge() {
-        if (!isSupported()) {
+        if (!isLoggedIn()) {
             cartRedDot.setVisibility(View.GONE);
             return;
         }

@@ -520,7 +520,7 @@ public class ProductDetailActivity extends BaseActivity {
     }
 
     private void refreshCartCount() {
-        if (isSupported()) {
+        if (isLoggedIn()) {
             shoppingGuideView.setCartNum(CartManager.getTotalCount());
         } else {
             shoppingGuideView.setCartNum(0);

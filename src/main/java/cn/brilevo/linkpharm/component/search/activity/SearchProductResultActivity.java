@@ -219,7 +219,7 @@ public class SearchProductResultActivity extends BaseActivity implements PageLis
 
     private void refreshCartNum() {
 
-        if (!isSupported()) {
+        if (!isLoggedIn()) {
             return;
         }
 
@@ -436,11 +436,11 @@ public class SearchProductResultActivity extends BaseActivity implements PageLis
 
     // 供 ItemChildClickListener 调用
     public static boolean isLoginBeforeAdd(SearchProductResultActivity activity) {
-        return activity.isSupported();
+        return activity.isLoggedIn();
     }
 
     public static boolean isLoginBeforeRemove(SearchProductResultActivity activity) {
-        return activity.isSupported();
+        return activity.isLoggedIn();
     }
 
     public static void updateCartFor(SearchProductResultActivity activity, BaseQuickAdapter adapter, int position, ProductItem productItem, int amount, boolean increase) {
