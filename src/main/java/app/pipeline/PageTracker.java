@@ -16,14 +16,14 @@ public class PageTracker implements EventPipeline {
     // set by wakeAll() so a wake that arrives before the wait starts is kept
     private boolean woken = false;
     // true while the handler thread is running
-    public boolean stooped = false;
+    public boolean started = false;
 
     public PageTracker(String name) {
         this.name = name;
         thread = new HandlerThread(this.name);
         thread.start();
         handler = new Handler(thread.getLooper());
-        this.stooped = true;
+        this.started = true;
     }
 
     @Override
@@ -36,8 +36,8 @@ public class PageTracker implements EventPipeline {
 
     @Override
     public void stop() {
-        if (this.stooped) {
-            this.stooped = false;
+        if (this.started) {
+            this.started = false;
             thread.interrupt();
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 thread.quitSafely();
@@ -51,7 +51,7 @@ public class PageTracker implements EventPipeline {
 
     @Override
     public boolean isStarted() {
-        return this.stooped;
+        return this.started;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class PageTracker implements EventPipeline {
 
     @Override
     public void post(Runnable stationEvent, boolean frontOfQueue) {
-        if (this.stooped) {
+        if (this.started) {
             if (frontOfQueue) {
                 handler.postAtFrontOfQueue(stationEvent);
             } else {
@@ -79,7 +79,7 @@ public class PageTracker implements EventPipeline {
 
     @Override
     public void post(Runnable stationEvent) {
-        if (this.stooped) {
+        if (this.started) {
             handler.post(stationEvent);
         } else {
             Log.e(TAG, this.name + ": pipeline not started");
@@ -88,7 +88,7 @@ public class PageTracker implements EventPipeline {
 
     @Override
     public void postDelayed(Runnable stationEvent, long delayMs) {
-        if (this.stooped) {
+        if (this.started) {
             handler.postDelayed(stationEvent, delayMs);
         } else {
             Log.e(TAG, this.name + ": pipeline not started");
