@@ -198,7 +198,7 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
     return super.onTouchEvent(event);
   }
 
-  public void registerCurrent() {
+  public void showPending() {
     LoadingDialogManager.getSharedInstance().show(this);
   }
 

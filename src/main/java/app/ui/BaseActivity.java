@@ -92,7 +92,7 @@ public class BaseActivity extends app.base.BaseActivity {
     }
 
     @Override
-    public void registerCurrent() {
+    public void showPending() {
         this.bundle.putInt(LoadingKeys.loadingBgColorKey, this.getResources().getColor(17170445));
         this.currentActivityStateAttacher.withData(this.bundle);
         this.currentActivityStateAttacher.showLoading();

@@ -74,7 +74,7 @@ public class SharePopupWindow extends BasePopupWindow {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, SharePopupWindow.class);
-                mActivity.registerCurrent();
+                mActivity.showPending();
                 ProductRequests.fetchShareInfo(productDetail.productId, 0, new ApiCallback<ProductShareInfo>() {
                     @Override
                     public void onError(String msg) {
@@ -125,7 +125,7 @@ public class SharePopupWindow extends BasePopupWindow {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, SharePopupWindow.class);
-                mActivity.registerCurrent();
+                mActivity.showPending();
                 ProductRequests.fetchShareInfo(productDetail.productId, 1, new ApiCallback<ProductShareInfo>() {
                     @Override
                     public void onError(String msg) {

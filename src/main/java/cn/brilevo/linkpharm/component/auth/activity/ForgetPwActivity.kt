@@ -264,7 +264,7 @@ class ForgetPwActivity : BaseActivity() {
             showToast(getString(R.string.text_please_right_password))
             return
         }
-        registerCurrent()
+        showPending()
 
         val extProperties = mapOf(
             "phone" to phone,

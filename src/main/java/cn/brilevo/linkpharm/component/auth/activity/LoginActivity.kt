@@ -181,7 +181,7 @@ class LoginActivity : BaseActivity() {
             if (ClickUtils.isFastClick()) {
                 return@setOnClickListener
             }
-            registerCurrent()
+            showPending()
             HttpClient.fetchUrl(HttpClient.KEY_AGREEMENT_URL, "示例服务协议",
                 object : StringCallback {
                     override fun onResult(result: String) {
@@ -194,7 +194,7 @@ class LoginActivity : BaseActivity() {
             if (ClickUtils.isFastClick()) {
                 return@setOnClickListener
             }
-            registerCurrent()
+            showPending()
             HttpClient.fetchUrl(HttpClient.KEY_PRIVACY_URL, "示例隐私政策",
                 object : StringCallback {
                     override fun onResult(result: String) {
@@ -207,7 +207,7 @@ class LoginActivity : BaseActivity() {
             if (ClickUtils.isFastClick()) {
                 return@setOnClickListener
             }
-            registerCurrent()
+            showPending()
             HttpClient.fetchUrl(HttpClient.KEY_AGREEMENT_URL, "示例服务协议",
                 object : StringCallback {
                     override fun onResult(result: String) {
@@ -220,7 +220,7 @@ class LoginActivity : BaseActivity() {
             if (ClickUtils.isFastClick()) {
                 return@setOnClickListener
             }
-            registerCurrent()
+            showPending()
             HttpClient.fetchUrl(HttpClient.KEY_PRIVACY_URL, "示例隐私政策",
                 object : StringCallback {
                     override fun onResult(result: String) {
@@ -276,7 +276,7 @@ class LoginActivity : BaseActivity() {
             }
         }
 
-        registerCurrent()
+        showPending()
         LoginSession.login(phoneNumber, verificationCode, password, object :
             LoginSession.LoginCallback {
             override fun onLoginResult(success: Boolean, data: UserInfo?, msg: String?) {

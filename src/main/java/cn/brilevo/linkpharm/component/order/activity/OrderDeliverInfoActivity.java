@@ -79,7 +79,7 @@ public class OrderDeliverInfoActivity extends BaseActivity {
 
 
     private void loadDeliveryInfo() {
-        registerCurrent();
+        showPending();
         OrderApi.fetchOrderDetailByIds(orderId, orderUid, new ApiCallback<DeliveryInfoModel>() {
             @Override
             public void onSuccess(String tag, DeliveryInfoModel item, List<DeliveryInfoModel> items, String total, String version) {

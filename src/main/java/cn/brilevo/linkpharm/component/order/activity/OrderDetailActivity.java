@@ -238,7 +238,7 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
     }
 
     private void loadOrderDetail() {
-        registerCurrent();
+        showPending();
         OrderApi.fetchOrderStatus(intentOrderId, intentOrderUid, new ApiCallback<OrderModel>() {
 
             @Override

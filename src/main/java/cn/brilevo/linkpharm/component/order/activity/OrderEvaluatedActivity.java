@@ -187,7 +187,7 @@ public class OrderEvaluatedActivity extends BaseActivity {
     }
 
     private void loadOrderProducts() {
-        registerCurrent();
+        showPending();
         OrderListApi.fetchOrderDetail(orderId, new ApiCallback<OrderShopModel>() {
             @Override
             public void onSuccess(String request, OrderShopModel response, List<OrderShopModel> list, String message, String errorCode) {
@@ -205,7 +205,7 @@ public class OrderEvaluatedActivity extends BaseActivity {
                             imagePicker.setCallback(new PicturePopup.ImageCallback() {
                                 @Override
                                 public void onImageResult(Object from, Uri uri) {
-                                    registerCurrent();
+                                    showPending();
                                     imageUploader.uploadBase64Image(PicturePopup.uriToBase64(OrderEvaluatedActivity.this, uri), "ORDER_ASSESS",
                                             new ImageUploader.UploadListener() {
                                                 @Override
@@ -252,7 +252,7 @@ public class OrderEvaluatedActivity extends BaseActivity {
     }
 
     private void submitAssessment() {
-        registerCurrent();
+        showPending();
         OrderListApi.fetchFilteredOrders(assessment, new ApiCallback<AssessPointModel>() {
             @Override
             public void onSuccess(String request, AssessPointModel response, List<AssessPointModel> list, String message, String errorCode) {

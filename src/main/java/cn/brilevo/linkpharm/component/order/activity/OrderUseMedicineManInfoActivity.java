@@ -519,7 +519,7 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
     public boolean firstLoad = true;
 
     private void loadDrugUsers() {
-        registerCurrent();
+        showPending();
         OrderApi.fetchDefaultOrderInfo(new ApiCallback<DrugUserModel>() {
             @Override
             public void onError(String errorMsg) {

@@ -43,7 +43,7 @@ public class PrevPayActivity extends BaseActivity implements PaymentResultListen
     public void onCreate(Bundle savedInstanceState) {
         ActivityInfo.startTraceActivity(PrevPayActivity.class.getName());
         super.onCreate(savedInstanceState);
-        registerCurrent();
+        showPending();
         PaymentManager.setPaymentProvider(OrderApi::new);
         loadIntentAndPay();
         ActivityInfo.endTraceActivity(PrevPayActivity.class.getName());

@@ -172,7 +172,7 @@ public class SelectPaymentActivity extends BaseActivity implements PaymentResult
             finish();
             return;
         }
-        registerCurrent();
+        showPending();
         OrderApi.getOrder(orderUid, new ApiCallback<PayOrder>() {
             @Override
             public boolean onResponse(ApiResponse response) {

@@ -18,7 +18,7 @@ class AddressSelectListener implements UserAddressPopupWindow.AddressSelectListe
         if (address.addressId == clickListener.productDetail.deliverGroup.addressId) {
             return;
         }
-        ((BaseActivity) clickListener.deliveryView.getContext()).registerCurrent();
+        ((BaseActivity) clickListener.deliveryView.getContext()).showPending();
         ProductRequests.checkDelivery(clickListener.productDetail.productId, address.addressId,
                 new AddressChangeCallback(this));
     }

@@ -340,7 +340,7 @@ public class SearchProductResultActivity extends BaseActivity implements PageLis
     public void onLoadStarted(int status) {
 
         if (status == 1 || status == 2) {
-            registerCurrent();
+            showPending();
             adapter.getData().clear();
             adapter.notifyDataSetChanged();
         }

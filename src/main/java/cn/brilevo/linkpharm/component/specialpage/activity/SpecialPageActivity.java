@@ -286,7 +286,7 @@ public class SpecialPageActivity extends BaseActivity implements PageListView2<P
 
     @Override
     public void requestPage(int pageIndex, int pageSize, PageListController.PageDataCallback callback) {
-        registerCurrent();
+        showPending();
         ProductListRequest.requestProducts(pageIndex, pageSize, marketType, pageId, true, new ApiCallback<PromotionDetail>() {
 
             @Override

@@ -164,7 +164,7 @@ public class StoreHomePageActivity extends BaseActivity {
             finish();
             return;
         }
-        registerCurrent();
+        showPending();
         ShopApi.getShopDetail(shopId, new ApiCallback<ShopDetail>() {
 
             @Override
