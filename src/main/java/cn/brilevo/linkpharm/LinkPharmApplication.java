@@ -39,7 +39,7 @@ public class LinkPharmApplication extends AppManager {
         super.attachBaseContext(base);
     }
 
-    private void registerLifecycle() {
+    private void initDatabase() {
         DatabaseManager.init();
     }
 
@@ -64,7 +64,7 @@ public class LinkPharmApplication extends AppManager {
         });
     }
 
-    private void initEventTracking() {
+    private void initLoadingViews() {
         Gloading.debug(false);
         Gloading.initDefault(new GlobalLoadingViewProvider());
     }
@@ -74,7 +74,7 @@ public class LinkPharmApplication extends AppManager {
         ScreenUtil.initDimens(this);
     }
 
-    private void initPushService() {
+    private void initAnalytics() {
 
         boolean privacyAgreed = SharedPrefsUtil.get(PrivacyPolicyDialog.KEY_PRIVACY_AGREED, Boolean.class);
         AnalyticsManager.getInstance().init(
@@ -88,7 +88,7 @@ public class LinkPharmApplication extends AppManager {
 
     }
 
-    private void initPluginService() {
+    private void initIm() {
         ImManager.Companion.getInstance().initMustInApplication(this);
 
     }
@@ -103,12 +103,12 @@ public class LinkPharmApplication extends AppManager {
     @Override
     public void init() {
         initPackageContext();
-        registerLifecycle();
+        initDatabase();
 
         initApiDomains();
         initUmengAnalytics();
-        initEventTracking();
-        initPushService();
-        initPluginService();
+        initLoadingViews();
+        initAnalytics();
+        initIm();
     }
 }

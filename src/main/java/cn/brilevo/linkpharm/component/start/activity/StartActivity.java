@@ -120,7 +120,7 @@ public class StartActivity extends BaseActivity {
         initMonitor();
         initBaiduMap();
         initAnalytics();
-        initAd();
+        initIm();
     }
 
     /**
@@ -160,7 +160,7 @@ public class StartActivity extends BaseActivity {
     /**
      * 初始化IM
      */
-    private void initAd() {
+    private void initIm() {
         ImManager.Companion.getInstance().init(getApplication(), !DevMode.isCustomDomain(), null);
     }
 }
