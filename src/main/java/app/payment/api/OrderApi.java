@@ -25,7 +25,7 @@ public class OrderApi extends ApiClient implements PayHandler {
         new OrderApi().request(PayOrder.class, ApiUrls.paySwitchConfig, params, callback);
     }
 
-    public static void getOrderUid(int orderUid, ApiCallback<InquiryChatButtonModel> callback) {
+    public static void getInquiryChatButton(int orderUid, ApiCallback<InquiryChatButtonModel> callback) {
         HashMap<String, Object> params = new TokenParams();
         params.put("orderUid", orderUid);
         new OrderApi().request(InquiryChatButtonModel.class, ApiUrls.showInquiryChat, params, callback);
@@ -53,7 +53,7 @@ public class OrderApi extends ApiClient implements PayHandler {
         new OrderApi().request(Order.class, ApiUrls.paymentState, params, callback);
     }
 
-    public static void getEvaluateList( Object tag, int page, int pageSize,int shopId, TaggedApiCallback<ProductListResult> callback) {
+    public static void getPaySuccessRecommendList( Object tag, int page, int pageSize,int shopId, TaggedApiCallback<ProductListResult> callback) {
         HashMap<String, Object> map = new TokenParams();
         map.put("page", page);
         map.put("pageSize", pageSize);

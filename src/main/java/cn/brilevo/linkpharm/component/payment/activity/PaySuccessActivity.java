@@ -99,7 +99,7 @@ public class PaySuccessActivity extends BaseActivity {
             }
         });
 
-        OrderApi.getOrderUid(orderUid, new ApiCallback<InquiryChatButtonModel>() {
+        OrderApi.getInquiryChatButton(orderUid, new ApiCallback<InquiryChatButtonModel>() {
             @Override
             public boolean onResponse(ApiResponse response) {
                 return true;

@@ -129,7 +129,7 @@ public class PaymentSuccessRecommendView extends FrameLayout {
     }
 
     private void loadProducts() {
-        OrderApi.getEvaluateList(null, page, pageSize, categoryId, new TaggedApiCallback<ProductListResult>() {
+        OrderApi.getPaySuccessRecommendList(null, page, pageSize, categoryId, new TaggedApiCallback<ProductListResult>() {
 
             @Override
             public void onSuccess(Object tag, String resultCode, ProductListResult entity, List<ProductListResult> entities, String msg, String traceId) {
