@@ -6,9 +6,9 @@ public class NewerChannelProduct extends ProductItem {
 
     public static final int STATE_NORMAL     = 0;
     // 未开始抢购
-    public static final int STATE_SOLD_OUT_1 = 1;
+    public static final int STATE_NOT_STARTED = 1;
     // 抢光了
-    public static final int STATE_SOLD_OUT_2 = 2;
+    public static final int STATE_SOLD_OUT = 2;
     // 不是目标新人
     public static final int STATE_NOT_NEW    = 3;
 
