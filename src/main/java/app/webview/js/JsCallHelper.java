@@ -14,24 +14,24 @@ public class JsCallHelper
         this.webView = webView;
     }
 
-    public void sendCloseEvent(Callback2 callback2)
+    public void sendCloseEvent(Callback callback)
     {
-        webView.evaluateJavascript("javascript: AppCallJs_CloseButtonControl()", value -> parseModel(callback2, value));
+        webView.evaluateJavascript("javascript: AppCallJs_CloseButtonControl()", value -> parseModel(callback, value));
     }
 
-    public void sendBackEvent(Callback2 callback2)
+    public void sendBackEvent(Callback callback)
     {
-        webView.evaluateJavascript("javascript: AppCallJs_ReturnBackControl()", value -> parseModel(callback2, value));
+        webView.evaluateJavascript("javascript: AppCallJs_ReturnBackControl()", value -> parseModel(callback, value));
     }
 
-    private void parseModel(final Callback2 callback2, final String json)
+    private void parseModel(final Callback callback, final String json)
     {
         final WebPageInfo model = new WebPageInfo();
         model.setModelByJson(json);
-        callback2.onResult(model);
+        callback.onResult(model);
     }
 
-    public interface Callback2
+    public interface Callback
     {
         void onResult(final WebPageInfo model);
     }
