@@ -24,7 +24,7 @@ import app.common.util.ToastUtils;
 import app.my.navigation.MyNavigator;
 import app.store.model.AddressDetail;
 import order.api.OrderApi;
-import app.order.util.TypedValue2;
+import app.order.util.TypedEvent;
 import app.order.model.DrugBuyerModel;
 import app.order.model.DrugReceiverInfoModel;
 import app.order.model.DrugUserModel;
@@ -283,7 +283,7 @@ public class ConfirmOrderActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(TypedValue2 value) {
+    public void onEvent(TypedEvent value) {
         if (value.type == 1) {
             requestId = System.currentTimeMillis() + "";
 
@@ -515,7 +515,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     ConfirmOrderActivity.this.sendPageTrack(confirmOrderInfoModel);
 
                     // 触发优惠计算
-                    EventBusHelper.post(new TypedValue2(1));
+                    EventBusHelper.post(new TypedEvent(1));
 
                     loadingHelper.showLoadSuccess();
                 } else {

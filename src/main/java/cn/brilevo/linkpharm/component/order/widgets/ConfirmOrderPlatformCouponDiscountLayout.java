@@ -19,7 +19,7 @@ import app.event.EventBusHelper;
 
 import app.order.dialog.CouponDialog;
 
-import app.order.util.TypedValue2;
+import app.order.util.TypedEvent;
 
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.component.order.model.ConfirmOrderInfoModel;
@@ -84,7 +84,7 @@ public class ConfirmOrderPlatformCouponDiscountLayout extends ConstraintLayout {
             public void onCouponSelected(UserCouponModel coupons) {
               selectedCoupon = coupons;
               orderInfo.currentPlatformCouponModel = selectedCoupon;
-              EventBusHelper.post(new TypedValue2(1));
+              EventBusHelper.post(new TypedEvent(1));
               setPlatformDiscountInfoDetail(selectedCoupon);
               dialog.dismiss();
             }

@@ -27,7 +27,7 @@ import app.util.CollectionUtils;
 import app.common.util.PriceSpanFactory;
 import app.order.adapter.ProductAdapter;
 import app.order.dialog.CouponDialog;
-import app.order.util.TypedValue2;
+import app.order.util.TypedEvent;
 import app.image.ImageSettings;
 
 import cn.brilevo.linkpharm.R;
@@ -297,7 +297,7 @@ public class ConfirmOrderStoreLayout extends CardView implements IConsecutiveScr
                     public void onCouponSelected(ConfirmOrderInfoModel.UserCouponModel userCouponModel) {
                         storeCoupon = userCouponModel;
                         storeInfo.currentShopCouponModel = storeCoupon;
-                        EventBusHelper.post(new TypedValue2(1));
+                        EventBusHelper.post(new TypedEvent(1));
                         initStoreDiscountLayout();
                         updateCommonInfo();
                         couponDialog.dismiss();
@@ -380,7 +380,7 @@ public class ConfirmOrderStoreLayout extends CardView implements IConsecutiveScr
                     public void onCouponSelected(ConfirmOrderInfoModel.UserCouponModel userCouponModel) {
                         deliveryCoupon = userCouponModel;
                         storeInfo.currentDeliveryCouponModel = deliveryCoupon;
-                        EventBusHelper.post(new TypedValue2(1));
+                        EventBusHelper.post(new TypedEvent(1));
                         updateDeliveryLayout();
                         updateCommonInfo();
                         couponDialog.dismiss();

@@ -1,6 +1,6 @@
 package app.order.util;
 
-public class TypedValue2 {
+public class TypedEvent {
 
   public static final int TYPE_DEFAULT = 1;
 
@@ -9,7 +9,7 @@ public class TypedValue2 {
 
   public Object data;
 
-  public TypedValue2(int type) {
+  public TypedEvent(int type) {
     this.type = type;
   }
 }
