@@ -284,7 +284,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TypedEvent value) {
-        if (value.type == 1) {
+        if (value.type == TypedEvent.TYPE_DEFAULT) {
             requestId = System.currentTimeMillis() + "";
 
             // 优惠信息
@@ -515,7 +515,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     ConfirmOrderActivity.this.sendPageTrack(confirmOrderInfoModel);
 
                     // 触发优惠计算
-                    EventBusHelper.post(new TypedEvent(1));
+                    EventBusHelper.post(new TypedEvent(TypedEvent.TYPE_DEFAULT));
 
                     loadingHelper.showLoadSuccess();
                 } else {

@@ -84,7 +84,7 @@ public class ConfirmOrderPlatformCouponDiscountLayout extends ConstraintLayout {
             public void onCouponSelected(UserCouponModel coupons) {
               selectedCoupon = coupons;
               orderInfo.currentPlatformCouponModel = selectedCoupon;
-              EventBusHelper.post(new TypedEvent(1));
+              EventBusHelper.post(new TypedEvent(TypedEvent.TYPE_DEFAULT));
               setPlatformDiscountInfoDetail(selectedCoupon);
               dialog.dismiss();
             }

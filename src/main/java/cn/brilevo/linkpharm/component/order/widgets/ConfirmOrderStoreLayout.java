@@ -297,7 +297,7 @@ public class ConfirmOrderStoreLayout extends CardView implements IConsecutiveScr
                     public void onCouponSelected(ConfirmOrderInfoModel.UserCouponModel userCouponModel) {
                         storeCoupon = userCouponModel;
                         storeInfo.currentShopCouponModel = storeCoupon;
-                        EventBusHelper.post(new TypedEvent(1));
+                        EventBusHelper.post(new TypedEvent(TypedEvent.TYPE_DEFAULT));
                         initStoreDiscountLayout();
                         updateCommonInfo();
                         couponDialog.dismiss();
@@ -380,7 +380,7 @@ public class ConfirmOrderStoreLayout extends CardView implements IConsecutiveScr
                     public void onCouponSelected(ConfirmOrderInfoModel.UserCouponModel userCouponModel) {
                         deliveryCoupon = userCouponModel;
                         storeInfo.currentDeliveryCouponModel = deliveryCoupon;
-                        EventBusHelper.post(new TypedEvent(1));
+                        EventBusHelper.post(new TypedEvent(TypedEvent.TYPE_DEFAULT));
                         updateDeliveryLayout();
                         updateCommonInfo();
                         couponDialog.dismiss();
