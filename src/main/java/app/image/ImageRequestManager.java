@@ -38,28 +38,28 @@ public class ImageRequestManager extends RequestManager {
     @CheckResult
     @Override
     public RequestBuilder<Drawable> asDrawable() {
-        return ( RequestBuilder<Drawable>) super.asDrawable();
+        return super.asDrawable();
     }
 
     @NonNull
     @CheckResult
     @Override
     public RequestBuilder<File> asFile() {
-        return (RequestBuilder<File>) super.asFile();
+        return super.asFile();
     }
 
     @NonNull
     @CheckResult
     @Override
     public RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
-        return (RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
+        return super.asGif();
     }
 
     @Override
     @NonNull
     @CheckResult
     public RequestBuilder<File> downloadOnly() {
-        return (RequestBuilder<File>) super.downloadOnly();
+        return super.downloadOnly();
     }
 
     @NonNull
@@ -79,21 +79,21 @@ public class ImageRequestManager extends RequestManager {
     @CheckResult
     @Override
     public RequestBuilder<File> download(@Nullable Object model) {
-        return (RequestBuilder<File>) super.download(model);
+        return super.download(model);
     }
 
     @NonNull
     @CheckResult
     @Override
     public RequestBuilder<Bitmap> asBitmap() {
-        return (RequestBuilder<Bitmap>) super.asBitmap();
+        return super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     @Override
     public RequestBuilder<Drawable> load(@Nullable Drawable bitmap) {
-        return (RequestBuilder<Drawable>) super.load(bitmap);
+        return super.load(bitmap);
     }
     @NonNull
     @Override
@@ -118,47 +118,47 @@ public class ImageRequestManager extends RequestManager {
     @CheckResult
     @Override
     public RequestBuilder<Drawable> load(@Nullable Bitmap string) {
-        return (RequestBuilder<Drawable>) super.load(string);
+        return super.load(string);
     }
     @NonNull
     @CheckResult
     @Override
     public RequestBuilder<Drawable> load(@Nullable Uri uri) {
-        return (RequestBuilder<Drawable>) super.load(uri);
+        return super.load(uri);
     }
 
     @NonNull
     @CheckResult
     @Override
     public RequestBuilder<Drawable> load(@Nullable File file) {
-        return (RequestBuilder<Drawable>) super.load(file);
+        return super.load(file);
     }
 
     @NonNull
     @CheckResult
     @Override
     public RequestBuilder<Drawable> load(@Nullable @RawRes @DrawableRes Integer resourceId) {
-        return (RequestBuilder<Drawable>) super.load(resourceId);
+        return super.load(resourceId);
     }
 
     @CheckResult
     @Override
     @Deprecated
     public RequestBuilder<Drawable> load(@Nullable URL url) {
-        return (RequestBuilder<Drawable>) super.load(url);
+        return super.load(url);
     }
     @NonNull
     @CheckResult
     @Override
     public RequestBuilder<Drawable> load(@Nullable byte[] model) {
-        return (RequestBuilder<Drawable>) super.load(model);
+        return super.load(model);
     }
 
     @NonNull
     @CheckResult
     @Override
     public RequestBuilder<Drawable> load(@Nullable Object model) {
-        return (RequestBuilder<Drawable>) super.load(model);
+        return super.load(model);
     }
 
 }

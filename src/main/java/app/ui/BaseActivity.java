@@ -162,7 +162,7 @@ public class BaseActivity extends app.base.BaseActivity {
             }
         } else {
             this.getWindow().addFlags(67108864);
-            ViewGroup contentView = (ViewGroup) this.findViewById(16908290);
+            ViewGroup contentView = this.findViewById(16908290);
             View childAt = contentView.getChildAt(0);
             if (childAt != null) {
                 childAt.setFitsSystemWindows(true);

@@ -168,7 +168,7 @@ public class ScreenUtil {
             decorView.addView(coloredView);
         }
 
-        ViewGroup contentView = (ViewGroup) win.findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup contentView = win.findViewById(Window.ID_ANDROID_CONTENT);
         View rootView = contentView.getChildAt(0);
         if (rootView != null && !"MARGIN_IS_SET".equals(rootView.getTag())) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rootView.getLayoutParams();
@@ -180,7 +180,7 @@ public class ScreenUtil {
         ActionBar actionBar = activity.getActionBar();
         if(actionBar != null) {
             int actionBarHeight = actionBar.getHeight();
-            ViewGroup mContentView = (ViewGroup) activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT);
+            ViewGroup mContentView = activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT);
             mContentView.setPadding(0, actionBarHeight, 0, 0);
         }
     }
@@ -291,7 +291,7 @@ public class ScreenUtil {
                     win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     win.setStatusBarColor(Color.TRANSPARENT);
                 }
-                ViewGroup contentView = (ViewGroup) win.findViewById(Window.ID_ANDROID_CONTENT);
+                ViewGroup contentView = win.findViewById(Window.ID_ANDROID_CONTENT);
                 View rootView = contentView.getChildAt(0);
                 if (rootView != null) {
                     ViewCompat.setFitsSystemWindows(rootView,true);
@@ -316,7 +316,7 @@ public class ScreenUtil {
                     win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     win.setStatusBarColor(Color.TRANSPARENT);
                 }
-                ViewGroup contentView = (ViewGroup) win.findViewById(Window.ID_ANDROID_CONTENT);
+                ViewGroup contentView = win.findViewById(Window.ID_ANDROID_CONTENT);
                 View rootView = contentView.getChildAt(0);
                 if (rootView != null) {
                     // lay the content out behind the status bar
@@ -394,7 +394,7 @@ public class ScreenUtil {
         }
 
         try {
-            ViewGroup contentView = (ViewGroup) activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT);
+            ViewGroup contentView = activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT);
             if (contentView.getChildCount() > 0) {
                 View rootView = contentView.getChildAt(0);
                 return rootView;
@@ -412,7 +412,7 @@ public class ScreenUtil {
         }
 
         try {
-            ViewGroup contentView = (ViewGroup) activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT);
+            ViewGroup contentView = activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT);
             return contentView;
         } catch (Exception e) {
             e.printStackTrace();

@@ -57,9 +57,9 @@ public class InquiryInfoPopup extends UniversalDialog {
     }
 
     private void initView(View contentView) {
-        this.closeButton = (ImageView) contentView.findViewById(R.id.iv_close);
-        this.scrollView = (FixedHeightScrollview) contentView.findViewById(R.id.scroll_view);
-        this.listView = (NoScrollListView) contentView.findViewById(R.id.list_view);
+        this.closeButton = contentView.findViewById(R.id.iv_close);
+        this.scrollView = contentView.findViewById(R.id.scroll_view);
+        this.listView = contentView.findViewById(R.id.list_view);
 
         // 列表区域固定为屏幕高度的 4/5
         this.scrollView.setFixedHeight((getScreenHeight() * 4) / 5, View.MeasureSpec.EXACTLY);

@@ -399,7 +399,7 @@ public class CartManager {
             if (item.viewType == 2) {
                 CartProductInfoModel product = (CartProductInfoModel) item.data;
                 if (product.isEditSelected) {
-                    ids.add((long) product.productId);
+                    ids.add(product.productId);
                     productInfoModels.add(product);
                 }
             }
@@ -677,7 +677,7 @@ public class CartManager {
         final ArrayList<Long> ids = new ArrayList<Long>();
         CartViewItem item = cartItems.get(position);
         CartProductInfoModel productInfoModel = ((CartProductInfoModel) item.data);
-        ids.add((long) productInfoModel.productId);
+        ids.add(productInfoModel.productId);
         if (ids.isEmpty()) {
             if (cb != null) cb.onResult(false);
             return;

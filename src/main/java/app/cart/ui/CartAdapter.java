@@ -75,7 +75,7 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartViewItem, BaseViewHolde
                 bindStore(helper, (ShopCartInfo) item.data);
                 break;
             case 2:
-                bindProduct((CartItemCellView) helper.getView(R.id.shopping_cart_layout_item_product), (CartProductInfoModel) item.data, helper.getLayoutPosition());
+                bindProduct(helper.getView(R.id.shopping_cart_layout_item_product), (CartProductInfoModel) item.data, helper.getLayoutPosition());
                 break;
 
             case 3:
@@ -138,7 +138,7 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartViewItem, BaseViewHolde
     private void bindStore(final BaseViewHolder helper, final ShopCartInfo shop) {
         ImageSettings.resetDefaults()
                 .placeholder(R.drawable.order_ic_confirm_order_shop_default)
-                .load(shop.logo, (ImageView) helper.getView(R.id.shopping_cart_layout_item_store_iv_store_mark));
+                .load(shop.logo, helper.getView(R.id.shopping_cart_layout_item_store_iv_store_mark));
 
         helper.setText(R.id.shopping_cart_layout_item_store_tv_name, shop.shopName);
 
@@ -181,7 +181,7 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartViewItem, BaseViewHolde
                     });
         }
 
-        ImageView iv_selected = (ImageView) helper.getView(R.id.shopping_cart_layout_item_store_iv_selected);
+        ImageView iv_selected = helper.getView(R.id.shopping_cart_layout_item_store_iv_selected);
         iv_selected.setSelected(CartManager.isEditMode() ? shop.isEditSelected : shop.isSelected);
         iv_selected.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -200,7 +200,7 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartViewItem, BaseViewHolde
         });
 
 
-        RecyclerView couponRecyclerView = (RecyclerView) helper.getView(R.id.shopping_cart_layout_item_store_coupon_recycler_view);
+        RecyclerView couponRecyclerView = helper.getView(R.id.shopping_cart_layout_item_store_coupon_recycler_view);
         if (CollectionUtils.isNotEmpty(shop.couponTypeDTOList)) {
             couponRecyclerView.setVisibility(View.VISIBLE);
             if (couponRecyclerView.getAdapter() == null) {
@@ -285,7 +285,7 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartViewItem, BaseViewHolde
     }
 
     private void setStoreSelection(BaseViewHolder helper, ShopCartInfo shop, boolean isStatusSelected) {
-        ImageView iv_selected = (ImageView) helper.getView(R.id.shopping_cart_layout_item_store_iv_selected);
+        ImageView iv_selected = helper.getView(R.id.shopping_cart_layout_item_store_iv_selected);
         if (isStatusSelected) {
             iv_selected.setImageResource(R.drawable.img_payment_type_checked);
         } else {

@@ -2,7 +2,6 @@ package app.cart.ui;
 
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -36,7 +35,7 @@ public class GuessNeedAdapter extends BaseLoadMoreAdapter<ProductItem, BaseViewH
         if (regularTypeface == null) {
             regularTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/Akrobat-Regular.otf");
         }
-        ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).load(item.logo, (ImageView) helper.getView(R.id.shopping_cart_layout_item_guess_need_iv_product));
+        ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).load(item.logo, helper.getView(R.id.shopping_cart_layout_item_guess_need_iv_product));
         helper.setText(R.id.shopping_cart_layout_item_guess_need_tv_product_name, item.drugName);
         helper.setText(R.id.shopping_cart_layout_item_guess_need_tv_price, PriceFormatter.formatString(item.unitPrice));
         helper.setTypeface(R.id.shopping_cart_layout_item_guess_need_tv_price, boldTypeface);

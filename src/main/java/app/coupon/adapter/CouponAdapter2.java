@@ -290,14 +290,14 @@ public class CouponAdapter2 extends ArrayAdapter<CouponPageResult.CouponPageItem
 
         public ViewHolder(View itemView) {
             rootView = itemView.findViewById(R.id.root_couponItem);
-            typeText = (TextView) itemView.findViewById(R.id.coupon_type);
-            rmbText = ((TextView) itemView.findViewById(R.id.tv_label_RMB));
-            priceText = (TextView) itemView.findViewById(R.id.tv_coupon_price);
-            limitText = (TextView) itemView.findViewById(R.id.tv_limitation);
-            discountText = (TextView) itemView.findViewById(R.id.tv_coupon_discount);
-            validTimeText = (TextView) itemView.findViewById(R.id.tv_validtimeScope);
-            storeNameText = (TextView) itemView.findViewById(R.id.tv_coupon_storeName);
-            actionButton = (TextView) itemView.findViewById(R.id.tvbutton);
+            typeText = itemView.findViewById(R.id.coupon_type);
+            rmbText = (itemView.findViewById(R.id.tv_label_RMB));
+            priceText = itemView.findViewById(R.id.tv_coupon_price);
+            limitText = itemView.findViewById(R.id.tv_limitation);
+            discountText = itemView.findViewById(R.id.tv_coupon_discount);
+            validTimeText = itemView.findViewById(R.id.tv_validtimeScope);
+            storeNameText = itemView.findViewById(R.id.tv_coupon_storeName);
+            actionButton = itemView.findViewById(R.id.tvbutton);
             discountText.setVisibility(View.GONE);
         }
     }

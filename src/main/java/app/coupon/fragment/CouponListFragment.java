@@ -62,7 +62,7 @@ public class CouponListFragment extends LoadingFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        pageList = (TitPageListLayout) view.findViewById(R.id.my_coupon_page_list_layout);
+        pageList = view.findViewById(R.id.my_coupon_page_list_layout);
         adapter = new CouponAdapter2(activity, mode);
         pageList.setAdapter(adapter);
         pageList.setListDividerHeight(ScreenUtil.dpToPx(getActivity(), 10));

@@ -1,6 +1,5 @@
 package app.my.adapter;
 
-import android.widget.ImageView;
 
 import app.image.ImageSettings;
 import app.ui.list.BaseLoadMoreAdapter;
@@ -29,7 +28,7 @@ public class StoreAdapter extends BaseLoadMoreAdapter<ShopInfo, BaseViewHolder> 
                 .build();
         ImageSettings.resetDefaults()
                 .defaultImage(R.drawable.img_shop_default_logo)
-                .load(item.shopLogo, (ImageView) helper.getView(R.id.img_storeLog));
+                .load(item.shopLogo, helper.getView(R.id.img_storeLog));
         helper.setText(R.id.tv_mycollect_storeName, item.shopName);
         helper.setText(R.id.tv_area, item.area);
         helper.setText(R.id.tv_collect_hint, item.deliverTag);

@@ -111,7 +111,7 @@ public class CollectStoreFragment extends LoadingFragment implements PageListVie
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (ClickUtils.isFastClick())
                     return;
-                ShopInfo shopInfo = (ShopInfo) CollectStoreFragment.this.adapter.getItem(position);
+                ShopInfo shopInfo = CollectStoreFragment.this.adapter.getItem(position);
                 StoreNavigator.openShopHome(getActivity(), shopInfo.shopId);
             }
         });

@@ -91,7 +91,7 @@ public class MyCollectionFragment extends LoadingFragment implements PageListVie
           if (requestCode == MyCollectionFragment.requestCode && resultProductId > 0) {
             //移除返回的商品对应的条目
             for (int i = 0; i < adapter.getData().size(); i++) {
-              ProductItem pi = (ProductItem) adapter.getItem(i);
+              ProductItem pi = adapter.getItem(i);
               if (pi != null && pi.productId == resultProductId) {
                 adapter.remove(i);
               }

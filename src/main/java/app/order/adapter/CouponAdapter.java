@@ -88,7 +88,7 @@ public class CouponAdapter extends BaseLoadMoreAdapter<ConfirmOrderInfoModel.Use
         }
 
 
-        ImageView ivCheckArea = (ImageView) viewHolder.getView(R.id.confirm_order_dialog_coupon_cell_iv_check_area);
+        ImageView ivCheckArea = viewHolder.getView(R.id.confirm_order_dialog_coupon_cell_iv_check_area);
 
         if (coupon.canUseInBusiness) {
 

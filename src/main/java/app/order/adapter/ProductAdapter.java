@@ -1,6 +1,5 @@
 package app.order.adapter;
 
-import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
@@ -32,7 +31,7 @@ public class ProductAdapter extends BaseLoadMoreAdapter<ConfirmOrderInfoModel.Pr
             viewHolder.setGone(R.id.order_layout_confirm_order_product_iv_otc_logo, false);
         }
 
-        ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).load(productOutModel.logo, (ImageView) viewHolder.getView(R.id.order_layout_confirm_order_product_iv_logo));
+        ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).load(productOutModel.logo, viewHolder.getView(R.id.order_layout_confirm_order_product_iv_logo));
 
         viewHolder.setText(R.id.order_layout_confirm_order_product_tv_name, productOutModel.drugName);
 

@@ -29,7 +29,7 @@ public class UserMedicineCertificateAdapter extends BaseLoadMoreAdapter<PicUploa
 
     @Override
     public void convert(BaseViewHolder helper, PicUploadModel item) {
-        CertificationLayout certificationLayout = (CertificationLayout) helper.getView(R.id.order_item_user_medicine_certificate_layout_upload);
+        CertificationLayout certificationLayout = helper.getView(R.id.order_item_user_medicine_certificate_layout_upload);
         if (StringUtils.isNotEmpty(item.imageUrl)) {
             certificationLayout.setCertificationImgAndListener(item.imageUrl, new CertificationLayout.UploadListener() {
                 @Override

@@ -34,7 +34,7 @@ public class AddressAdapter extends BaseLoadMoreAdapter<AddressDetail, BaseViewH
 
     @Override
     public void convert(BaseViewHolder helper, AddressDetail item) {
-        ImageView ivCheck = (ImageView) helper.getView(R.id.product_detail_layout_user_address_item_iv_check);
+        ImageView ivCheck = helper.getView(R.id.product_detail_layout_user_address_item_iv_check);
         if (checkedAddressId == item.addressId) {
             ivCheck.setImageResource(R.drawable.img_payment_type_checked);
         } else {
@@ -44,7 +44,7 @@ public class AddressAdapter extends BaseLoadMoreAdapter<AddressDetail, BaseViewH
         helper.setText(R.id.product_detail_layout_user_address_item_tv_name, item.receiverName);
         helper.setText(R.id.product_detail_layout_user_address_item_tv_phone, item.receiverPhone);
 
-        TextView tvAddress = (TextView) helper.getView(R.id.product_detail_layout_user_address_item_tv_address);
+        TextView tvAddress = helper.getView(R.id.product_detail_layout_user_address_item_tv_address);
         if (item.isDefault == 1) {
             Spannable str = new SpannableString(DEFAULT_ADDRESS_PREFIX + item.streetName + item.receiverAddr);
             str.setSpan(new ForegroundColorSpan(Color.parseColor("#0acb92")), 0, DEFAULT_ADDRESS_PREFIX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

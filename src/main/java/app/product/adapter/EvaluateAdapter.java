@@ -35,18 +35,18 @@ public class EvaluateAdapter extends BaseLoadMoreAdapter<ProductEvaluate, BaseVi
 
     @Override
     public void convert(BaseViewHolder helper, ProductEvaluate item) {
-        adjustImageSize((ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_1));
-        adjustImageSize((ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_2));
-        adjustImageSize((ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_3));
-        adjustImageSize((ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_4));
-        adjustImageSize((ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_5));
-        adjustImageSize((ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_6));
+        adjustImageSize(helper.getView(R.id.tv_product_evaluate_item_pic_1));
+        adjustImageSize(helper.getView(R.id.tv_product_evaluate_item_pic_2));
+        adjustImageSize(helper.getView(R.id.tv_product_evaluate_item_pic_3));
+        adjustImageSize(helper.getView(R.id.tv_product_evaluate_item_pic_4));
+        adjustImageSize(helper.getView(R.id.tv_product_evaluate_item_pic_5));
+        adjustImageSize(helper.getView(R.id.tv_product_evaluate_item_pic_6));
         helper.setVisible(R.id.tv_product_evaluate_item_pic_6, false);
 
-        ImageSettings.resetDefaults().placeholder(R.drawable.img_my_fragment_default_head).load(item.logo, (ImageView) helper.getView(R.id.iv_product_evaluate_item_user_logo));
+        ImageSettings.resetDefaults().placeholder(R.drawable.img_my_fragment_default_head).load(item.logo, helper.getView(R.id.iv_product_evaluate_item_user_logo));
         helper.setText(R.id.tv_product_evaluate_item_user_name, item.userName);
 
-        LinearLayout layout = (LinearLayout) helper.getView(R.id.ll_product_evaluate_item_marks);
+        LinearLayout layout = helper.getView(R.id.ll_product_evaluate_item_marks);
         layout.removeAllViews();
         helper.setGone(R.id.ll_product_evaluate_item_marks, false);
 
@@ -72,7 +72,7 @@ public class EvaluateAdapter extends BaseLoadMoreAdapter<ProductEvaluate, BaseVi
             helper.setGone(R.id.tv_product_evaluate_item_pic_1, true);
             helper.setVisible(R.id.tv_product_evaluate_item_pic_1, true);
 
-            ImageSettings.resetDefaults().placeholder(R.drawable.img_loading_fail).error(R.drawable.img_loading_fail).load(item.pics.get(0), (ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_1));
+            ImageSettings.resetDefaults().placeholder(R.drawable.img_loading_fail).error(R.drawable.img_loading_fail).load(item.pics.get(0), helper.getView(R.id.tv_product_evaluate_item_pic_1));
             helper.getView(R.id.tv_product_evaluate_item_pic_1).setOnClickListener(v -> {
                 ImageLauncher.showImage(context, item.pics.get(0));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -80,7 +80,7 @@ public class EvaluateAdapter extends BaseLoadMoreAdapter<ProductEvaluate, BaseVi
 
             if (item.pics.size() > 1) {
                 helper.setVisible(R.id.tv_product_evaluate_item_pic_2, true);
-                ImageSettings.resetDefaults().placeholder(R.drawable.img_loading_fail).error(R.drawable.img_loading_fail).load(item.pics.get(1), (ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_2));
+                ImageSettings.resetDefaults().placeholder(R.drawable.img_loading_fail).error(R.drawable.img_loading_fail).load(item.pics.get(1), helper.getView(R.id.tv_product_evaluate_item_pic_2));
                 helper.getView(R.id.tv_product_evaluate_item_pic_2).setOnClickListener(v -> {
                     ImageLauncher.showImage(context, item.pics.get(1));
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -91,7 +91,7 @@ public class EvaluateAdapter extends BaseLoadMoreAdapter<ProductEvaluate, BaseVi
 
             if (item.pics.size() > 2) {
                 helper.setVisible(R.id.tv_product_evaluate_item_pic_3, true);
-                ImageSettings.resetDefaults().placeholder(R.drawable.img_loading_fail).error(R.drawable.img_loading_fail).load(item.pics.get(2), (ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_3));
+                ImageSettings.resetDefaults().placeholder(R.drawable.img_loading_fail).error(R.drawable.img_loading_fail).load(item.pics.get(2), helper.getView(R.id.tv_product_evaluate_item_pic_3));
                 helper.getView(R.id.tv_product_evaluate_item_pic_3).setOnClickListener(v -> {
                     ImageLauncher.showImage(context, item.pics.get(2));
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -102,7 +102,7 @@ public class EvaluateAdapter extends BaseLoadMoreAdapter<ProductEvaluate, BaseVi
 
             if (item.pics.size() > 3) {
                 helper.setVisible(R.id.tv_product_evaluate_item_pic_4, true);
-                ImageSettings.resetDefaults().placeholder(R.drawable.img_loading_fail).error(R.drawable.img_loading_fail).load(item.pics.get(3), (ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_4));
+                ImageSettings.resetDefaults().placeholder(R.drawable.img_loading_fail).error(R.drawable.img_loading_fail).load(item.pics.get(3), helper.getView(R.id.tv_product_evaluate_item_pic_4));
                 helper.getView(R.id.tv_product_evaluate_item_pic_4).setOnClickListener(v -> {
                     ImageLauncher.showImage(context, item.pics.get(3));
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -113,7 +113,7 @@ public class EvaluateAdapter extends BaseLoadMoreAdapter<ProductEvaluate, BaseVi
 
             if (item.pics.size() > 4) {
                 helper.setVisible(R.id.tv_product_evaluate_item_pic_5, true);
-                ImageSettings.resetDefaults().placeholder(R.drawable.img_loading_fail).error(R.drawable.img_loading_fail).load(item.pics.get(4), (ImageView) helper.getView(R.id.tv_product_evaluate_item_pic_5));
+                ImageSettings.resetDefaults().placeholder(R.drawable.img_loading_fail).error(R.drawable.img_loading_fail).load(item.pics.get(4), helper.getView(R.id.tv_product_evaluate_item_pic_5));
                 helper.getView(R.id.tv_product_evaluate_item_pic_5).setOnClickListener(v -> {
                     ImageLauncher.showImage(context, item.pics.get(4));
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);

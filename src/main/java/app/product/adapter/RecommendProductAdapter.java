@@ -2,7 +2,6 @@ package app.product.adapter;
 
 import android.graphics.Typeface;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -37,7 +36,7 @@ public class RecommendProductAdapter extends BaseLoadMoreAdapter<ProductItem, Ba
             regularTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/Akrobat-Regular.otf");
         }
 
-        ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).load(item.logo, (ImageView) helper.getView(R.id.iv_product_detail_recommend_product_item_logo));
+        ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).load(item.logo, helper.getView(R.id.iv_product_detail_recommend_product_item_logo));
         helper.setText(R.id.tv_product_detail_recommend_product_item_name, item.drugName);
         if (item.newerPromotionPrice.compareTo(BigDecimal.ZERO) > 0) {
             helper.setText(R.id.tv_product_detail_recommend_product_item_price, PriceFormatter.format(item.newerPromotionPrice.toString()));
@@ -47,7 +46,7 @@ public class RecommendProductAdapter extends BaseLoadMoreAdapter<ProductItem, Ba
         helper.setTypeface(R.id.tv_product_detail_recommend_product_item_price, boldTypeface);
         helper.setText(R.id.tv_product_detail_recommend_product_item_sale_count, item.paidAmountStr);
 
-        TextView iv = (TextView) helper.getView(R.id.iv_product_detail_recommend_product_item_mark);
+        TextView iv = helper.getView(R.id.iv_product_detail_recommend_product_item_mark);
         if (item.otc == 1) {
             iv.setVisibility(View.VISIBLE);
         } else {

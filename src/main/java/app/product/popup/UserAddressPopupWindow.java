@@ -146,7 +146,7 @@ public class UserAddressPopupWindow extends BasePopupWindow {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //地址选择
-                AddressDetail address = (AddressDetail) addressAdapter.getData().get(position);
+                AddressDetail address = addressAdapter.getData().get(position);
                 if (listener != null) {
                     listener.onAddressSelected(address);
                 }

@@ -27,8 +27,8 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> {
       holder = new ViewHolder();
       view = LayoutInflater.from(getContext())
           .inflate(R.layout.search_item_auto_complete_content, null);
-      holder.itemRoot = (RelativeLayout) view.findViewById(R.id.search_auto_complete_ll_item_root);
-      holder.contentText = (TextView) view.findViewById(R.id.search_auto_complete_tv_content);
+      holder.itemRoot = view.findViewById(R.id.search_auto_complete_ll_item_root);
+      holder.contentText = view.findViewById(R.id.search_auto_complete_tv_content);
       view.setTag(holder);
     } else {
       holder = (ViewHolder) convertView.getTag();

@@ -7,7 +7,6 @@ import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -49,7 +48,7 @@ public class SearchProductAdapter extends BaseLoadMoreAdapter<ProductItem, BaseV
     }
     ImageSettings.resetDefaults()
         .defaultImage(R.drawable.ic_default_drug)
-        .display(item.logo, (ImageView) helper.getView(R.id.iv_search_adapter_product_logo));
+        .display(item.logo, helper.getView(R.id.iv_search_adapter_product_logo));
     if (item.otc == 1) {
       helper.setGone(R.id.tv_search_adapter_product_otc_tag, true);
     } else {

@@ -111,7 +111,7 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolder> {
         bindCouponType(helper, item);
 
         //优惠券金额显示
-        TextView couponPriceTv = (TextView) helper.getView(R.id.tv_coupon_price);
+        TextView couponPriceTv = helper.getView(R.id.tv_coupon_price);
         couponPriceTv.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "fonts/Akrobat-Bold.otf"));
         couponPriceTv.setText(String.format(Locale.CHINA, "%d", item.price));
         couponPriceTv.setPadding(0, 0, ScreenUtil.getDp4(), 0);
@@ -227,7 +227,7 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolder> {
      * @param item 优惠券bean
      */
     private void bindCouponType(BaseViewHolder helper, Coupon item) {
-        TextView typeTv = (TextView) helper.getView(R.id.coupon_type);
+        TextView typeTv = helper.getView(R.id.coupon_type);
         String couponTypeStr = null;
 
         if (Coupon.isPintaiCoupon(item.couponType)) {

@@ -60,14 +60,14 @@ public class SpecialPageAdapter extends BaseLoadMoreAdapter<ProductItem, BaseVie
     public void convert(final BaseViewHolder helper, final ProductItem item) {
         if (item == null) return;
 
-        ImageView addShoppingCartIv = (ImageView) helper.getView(R.id.special_page_item_shopping_cart_iv);
-        TextView nameTv = (TextView) helper.getView(R.id.special_page_item_name_tv);
-        ImageView imgCoverIv = (ImageView) helper.getView(R.id.special_page_item_img_cover_iv);
-        ProductSellProgressBar sellProgress = (ProductSellProgressBar) helper.getView(R.id.special_page_item_sell_progress_bar);
-        TextView sellNumberTv = (TextView) helper.getView(R.id.special_page_item_sell_tv);
-        ImageView stateIv = (ImageView) helper.getView(R.id.special_page_item_state_iv);
-        TextView rxTv = (TextView) helper.getView(R.id.special_page_item_rx_tag_tv);
-        NewerPriceLayout priceLayout = (NewerPriceLayout) helper.getView(R.id.special_page_item_newer_price);
+        ImageView addShoppingCartIv = helper.getView(R.id.special_page_item_shopping_cart_iv);
+        TextView nameTv = helper.getView(R.id.special_page_item_name_tv);
+        ImageView imgCoverIv = helper.getView(R.id.special_page_item_img_cover_iv);
+        ProductSellProgressBar sellProgress = helper.getView(R.id.special_page_item_sell_progress_bar);
+        TextView sellNumberTv = helper.getView(R.id.special_page_item_sell_tv);
+        ImageView stateIv = helper.getView(R.id.special_page_item_state_iv);
+        TextView rxTv = helper.getView(R.id.special_page_item_rx_tag_tv);
+        NewerPriceLayout priceLayout = helper.getView(R.id.special_page_item_newer_price);
         rxTv.setBackground(DrawableFactory.create(mContext.getResources().getColor(R.color._17ca70), null,
                 mContext.getResources().getColor(R.color._17ca70), null,
                 0, 10, 0, 10, 0));
@@ -76,7 +76,7 @@ public class SpecialPageAdapter extends BaseLoadMoreAdapter<ProductItem, BaseVie
         } else {
             rxTv.setVisibility(View.INVISIBLE);
         }
-        ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).load(item.logo, (ImageView) helper.getView(R.id.special_page_item_img_iv));
+        ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).load(item.logo, helper.getView(R.id.special_page_item_img_iv));
         nameTv.setText(TextUtils.isEmpty(item.freeDeliverPolicy) ? item.drugName : PriceSpanFactory.withIcon(mContext, item.drugName, R.drawable.img_free_shipping));
         helper.setText(R.id.special_page_item_factory_name_tv, item.factoryName);
         switch (pageType) {
@@ -161,7 +161,7 @@ public class SpecialPageAdapter extends BaseLoadMoreAdapter<ProductItem, BaseVie
         priceStr.setSpan(new StyleSpan(Typeface.BOLD), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         priceStr.setSpan(PriceSpanFactory.create(mContext, true), 1, priceStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         helper.setText(R.id.special_page_item_price_tv, priceStr);
-        TextView originPriceTv = (TextView) helper.getView(R.id.special_page_item_origin_price_tv);
+        TextView originPriceTv = helper.getView(R.id.special_page_item_origin_price_tv);
         if (TextUtils.isEmpty(item.crossedPrice) || new BigDecimal(item.crossedPrice).floatValue() <= 0) {
             originPriceTv.setVisibility(View.INVISIBLE);
         } else {

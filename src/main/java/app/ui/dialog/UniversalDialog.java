@@ -533,16 +533,16 @@ public class UniversalDialog extends Dialog {
     private void initViews() {
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog_universal, null);
         setContentView(rootView);
-        frameLayout = (LinearLayout) rootView.findViewById(R.id.dialog_universal_ll_frame);
-        titleBar = (RelativeLayout) rootView.findViewById(R.id.dialog_universal_rl_title_bar);
-        titleView = (TextView) rootView.findViewById(R.id.dialog_universal_tv_title);
-        contentText = (TextView) rootView.findViewById(R.id.dialog_universal_tv_content);
+        frameLayout = rootView.findViewById(R.id.dialog_universal_ll_frame);
+        titleBar = rootView.findViewById(R.id.dialog_universal_rl_title_bar);
+        titleView = rootView.findViewById(R.id.dialog_universal_tv_title);
+        contentText = rootView.findViewById(R.id.dialog_universal_tv_content);
         buttonCutView = rootView.findViewById(R.id.dialog_universal_v_content_button_cut);
-        buttonLayout = (LinearLayout) rootView.findViewById(R.id.dialog_universal_ll_button);
-        verticalButtonLayout = (LinearLayout) rootView.findViewById(R.id.dialog_universal_ll_button_vertical);
-        contentLayout = (LinearLayout) findViewById(R.id.dialog_universal_ll_content);
-        scrollView = (ScrollView) findViewById(R.id.dialog_universal_scroller);
-        scrollContent = (LinearLayout) findViewById(R.id.dialog_universal_scroll_ll_content);
+        buttonLayout = rootView.findViewById(R.id.dialog_universal_ll_button);
+        verticalButtonLayout = rootView.findViewById(R.id.dialog_universal_ll_button_vertical);
+        contentLayout = findViewById(R.id.dialog_universal_ll_content);
+        scrollView = findViewById(R.id.dialog_universal_scroller);
+        scrollContent = findViewById(R.id.dialog_universal_scroll_ll_content);
         hideScrollbar();
     }
 

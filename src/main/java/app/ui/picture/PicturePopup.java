@@ -95,9 +95,9 @@ public class PicturePopup  extends PopupWindow {
         setFocusable(true);
         setBackgroundDrawable(new BitmapDrawable(context.getResources(), (Bitmap) null));
 
-        Button takePhotoButton = (Button) view.findViewById(R.id.btn_popupWindow_choose_picture_take_photo);
-        Button chooseButton = (Button) view.findViewById(R.id.btn_popupWindow_choose_picture_choose);
-        Button cancelButton = (Button) view.findViewById(R.id.btn_popupWindow_choose_picture_cancel);
+        Button takePhotoButton = view.findViewById(R.id.btn_popupWindow_choose_picture_take_photo);
+        Button chooseButton = view.findViewById(R.id.btn_popupWindow_choose_picture_choose);
+        Button cancelButton = view.findViewById(R.id.btn_popupWindow_choose_picture_cancel);
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override

@@ -62,9 +62,9 @@ public class UpdateDialog extends Dialog {
         View rootView = View.inflate(getContext(), R.layout.autoupdate_dialog, null);
         setContentView(rootView);
 
-        detailView = (TextView) rootView.findViewById(R.id.tv_auto_update_dialog_detail);
-        rejectView = (TextView) rootView.findViewById(R.id.tv_auto_update_dialog_reject);
-        acceptView = (TextView) rootView.findViewById(R.id.tv_auto_update_dialog_accept);
+        detailView = rootView.findViewById(R.id.tv_auto_update_dialog_detail);
+        rejectView = rootView.findViewById(R.id.tv_auto_update_dialog_reject);
+        acceptView = rootView.findViewById(R.id.tv_auto_update_dialog_accept);
         detailView.setText(updateInfo.updateDec);
         if (updateInfo.forceUpdate) {
             rejectView.setVisibility(View.GONE);

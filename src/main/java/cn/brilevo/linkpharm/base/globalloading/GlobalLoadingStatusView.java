@@ -68,7 +68,7 @@ public class GlobalLoadingStatusView extends FrameLayout implements View.OnClick
     private void applyEmptyStatus() {
         if (this.data != null) {
             if (this.data.get(LoadingKeys.topMarginKey) != null) {
-                ViewGroup ll_content = (ViewGroup) emptyLayout.findViewById(R.id.ll_content);
+                ViewGroup ll_content = emptyLayout.findViewById(R.id.ll_content);
                 if (ll_content != null && ll_content.getLayoutParams() instanceof MarginLayoutParams) {
                     MarginLayoutParams marginLayoutParams = (MarginLayoutParams) ll_content.getLayoutParams();
                     marginLayoutParams.topMargin = this.data.getInt(LoadingKeys.topMarginKey);
@@ -82,10 +82,10 @@ public class GlobalLoadingStatusView extends FrameLayout implements View.OnClick
             String emptyTextSecond = this.data.getString(LoadingKeys.emptyTextSecondKey);
             String emptyButtonString = this.data.getString(LoadingKeys.emptyButtonKey);
 
-            ViewGroup llExtra = (ViewGroup) emptyLayout.findViewById(R.id.loading_empty_ll_text_extra);
-            TextView tvExtraFirst = (TextView) emptyLayout.findViewById(R.id.loading_empty_tv_extra_first);
-            TextView tvExtraSecond = (TextView) emptyLayout.findViewById(R.id.loading_empty_tv_extra_second);
-            TextView tvExtraBtn = (TextView) emptyLayout.findViewById(R.id.loading_empty_tv_extra_btn);
+            ViewGroup llExtra = emptyLayout.findViewById(R.id.loading_empty_ll_text_extra);
+            TextView tvExtraFirst = emptyLayout.findViewById(R.id.loading_empty_tv_extra_first);
+            TextView tvExtraSecond = emptyLayout.findViewById(R.id.loading_empty_tv_extra_second);
+            TextView tvExtraBtn = emptyLayout.findViewById(R.id.loading_empty_tv_extra_btn);
 
             if (TextUtils.isEmpty(emptyTextFirst)) {
                 tvExtraFirst.setVisibility(GONE);
@@ -117,7 +117,7 @@ public class GlobalLoadingStatusView extends FrameLayout implements View.OnClick
     private void applyErrorStatus() {
         if (this.data != null) {
             if (this.data.get(LoadingKeys.topMarginKey) != null) {
-                ViewGroup ll_content = (ViewGroup) errorLayout.findViewById(R.id.ll_content);
+                ViewGroup ll_content = errorLayout.findViewById(R.id.ll_content);
                 if (ll_content != null && ll_content.getLayoutParams() instanceof MarginLayoutParams) {
                     MarginLayoutParams marginLayoutParams = (MarginLayoutParams) ll_content.getLayoutParams();
                     marginLayoutParams.topMargin = this.data.getInt(LoadingKeys.topMarginKey);
@@ -130,10 +130,10 @@ public class GlobalLoadingStatusView extends FrameLayout implements View.OnClick
             String errorTextFirst = this.data.getString(LoadingKeys.errorTextFirstKey);
             String errorTextSecond = this.data.getString(LoadingKeys.errorTextSecondKey);
             String errorButtonString = this.data.getString(LoadingKeys.errorTextButtonKey);
-            ViewGroup llExtra = (ViewGroup) errorLayout.findViewById(R.id.loading_error_ll_text_extra);
-            TextView tvExtraFirst = (TextView) errorLayout.findViewById(R.id.loading_error_tv_extra_first);
-            TextView tvExtraSecond = (TextView) errorLayout.findViewById(R.id.loading_error_tv_extra_second);
-            TextView tvExtraBtn = (TextView) errorLayout.findViewById(R.id.loading_error_tv_extra_btn);
+            ViewGroup llExtra = errorLayout.findViewById(R.id.loading_error_ll_text_extra);
+            TextView tvExtraFirst = errorLayout.findViewById(R.id.loading_error_tv_extra_first);
+            TextView tvExtraSecond = errorLayout.findViewById(R.id.loading_error_tv_extra_second);
+            TextView tvExtraBtn = errorLayout.findViewById(R.id.loading_error_tv_extra_btn);
 
             if (TextUtils.isEmpty(errorTextFirst)) {
                 tvExtraFirst.setVisibility(GONE);

@@ -116,7 +116,7 @@ public class DispatchCenterActivity extends BaseActivity {
 
 
         if (pId > 0) {
-            ProductNavigator.startProductDetail(DispatchCenterActivity.this, (int) pId);
+            ProductNavigator.startProductDetail(DispatchCenterActivity.this, pId);
         } else {
             ToastUtils.show("商品编码有误");
         }

@@ -63,11 +63,11 @@ public class TitPageListLayout extends RelativeLayout implements SpecialPageView
         setupListScroll();
     }
     private void bindViews() {
-        listView = (PageListView) findViewById(R.id.lvPageListView);
-        emptyLayout = (LinearLayout) findViewById(R.id.llListEmpty);
-        emptyImage = (ImageView) findViewById(R.id.ivListEmpty);
-        emptyText = (TextView) findViewById(R.id.tvListEmpty);
-        tipsText = (TextView) findViewById(R.id.tvPageTips);
+        listView = findViewById(R.id.lvPageListView);
+        emptyLayout = findViewById(R.id.llListEmpty);
+        emptyImage = findViewById(R.id.ivListEmpty);
+        emptyText = findViewById(R.id.tvListEmpty);
+        tipsText = findViewById(R.id.tvPageTips);
         emptyLayout.removeAllViews();
         listView.setPageEmptyView(emptyLayout);
         tipsText.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ public class CutPaddingTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
 
         TypedArray t = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CutPaddingTextView, 0, 0);
-        int textSize = (int) t.getDimensionPixelSize(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
+        int textSize = t.getDimensionPixelSize(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
 
         //去掉字体上下的多余间距
         Paint mPaint = new Paint();
@@ -38,7 +38,7 @@ public class CutPaddingTextView extends AppCompatTextView {
         int top = (int) (Math.ceil(Math.abs((fm.top - fm.ascent) / 2.0))-8);
         Log.e("NoPaddingTextView","top"+top);
 
-        setPadding(0, -(top +(int)Math.abs(fm.top-fm.ascent)), 0, fm.top-fm.ascent);
+        setPadding(0, -(top +Math.abs(fm.top-fm.ascent)), 0, fm.top-fm.ascent);
         t.recycle();
 
         post(new Runnable() {

@@ -92,10 +92,10 @@ public class PWCheckView extends LinearLayout {
         stateView1 =  findViewById(R.id.layout_password_check_state1);
         stateView2 =  findViewById(R.id.layout_password_check_state2);
         stateView3 =  findViewById(R.id.layout_password_check_state3);
-        stateText1 = (TextView) findViewById(R.id.tv_layout_password_check_state1);
-        stateText2 = (TextView) findViewById(R.id.tv_layout_password_check_state2);
-        stateText3 = (TextView) findViewById(R.id.tv_layout_password_check_state3);
-        hintText = (TextView) findViewById(R.id.tv_layout_password_check_hint);
+        stateText1 = findViewById(R.id.tv_layout_password_check_state1);
+        stateText2 = findViewById(R.id.tv_layout_password_check_state2);
+        stateText3 = findViewById(R.id.tv_layout_password_check_state3);
+        hintText = findViewById(R.id.tv_layout_password_check_hint);
         backgroundShape = new RoundDrawable.Builder()
                 .radius(ScreenUtil.dpToPx(getContext(),5))
                 .solidColor(getResources().getColor(R.color._f5f5f5))

@@ -271,9 +271,9 @@ public class DisplayLargeImageActivity extends BaseActivity {
         flexEnable = intent.getBooleanExtra(KEY_FLEX_ENABLE, flexEnable);
         showNavigationBar = intent.getBooleanExtra(KEY_SHOW_NAVIGATION_BAR, showNavigationBar);
         saveEnabled = intent.getBooleanExtra(KEY_SAVE, saveEnabled);
-        navigationBar = (YSBNavigationBar) findViewById(R.id.display_large_image_navigationbar);
-        viewPager = (NoScrollViewPager) findViewById(R.id.display_large_image_vp);
-        recyclerView = (RecyclerView) findViewById(R.id.display_large_image_rv);
+        navigationBar = findViewById(R.id.display_large_image_navigationbar);
+        viewPager = findViewById(R.id.display_large_image_vp);
+        recyclerView = findViewById(R.id.display_large_image_rv);
 
         adapter = new ImagePagerAdapter(this, imageUrls);
     }

@@ -96,7 +96,7 @@ public class CouponCenterActivity extends BaseActivity {
 
             // 平台券
             if (platPosition > -1) {
-                receiveCoupon((Coupon) platformAdapter.getItem(platPosition), new CouponApi.CouponCallback() {
+                receiveCoupon(platformAdapter.getItem(platPosition), new CouponApi.CouponCallback() {
                     @Override
                     public void onResult(CouponResult couponResult) {
                         loadCoupons();
@@ -106,7 +106,7 @@ public class CouponCenterActivity extends BaseActivity {
                 // 门店券
             } else if (shopPosition > -1) {
                 try {
-                    Coupon coupon = (Coupon) shopAdapter.getItem(shopPosition);
+                    Coupon coupon = shopAdapter.getItem(shopPosition);
                     if (coupon != null) {
                         receiveCoupon(coupon, new CouponApi.CouponCallback() {
                             @Override
@@ -204,7 +204,7 @@ public class CouponCenterActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 platPosition = position;
-                Coupon coupon = (Coupon) platformAdapter.getItem(position);
+                Coupon coupon = platformAdapter.getItem(position);
                 if (!isLoggedIn()) {
                     LoginSession.startLoginForResult(view.getContext(), 20);
                     return;

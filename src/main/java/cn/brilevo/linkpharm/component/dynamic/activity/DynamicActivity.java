@@ -34,9 +34,9 @@ public class DynamicActivity extends BaseActivity implements PageListView2<Artic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dynamic_activity_dynamic);
-        YSBNavigationBar navBar = (YSBNavigationBar) findViewById(R.id.nav_dynamic);
+        YSBNavigationBar navBar = findViewById(R.id.nav_dynamic);
         navBar.setTitle("动态");
-        recyclerView = (RecyclerView) findViewById(R.id.rv_dynamic);
+        recyclerView = findViewById(R.id.rv_dynamic);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         final int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {

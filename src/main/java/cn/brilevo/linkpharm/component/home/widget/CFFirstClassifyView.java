@@ -87,7 +87,7 @@ public class CFFirstClassifyView extends FrameLayout {
         //加载视图布局
         LayoutInflater.from(context).inflate(R.layout.home_view_classify_first_classify, this);
         //加载列表
-        recyclerView = (RecyclerView) findViewById(R.id.classify_first_classify_rv_list);
+        recyclerView = findViewById(R.id.classify_first_classify_rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }
 
@@ -153,7 +153,7 @@ public class CFFirstClassifyView extends FrameLayout {
                 view.setLayoutParams(new RecyclerView.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT));
-                titleView = (TextView) view.findViewById(R.id.classify_cell_tv_item);
+                titleView = view.findViewById(R.id.classify_cell_tv_item);
             }
         }
     }

@@ -88,19 +88,19 @@ public class CFProductListCell extends FrameLayout {
         //加载界面
         LayoutInflater.from(context).inflate(R.layout.home_view_classify_product_list_cell, this);
         //加载控件
-        logoView = (ImageView) findViewById(R.id.classify_product_list_cell_iv_logo);
-        otcView = (TextView) findViewById(R.id.classify_product_list_cell_tv_otc);
-        stockView = (TextView) findViewById(R.id.classify_product_list_cell_tv_stock);
-        soldOutIcon = (ImageView) findViewById(R.id.classify_product_list_cell_iv_sold_out);
-        nameView = (TextView) findViewById(R.id.classify_product_list_cell_tv_name);
-        priceView = (TextView) findViewById(R.id.classify_product_list_cell_tv_price);
-        originPriceView = (TextView) findViewById(R.id.classify_product_list_cell_tv_origin_price);
-        numberSelector = (NumberSelectorView) findViewById(R.id.classify_product_list_cell_ns_number);
-        statusView = (TextView) findViewById(R.id.classify_product_list_cell_tv_status);
-        tagLayout = (FlowWordLayout) findViewById(R.id.classify_product_list_cell_ll_tags);
-        storeView = (TextView) findViewById(R.id.classify_product_list_cell_tv_store);
-        soldView = (TextView) findViewById(R.id.classify_product_list_cell_tv_sold);
-        newerPriceLayout = (NewerPriceLayout) findViewById(R.id.classify_product_list_cell_layout_newer_price);
+        logoView = findViewById(R.id.classify_product_list_cell_iv_logo);
+        otcView = findViewById(R.id.classify_product_list_cell_tv_otc);
+        stockView = findViewById(R.id.classify_product_list_cell_tv_stock);
+        soldOutIcon = findViewById(R.id.classify_product_list_cell_iv_sold_out);
+        nameView = findViewById(R.id.classify_product_list_cell_tv_name);
+        priceView = findViewById(R.id.classify_product_list_cell_tv_price);
+        originPriceView = findViewById(R.id.classify_product_list_cell_tv_origin_price);
+        numberSelector = findViewById(R.id.classify_product_list_cell_ns_number);
+        statusView = findViewById(R.id.classify_product_list_cell_tv_status);
+        tagLayout = findViewById(R.id.classify_product_list_cell_ll_tags);
+        storeView = findViewById(R.id.classify_product_list_cell_tv_store);
+        soldView = findViewById(R.id.classify_product_list_cell_tv_sold);
+        newerPriceLayout = findViewById(R.id.classify_product_list_cell_layout_newer_price);
     }
 
     /**

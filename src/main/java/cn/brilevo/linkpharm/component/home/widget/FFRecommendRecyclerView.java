@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -157,7 +156,7 @@ public class FFRecommendRecyclerView extends LinearLayout implements IConsecutiv
                 return;
             }
             // 图片
-            ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).load(item.logo, (ImageView) holder.getView(R.id.first_fragment_recommend_item_img_iv));
+            ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).load(item.logo, holder.getView(R.id.first_fragment_recommend_item_img_iv));
             // 名称
             holder.setText(R.id.first_fragment_recommend_item_name_tv, item.drugName);
             // 价格
@@ -170,7 +169,7 @@ public class FFRecommendRecyclerView extends LinearLayout implements IConsecutiv
             holder.setText(R.id.first_fragment_recommend_item_price_tv, spannable);
             // 处方标签
             final boolean isPrescription = item.otc == 1;
-            final TextView rxTagTv = (TextView) holder.getView(R.id.first_fragment_recommend_item_rx_tag_tv);
+            final TextView rxTagTv = holder.getView(R.id.first_fragment_recommend_item_rx_tag_tv);
             rxTagTv.setBackground(DrawableFactory.create(
                     FFRecommendRecyclerView.this.getResources().getColor(R.color._17ca70),
                     null,
@@ -179,10 +178,10 @@ public class FFRecommendRecyclerView extends LinearLayout implements IConsecutiv
                     0, 0, 0, 10, 0
             ));
             rxTagTv.setVisibility(isPrescription ? View.VISIBLE : View.INVISIBLE);
-            final TextView payPeopleNum = (TextView) holder.getView(R.id.first_fragment_recommend_item_origin_price_tv);
+            final TextView payPeopleNum = holder.getView(R.id.first_fragment_recommend_item_origin_price_tv);
             payPeopleNum.setText(item.paidAmountStr);
             // 新人价
-            final NewerPriceLayout newerPriceLayout = (NewerPriceLayout) holder.getView(R.id.first_fragment_recommend_item_layout_newer_price);
+            final NewerPriceLayout newerPriceLayout = holder.getView(R.id.first_fragment_recommend_item_layout_newer_price);
             final BigDecimal newerPrice = item.newerPromotionPrice;
             if (newerPrice.compareTo(BigDecimal.ZERO) > 0) {
                 newerPriceLayout.setVisibility(View.VISIBLE);
@@ -191,7 +190,7 @@ public class FFRecommendRecyclerView extends LinearLayout implements IConsecutiv
                 newerPriceLayout.setVisibility(View.GONE);
             }
             // 标签（优惠券/包邮）
-            FlowWordLayout labelLayout = (FlowWordLayout) holder.getView(R.id.first_fragment_recommend_item_label_ll);
+            FlowWordLayout labelLayout = holder.getView(R.id.first_fragment_recommend_item_label_ll);
             labelLayout.removeAllViews();
             if (CollectionUtils.isNotEmpty(item.couponInfoList) || StringUtils.isNotEmpty(item.freeDeliverPolicy)) {
                 // 邮费标签

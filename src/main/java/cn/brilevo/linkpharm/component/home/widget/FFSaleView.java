@@ -184,10 +184,10 @@ public class FFSaleView extends ConstraintLayout {
             if (item == null) {
                 return;
             }
-            final ImageView photoIv = (ImageView) holder.getView(R.id.first_fragment_sale_item_iv);
-            final TextView titleTv = (TextView) holder.getView(R.id.first_fragment_sale_item_title_tv);
-            final TextView currentPriceTv = (TextView) holder.getView(R.id.first_fragment_sale_item_price_tv);
-            final TextView originPriceTv = (TextView) holder.getView(R.id.first_fragment_sale_item_origin_price_tv);
+            final ImageView photoIv = holder.getView(R.id.first_fragment_sale_item_iv);
+            final TextView titleTv = holder.getView(R.id.first_fragment_sale_item_title_tv);
+            final TextView currentPriceTv = holder.getView(R.id.first_fragment_sale_item_price_tv);
+            final TextView originPriceTv = holder.getView(R.id.first_fragment_sale_item_origin_price_tv);
             photoIv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug).load(item.logo, photoIv);
             titleTv.setText(item.drugName);

@@ -45,8 +45,8 @@ public class SearchTitleBar extends LinearLayout {
 
     public void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.home_layout_search_bar, this);
-        scanIcon = (ImageView) findViewById(R.id.search_bar_iv_search_scan);
-        searchTipsView = (BannerTextView) findViewById(R.id.search_bar_tv_search_tips);
+        scanIcon = findViewById(R.id.search_bar_iv_search_scan);
+        searchTipsView = findViewById(R.id.search_bar_tv_search_tips);
         getListText();
         setListeners();
     }

@@ -34,9 +34,9 @@ public class AcountManagementActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_activity_acount_management);
 
-        navBar = (YSBNavigationBar) findViewById(R.id.nav_acountmanage);
-        phoneView = (TextView) findViewById(R.id.usertellphone);
-        resetPasswordView = (TextView) findViewById(R.id.resetPassword);
+        navBar = findViewById(R.id.nav_acountmanage);
+        phoneView = findViewById(R.id.usertellphone);
+        resetPasswordView = findViewById(R.id.resetPassword);
 
         backgroundDrawable = new RoundDrawable.Builder()
                 .radius(ScreenUtil.dpToPx(this, 6f))

@@ -45,10 +45,10 @@ public class FeedBackActivity extends BaseActivity {
         setContentView(R.layout.my_activity_feed_back);
 
 
-        navBar = (YSBNavigationBar) findViewById(R.id.nav_feedback);
-        feedbackEdit = (EditText) findViewById(R.id.feedbackEditText);
-        contactEdit = (EditText) findViewById(R.id.contactInfo);
-        submitView = (TextView) findViewById(R.id.tv_submit);
+        navBar = findViewById(R.id.nav_feedback);
+        feedbackEdit = findViewById(R.id.feedbackEditText);
+        contactEdit = findViewById(R.id.contactInfo);
+        submitView = findViewById(R.id.tv_submit);
 
         feedbackBackground = new RoundDrawable.Builder()
                 .radius(ScreenUtil.dpToPx(this, 6f))

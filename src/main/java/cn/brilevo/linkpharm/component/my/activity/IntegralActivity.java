@@ -70,15 +70,15 @@ public class IntegralActivity extends BaseActivity implements PageListView2<Poin
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_activity_integral);
 
-        navBar = (YSBNavigationBar) findViewById(R.id.nav_my_integral);
-        contentLayout = (ConstraintLayout) findViewById(R.id.constraintLayout);
-        iconView = (ImageView) findViewById(R.id.imageView);
-        scoreView = (TextView) findViewById(R.id.myintegral_score);
-        integrationHintView = (TextView) findViewById(R.id.tv_integration_hint);
-        adCard = (AdvertiseCardView) findViewById(R.id.adview);
-        titleView = (TextView) findViewById(R.id.textView2);
-        tipView = (TextView) findViewById(R.id.tv_hint);
-        recordList = (PageRecyclerView) findViewById(R.id.listview_integral);
+        navBar = findViewById(R.id.nav_my_integral);
+        contentLayout = findViewById(R.id.constraintLayout);
+        iconView = findViewById(R.id.imageView);
+        scoreView = findViewById(R.id.myintegral_score);
+        integrationHintView = findViewById(R.id.tv_integration_hint);
+        adCard = findViewById(R.id.adview);
+        titleView = findViewById(R.id.textView2);
+        tipView = findViewById(R.id.tv_hint);
+        recordList = findViewById(R.id.listview_integral);
         emptyView = findViewById(R.id.empty_view_list);
 
         navBar.setupDefault();

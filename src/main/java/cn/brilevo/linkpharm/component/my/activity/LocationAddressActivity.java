@@ -54,9 +54,9 @@ public class LocationAddressActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_activity_location_address);
-        YSBNavigationBar navBar = (YSBNavigationBar) findViewById(R.id.nav_location_address);
+        YSBNavigationBar navBar = findViewById(R.id.nav_location_address);
         navBar.setTitle("选择地址");
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_location_address);
+        RecyclerView recyclerView = findViewById(R.id.rv_location_address);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         Intent intent = getIntent();

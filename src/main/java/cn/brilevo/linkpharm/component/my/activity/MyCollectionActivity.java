@@ -25,10 +25,10 @@ public class MyCollectionActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_activity_collection);
-        YSBNavigationBar navBar = (YSBNavigationBar) findViewById(R.id.nav_my_collection);
+        YSBNavigationBar navBar = findViewById(R.id.nav_my_collection);
         navBar.setTitle("我的收藏");
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tl_my_collection);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vp_my_collection);
+        TabLayout tabLayout = findViewById(R.id.tl_my_collection);
+        ViewPager viewPager = findViewById(R.id.vp_my_collection);
 
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
                 FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {

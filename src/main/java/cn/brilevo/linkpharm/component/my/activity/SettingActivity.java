@@ -22,7 +22,7 @@ public class SettingActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_activity_setting);
-        YSBNavigationBar navBar = (YSBNavigationBar) findViewById(R.id.nav_setting);
+        YSBNavigationBar navBar = findViewById(R.id.nav_setting);
         navBar.setTitle("设置");
 
         View accountRow = findViewById(R.id.ll_account_management);

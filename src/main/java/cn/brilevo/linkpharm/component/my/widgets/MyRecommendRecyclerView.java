@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -219,7 +218,7 @@ public class MyRecommendRecyclerView extends LinearLayout implements IConsecutiv
 
             ImageSettings.resetDefaults()
                     .placeholder(R.drawable.ic_default_drug_big)
-               .load(item.logo,(ImageView) helper.getView(R.id.first_fragment_recommend_item_img_iv));
+               .load(item.logo,helper.getView(R.id.first_fragment_recommend_item_img_iv));
 
 
             helper.setText(R.id.first_fragment_recommend_item_name_tv, item.drugName);
@@ -228,7 +227,7 @@ public class MyRecommendRecyclerView extends LinearLayout implements IConsecutiv
             spannable.setSpan(PriceSpanFactory.create(mContext, true), 1, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             helper.setText(R.id.first_fragment_recommend_item_price_tv, spannable);
 
-            TextView rxTagTV = (TextView) helper.getView(R.id.first_fragment_recommend_item_rx_tag_tv);
+            TextView rxTagTV = helper.getView(R.id.first_fragment_recommend_item_rx_tag_tv);
             rxTagTV.setBackground(DrawableFactory.create(
                     getResources().getColor(R.color._17ca70),
                     null,
@@ -240,10 +239,10 @@ public class MyRecommendRecyclerView extends LinearLayout implements IConsecutiv
                     10, 0));
             rxTagTV.setVisibility(item.otc == 1 ? VISIBLE : INVISIBLE);
 
-            TextView originPriceTV = (TextView) helper.getView(R.id.first_fragment_recommend_item_origin_price_tv);
+            TextView originPriceTV = helper.getView(R.id.first_fragment_recommend_item_origin_price_tv);
             originPriceTV.setText(item.paidAmountStr);
 
-            NewerPriceLayout newerPriceLayout = (NewerPriceLayout) helper.getView(R.id.first_fragment_recommend_item_layout_newer_price);
+            NewerPriceLayout newerPriceLayout = helper.getView(R.id.first_fragment_recommend_item_layout_newer_price);
             if (item.newerPromotionPrice.compareTo(BigDecimal.ZERO) > 0){
                 newerPriceLayout.setVisibility(VISIBLE);
                 newerPriceLayout.set(item.newerPromotionPrice);
@@ -251,7 +250,7 @@ public class MyRecommendRecyclerView extends LinearLayout implements IConsecutiv
                 newerPriceLayout.setVisibility(GONE);
             }
 
-            FlowWordLayout labelContainer = (FlowWordLayout) helper.getView(R.id.first_fragment_recommend_item_label_ll);
+            FlowWordLayout labelContainer = helper.getView(R.id.first_fragment_recommend_item_label_ll);
             labelContainer.removeAllViews();
 
             if (CollectionUtils.isNotEmpty(item.couponInfoList) || StringUtils.isNotEmpty(item.freeDeliverPolicy)) {

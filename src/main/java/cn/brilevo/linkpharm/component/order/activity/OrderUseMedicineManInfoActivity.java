@@ -223,7 +223,7 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
         sicknessAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                DiagnosisItem item = (DiagnosisItem) sicknessAdapter.getItem(position);
+                DiagnosisItem item = sicknessAdapter.getItem(position);
                 if (item != null) {
                     if (item.isPresetTag)
                         item.setSelected(!item.isSelected(), sicknessAdapter);
@@ -280,7 +280,7 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
         certificateAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                PicUploadModel picUploadModel = (PicUploadModel) certificateAdapter.getItem(position);
+                PicUploadModel picUploadModel = certificateAdapter.getItem(position);
                 CertificationLayout layout = view.findViewById(R.id.order_item_user_medicine_certificate_layout_upload);
                 if (layout.getUploadState() == 2) {
                     view.setTag(picUploadModel);
@@ -331,7 +331,7 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
             ToastUtils.show("未选中用药人");
             return;
         }
-        DrugUserModel drugUserModel = (DrugUserModel) userAdapter.getItem(userAdapter.getSelectedPosition());
+        DrugUserModel drugUserModel = userAdapter.getItem(userAdapter.getSelectedPosition());
         if (drugUserModel == null) {
             ToastUtils.show("用药人信息为空");
             return;

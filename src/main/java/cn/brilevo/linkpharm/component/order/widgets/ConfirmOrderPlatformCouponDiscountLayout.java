@@ -65,9 +65,9 @@ public class ConfirmOrderPlatformCouponDiscountLayout extends ConstraintLayout {
         .inflate(R.layout.order_layout_confirm_order_platform_coupon_discount_info, this);
 
     titleView =
-        (TextView) findViewById(R.id.order_layout_confirm_order_platform_discount_tv_title);
+        findViewById(R.id.order_layout_confirm_order_platform_discount_tv_title);
     discountView =
-        (TextView) findViewById(R.id.order_layout_confirm_order_platform_discount_tv_discount);
+        findViewById(R.id.order_layout_confirm_order_platform_discount_tv_discount);
     arrowView = findViewById(R.id.order_layout_confirm_order_platform_discount_iv_arrow);
 
     setOnClickListener(new OnClickListener() {

@@ -38,7 +38,7 @@ public class ConfirmOrderPlatformEventDiscountLayout extends ConstraintLayout {
         .inflate(R.layout.order_layout_confirm_order_platform_event_discount_info, this);
 
     discountView =
-        (TextView) findViewById(R.id.order_layout_confirm_order_platform_event_discount_tv_discount);
+        findViewById(R.id.order_layout_confirm_order_platform_event_discount_tv_discount);
   }
 
   public void setData(final ConfirmOrderInfoModel orderInfoModel) {

@@ -325,11 +325,11 @@ public class ProductEvaluateActivity extends BaseActivity {
 	 */
 	private void bindViews() {
 		this.setContentView(R.layout.product_activity_product_evaluate);
-		this.allTab = (TextView) findViewById(R.id.tv_product_evaluate_all);
-		this.hasPicsTab = (TextView) findViewById(R.id.tv_product_evaluate_has_pics);
-		this.serviceTab = (TextView) findViewById(R.id.tv_product_evaluate_service);
-		this.deliveryTab = (TextView) findViewById(R.id.tv_product_evaluate_delivery);
-		this.realTab = (TextView) findViewById(R.id.tv_product_evaluate_real);
-		this.evaluateList = (RecyclerView) findViewById(R.id.rv_product_evaluate_list);
+		this.allTab = findViewById(R.id.tv_product_evaluate_all);
+		this.hasPicsTab = findViewById(R.id.tv_product_evaluate_has_pics);
+		this.serviceTab = findViewById(R.id.tv_product_evaluate_service);
+		this.deliveryTab = findViewById(R.id.tv_product_evaluate_delivery);
+		this.realTab = findViewById(R.id.tv_product_evaluate_real);
+		this.evaluateList = findViewById(R.id.rv_product_evaluate_list);
 	}
 }

@@ -189,7 +189,7 @@ public class ProductDetailMoreInfoView extends LinearLayout {
             if (productInfo.quaList != null && productInfo.quaList.size() > 0) {
                 for (ProductDetail.ProductDetailImage productDetailImage : productInfo.quaList) {
                     //固定宽高比例
-                    int height = (int) (ScreenUtil.getScreenWidth() * productDetailImage.height / productDetailImage.width);
+                    int height = (ScreenUtil.getScreenWidth() * productDetailImage.height / productDetailImage.width);
                     ImageView view = new ImageView(getContext());
                     LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
                     view.setLayoutParams(linearLayoutParams);
@@ -212,7 +212,7 @@ public class ProductDetailMoreInfoView extends LinearLayout {
                 if (productInfo.productDes.picList != null && productInfo.productDes.picList.size() > 0) {
                     for (ProductDetail.ProductDetailImage productDetailImage : productInfo.productDes.picList) {
                         //固定宽高比例
-                        int height = (int) (ScreenUtil.getScreenWidth() * productDetailImage.height / productDetailImage.width);
+                        int height = (ScreenUtil.getScreenWidth() * productDetailImage.height / productDetailImage.width);
                         ImageView view = new ImageView(getContext());
                         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
                         view.setLayoutParams(linearLayoutParams);
@@ -263,7 +263,7 @@ public class ProductDetailMoreInfoView extends LinearLayout {
             if (CollectionUtils.isNotEmpty(productInfo.priceNoteUrlList)) {
                 for (ProductDetail.ProductDetailImage productDetailImage : productInfo.priceNoteUrlList) {
                     //固定宽高比例
-                    int height = (int) (ScreenUtil.getScreenWidth() * productDetailImage.height / productDetailImage.width);
+                    int height = (ScreenUtil.getScreenWidth() * productDetailImage.height / productDetailImage.width);
                     ImageView view = new ImageView(getContext());
                     LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
                     view.setLayoutParams(linearLayoutParams);

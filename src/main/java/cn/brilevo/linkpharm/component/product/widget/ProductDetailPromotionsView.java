@@ -43,21 +43,21 @@ public class ProductDetailPromotionsView extends LinearLayout {
     private void initViews(){
         this.rootView = LayoutInflater.from(this.getContext()).inflate(R.layout.product_widget_product_detail_promotions, this);
 
-        this.promotionsContainer = (LinearLayout) this.rootView.findViewById(R.id.layout_product_detail_promotions_container);
+        this.promotionsContainer = this.rootView.findViewById(R.id.layout_product_detail_promotions_container);
 
-        this.seckillLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_product_detail_promotions_seckill);
+        this.seckillLayout = this.rootView.findViewById(R.id.ll_product_detail_promotions_seckill);
 
-        this.seckillBuyText = (TextView) this.rootView.findViewById(R.id.tv_product_detail_promotions_seckill_buy);
+        this.seckillBuyText = this.rootView.findViewById(R.id.tv_product_detail_promotions_seckill_buy);
 
-        this.platformCouponLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_product_detail_promotions_platform_coupons);
+        this.platformCouponLayout = this.rootView.findViewById(R.id.ll_product_detail_promotions_platform_coupons);
 
-        this.shopCouponLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_product_detail_promotions_shop_coupons);
+        this.shopCouponLayout = this.rootView.findViewById(R.id.ll_product_detail_promotions_shop_coupons);
 
-        this.iconView = (ImageView) this.rootView.findViewById(R.id.iv_product_detail_promotions_icon);
+        this.iconView = this.rootView.findViewById(R.id.iv_product_detail_promotions_icon);
 
-        this.seckillBuyLimitLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_product_detail_promotions_seckill_buy_limit);
+        this.seckillBuyLimitLayout = this.rootView.findViewById(R.id.ll_product_detail_promotions_seckill_buy_limit);
 
-        this.seckillBuyLimitTitle = (TextView) this.rootView.findViewById(R.id.tv_product_detail_promotions_seckill_buy_limit_title);
+        this.seckillBuyLimitTitle = this.rootView.findViewById(R.id.tv_product_detail_promotions_seckill_buy_limit_title);
     }
 
     private void initExtra(){

@@ -48,8 +48,8 @@ public class ProductDetailRecommendView extends LinearLayout {
 
     private void initViews(){
         this.rootView = LayoutInflater.from(this.getContext()).inflate(R.layout.product_widget_product_detail_recommend, this);
-        this.containerLayout = (LinearLayout) this.rootView.findViewById(R.id.layout_product_detail_recommend_container);
-        this.productRecycler = (RecyclerView)this.rootView.findViewById(R.id.rcv_product_detail_recommend_products);
+        this.containerLayout = this.rootView.findViewById(R.id.layout_product_detail_recommend_container);
+        this.productRecycler = this.rootView.findViewById(R.id.rcv_product_detail_recommend_products);
         this.containerLayout.setVisibility(GONE);
     }
 

@@ -42,43 +42,43 @@ public class ProductDetailShopInfoView extends LinearLayout {
     private void initViews(){
         this.rootView = LayoutInflater.from(this.getContext()).inflate(R.layout.product_widget_product_detail_shop_info, this);
 
-        this.containerLayout = (LinearLayout) this.rootView.findViewById(R.id.layout_product_detail_shop_info_container);
+        this.containerLayout = this.rootView.findViewById(R.id.layout_product_detail_shop_info_container);
 
-        this.mainLayout = (ConstraintLayout) this.rootView.findViewById(R.id.cl_product_detail_shop_info_main);
+        this.mainLayout = this.rootView.findViewById(R.id.cl_product_detail_shop_info_main);
 
-        this.logoView = (ImageView) this.rootView.findViewById(R.id.iv_product_detail_shop_info_logo);
+        this.logoView = this.rootView.findViewById(R.id.iv_product_detail_shop_info_logo);
 
-        this.nameText = (TextView) this.rootView.findViewById(R.id.tv_product_detail_shop_info_name);
+        this.nameText = this.rootView.findViewById(R.id.tv_product_detail_shop_info_name);
 
-        this.addressText = (TextView) this.rootView.findViewById(R.id.tv_product_detail_shop_info_address);
+        this.addressText = this.rootView.findViewById(R.id.tv_product_detail_shop_info_address);
 
-        this.deliveryText = (TextView) this.rootView.findViewById(R.id.tv_product_detail_shop_info_delivery);
+        this.deliveryText = this.rootView.findViewById(R.id.tv_product_detail_shop_info_delivery);
 
-        this.productsLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_product_detail_shop_info_products);
+        this.productsLayout = this.rootView.findViewById(R.id.ll_product_detail_shop_info_products);
 
-        this.product1Layout = (LinearLayout)this.rootView.findViewById(R.id.ll_product_detail_shop_info_product_1);
+        this.product1Layout = this.rootView.findViewById(R.id.ll_product_detail_shop_info_product_1);
 
-        this.product1Logo = (ImageView) this.rootView.findViewById(R.id.iv_product_detail_shop_info_product_logo_1);
+        this.product1Logo = this.rootView.findViewById(R.id.iv_product_detail_shop_info_product_logo_1);
 
-        this.product1Name = (TextView) this.rootView.findViewById(R.id.tv_product_detail_shop_info_product_name_1);
+        this.product1Name = this.rootView.findViewById(R.id.tv_product_detail_shop_info_product_name_1);
 
-        this.product1Price = (TextView) this.rootView.findViewById(R.id.tv_product_detail_shop_info_product_price_1);
+        this.product1Price = this.rootView.findViewById(R.id.tv_product_detail_shop_info_product_price_1);
 
-        this.product2Layout = (LinearLayout)this.rootView.findViewById(R.id.ll_product_detail_shop_info_product_2);
+        this.product2Layout = this.rootView.findViewById(R.id.ll_product_detail_shop_info_product_2);
 
-        this.product2Logo = (ImageView) this.rootView.findViewById(R.id.iv_product_detail_shop_info_product_logo_2);
+        this.product2Logo = this.rootView.findViewById(R.id.iv_product_detail_shop_info_product_logo_2);
 
-        this.product2Name = (TextView) this.rootView.findViewById(R.id.tv_product_detail_shop_info_product_name_2);
+        this.product2Name = this.rootView.findViewById(R.id.tv_product_detail_shop_info_product_name_2);
 
-        this.product2Price = (TextView) this.rootView.findViewById(R.id.tv_product_detail_shop_info_product_price_2);
+        this.product2Price = this.rootView.findViewById(R.id.tv_product_detail_shop_info_product_price_2);
 
-        this.product3Layout = (LinearLayout)this.rootView.findViewById(R.id.ll_product_detail_shop_info_product_3);
+        this.product3Layout = this.rootView.findViewById(R.id.ll_product_detail_shop_info_product_3);
 
-        this.product3Logo = (ImageView) this.rootView.findViewById(R.id.iv_product_detail_shop_info_product_logo_3);
+        this.product3Logo = this.rootView.findViewById(R.id.iv_product_detail_shop_info_product_logo_3);
 
-        this.product3Name = (TextView) this.rootView.findViewById(R.id.tv_product_detail_shop_info_product_name_3);
+        this.product3Name = this.rootView.findViewById(R.id.tv_product_detail_shop_info_product_name_3);
 
-        this.product3Price = (TextView) this.rootView.findViewById(R.id.tv_product_detail_shop_info_product_price_3);
+        this.product3Price = this.rootView.findViewById(R.id.tv_product_detail_shop_info_product_price_3);
 
     }
 

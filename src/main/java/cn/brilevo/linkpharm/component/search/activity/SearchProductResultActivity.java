@@ -98,7 +98,7 @@ public class SearchProductResultActivity extends BaseActivity implements PageLis
         pageLoader = new PageListController<>(this, true);
         pageLoader.reloadData(false);
 
-        TextView textView = (TextView) findViewById(R.id.tv_loading_empty_desc);
+        TextView textView = findViewById(R.id.tv_loading_empty_desc);
         textView.setText("没有找到相关商品，尝试其他词试试");
 
         ((SimpleItemAnimator) recyclerView.getRecyclerView().getItemAnimator()).setSupportsChangeAnimations(false);

@@ -246,10 +246,10 @@ public class ShoppingCartChildFragment extends LoadingFragment {
             int shopingCartItemSize = 0;    //购物车店铺数量
             for (CartViewItem item : CartManager.getCartItemWrappers()) {
                 if (item.viewType == 2) {
-                    SelectableItem selectableItem = (SelectableItem) item.data;
+                    SelectableItem selectableItem = item.data;
                     if (selectableItem.isSelected) {
                         CartProductInfoModel goodsModel = (CartProductInfoModel) selectableItem;
-                        CartViewItem storeWrapper = (CartViewItem) CartManager.getCartItemWrappers().get(goodsModel.storeUIItemPosition);
+                        CartViewItem storeWrapper = CartManager.getCartItemWrappers().get(goodsModel.storeUIItemPosition);
 
                         ShopCartInfo store = (ShopCartInfo) storeWrapper.data;
                         if (!shopHashMap.containsKey(store)) {
@@ -325,7 +325,7 @@ public class ShoppingCartChildFragment extends LoadingFragment {
             if (model != null) {
                 if (CollectionUtils.isNotEmpty(CartManager.getClaimedPlatformCoupons())) {
                     for (int i = 0; i < CartManager.getClaimedPlatformCoupons().size(); i++) {
-                        Coupon coupon = (Coupon) CartManager.getClaimedPlatformCoupons().get(i);
+                        Coupon coupon = CartManager.getClaimedPlatformCoupons().get(i);
                         OrderConfirmModel.CouponModel couponModel = new OrderConfirmModel.CouponModel();
                         couponModel.userCouponId = coupon.userCouponId;
                         couponModel.couponType = coupon.couponType;
@@ -652,10 +652,10 @@ public class ShoppingCartChildFragment extends LoadingFragment {
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 int position = parent.getChildAdapterPosition(view) - cartAdapter.getHeaderLayoutCount();
                 if (position >= 0 && position < cartAdapter.getData().size() - 1) {
-                    CartViewItem item = (CartViewItem) cartAdapter.getItem(position);
+                    CartViewItem item = cartAdapter.getItem(position);
                     if (item.viewType == 2) {
                         CartProductInfoModel productModel = (CartProductInfoModel) item.data;
-                        CartViewItem shopCartInfoCartViewItem = (CartViewItem) cartAdapter.getItem(productModel.storeUIItemPosition);
+                        CartViewItem shopCartInfoCartViewItem = cartAdapter.getItem(productModel.storeUIItemPosition);
                         ShopCartInfo cartInfoModel = (ShopCartInfo) shopCartInfoCartViewItem.data;
                         if (cartInfoModel.shopItemInfoList.size() - 1 == productModel.positionInStore) {
                             outRect.bottom = mSpacing;

@@ -410,21 +410,21 @@ public class CartItemCellView extends TITLinearLayout {
     @Override
     public void initViews() {
         setContentView(R.layout.shopping_cart_layout_item_product_cell);
-        selectIcon = (ImageView) findViewById(R.id.shopping_cart_layout_item_product_cell_iv_selected);
-        productImage = (ImageView) findViewById(R.id.shopping_cart_layout_item_product_cell_iv_product);
-        nameText = (TextView) findViewById(R.id.shopping_cart_layout_item_product_cell_tv_name);
-        priceText = (TextView) findViewById(R.id.shopping_cart_layout_item_product_cell_tv_price);
-        linePriceText = (TextView) findViewById(R.id.shopping_cart_layout_item_product_cell_tv_line_price);
-        freshPriceText = (TextView) findViewById(R.id.shopping_cart_layout_item_product_cell_tv_fresh_price);
-        freshPriceTitle = (TextView) findViewById(R.id.shopping_cart_layout_item_product_cell_tv_fresh_price_title);
-        freshPriceLayout = (ViewGroup) findViewById(R.id.shopping_cart_layout_item_product_cell_ll_fresh_price);
-        restText = (TextView) findViewById(R.id.shopping_cart_layout_item_product_cell_tv_rest);
-        numberSelector = (ShoppingCartNumberSelector) findViewById(R.id.shopping_cart_layout_item_product_cell_number_selector);
+        selectIcon = findViewById(R.id.shopping_cart_layout_item_product_cell_iv_selected);
+        productImage = findViewById(R.id.shopping_cart_layout_item_product_cell_iv_product);
+        nameText = findViewById(R.id.shopping_cart_layout_item_product_cell_tv_name);
+        priceText = findViewById(R.id.shopping_cart_layout_item_product_cell_tv_price);
+        linePriceText = findViewById(R.id.shopping_cart_layout_item_product_cell_tv_line_price);
+        freshPriceText = findViewById(R.id.shopping_cart_layout_item_product_cell_tv_fresh_price);
+        freshPriceTitle = findViewById(R.id.shopping_cart_layout_item_product_cell_tv_fresh_price_title);
+        freshPriceLayout = findViewById(R.id.shopping_cart_layout_item_product_cell_ll_fresh_price);
+        restText = findViewById(R.id.shopping_cart_layout_item_product_cell_tv_rest);
+        numberSelector = findViewById(R.id.shopping_cart_layout_item_product_cell_number_selector);
         numberSelector.setBackgroundStyle(1);
-        deleteText = (TextView) findViewById(R.id.shopping_cart_layout_item_product_cell_swipe_menu_tv_delete);
-        otcTag = (TextView) findViewById(R.id.shopping_cart_layout_item_product_cell_tv_product_otc_tag);
-        swipeMenu = (EasySwipeMenuLayout) findViewById(R.id.shopping_cart_layout_item_product_cell_swipe_menu);
-        couponStatusText = (TextView) findViewById(R.id.shopping_cart_layout_item_product_cell_tv_use_coupon_status);
+        deleteText = findViewById(R.id.shopping_cart_layout_item_product_cell_swipe_menu_tv_delete);
+        otcTag = findViewById(R.id.shopping_cart_layout_item_product_cell_tv_product_otc_tag);
+        swipeMenu = findViewById(R.id.shopping_cart_layout_item_product_cell_swipe_menu);
+        couponStatusText = findViewById(R.id.shopping_cart_layout_item_product_cell_tv_use_coupon_status);
     }
     
     //刷新总价，参数为 true 时再通知外部数量变化

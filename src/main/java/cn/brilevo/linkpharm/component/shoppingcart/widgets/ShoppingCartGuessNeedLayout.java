@@ -116,7 +116,7 @@ public class ShoppingCartGuessNeedLayout extends RecyclerView {
                 if (!(ShoppingCartGuessNeedLayout.this.adapter.getItem(position) instanceof ProductItem)) {
                     return;
                 }
-                ProductItem item = (ProductItem) ShoppingCartGuessNeedLayout.this.adapter.getItem(position);
+                ProductItem item = ShoppingCartGuessNeedLayout.this.adapter.getItem(position);
                 ProductNavigator.startProductDetail(getContext(), item.productId);
             }
         });

@@ -3,7 +3,6 @@ package cn.brilevo.linkpharm.component.specialpage.adapter;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -26,7 +25,7 @@ public class NewPageAdapter extends BaseLoadMoreAdapter<ProductModel, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, ProductModel item) {
         ImageSettings.resetDefaults().placeholder(R.drawable.ic_default_drug)
-                .load(item.logo, (ImageView) helper.getView(R.id.special_page_adapter_new_iv_logo));
+                .load(item.logo, helper.getView(R.id.special_page_adapter_new_iv_logo));
         helper.setText(R.id.special_page_adapter_new_tv_name, item.drugName);
         helper.setText(R.id.special_page_adapter_new_tv_price,
                 mContext.getString(R.string.rmb_symbol) + PriceFormatter.format(item.unitPrice));

@@ -77,18 +77,18 @@ public class StoreCFProductListCell extends FrameLayout {
     private void initViews() {
         context = getContext();
         LayoutInflater.from(context).inflate(R.layout.store_view_classify_product_list_cell, this);
-        logoView = (ImageView) findViewById(R.id.store_product_list_cell_iv_logo);
-        otcView = (TextView) findViewById(R.id.store_product_list_cell_tv_otc);
-        stockView = (TextView) findViewById(R.id.store_product_list_cell_tv_stock);
-        soldOutView = (ImageView) findViewById(R.id.store_product_list_cell_iv_sold_out);
-        nameView = (TextView) findViewById(R.id.store_product_list_cell_tv_name);
-        priceView = (TextView) findViewById(R.id.store_product_list_cell_tv_price);
-        originPriceView = (TextView) findViewById(R.id.store_product_list_cell_tv_origin_price);
-        numberSelector = (NumberSelectorView) findViewById(R.id.store_product_list_cell_ns_number);
-        statusView = (TextView) findViewById(R.id.store_product_list_cell_tv_status);
-        factoryView = (TextView) findViewById(R.id.store_product_list_cell_tv_factory);
-        limitView = (TextView) findViewById(R.id.store_product_list_cell_tv_limit);
-        soldView = (TextView) findViewById(R.id.store_product_list_cell_tv_sold);
+        logoView = findViewById(R.id.store_product_list_cell_iv_logo);
+        otcView = findViewById(R.id.store_product_list_cell_tv_otc);
+        stockView = findViewById(R.id.store_product_list_cell_tv_stock);
+        soldOutView = findViewById(R.id.store_product_list_cell_iv_sold_out);
+        nameView = findViewById(R.id.store_product_list_cell_tv_name);
+        priceView = findViewById(R.id.store_product_list_cell_tv_price);
+        originPriceView = findViewById(R.id.store_product_list_cell_tv_origin_price);
+        numberSelector = findViewById(R.id.store_product_list_cell_ns_number);
+        statusView = findViewById(R.id.store_product_list_cell_tv_status);
+        factoryView = findViewById(R.id.store_product_list_cell_tv_factory);
+        limitView = findViewById(R.id.store_product_list_cell_tv_limit);
+        soldView = findViewById(R.id.store_product_list_cell_tv_sold);
         newerPriceLayout = findViewById(R.id.tore_product_list_cell_layout_newer_price);
 
     }
