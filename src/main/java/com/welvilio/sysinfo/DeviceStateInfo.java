@@ -246,7 +246,7 @@ public final class DeviceStateInfo
     {
       long now = SystemClock.elapsedRealtime();
 
-      if (now - this.lastUpdateTime > 5000L)
+      if (now - this.lastUpdateTime > UPDATE_INTERVAL_MS)
       {
         if (CommonUtils.hasPermission(AppUtils.getAppContext(), "android.permission.ACCESS_FINE_LOCATION")) {
           initLocationManager();

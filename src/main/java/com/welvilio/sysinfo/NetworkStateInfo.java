@@ -46,7 +46,7 @@ public final class NetworkStateInfo
     try
     {
       long now = SystemClock.elapsedRealtime();
-      if (now - this.lastUpdateTime > 5000L)
+      if (now - this.lastUpdateTime > MIN_INTERVAL_MS)
       {
         updateSubtype();
 

@@ -77,7 +77,7 @@ public class SearchTitleBar extends LinearLayout {
                 }
 
                 ProductSearchParams params = new ProductSearchParams();
-                params.optType = 1;
+                params.optType = ProductSearchParams.OPT_TYPE_GLOBAL;
                 params.searchKey = title;
 
                 SearchLauncher.openSearch(view.getContext(), params);

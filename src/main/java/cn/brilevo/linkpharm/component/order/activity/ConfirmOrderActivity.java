@@ -23,6 +23,8 @@ import app.util.CollectionUtils;
 import app.common.util.ToastUtils;
 import app.my.navigation.MyNavigator;
 import app.store.model.AddressDetail;
+import cn.brilevo.linkpharm.component.my.activity.MyAddressAddActivity;
+import cn.brilevo.linkpharm.component.my.activity.MyAddressInfoActivity;
 import order.api.OrderApi;
 import app.order.util.TypedEvent;
 import app.order.model.DrugBuyerModel;
@@ -189,8 +191,8 @@ public class ConfirmOrderActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 20001 ||
-                resultCode == 21001) {
+        if (resultCode == MyAddressInfoActivity.RESULT_CODE_ADDRESS_SELECTED ||
+                resultCode == MyAddressAddActivity.RESULT_CODE_ADDRESS_CHANGED) {
             if (data != null) {
                 boolean result_to_update = data.getBooleanExtra("key_result_to_update", false);
                 if (result_to_update) {
@@ -206,7 +208,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     loadOrderInfo();
                 }
             }
-        } else if (resultCode == 23001) {
+        } else if (resultCode == OrderInvoiceActivity.INVOICE_RESULT_CODE) {
             if (data != null && data.getSerializableExtra("result_data") != null) {
                 OrderSubmitModel.InvoiceModel model = (OrderSubmitModel.InvoiceModel) data.getSerializableExtra("result_data");
 
@@ -214,7 +216,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     otherInfoLayout.setOrderInvoiceInfo(model);
                 }
             }
-        } else if (resultCode == 24001) {
+        } else if (resultCode == OrderUseMedicineManInfoActivity.RESULT_CODE_USER_SELECTED) {
             if (data != null && data.getSerializableExtra("result_data") != null) {
                 DrugUserModel model = (DrugUserModel) data.getSerializableExtra("result_data");
 
@@ -222,7 +224,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     otcInfoLayout.setData(model);
                 }
             }
-        } else if (resultCode == 65001) {
+        } else if (resultCode == OrderDrugRegisterActivity.RESULT_CODE) {
             if (data != null && data.getSerializableExtra("OrderDrugRegisterActivity_Data") != null) {
                 DrugBuyerModel model = (DrugBuyerModel) data.getSerializableExtra("OrderDrugRegisterActivity_Data");
 
@@ -230,7 +232,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     drugRegisterLayout.setData(model);
                 }
             }
-        } else if (resultCode == 65011) {
+        } else if (resultCode == OrderDrugOverseasRegisterActivity.RESULT_CODE) {
             if (data != null && data.getSerializableExtra("OrderDrugOverseasRegisterActivity_Data") != null) {
                 DrugReceiverInfoModel model = (DrugReceiverInfoModel) data.getSerializableExtra("OrderDrugOverseasRegisterActivity_Data");
 

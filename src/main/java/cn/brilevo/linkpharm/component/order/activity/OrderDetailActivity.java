@@ -216,7 +216,7 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
 
         // 物流信息
         deliveryContainer.setOnClickListener(v -> {
-                    if (orderInfo.orderStatus == 1) {
+                    if (orderInfo.orderStatus == OrderModel.ORDER_UN_PAY) {
                         OrderOperations.openDeliveryByUid(this, orderInfo.orderUid);
                     } else {
                         OrderOperations.openDelivery(this, orderInfo.orderId);
@@ -305,7 +305,7 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
 
         //NOTE 未支付
         productAdapter.clear();
-        if (orderInfo.orderStatus == 1) {// 未支付
+        if (orderInfo.orderStatus == OrderModel.ORDER_UN_PAY) {// 未支付
             if (orderInfo.secondsLeft > 0) {
                 countdownTimer.start();
             }
@@ -421,7 +421,7 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
             //NOTE 订单超时未支付，刷新订单
             EventBusHelper.post(new ObjectHolder("refresh order"));
         } else {
-            if (orderInfo.orderStatus == 1) {
+            if (orderInfo.orderStatus == OrderModel.ORDER_UN_PAY) {
                 String countDownTime = "";
                 // 刷新时间
                 if (secLeft >= 60 * 60) {
@@ -475,7 +475,7 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
                 @SensorsDataInstrumented
                 public void onClick(View v) {
                     MethodInfo.onClickEventEnter(v, OrderDetailActivity.class);
-                    if (orderInfo.orderStatus == 1) {
+                    if (orderInfo.orderStatus == OrderModel.ORDER_UN_PAY) {
                         OrderOperations.openDeliveryByUid(OrderDetailActivity.this, orderInfo.orderUid);
                     } else {
                         OrderOperations.openDelivery(OrderDetailActivity.this, orderInfo.orderId);

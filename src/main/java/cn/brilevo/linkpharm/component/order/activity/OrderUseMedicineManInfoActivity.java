@@ -87,7 +87,7 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
         activityResultHelper.onActivityResult(requestCode, resultCode, data);
 
         // 重新加载用药人列表
-        if (resultCode == 25001) {
+        if (resultCode == OrderUseMedicineManInfoAddActivity.RESULT_CODE_SAVED) {
             loadDrugUsers();
         }
     }

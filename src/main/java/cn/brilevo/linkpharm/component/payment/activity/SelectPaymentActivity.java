@@ -262,7 +262,7 @@ public class SelectPaymentActivity extends BaseActivity implements PaymentResult
             case 8: // 支付流程结束
                 clearPending();
                 Order queryResult = PaymentManager.getQueryResult();
-                if (queryResult.state == 1) {
+                if (queryResult.state == Order.OrderStatus.STATE_PAID) {
                     closeOrderPages();
                     PaymentNavigator.openPaySuccess(this, orderUid, cost);
                 } else {

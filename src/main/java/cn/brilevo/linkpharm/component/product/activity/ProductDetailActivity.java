@@ -26,6 +26,7 @@ import app.cart.holder.ObjectHolder;
 import app.home.classify.model.AdConfig;
 import app.ui.share.SharePopupWindow;
 import app.my.collection.MyCollectionFragment;
+import cn.brilevo.linkpharm.component.my.activity.MyAddressAddActivity;
 import cn.brilevo.linkpharm.component.order.activity.ConfirmOrderActivity;
 import app.order.model.PrescriptionOrderModel;
 import app.product.model2.DeliverGroupInfo;
@@ -561,7 +562,7 @@ public class ProductDetailActivity extends BaseActivity {
                 default:
                     break;
             }
-        } else if (resultCode == 21001 && requestCode == 11001) {
+        } else if (resultCode == MyAddressAddActivity.RESULT_CODE_ADDRESS_CHANGED && requestCode == MyAddressAddActivity.REQUEST_CODE_ADD_ADDRESS) {
             loadProductDetail();
         }
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import app.search.constants.SearchParams;
 import app.ui.BaseActivity;
 import app.home.classify.model.ProductSearchParams;
 import app.search.SearchLauncher;
@@ -237,9 +238,9 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         if (shopId > 0) {
             // 在指定店铺内搜索
             searchParams.shopId = shopId;
-            searchParams.optType = 2;
+            searchParams.optType = ProductSearchParams.OPT_TYPE_SHOP;
         }
-        SearchLauncher.openSearchResult(this, searchParams, 0x1011);
+        SearchLauncher.openSearchResult(this, searchParams, SearchParams.MODEL_REQUEST_CODE);
         finish();
     }
 

@@ -23,6 +23,7 @@ import androidx.core.widget.NestedScrollView;
 
 import app.analytics.AnalyticsManager;
 import app.analytics.event.SuperPropertiesEvent;
+import app.search.constants.SearchParams;
 import app.util.CollectionUtils;
 import app.home.classify.model.ProductSearchParams;
 import app.net.ApiCallback;
@@ -156,7 +157,7 @@ public class SearchProductActivity extends BaseActivity
         if (ClickUtils.isFastClick())
             return;
 
-        SearchLauncher.openSearchResult(this, searchModel, 4113);
+        SearchLauncher.openSearchResult(this, searchModel, SearchParams.MODEL_REQUEST_CODE);
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -474,7 +475,7 @@ public class SearchProductActivity extends BaseActivity
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 4113
+        if (requestCode == SearchParams.MODEL_REQUEST_CODE
                 && resultCode == RESULT_OK && data != null)
         {
             try
