@@ -11,6 +11,7 @@ import app.cart.model.ShopCartInfo;
 import app.cart.model.StoreSwitchResult;
 import app.cart.request.CartApi;
 import app.coupon.model.Coupon;
+import app.net.request.ResultCodes;
 import app.response.ApiResponse;
 
 import app.util.CollectionUtils;
@@ -135,7 +136,7 @@ public class CartManager {
                 setAllChecked(data.fresh);
                 if(!TextUtils.isEmpty(data.userAddress)&&CollectionUtils.isNotEmpty(data.shopDrugInfoList)){
                     CartViewItem cartViewItemAddress = new CartViewItem();
-                    cartViewItemAddress.viewType=3;
+                    cartViewItemAddress.viewType=CartViewItem.CART_VIEW_TYPE_ADDRESS;
                     AddressItem addressItem = new AddressItem();
                     addressItem.userAddress=data.userAddress;
                     cartViewItemAddress.data=addressItem;
@@ -144,7 +145,7 @@ public class CartManager {
                 }
                 for (ShopCartInfo store : data.shopDrugInfoList) {
                     CartViewItem storeViewItem = new CartViewItem();
-                    storeViewItem.viewType = 1;
+                    storeViewItem.viewType = CartViewItem.CART_VIEW_TYPE_STORE;
                     storeViewItem.data = store;
                     getCartItems().add(storeViewItem);
 
@@ -154,7 +155,7 @@ public class CartManager {
                     for (int i = 0; i < store.shopItemInfoList.size(); i++) {
                         CartProductInfoModel item = store.shopItemInfoList.get(i);
                         CartViewItem itemViewItem = new CartViewItem();
-                        itemViewItem.viewType = 2;
+                        itemViewItem.viewType = CartViewItem.CART_VIEW_TYPE_PRODUCT;
                         itemViewItem.data = item;
                         item.isSelected = (item.itemStatus == 1);
                         if (item.isSelected) {
@@ -224,7 +225,7 @@ public class CartManager {
     public static void setAllSelected(boolean selected) {
         for (CartViewItem item : cartItems) {
             item.data.isSelected = selected;
-            if(item.viewType== 2){
+            if(item.viewType== CartViewItem.CART_VIEW_TYPE_PRODUCT){
                 CartProductInfoModel p = (CartProductInfoModel) item.data;
                 if(selected){
                     p.itemStatus =1;
@@ -240,7 +241,7 @@ public class CartManager {
 
     public static void toggleSelection(int position) {
         CartViewItem item = cartItems.get(position);
-        if (item.viewType == 1) {
+        if (item.viewType == CartViewItem.CART_VIEW_TYPE_STORE) {
             ShopCartInfo store = (ShopCartInfo) item.data;
             if (isEditMode()) {
                 store.isEditSelected = !store.isEditSelected;
@@ -260,7 +261,7 @@ public class CartManager {
                     updateChangedProduct(product);
                 }
             }
-        } else if (item.viewType == 2) {
+        } else if (item.viewType == CartViewItem.CART_VIEW_TYPE_PRODUCT) {
             CartProductInfoModel productInfoModel = (CartProductInfoModel) item.data;
             ShopCartInfo store = (ShopCartInfo) cartItems.get(productInfoModel.storeUIItemPosition).data;
             if (isEditMode()) {
@@ -310,7 +311,7 @@ public class CartManager {
     public static void resetStoreCouponCosts() {
         if (storeItems != null) {
             for (CartViewItem it : storeItems) {
-                if (it.viewType == 1) {
+                if (it.viewType == CartViewItem.CART_VIEW_TYPE_STORE) {
                     ShopCartInfo store = (ShopCartInfo) it.data;
                     store.totalSelectProductCostAfterShopCoupon = 0.0; // 重置优惠后合计
                 }
@@ -396,7 +397,7 @@ public class CartManager {
         final ArrayList<CartProductInfoModel> productInfoModels = new ArrayList<>();
         for (int i = 0; i < cartItems.size(); i++) {
             CartViewItem item = cartItems.get(i);
-            if (item.viewType == 2) {
+            if (item.viewType == CartViewItem.CART_VIEW_TYPE_PRODUCT) {
                 CartProductInfoModel product = (CartProductInfoModel) item.data;
                 if (product.isEditSelected) {
                     ids.add(product.productId);
@@ -424,7 +425,7 @@ public class CartManager {
             public boolean onResponse(ApiResponse response) {
                 try {
 
-                    if (response.code.equals("40001")) {
+                    if (response.code.equals(ResultCodes.CODE_DATA_MODEL)) {
                         if (cb != null) cb.onResult(true);
                         setCartCount(getCartCount() - count);
                         // 通知
@@ -492,7 +493,7 @@ public class CartManager {
         CartApi.updateCartItems(changedProducts, new ApiCallback<ApiResponse>() {
             @Override
             public boolean onResponse(ApiResponse response) {
-                if (response.code.equals("40001")) {
+                if (response.code.equals(ResultCodes.CODE_DATA_MODEL)) {
                     CartEvents.postProducts(new ArrayList<CartProductInfoModel>(getChangedProducts()));
                     if(cb!=null)cb.onResult(true);
                     getChangedProducts().clear();
@@ -534,7 +535,7 @@ public class CartManager {
             public boolean onResponse(ApiResponse response) {
                 try {
 
-                    if (response.code.equals("40001")) {
+                    if (response.code.equals(ResultCodes.CODE_DATA_MODEL)) {
                         Map map = (Map) response.data;
                         setCartCount(Integer.valueOf(map.get("goodsAmount").toString()));
                         if (cb != null) {
@@ -577,7 +578,7 @@ public class CartManager {
             public boolean onResponse(ApiResponse response) {
                 try {
 
-                    if (response.code.equals("40001")) {
+                    if (response.code.equals(ResultCodes.CODE_DATA_MODEL)) {
                         Map map = (Map) response.data;
                         setCartCount(Integer.valueOf(map.get("goodsAmount").toString()));
                         smallCart.setCount(getCartCount(), force);
@@ -623,7 +624,7 @@ public class CartManager {
             public boolean onResponse(ApiResponse response) {
                 try {
 
-                    if (response.code.equals("40001")) {
+                    if (response.code.equals(ResultCodes.CODE_DATA_MODEL)) {
                         if (cb != null) cb.onResult(true);
                         setCartCount(getCartCount() - count);
                         // 通知
@@ -697,7 +698,7 @@ public class CartManager {
             public boolean onResponse(ApiResponse response) {
                 try {
 
-                    if (response.code.equals("40001")) {
+                    if (response.code.equals(ResultCodes.CODE_DATA_MODEL)) {
                         if (cb != null) cb.onResult(true);
                         setCartCount(getCartCount() - count);
                         // 通知
@@ -748,7 +749,7 @@ public class CartManager {
 
     public static boolean isProductInCart(long productId) {
         for (CartViewItem v : cartItems) {
-            if (v.viewType == 2) {
+            if (v.viewType == CartViewItem.CART_VIEW_TYPE_PRODUCT) {
                 CartProductInfoModel p = (CartProductInfoModel) v.data;
                 if (productId == p.productId) return true;
             }

@@ -62,23 +62,23 @@ public class CartAdapter extends BaseLoadMoreAdapter<CartViewItem, BaseViewHolde
                 return item.viewType;
             }
         });
-        getMultiTypeDelegate().registerItemType(1, R.layout.shopping_cart_layout_item_store)
-                .registerItemType(2, R.layout.shopping_cart_layout_item_product)
-                .registerItemType(3, R.layout.shopping_cart_layout_item_address);
+        getMultiTypeDelegate().registerItemType(CartViewItem.CART_VIEW_TYPE_STORE, R.layout.shopping_cart_layout_item_store)
+                .registerItemType(CartViewItem.CART_VIEW_TYPE_PRODUCT, R.layout.shopping_cart_layout_item_product)
+                .registerItemType(CartViewItem.CART_VIEW_TYPE_ADDRESS, R.layout.shopping_cart_layout_item_address);
     }
 
     @Override
     public void convert(BaseViewHolder helper, CartViewItem item) {
 
         switch (helper.getItemViewType()) {
-            case 1:
+            case CartViewItem.CART_VIEW_TYPE_STORE:
                 bindStore(helper, (ShopCartInfo) item.data);
                 break;
-            case 2:
+            case CartViewItem.CART_VIEW_TYPE_PRODUCT:
                 bindProduct(helper.getView(R.id.shopping_cart_layout_item_product), (CartProductInfoModel) item.data, helper.getLayoutPosition());
                 break;
 
-            case 3:
+            case CartViewItem.CART_VIEW_TYPE_ADDRESS:
                 bindAddress(helper, (AddressItem) item.data);
                 break;
 

@@ -148,18 +148,18 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolder> {
             @Override
             public void onResult(CouponResult result) {
                 switch (result.status) {
-                    case 0:
+                    case CouponResult.STATUS_OK:
                         ToastUtils.show("领取成功");
                         coupon.availableCouponStatus = 1;
                         break;
-                    case 1:
+                    case CouponResult.STATUS_USED_UP:
                         ToastUtils.show("优惠券已经领光了");
                         coupon.availableCouponStatus = 2;
                         break;
-                    case 2:
+                    case CouponResult.STATUS_INVALID:
                         ToastUtils.show(result.statusString);
                         break;
-                    case 3:
+                    case CouponResult.STATUS_RECEIVED:
                         ToastUtils.show(StringUtils.orDefault(result.statusString, ""));
                         coupon.availableCouponStatus = 1;
                         break;

@@ -199,20 +199,20 @@ public class ShopCouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolde
             @Override
             public void onResult(CouponResult result) {
                 switch (result.status) {
-                    case 0:
+                    case CouponResult.STATUS_OK:
                         //成功
                         ToastUtils.show("领取成功");
                         item.availableCouponStatus = 1;
                         break;
-                    case 2:
+                    case CouponResult.STATUS_INVALID:
                         ToastUtils.show(result.statusString);
                         break;
-                    case 1:
+                    case CouponResult.STATUS_USED_UP:
                         //已经领光
                         ToastUtils.show("优惠券已经领光了");
                         item.availableCouponStatus = 2;
                         break;
-                    case 3:
+                    case CouponResult.STATUS_RECEIVED:
                         ToastUtils.show(StringUtils.orDefault(result.statusString, ""));
                         item.availableCouponStatus = 1;
                         break;

@@ -57,7 +57,7 @@ public class CollectStoreFragment extends LoadingFragment implements PageListVie
 
     @Override
     public void onLoadFinished(int status) {
-        if (status == 10) {
+        if (status == PageListView2.FINISH_REFRESH) {
             if (adapter.getData().size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
@@ -78,7 +78,7 @@ public class CollectStoreFragment extends LoadingFragment implements PageListVie
 
     @Override
     public void onLoadStarted(int status) {
-        if (status == 1 || status == 2) {
+        if (status == PageListView2.LOAD_FIRST || status == PageListView2.LOAD_REFRESH) {
             adapter.getData().clear();
             adapter.notifyDataSetChanged();
         }

@@ -167,7 +167,7 @@ public class MyCollectionFragment extends LoadingFragment implements PageListVie
 
   @Override
   public void onLoadStarted(int state) {
-    if (state == 1 || state == 2) {
+    if (state == PageListView2.LOAD_FIRST || state == PageListView2.LOAD_REFRESH) {
       adapter.getData().clear();
       adapter.notifyDataSetChanged();
     }
@@ -175,7 +175,7 @@ public class MyCollectionFragment extends LoadingFragment implements PageListVie
 
   @Override
   public void onLoadFinished(int state) {
-    if (state == 10) {
+    if (state == PageListView2.FINISH_REFRESH) {
       if (adapter.getData().size() == 0) {
         emptyView.setVisibility(View.VISIBLE);
       } else {

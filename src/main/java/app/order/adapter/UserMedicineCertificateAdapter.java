@@ -34,12 +34,12 @@ public class UserMedicineCertificateAdapter extends BaseLoadMoreAdapter<PicUploa
             certificationLayout.setCertificationImgAndListener(item.imageUrl, new CertificationLayout.UploadListener() {
                 @Override
                 public void onSuccess() {
-                    item.state = 3;
+                    item.state = CertificationLayout.STATE_UPLOADED;
                 }
 
                 @Override
                 public void onFailure() {
-                    item.state = 2;
+                    item.state = CertificationLayout.STATE_UPLOAD_FAILED;
                 }
             });
         }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import app.ui.list.BaseLoadMoreAdapter;
 import app.common.util.ToastUtils;
 import app.coupon.model.Coupon;
+import app.coupon.model.CouponResult;
 import app.coupon.request.CouponApi;
 import app.coupon.ui.DrawableUtils;
 import app.account.LoginSession;
@@ -150,18 +151,18 @@ public class CouponAdapter extends BaseLoadMoreAdapter<Coupon, BaseViewHolder> {
                     }
                     CouponApi.receiveCoupon(item.coupontypeId, gotCouponResponse -> {
                         switch (gotCouponResponse.status) {
-                            case 0:
+                            case CouponResult.STATUS_OK:
                                 ToastUtils.show("领取成功");
                                 item.availableCouponStatus = 1;
                                 break;
-                            case 1:
+                            case CouponResult.STATUS_USED_UP:
                                 ToastUtils.show("优惠券已经领光了");
                                 item.availableCouponStatus = 2;
                                 break;
-                            case 2:
+                            case CouponResult.STATUS_INVALID:
                                 ToastUtils.show(gotCouponResponse.statusString);
                                 break;
-                            case 3:
+                            case CouponResult.STATUS_RECEIVED:
                                 ToastUtils.show(StringUtils.orDefault(gotCouponResponse.statusString, "你已经领过了"));
                                 item.availableCouponStatus = 1;
                                 break;

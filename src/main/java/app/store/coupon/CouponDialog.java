@@ -233,7 +233,7 @@ public class CouponDialog extends Dialog {
             @Override
             public void onResult(CouponResult result) {
 
-                if (result.status == 0) {
+                if (result.status == CouponResult.STATUS_OK) {
                     coupon.availableCouponStatus = 1;
                 }
                 ToastUtils.show(result.statusString);

@@ -215,14 +215,14 @@ public class CouponCenterActivity extends BaseActivity {
                         @Override
                         public void onResult(CouponResult couponResult) {
                             showToast(couponResult.statusString);
-                            if (couponResult.status == 0) {// 领取成功
+                            if (couponResult.status == CouponResult.STATUS_OK) {// 领取成功
                                 coupon.availableCouponStatus = 1;
                                 platformAdapter.notifyDataSetChanged();
-                            } else if (couponResult.status == 1) {
+                            } else if (couponResult.status == CouponResult.STATUS_USED_UP) {
                                 coupon.availableCouponStatus = 2;
                                 platformAdapter.notifyDataSetChanged();
-                            } else if (couponResult.status == 2) {
-                            } else if (couponResult.status == 3) {
+                            } else if (couponResult.status == CouponResult.STATUS_INVALID) {
+                            } else if (couponResult.status == CouponResult.STATUS_RECEIVED) {
                                 coupon.availableCouponStatus = 1;
                                 platformAdapter.notifyDataSetChanged();
                                 ToastUtils.show(StringUtils.orDefault(couponResult.statusString, ""));

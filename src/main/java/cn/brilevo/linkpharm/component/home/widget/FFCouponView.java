@@ -125,15 +125,15 @@ public class FFCouponView extends ConstraintLayout {
                                     ToastUtils.show(obj.statusString);
                                     // 0 and 3 mark the coupon as claimed, 1 as sold out
                                     switch (obj.status) {
-                                        case 0:
+                                        case CouponResult.STATUS_OK:
                                             bindClaimed(holder);
                                             break;
-                                        case 1:
+                                        case CouponResult.STATUS_USED_UP:
                                             bindUnavailable(holder);
                                             break;
-                                        case 2:
+                                        case CouponResult.STATUS_INVALID:
                                             break;
-                                        case 3:
+                                        case CouponResult.STATUS_RECEIVED:
                                             bindClaimed(holder);
                                             break;
                                     }

@@ -258,7 +258,7 @@ public class FFRecommendRecyclerView extends LinearLayout implements IConsecutiv
 
     @Override
     public void onStateChanged(int state) {
-        if (state == 20) {
+        if (state == PageListView2.STATE_REFRESH_ERROR) {
             if (null != loadListener) {
                 loadListener.onLoadMore();
             }

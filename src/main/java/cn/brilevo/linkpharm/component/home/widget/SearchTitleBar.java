@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import app.net.request.ResultCodes;
 import app.util.CollectionUtils;
 import app.home.classify.model.ProductSearchParams;
 import app.scan.ScanLauncher;
@@ -90,7 +91,7 @@ public class SearchTitleBar extends LinearLayout {
         FacetProductRepository.queryFilters(new ApiCallback() {
             @Override
             public boolean onResponse(ApiResponse apiResponse) {
-                if (apiResponse.code.equals("40001")) {
+                if (apiResponse.code.equals(ResultCodes.CODE_DATA_MODEL)) {
                     if (apiResponse.data instanceof List) {
                         if (CollectionUtils.isNotEmpty((List) apiResponse.data)) {
                             searchTipsView.setTextList((ArrayList) apiResponse.data);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.net.request.ResultCodes;
 import app.ui.BaseActivity;
 import app.account.LoginSession;
 import app.store.api.UserApi;
@@ -90,7 +91,7 @@ public class FeedBackActivity extends BaseActivity {
                         @Override
                         public boolean onResponse(ApiResponse apiResponse) {
                             showToast(apiResponse.message);
-                            if (apiResponse.code.equals("40001")) {
+                            if (apiResponse.code.equals(ResultCodes.CODE_DATA_MODEL)) {
                                 finish();
                             }
                             return false;

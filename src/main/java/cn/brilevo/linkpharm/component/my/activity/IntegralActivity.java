@@ -202,7 +202,7 @@ public class IntegralActivity extends BaseActivity implements PageListView2<Poin
 
     @Override
     public void onLoadStarted(int state) {
-        if (state == 1){
+        if (state == PageListView2.LOAD_FIRST){
             adapter.getData().clear();
             adapter.notifyDataSetChanged();
         }
@@ -211,7 +211,7 @@ public class IntegralActivity extends BaseActivity implements PageListView2<Poin
     @Override
     public void onLoadFinished(int state) {
 
-        if (state == 10) {
+        if (state == PageListView2.FINISH_REFRESH) {
             if (adapter.getData().size() == 0){
                 emptyView.setVisibility(View.VISIBLE);
             }else{

@@ -22,8 +22,8 @@ public class ImagePickCallback implements PicturePopup.ImageCallback {
         final CertificationLayout layout = view.findViewById(R.id.order_item_user_medicine_certificate_layout_upload);
         final PicUploadModel picModel = (PicUploadModel) view.getTag();
         layout.setCertificationImg("");
-        layout.setUploadState(1);
-        picModel.state = 1;
+        layout.setUploadState(CertificationLayout.STATE_UPLOADING);
+        picModel.state = CertificationLayout.STATE_UPLOADING;
         if (OrderUseMedicineManInfoActivity.accessPageTracker(activity) != null) {
             OrderUseMedicineManInfoActivity.accessPageTracker(activity).post(new ImageUploadTask(this, layout, uri, picModel));
         }

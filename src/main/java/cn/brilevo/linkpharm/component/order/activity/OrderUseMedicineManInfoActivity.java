@@ -145,7 +145,7 @@ public class OrderUseMedicineManInfoActivity extends BaseActivity {
             String[] dbUrlList = drugUser.medicalRecordUrl.split(";");
             for (String item : dbUrlList) {
                 PicUploadModel picUploadModel = new PicUploadModel();
-                picUploadModel.state = 3;
+                picUploadModel.state = CertificationLayout.STATE_UPLOADED;
                 picUploadModel.dbUrl = item;
                 models.add(picUploadModel);
             }

@@ -23,6 +23,7 @@ import androidx.core.widget.NestedScrollView;
 
 import app.analytics.AnalyticsManager;
 import app.analytics.event.SuperPropertiesEvent;
+import app.net.request.ResultCodes;
 import app.search.constants.SearchParams;
 import app.util.CollectionUtils;
 import app.home.classify.model.ProductSearchParams;
@@ -184,7 +185,7 @@ public class SearchProductActivity extends BaseActivity
             @Override
             public boolean onResponse(ApiResponse response)
             {
-                if (response.code.equals("40001")
+                if (response.code.equals(ResultCodes.CODE_DATA_MODEL)
                         && response.data instanceof List)
                 {
                     if (CollectionUtils.isNotEmpty((List) response.data))

@@ -323,7 +323,7 @@ public class SearchProductResultActivity extends BaseActivity implements PageLis
 
     @Override
     public void onLoadFinished(int status) {
-        if (status == 10) {
+        if (status == PageListView2.FINISH_REFRESH) {
 
 
             if (adapter.getData().size() == 0) {
@@ -339,7 +339,7 @@ public class SearchProductResultActivity extends BaseActivity implements PageLis
     @Override
     public void onLoadStarted(int status) {
 
-        if (status == 1 || status == 2) {
+        if (status == PageListView2.LOAD_FIRST || status == PageListView2.LOAD_REFRESH) {
             showPending();
             adapter.getData().clear();
             adapter.notifyDataSetChanged();

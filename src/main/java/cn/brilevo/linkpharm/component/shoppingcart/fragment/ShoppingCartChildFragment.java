@@ -245,7 +245,7 @@ public class ShoppingCartChildFragment extends LoadingFragment {
 
             int shopingCartItemSize = 0;    //购物车店铺数量
             for (CartViewItem item : CartManager.getCartItemWrappers()) {
-                if (item.viewType == 2) {
+                if (item.viewType == CartViewItem.CART_VIEW_TYPE_PRODUCT) {
                     SelectableItem selectableItem = item.data;
                     if (selectableItem.isSelected) {
                         CartProductInfoModel goodsModel = (CartProductInfoModel) selectableItem;
@@ -653,7 +653,7 @@ public class ShoppingCartChildFragment extends LoadingFragment {
                 int position = parent.getChildAdapterPosition(view) - cartAdapter.getHeaderLayoutCount();
                 if (position >= 0 && position < cartAdapter.getData().size() - 1) {
                     CartViewItem item = cartAdapter.getItem(position);
-                    if (item.viewType == 2) {
+                    if (item.viewType == CartViewItem.CART_VIEW_TYPE_PRODUCT) {
                         CartProductInfoModel productModel = (CartProductInfoModel) item.data;
                         CartViewItem shopCartInfoCartViewItem = cartAdapter.getItem(productModel.storeUIItemPosition);
                         ShopCartInfo cartInfoModel = (ShopCartInfo) shopCartInfoCartViewItem.data;
@@ -792,14 +792,14 @@ public class ShoppingCartChildFragment extends LoadingFragment {
 
                 //更新使用鲜人价格产品
                 for (CartViewItem viewItem : CartManager.getCartItemWrappers()) {
-                    if (viewItem.viewType == 2) {
+                    if (viewItem.viewType == CartViewItem.CART_VIEW_TYPE_PRODUCT) {
                         CartProductInfoModel model = (CartProductInfoModel) viewItem.data;
                         if (model.isSelected) {
                             model.isUseFreshProduct = TextUtils.equals(model.productId + "", data.freshProductId);
                         } else {
                             model.isUseFreshProduct = false;
                         }
-                    } else if (viewItem.viewType == 1) {
+                    } else if (viewItem.viewType == CartViewItem.CART_VIEW_TYPE_STORE) {
                         ShopCartInfo model = (ShopCartInfo) viewItem.data;
                         for (OrderDiscountModel.ShopDiscountOutModel modelTmp : data.shopDiscountOutModelList) {
                             if (model.shopId == modelTmp.shopId) {

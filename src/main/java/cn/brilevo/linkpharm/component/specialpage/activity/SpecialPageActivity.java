@@ -279,7 +279,7 @@ public class SpecialPageActivity extends BaseActivity implements PageListView2<P
 
     @Override
     public void onStateChanged(int state) {
-        if (state != 22) {
+        if (state != PageListView2.STATE_ERROR) {
             finish();
         }
     }
