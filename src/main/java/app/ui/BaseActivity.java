@@ -93,7 +93,7 @@ public class BaseActivity extends app.base.BaseActivity {
 
     @Override
     public void showPending() {
-        this.bundle.putInt(LoadingKeys.loadingBgColorKey, this.getResources().getColor(17170445));
+        this.bundle.putInt(LoadingKeys.loadingBgColorKey, this.getResources().getColor(android.R.color.transparent));
         this.currentActivityStateAttacher.withData(this.bundle);
         this.currentActivityStateAttacher.showLoading();
     }
@@ -106,7 +106,7 @@ public class BaseActivity extends app.base.BaseActivity {
 
     public void hideKeyboard() {
         if (this.getCurrentFocus() != null) {
-            ((InputMethodManager) this.getSystemService("input_method")).hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 2);
+            ((InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

@@ -113,7 +113,7 @@ public final class DeviceStateInfo
       }
       if (Build.VERSION.SDK_INT >= 21)
       {
-        BatteryManager mBatteryManager = (BatteryManager)AppUtils.getAppContext().getSystemService("batterymanager");
+        BatteryManager mBatteryManager = (BatteryManager)AppUtils.getAppContext().getSystemService(Context.BATTERY_SERVICE);
         int tmp = mBatteryManager.getIntProperty(4);
         if (tmp != 0) {
           this.batteryCapacityCache = tmp;
@@ -282,7 +282,7 @@ public final class DeviceStateInfo
         try
         {
           if (this.activityManager == null) {
-            this.activityManager = ((ActivityManager)AppUtils.getAppContext().getSystemService("activity"));
+            this.activityManager = ((ActivityManager)AppUtils.getAppContext().getSystemService(Context.ACTIVITY_SERVICE));
           }
           if (this.activityManager != null) {
             if (this.memoryInfo == null) {
@@ -340,7 +340,7 @@ public final class DeviceStateInfo
     try {
       int[] pids = { Process.myPid() };
       if (this.activityManager == null) {
-        this.activityManager = ((ActivityManager)AppUtils.getAppContext().getSystemService("activity"));
+        this.activityManager = ((ActivityManager)AppUtils.getAppContext().getSystemService(Context.ACTIVITY_SERVICE));
       }
 
       if (this.activityManager != null) {
@@ -360,7 +360,7 @@ public final class DeviceStateInfo
   private void updateFreeMemory() {
     try {
       if (this.activityManager == null) {
-        this.activityManager = ((ActivityManager)AppUtils.getAppContext().getSystemService("activity"));
+        this.activityManager = ((ActivityManager)AppUtils.getAppContext().getSystemService(Context.ACTIVITY_SERVICE));
       }
 
       if (this.activityManager != null) {
@@ -509,7 +509,7 @@ public final class DeviceStateInfo
 
   public static boolean isNetworkConnected()
   {
-    ConnectivityManager cm = (ConnectivityManager)AppUtils.getAppContext().getSystemService("connectivity");
+    ConnectivityManager cm = (ConnectivityManager)AppUtils.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     if (cm == null) return false;
     NetworkInfo[] networks = cm.getAllNetworkInfo();
     if ((networks != null) && (networks.length > 0)) {
@@ -643,7 +643,7 @@ public final class DeviceStateInfo
   private void initLocationManager()
   {
     if (this.locationManager == null) {
-      this.locationManager = ((LocationManager)AppUtils.getAppContext().getSystemService("location"));
+      this.locationManager = ((LocationManager)AppUtils.getAppContext().getSystemService(Context.LOCATION_SERVICE));
     }
 
     if (this.locationManager == null) return;

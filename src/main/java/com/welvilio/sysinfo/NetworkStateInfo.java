@@ -63,7 +63,7 @@ public final class NetworkStateInfo
   }
 
   public final int updateSubtype() {
-    ConnectivityManager cm = (ConnectivityManager)this.context.getSystemService("connectivity");
+    ConnectivityManager cm = (ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
     if (cm == null) {
       return -1;
     }
@@ -93,7 +93,7 @@ public final class NetworkStateInfo
 
   public final boolean checkNetworkType()
   {
-    ConnectivityManager cm = (ConnectivityManager)this.context.getSystemService("connectivity");
+    ConnectivityManager cm = (ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
     if (cm == null) return false;
     NetworkInfo activeNetInfo = null;
     if (CommonUtils.hasPermission(this.context, "android.permission.ACCESS_NETWORK_STATE")) {
