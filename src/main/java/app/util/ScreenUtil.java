@@ -396,8 +396,7 @@ public class ScreenUtil {
         try {
             ViewGroup contentView = activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT);
             if (contentView.getChildCount() > 0) {
-                View rootView = contentView.getChildAt(0);
-                return rootView;
+                return contentView.getChildAt(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -412,8 +411,7 @@ public class ScreenUtil {
         }
 
         try {
-            ViewGroup contentView = activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT);
-            return contentView;
+            return activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -45,9 +45,7 @@ public final class CollectionUtils {
 
         String join = sb.toString();
 
-        String s = join.substring(0, join.length() - delimiter.length());
-
-        return s;
+        return join.substring(0, join.length() - delimiter.length());
     }
 
 

@@ -97,8 +97,7 @@ public final class ViewSizeCalculator<TARGET extends View & RatioMeasurable> {
      */
     public static <T extends View & RatioMeasurable> ViewSizeCalculator create(T view, AttributeSet attrs,
             int defStyleAttr, int defStyleRes) {
-        ViewSizeCalculator<T> calculator = new ViewSizeCalculator(view, attrs, defStyleAttr, defStyleRes);
-        return calculator;
+        return new ViewSizeCalculator(view, attrs, defStyleAttr, defStyleRes);
     }
     
     /**

@@ -54,8 +54,7 @@ public class CouponListFragment extends LoadingFragment {
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.coupon_my_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.coupon_my_fragment, null);
     }
 
     @Override

@@ -551,8 +551,7 @@ public class TableDao extends BaseDatabase{
                     baos = new ByteArrayOutputStream();
                     oos = new ObjectOutputStream(baos);
                     oos.writeObject(s);
-                    byte[] bytes = baos.toByteArray();
-                    return bytes;
+                    return baos.toByteArray();
                 }catch (Exception e){
 
                 }finally {

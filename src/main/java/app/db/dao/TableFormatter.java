@@ -234,8 +234,7 @@ public class TableFormatter {
             }
         }
         BigDecimal bigDecimal = new BigDecimal(width);
-        float widthFloat = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-        return widthFloat;
+        return bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     /**

@@ -73,8 +73,7 @@ public class HomeFirstFragment extends LoadingFragment {
     }
 
     public static HomeFirstFragment newInstance() {
-        HomeFirstFragment fragment = new HomeFirstFragment();
-        return fragment;
+        return new HomeFirstFragment();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -130,8 +130,7 @@ public class MyFragment extends LoadingFragment {
     }
 
     public static MyFragment newInstance() {
-        MyFragment fragment = new MyFragment();
-        return fragment;
+        return new MyFragment();
     }
 
     private void initListeners() {

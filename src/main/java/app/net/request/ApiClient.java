@@ -75,16 +75,15 @@ public class ApiClient extends BaseHttpClient {
                                 if (obj == null) {
                                     callback.onSuccess(clientResponse.code, null, null, clientResponse.message, clientResponse.hint);
                                 } else {
-                                    Constructor constructor = clazz.getConstructors()[0];
-                                    Constructor<T> constructor1 = (Constructor<T>) constructor;
+                                    Constructor<T> constructor = (Constructor<T>) clazz.getConstructors()[0];
                                     List<Object> parameter = new ArrayList<>();
-                                    Class<?>[] parameters = constructor1.getParameterTypes();
+                                    Class<?>[] parameters = constructor.getParameterTypes();
                                     for (Class paramType : parameters) {
                                         parameter.add(paramType.isPrimitive() ? getCommonParams().get(paramType) : null);
                                     }
 
                                     if (obj instanceof Map) {
-                                        T model = parameter.size() == 0 ? constructor1.newInstance() : constructor1.newInstance(parameter.toArray());
+                                        T model = parameter.size() == 0 ? constructor.newInstance() : constructor.newInstance(parameter.toArray());
                                         model.setModelByMap((Map) obj);
                                         model.setDataMap((Map) obj);
                                         callback.onSuccess(clientResponse.code, model, null, clientResponse.message, clientResponse.hint);
@@ -95,7 +94,7 @@ public class ApiClient extends BaseHttpClient {
                                             if (parameter.size() != 0) {
                                                 throw new DialogException(clazz.getSimpleName() + "返回model需要无参构造函数");
                                             }
-                                            T model = constructor1.newInstance();
+                                            T model = constructor.newInstance();
                                             model.setModelByMap(map);
                                             newList.add(model);
                                         }

@@ -74,8 +74,7 @@ public class UniversalDialog extends Dialog {
         p.width = dialogWidth;
         p.height = dialogHeight;
         dialogWindow.setAttributes(p);
-        LinearLayout linearLayout = frameLayout;
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) linearLayout.getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
         layoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
         refresh();
     }

@@ -311,8 +311,7 @@ public class PicturePopup  extends PopupWindow {
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             String imageFileName = "IMG_" + timeStamp + "_";
             File storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-            File image = File.createTempFile(imageFileName, ".jpg", storageDir);
-            return image;
+            return File.createTempFile(imageFileName, ".jpg", storageDir);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -312,8 +312,7 @@ public class ConfigUploader {
                 }
             }
         }
-        String response = new String(bytes);
-        return response;
+        return new String(bytes);
     }
 
     /**

@@ -55,9 +55,7 @@ public class InteractMonitor {
 
 		}
 
-		InteractMonitor monitor = InstanceHolder.getInstance();
-
-		return monitor;
+		return InstanceHolder.getInstance();
 	}
 
 	public HandlerThread workerThread;
@@ -551,8 +549,7 @@ public class InteractMonitor {
 	}
 	public static String simpleClassName(String name) {
 		if (name.contains(".")) {
-			String className = name.substring(name.lastIndexOf(".") + 1);
-			return className;
+			return name.substring(name.lastIndexOf(".") + 1);
 		}
 		return name;
 	}

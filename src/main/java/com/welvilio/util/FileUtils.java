@@ -32,8 +32,7 @@ public final class FileUtils {
                 result.append(line);
                 result.append("\r\n");
             }
-            final String res = result.toString();
-            return res;
+            return result.toString();
         } catch (Throwable e) {
             throw new IOException(e);
         } finally {

@@ -161,8 +161,7 @@ public class TITHotWordsFlowLayout extends ViewGroup {
     }
 
     private int getRemainingWidth(Line line) {
-        int remainingWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - line.getLineWidth();
-        return remainingWidth;
+        return getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - line.getLineWidth();
     }
 
     public int limitedNum = 3;

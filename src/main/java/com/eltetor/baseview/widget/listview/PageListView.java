@@ -226,8 +226,7 @@ public class PageListView extends ListView implements SpecialPageView,
     }
 
     public boolean hasLoadingView() {
-        boolean result = (findViewById(R.id.loading_view) != null);
-        return result;
+        return (findViewById(R.id.loading_view) != null);
     }
 
     /*

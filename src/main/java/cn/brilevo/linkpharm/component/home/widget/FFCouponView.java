@@ -92,8 +92,7 @@ public class FFCouponView extends ConstraintLayout {
         @Override
         public CouponViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.first_fragment_coupon_view_item_layout, parent, false);
-            CouponViewHolder couponViewHolder = new CouponViewHolder(view);
-            return couponViewHolder;
+            return new CouponViewHolder(view);
         }
 
         @Override

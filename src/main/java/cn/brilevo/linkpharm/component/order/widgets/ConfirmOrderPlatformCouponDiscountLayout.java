@@ -76,9 +76,8 @@ public class ConfirmOrderPlatformCouponDiscountLayout extends ConstraintLayout {
         // 有可用优惠券才可以点击弹框
         if(arrowView.getVisibility() == VISIBLE) {
           final CouponDialog dialog = new CouponDialog(getContext(), 4);
-          UserCouponModel userCouponModel = selectedCoupon;
           dialog.setCoupons(orderInfo.platformCouponContainer.validCoupon,
-              orderInfo.platformCouponContainer.canUseIdList, userCouponModel);
+              orderInfo.platformCouponContainer.canUseIdList, selectedCoupon);
           dialog.setListener(new CouponDialog.CouponSelectListener() {
             @Override
             public void onCouponSelected(UserCouponModel coupons) {

@@ -100,8 +100,7 @@ public class ShoppingCartChildFragment extends LoadingFragment {
     public String requestId = null;
 
     public static ShoppingCartChildFragment newInstance() {
-        ShoppingCartChildFragment fragment = new ShoppingCartChildFragment();
-        return fragment;
+        return new ShoppingCartChildFragment();
     }
 
     @SuppressLint("CutPasteId")

@@ -462,8 +462,7 @@ public class CartItemCellView extends TITLinearLayout {
                 //第一件按优鲜价，其余按展示价，取平均值展示
                 BigDecimal usedFreshPrice = new BigDecimal(productModel.cartShowUnitPrice).multiply(new BigDecimal(productModel.amount - 1));
                 BigDecimal allFreshPrice = productModel.freshUnitPrice.add(usedFreshPrice);
-                BigDecimal freshPriceShow = allFreshPrice.divide(new BigDecimal(productModel.amount), 2, BigDecimal.ROUND_HALF_UP);
-                return freshPriceShow;
+                return allFreshPrice.divide(new BigDecimal(productModel.amount), 2, BigDecimal.ROUND_HALF_UP);
             } else {
                 return productModel.freshUnitPrice;
             }
