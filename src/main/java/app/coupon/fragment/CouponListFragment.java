@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.ui.page.LoadingFragment;
-import app.coupon.adapter.CouponAdapter2;
+import app.coupon.adapter.MyCouponAdapter;
 
 import cn.brilevo.linkpharm.R;
 import cn.brilevo.linkpharm.component.home.activity.HomeActivity;
@@ -38,7 +38,7 @@ public class CouponListFragment extends LoadingFragment {
 
     public TitPageListLayout pageList;
 
-    public CouponAdapter2 adapter;
+    public MyCouponAdapter adapter;
 
     public int pageSize = 20;
 
@@ -62,7 +62,7 @@ public class CouponListFragment extends LoadingFragment {
         super.onViewCreated(view, savedInstanceState);
 
         pageList = view.findViewById(R.id.my_coupon_page_list_layout);
-        adapter = new CouponAdapter2(activity, mode);
+        adapter = new MyCouponAdapter(activity, mode);
         pageList.setAdapter(adapter);
         pageList.setListDividerHeight(ScreenUtil.dpToPx(getActivity(), 10));
         pageList.setPageSize(pageSize);

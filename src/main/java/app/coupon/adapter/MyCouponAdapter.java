@@ -24,7 +24,7 @@ import app.util.ScreenUtil;
 /**
  * 我的优惠券适配器
  */
-public class CouponAdapter2 extends ArrayAdapter<CouponPageResult.CouponPageItem> {
+public class MyCouponAdapter extends ArrayAdapter<CouponPageResult.CouponPageItem> {
 
     public Context context;
 
@@ -45,7 +45,7 @@ public class CouponAdapter2 extends ArrayAdapter<CouponPageResult.CouponPageItem
     public Drawable useButtonBg, usedButtonBg;
 
 
-    public CouponAdapter2(@NonNull Context context, int couponMode) {
+    public MyCouponAdapter(@NonNull Context context, int couponMode) {
         super(context, R.layout.coupon_mine_adapter);
         this.context = context;
         this.couponMode = couponMode;
