@@ -7,7 +7,7 @@ import com.welvilio.core.ConfigManager;
 import com.welvilio.crash.CrashCache;
 import com.welvilio.error.AnrError;
 import com.welvilio.info.AnrInfo;
-import com.welvilio.interact.InteractMonitor2;
+import com.welvilio.interact.InteractService;
 import com.welvilio.log.LogManager;
 import com.welvilio.sysinfo.DeviceInfoProvider;
 import com.welvilio.util.CommonUtils;
@@ -58,7 +58,7 @@ public final class AnrMonitor {
 	/** Adds the time and the current page to the ANR. */
 	public static void fillInfo(AnrMonitor monitor, AnrInfo info) {
 		info.setTimeMs(System.currentTimeMillis());
-		info.setActivityName(InteractMonitor2.getActivityName());
+		info.setActivityName(InteractService.getActivityName());
 	}
 
 	/** Keeps the ANR as a crash log. */

@@ -10,7 +10,7 @@ import android.os.Process;
 
 import com.welvilio.activitycache.ViewCacheManager;
 import com.welvilio.anr.AnrMonitor;
-import com.welvilio.interact.InteractMonitor2;
+import com.welvilio.interact.InteractService;
 import com.welvilio.lag.LagMonitor;
 import com.welvilio.monitor.MonitorBase;
 import com.welvilio.t.AppStartUpService;
@@ -56,7 +56,7 @@ public final class AgentCore implements AppStateListener {
 	private HandlerThread uploadThread;
 	private Handler uploadHandler;
 	private final LagMonitor lagMonitor;
-	private final InteractMonitor2 interactMonitor;
+	private final InteractService interactMonitor;
 	private final UserTrackService userTrackService;
 	private final UserCustomModule userCustomModule;
 	private final WebViewMonitor webViewMonitor;
@@ -66,7 +66,7 @@ public final class AgentCore implements AppStateListener {
 
 	private AgentCore() {
 		lagMonitor = new LagMonitor(this);
-		interactMonitor = new InteractMonitor2(this);
+		interactMonitor = new InteractService(this);
 		userTrackService = new UserTrackService(this);
 		userCustomModule = new UserCustomModule(this);
 		webViewMonitor = new WebViewMonitor(this);
@@ -174,7 +174,7 @@ public final class AgentCore implements AppStateListener {
 	}
 
 	/** The interaction monitor keeps the memory / CPU samples of the current interaction. */
-	public final InteractMonitor2 getMemoryCpuMonitor() {
+	public final InteractService getMemoryCpuMonitor() {
 		return interactMonitor;
 	}
 
@@ -220,7 +220,7 @@ public final class AgentCore implements AppStateListener {
 		}
 		data.mNetResult = DataManager.getInstance().takeResults();
 		data.mLag = lagMonitor.takeLagResults();
-		data.mInteractResult = InteractMonitor2.getPendingResults();
+		data.mInteractResult = InteractService.getPendingResults();
 		data.mActivityTracks = UserTrackService.getUserTrackList();
 		data.mWebViewInfos = WebViewMonitor.getInfoBeans();
 		data.mWebViewErrors = WebViewMonitor.getErrorBeans();

@@ -119,7 +119,7 @@ public class InteractMonitor {
 
 			if (interactResults.size() > 0 ) {
 				InteractResultBean interactBean = interactResults.get(interactResults.size() - 1);
-				if (interactBean != null && interactBean.mActivityResult!=null&&(interactBean.mActivityResult.mActivityName.equals(InteractMonitor2.getActivityName()) || "Launcher".equals(interactBean.mActivityResult.mActivityName))) {
+				if (interactBean != null && interactBean.mActivityResult!=null&&(interactBean.mActivityResult.mActivityName.equals(InteractService.getActivityName()) || "Launcher".equals(interactBean.mActivityResult.mActivityName))) {
 					interactBean.mActivityResult.mIsQuit = true;
 
 				}
@@ -649,7 +649,7 @@ public class InteractMonitor {
 		synchronized (interactMonitor.interactResults) {
 			if (interactMonitor.interactResults.size() > 0 ) {
 				InteractResultBean interactBean = interactMonitor.interactResults.get(interactMonitor.interactResults.size() - 1);
-				if (interactBean != null && interactBean.mActivityResult!=null&&(interactBean.mActivityResult.mActivityName.equals(InteractMonitor2.getActivityName()) || "Launcher".equals(interactBean.mActivityResult.mActivityName))) {
+				if (interactBean != null && interactBean.mActivityResult!=null&&(interactBean.mActivityResult.mActivityName.equals(InteractService.getActivityName()) || "Launcher".equals(interactBean.mActivityResult.mActivityName))) {
 					interactBean.mActivityResult.mIsQuit = true;
 				}
 			}

@@ -7,7 +7,7 @@ import com.welvilio.core.AgentCore;
 import com.welvilio.core.ConfigManager;
 import com.welvilio.fps.FpsEngine;
 import com.welvilio.fps.FrameListener;
-import com.welvilio.interact.InteractMonitor2;
+import com.welvilio.interact.InteractService;
 import com.welvilio.methodcall.MethodCallListener;
 import com.welvilio.methodcall.MethodCallTracker;
 import com.welvilio.sysinfo.DeviceInfoProvider;
@@ -154,7 +154,7 @@ public final class LagMonitor extends MonitorBase implements FrameListener, Meth
         cache.mNetworkStandard = DeviceInfoProvider.getInstance().getNetworkStandard();
         cache.mActivityResult = ViewCacheManager.getCurrentActivityResult();
         log.debug("collect lags occur fps is %d activity is %s!", fps,
-                InteractMonitor2.getActivityName());
+                InteractService.getActivityName());
     }
 
     public static void triggerSample() {
@@ -295,7 +295,7 @@ public final class LagMonitor extends MonitorBase implements FrameListener, Meth
                     LagResultBean result = lagResults.get(lagResults.size() - 1);
                     if (result != null && result.mActivityResult != null) {
                         if (result.mActivityResult.mActivityName
-                                .equals(InteractMonitor2.getActivityName())
+                                .equals(InteractService.getActivityName())
                                 || "Launcher"
                                 .equals(result.mActivityResult.mActivityName)) {
                             result.mActivityResult.mIsQuit = true;

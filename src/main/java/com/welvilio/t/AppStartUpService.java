@@ -2,7 +2,7 @@ package com.welvilio.t;
 
 import android.os.SystemClock;
 
-import com.welvilio.interact.InteractMonitor2;
+import com.welvilio.interact.InteractService;
 import com.welvilio.agent.android.business.entity.AppStartResultBean;
 import com.welvilio.log.LogManager;
 import com.welvilio.util.AppUtils;
@@ -156,7 +156,7 @@ public final class AppStartUpService extends MonitorBase implements PagePresente
 		// back in the foreground after more than 30 s counts as a warm start
 		if (SystemClock.uptimeMillis() - onStopTime > 30000L) {
 			isWarmStart = true;
-			this.activityName = InteractMonitor2.getActivityName();
+			this.activityName = InteractService.getActivityName();
 		}
 	}
 

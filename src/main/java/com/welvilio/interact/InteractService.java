@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class InteractMonitor2 extends MonitorBase implements MemoryCpuListener, MethodDataListener, MethodCallListener, RecordListener,
+public final class InteractService extends MonitorBase implements MemoryCpuListener, MethodDataListener, MethodCallListener, RecordListener,
         PagePresenter {
 
     public static String activityName = "Launcher";
@@ -80,7 +80,7 @@ public final class InteractMonitor2 extends MonitorBase implements MemoryCpuList
         InteractMonitor.InstanceHolder.getInstance().sendFlushMessage();
     }
 
-    public InteractMonitor2(AgentCore agent) {
+    public InteractService(AgentCore agent) {
         super(agent);
         InteractMonitor.initialize(agent);
         memoryCpuSamples = Collections.synchronizedList(new ArrayList<MemoryCpuInfoBean>());
