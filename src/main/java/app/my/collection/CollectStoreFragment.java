@@ -28,7 +28,7 @@ import app.store.api.UserApi;
 import app.store.nav.StoreNavigator;
 import app.ui.list.BaseLoadMoreAdapter;
 import app.ui.list.PageListController;
-import app.ui.list.PageListView2;
+import app.ui.list.PageListHost;
 import app.ui.page.LoadingFragment;
 import lib.common.click.ClickUtils;
 import app.util.CollectionUtils;
@@ -36,7 +36,7 @@ import app.util.ScreenUtil;
 
 import java.util.List;
 
-public class CollectStoreFragment extends LoadingFragment implements PageListView2<ShopInfo> {
+public class CollectStoreFragment extends LoadingFragment implements PageListHost<ShopInfo> {
 
     public View emptyView;
     public StoreAdapter adapter;
@@ -57,7 +57,7 @@ public class CollectStoreFragment extends LoadingFragment implements PageListVie
 
     @Override
     public void onLoadFinished(int status) {
-        if (status == PageListView2.FINISH_REFRESH) {
+        if (status == PageListHost.FINISH_REFRESH) {
             if (adapter.getData().size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
@@ -78,7 +78,7 @@ public class CollectStoreFragment extends LoadingFragment implements PageListVie
 
     @Override
     public void onLoadStarted(int status) {
-        if (status == PageListView2.LOAD_FIRST || status == PageListView2.LOAD_REFRESH) {
+        if (status == PageListHost.LOAD_FIRST || status == PageListHost.LOAD_REFRESH) {
             adapter.getData().clear();
             adapter.notifyDataSetChanged();
         }

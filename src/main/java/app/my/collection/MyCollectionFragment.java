@@ -16,7 +16,7 @@ import app.ui.page.LoadingFragment;
 import cn.brilevo.linkpharm.base.widgets.CommonDialog;
 import app.ui.list.BaseLoadMoreAdapter;
 import app.ui.list.PageListController;
-import app.ui.list.PageListView2;
+import app.ui.list.PageListHost;
 import app.cart.action.CartEvents;
 import app.cart.action.CartManager;
 import app.cart.holder.ProductListHolder;
@@ -47,7 +47,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MyCollectionFragment extends LoadingFragment implements PageListView2<ProductItem> {
+public class MyCollectionFragment extends LoadingFragment implements PageListHost<ProductItem> {
 
   public int pageSize = 20;
   public PageRecyclerView recyclerView;
@@ -167,7 +167,7 @@ public class MyCollectionFragment extends LoadingFragment implements PageListVie
 
   @Override
   public void onLoadStarted(int state) {
-    if (state == PageListView2.LOAD_FIRST || state == PageListView2.LOAD_REFRESH) {
+    if (state == PageListHost.LOAD_FIRST || state == PageListHost.LOAD_REFRESH) {
       adapter.getData().clear();
       adapter.notifyDataSetChanged();
     }
@@ -175,7 +175,7 @@ public class MyCollectionFragment extends LoadingFragment implements PageListVie
 
   @Override
   public void onLoadFinished(int state) {
-    if (state == PageListView2.FINISH_REFRESH) {
+    if (state == PageListHost.FINISH_REFRESH) {
       if (adapter.getData().size() == 0) {
         emptyView.setVisibility(View.VISIBLE);
       } else {

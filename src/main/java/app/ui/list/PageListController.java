@@ -16,7 +16,7 @@ import java.util.Objects;
 
 public class PageListController<B> {
 
-    public PageListView2<B> pageView;
+    public PageListHost<B> pageView;
     public BaseLoadMoreAdapter<B, ?> adapter;
 
     public int pageIndex = 1;
@@ -30,15 +30,15 @@ public class PageListController<B> {
         void onError(String message);
     }
 
-    public PageListController(@NonNull PageListView2<B> pageView) {
+    public PageListController(@NonNull PageListHost<B> pageView) {
         this(pageView, true, true);
     }
 
-    public PageListController(@NonNull PageListView2<B> pageView, boolean enableLoadMore) {
+    public PageListController(@NonNull PageListHost<B> pageView, boolean enableLoadMore) {
         this(pageView, enableLoadMore, true);
     }
 
-    public PageListController(@NonNull PageListView2<B> pageView, boolean enableLoadMore, boolean enableEflesh) {
+    public PageListController(@NonNull PageListHost<B> pageView, boolean enableLoadMore, boolean enableEflesh) {
         this.pageView = pageView;
         this.adapter = pageView.getAdapter();
         if(enableEflesh){
@@ -86,7 +86,7 @@ public class PageListController<B> {
         if(!keepPageIndex){
             pageIndex++;
         }
-        pageView.onLoadStarted(PageListView2.LOAD_MORE);
+        pageView.onLoadStarted(PageListHost.LOAD_MORE);
         pageView.requestPage(pageIndex, pageSize, new PageDataCallback<B>() {
             @Override
             public void onSuccess(List<B> list) {
@@ -116,7 +116,7 @@ public class PageListController<B> {
                 }
 
                 if(pageView != null){
-                    pageView.onLoadFinished(PageListView2.FINISH_LOAD_MORE);
+                    pageView.onLoadFinished(PageListHost.FINISH_LOAD_MORE);
                 }
             }
 
@@ -131,7 +131,7 @@ public class PageListController<B> {
                 }
 
                 if(pageView != null){
-                    pageView.onStateChanged(PageListView2.STATE_ERROR);
+                    pageView.onStateChanged(PageListHost.STATE_ERROR);
                 }
             }
         });
@@ -146,9 +146,9 @@ public class PageListController<B> {
             if(pageView.getPullRefreshLayout() != null){
                 pageView.getPullRefreshLayout().finishRefreshLoading(false);
             }
-            pageView.onStateChanged(PageListView2.STATE_LOAD_MORE_ERROR);
+            pageView.onStateChanged(PageListHost.STATE_LOAD_MORE_ERROR);
         } else {
-            pageView.onStateChanged(PageListView2.STATE_REFRESH_ERROR);
+            pageView.onStateChanged(PageListHost.STATE_REFRESH_ERROR);
         }
     }
 
@@ -161,9 +161,9 @@ public class PageListController<B> {
         keepPageIndex = false;
         endReached = false;
         if(!isRefreshState){
-            pageView.onLoadStarted(PageListView2.LOAD_FIRST);
+            pageView.onLoadStarted(PageListHost.LOAD_FIRST);
         } else {
-            pageView.onLoadStarted(PageListView2.LOAD_REFRESH);
+            pageView.onLoadStarted(PageListHost.LOAD_REFRESH);
             adapter.setEnableLoadMore(false);
         }
         pageView.requestPage(pageIndex, pageSize, new PageDataCallback<B>() {
@@ -199,9 +199,9 @@ public class PageListController<B> {
                         if(pageView.getPullRefreshLayout() != null){
                             pageView.getPullRefreshLayout().finishRefreshLoading(true);
                         }
-                        pageView.onLoadFinished(PageListView2.FINISH_REFRESH_SUCCESS);
+                        pageView.onLoadFinished(PageListHost.FINISH_REFRESH_SUCCESS);
                     } else {
-                        pageView.onLoadFinished(PageListView2.FINISH_REFRESH);
+                        pageView.onLoadFinished(PageListHost.FINISH_REFRESH);
                     }
                 }
             }

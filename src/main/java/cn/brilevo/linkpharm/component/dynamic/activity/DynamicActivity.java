@@ -16,7 +16,7 @@ import app.product.model.ArticleInfo;
 import app.ui.BaseActivity;
 import app.ui.list.BaseLoadMoreAdapter;
 import app.ui.list.PageListController;
-import app.ui.list.PageListView2;
+import app.ui.list.PageListHost;
 import c.a.a.dynamic.adapter.DynamicAdapter;
 import c.a.a.dynamic.net.DynamicWebHelper;
 import cn.brilevo.linkpharm.R;
@@ -26,7 +26,7 @@ import cn.brilevo.linkpharm.base.widgets.YSBNavigationBar;
 /**
  * 动态列表：分页加载资讯，点击打开文章网页（见 DynamicAdapter）
  */
-public class DynamicActivity extends BaseActivity implements PageListView2<ArticleInfo> {
+public class DynamicActivity extends BaseActivity implements PageListHost<ArticleInfo> {
     private RecyclerView recyclerView;
     private DynamicAdapter adapter;
 

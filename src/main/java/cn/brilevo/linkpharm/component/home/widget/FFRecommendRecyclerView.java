@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.ui.list.BaseLoadMoreAdapter;
 import app.ui.list.PageListController;
-import app.ui.list.PageListView2;
+import app.ui.list.PageListHost;
 import app.util.CollectionUtils;
 import app.common.util.PriceSpanFactory;
 import app.common.util.ToastUtils;
@@ -57,7 +57,7 @@ import java.util.List;
 /**
  * 首页-推荐
  */
-public class FFRecommendRecyclerView extends LinearLayout implements IConsecutiveScroller, PageListView2<ProductItem> {
+public class FFRecommendRecyclerView extends LinearLayout implements IConsecutiveScroller, PageListHost<ProductItem> {
     public RecyclerView recyclerView;
     public RecommendAdapter adapter;
     public StaggeredGridLayoutManager layoutManager;
@@ -258,7 +258,7 @@ public class FFRecommendRecyclerView extends LinearLayout implements IConsecutiv
 
     @Override
     public void onStateChanged(int state) {
-        if (state == PageListView2.STATE_REFRESH_ERROR) {
+        if (state == PageListHost.STATE_REFRESH_ERROR) {
             if (null != loadListener) {
                 loadListener.onLoadMore();
             }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import app.ui.BaseActivity;
 import app.ui.list.BaseLoadMoreAdapter;
 import app.ui.list.PageListController;
-import app.ui.list.PageListView2;
+import app.ui.list.PageListHost;
 import app.webview.WebNavigator;
 import app.config.http.HttpClient;
 import app.config.http.StringCallback;
@@ -45,7 +45,7 @@ import app.util.ScreenUtil;
 
 import java.util.List;
 
-public class IntegralActivity extends BaseActivity implements PageListView2<PointLog> {
+public class IntegralActivity extends BaseActivity implements PageListHost<PointLog> {
 
     public static final int PAGE_SIZE = 20;
     public YSBNavigationBar navBar;
@@ -202,7 +202,7 @@ public class IntegralActivity extends BaseActivity implements PageListView2<Poin
 
     @Override
     public void onLoadStarted(int state) {
-        if (state == PageListView2.LOAD_FIRST){
+        if (state == PageListHost.LOAD_FIRST){
             adapter.getData().clear();
             adapter.notifyDataSetChanged();
         }
@@ -211,7 +211,7 @@ public class IntegralActivity extends BaseActivity implements PageListView2<Poin
     @Override
     public void onLoadFinished(int state) {
 
-        if (state == PageListView2.FINISH_REFRESH) {
+        if (state == PageListHost.FINISH_REFRESH) {
             if (adapter.getData().size() == 0){
                 emptyView.setVisibility(View.VISIBLE);
             }else{

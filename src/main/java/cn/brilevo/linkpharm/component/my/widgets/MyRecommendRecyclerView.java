@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 
 import app.ui.list.BaseLoadMoreAdapter;
 import app.ui.list.PageListController;
-import app.ui.list.PageListView2;
+import app.ui.list.PageListHost;
 import app.home.classify.model.ProductItem;
 import app.product.model.ProductListInfo;
 import app.product.ProductNavigator;
@@ -56,7 +56,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyRecommendRecyclerView extends LinearLayout implements IConsecutiveScroller, PageListView2<ProductItem> {
+public class MyRecommendRecyclerView extends LinearLayout implements IConsecutiveScroller, PageListHost<ProductItem> {
     public ProductAdapter adapter;
     public StaggeredGridLayoutManager layoutManager;
     public RecyclerView recyclerView;

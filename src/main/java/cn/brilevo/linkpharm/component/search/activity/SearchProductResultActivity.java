@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import app.ui.BaseActivity;
 import app.ui.list.BaseLoadMoreAdapter;
 import app.ui.list.PageListController;
-import app.ui.list.PageListView2;
+import app.ui.list.PageListHost;
 import app.home.classify.model.ProductItem;
 import app.home.classify.model.ProductPage;
 import app.home.classify.model.ProductSearchParams;
@@ -62,7 +62,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class SearchProductResultActivity extends BaseActivity implements PageListView2<ProductItem>, ResultCallback {
+public class SearchProductResultActivity extends BaseActivity implements PageListHost<ProductItem>, ResultCallback {
 
 
     public SearchClassifyFilter classifyFilter;
@@ -323,7 +323,7 @@ public class SearchProductResultActivity extends BaseActivity implements PageLis
 
     @Override
     public void onLoadFinished(int status) {
-        if (status == PageListView2.FINISH_REFRESH) {
+        if (status == PageListHost.FINISH_REFRESH) {
 
 
             if (adapter.getData().size() == 0) {
@@ -339,7 +339,7 @@ public class SearchProductResultActivity extends BaseActivity implements PageLis
     @Override
     public void onLoadStarted(int status) {
 
-        if (status == PageListView2.LOAD_FIRST || status == PageListView2.LOAD_REFRESH) {
+        if (status == PageListHost.LOAD_FIRST || status == PageListHost.LOAD_REFRESH) {
             showPending();
             adapter.getData().clear();
             adapter.notifyDataSetChanged();

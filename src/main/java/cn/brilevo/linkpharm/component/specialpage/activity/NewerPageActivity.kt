@@ -21,7 +21,7 @@ import cn.brilevo.linkpharm.R
 import app.ui.BaseActivity
 import cn.brilevo.linkpharm.base.widgets.CommonDialog
 import app.ui.list.BaseLoadMoreAdapter
-import app.ui.list.PageListView2
+import app.ui.list.PageListHost
 import app.ui.list.PageListController
 import cn.brilevo.linkpharm.base.widgets.PullToRefreshCompatFrameLayout
 import cn.brilevo.linkpharm.component.common.model.ProductModel
@@ -43,7 +43,7 @@ import app.util.StringUtils
 /**
  * 新人专享页面
  */
-class NewerPageActivity : BaseActivity(), PageListView2<PromotionModel> {
+class NewerPageActivity : BaseActivity(), PageListHost<PromotionModel> {
     private val rv_special_page_activity: RecyclerView get() = findViewById(R.id.rv_special_page_activity)
     private val consecutive_scroll_content_special_page_activity: ConsecutiveScrollerLayout get() = findViewById(R.id.consecutive_scroll_content_special_page_activity)
     private val cl_special_page_adapter_nav: View get() = findViewById(R.id.cl_special_page_adapter_nav)

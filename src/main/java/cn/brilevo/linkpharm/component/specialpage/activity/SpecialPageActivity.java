@@ -29,7 +29,7 @@ import app.special.adapter.CouponAdapter;
 import app.special.adapter.SpecialPageAdapter;
 import app.ui.BaseActivity;
 import app.ui.list.PageListController;
-import app.ui.list.PageListView2;
+import app.ui.list.PageListHost;
 import app.analytics.AnalyticsManager;
 import app.analytics.event.SuperPropertiesEvent;
 import app.cart.CartNavigator;
@@ -69,7 +69,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class SpecialPageActivity extends BaseActivity implements PageListView2<PromotionDetail> {
+public class SpecialPageActivity extends BaseActivity implements PageListHost<PromotionDetail> {
 
     public static final String EXTRA_PAGE_ID = "EXTRA_PAGE_ID";              // pageId
     public static final String EXTRA_MARKET_TYPE = "EXTRA_MARKET_TYPE";         // marketType
@@ -279,7 +279,7 @@ public class SpecialPageActivity extends BaseActivity implements PageListView2<P
 
     @Override
     public void onStateChanged(int state) {
-        if (state != PageListView2.STATE_ERROR) {
+        if (state != PageListHost.STATE_ERROR) {
             finish();
         }
     }

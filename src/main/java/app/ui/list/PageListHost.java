@@ -7,7 +7,7 @@ import cn.brilevo.linkpharm.base.widgets.PullToRefreshCompatFrameLayout;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-public interface PageListView2<B> {
+public interface PageListHost<B> {
 
     int LOAD_FIRST = 1;
     int LOAD_REFRESH = 2;
