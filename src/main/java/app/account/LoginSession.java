@@ -108,14 +108,14 @@ public class LoginSession extends BaseDatabase {
         }
 
         @Override
-        public void onSuccess(String requestTag, UserInfo then, List<UserInfo> list, String message, String objectId) {
-          setUser(LoginSession.this, then).loginTimeMillis =
+        public void onSuccess(String code, UserInfo user, List<UserInfo> list, String message, String hint) {
+          setUser(LoginSession.this, user).loginTimeMillis =
               System.currentTimeMillis();
           persistSession(LoginSession.this);
           deliverLoginResult(LoginSession.this, LoginSession.getUser(LoginSession.this), message);
         }
 
-        @Override public void onFailure(String requestTag, String message, String objectId) {
+        @Override public void onFailure(String code, String message, String hint) {
           clearSession(LoginSession.this);
           setUser(LoginSession.this, null);
           deliverLoginResult(LoginSession.this, getUser(LoginSession.this), message);
@@ -214,21 +214,21 @@ public class LoginSession extends BaseDatabase {
       }
 
       @Override
-      public void onSuccess(String requestTag, UserInfo then, List<UserInfo> list, String message, String objectId) {
-        if (then != null)  {
-          then.loginTimeMillis = System.currentTimeMillis();
-          setUser(LoginSession.this, then);
+      public void onSuccess(String code, UserInfo user, List<UserInfo> list, String message, String hint) {
+        if (user != null)  {
+          user.loginTimeMillis = System.currentTimeMillis();
+          setUser(LoginSession.this, user);
           persistSession(LoginSession.this);
           deliverLoginResult(LoginSession.this, getUser(LoginSession.this), message);
           CartEvents.postRefresh();
           CartEvents.postCartUpdated();
           EventBusHelper.post(new AuthEvent(AuthEvent.AuthEventType.LOGIN));
         } else {
-          deliverLoginResult(LoginSession.this, then, message);
+          deliverLoginResult(LoginSession.this, user, message);
         }
       }
 
-      @Override public void onFailure(String requestTag, String message, String objectId) {
+      @Override public void onFailure(String code, String message, String hint) {
         setUser(LoginSession.this, null);
         deliverLoginResult(LoginSession.this, null, message);
       }

@@ -194,8 +194,8 @@ public class LocationSelectorFragment extends DialogFragment {
           }
 
           @Override
-          public void onSuccess(String requestTag, AreaItem then, List<AreaItem> list, String message,
-              String objectId) {
+          public void onSuccess(String code, AreaItem model, List<AreaItem> list, String message,
+              String hint) {
             LocationListAdapter adapter = LocationSelectorFragment.getAdapter(LocationSelectorFragment.this);
             adapter.setItems(list);
             ListView listView = LocationSelectorFragment.getProvinceList(LocationSelectorFragment.this);
@@ -205,7 +205,7 @@ public class LocationSelectorFragment extends DialogFragment {
           @Override public void onError(String errorMessage) {
           }
 
-          @Override public void onFailure(String requestTag, String errorMessage, String objectId) {
+          @Override public void onFailure(String code, String message, String hint) {
           }
         });
   }

@@ -109,9 +109,9 @@ public class SharePopupWindow extends BasePopupWindow {
                     }
 
                     @Override
-                    public void onFailure(String tag, String page, String total) {
+                    public void onFailure(String code, String message, String hint) {
                         mActivity.clearPending();
-                        mActivity.showToast(page);
+                        mActivity.showToast(message);
                     }
                 });
                 dismiss();
@@ -160,9 +160,9 @@ public class SharePopupWindow extends BasePopupWindow {
                     }
 
                     @Override
-                    public void onFailure(String tag, String page, String total) {
+                    public void onFailure(String code, String message, String hint) {
                         mActivity.clearPending();
-                        mActivity.showToast(page);
+                        mActivity.showToast(message);
                     }
                 });
                 dismiss();

@@ -230,7 +230,7 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
                 }
 
                 @Override public void onSuccess(String statusCode, AddressDetail model,
-                        List<AddressDetail> modelList, String statusDesc, String responseFingerprint) {
+                        List<AddressDetail> modelList, String statusDesc, String hint) {
                     if (model != null) {
                         ToastUtils.show("新建地址成功");
                         Intent intent = new Intent();
@@ -249,8 +249,8 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
                     }
                 }
 
-                @Override public void onFailure(String method, String errorCode, String errorMsg) {
-                    ToastUtils.show(errorMsg);
+                @Override public void onFailure(String code, String message, String hint) {
+                    ToastUtils.show(hint);
                 }
             });
         } else {
@@ -265,7 +265,7 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
                 }
 
                 @Override public void onSuccess(String statusCode, BaseModel model,
-                        List<BaseModel> modelList, String statusDesc, String responseFingerprint) {
+                        List<BaseModel> modelList, String statusDesc, String hint) {
                     ToastUtils.show(statusDesc);
                     Intent intent = new Intent();
                     intent.putExtra("addressId", editAddress.addressId);
@@ -273,8 +273,8 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
                     finish();
                 }
 
-                @Override public void onFailure(String method, String errorCode, String errorMsg) {
-                    ToastUtils.show(errorMsg);
+                @Override public void onFailure(String code, String message, String hint) {
+                    ToastUtils.show(hint);
                 }
             });
         }
@@ -372,7 +372,7 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
                                 @Override
                                 public void onSuccess(String statusCode, BaseModel model,
                                         List<BaseModel> modelList, String statusDesc,
-                                        String responseFingerprint) {
+                                        String hint) {
                                     ToastUtils.show(statusDesc);
                                     Intent intent = new Intent();
                                     intent.putExtra("addressId", editAddress.addressId);
@@ -381,8 +381,8 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
                                 }
 
                                 @Override
-                                public void onFailure(String method, String errorCode, String errorMsg) {
-                                    ToastUtils.show(errorMsg);
+                                public void onFailure(String code, String message, String hint) {
+                                    ToastUtils.show(hint);
                                 }
                             });
                             MethodInfo.onClickEventEnd();
@@ -569,7 +569,7 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
 
             @Override
             public void onSuccess(String statusCode, RegionInfo model, List<RegionInfo> modelList,
-                    String statusDesc, String responseFingerprint) {
+                    String statusDesc, String hint) {
                 hideLoading();
                 if (model == null) {
                     return;
@@ -598,7 +598,7 @@ public class MyAddressAddActivity extends BaseActivity implements LocationHelper
             }
 
             @Override
-            public void onFailure(String method, String errorCode, String errorMsg) {
+            public void onFailure(String code, String message, String hint) {
                 hideLoading();
             }
         });
