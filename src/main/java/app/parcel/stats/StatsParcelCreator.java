@@ -3,7 +3,7 @@ package app.parcel.stats;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.welvilio.r.ResourceRecord;
+import com.welvilio.resource.ResourceRecord;
 
 public final class StatsParcelCreator implements Parcelable.Creator {
     public static ResourceRecord fromParcel(Parcel source) {

@@ -16,7 +16,7 @@ import com.welvilio.core.ConfigManager;
 import com.welvilio.dispatch.ComponentInfo;
 import com.welvilio.log.LogManager;
 import com.welvilio.methoddata.RequestRecord;
-import com.welvilio.r.ResourceRecord;
+import com.welvilio.resource.ResourceRecord;
 import com.welvilio.memcpu.SessionTracker;
 import com.welvilio.sysinfo.DeviceInfoProvider;
 import com.welvilio.usertrack.UserTrackService;

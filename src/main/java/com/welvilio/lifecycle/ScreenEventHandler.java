@@ -2,7 +2,6 @@ package com.welvilio.lifecycle;
 
 import com.welvilio.log.LogManager;
 import com.welvilio.trace.ActivityTracer;
-import com.welvilio.u.AppStateMonitor;
 
 /**
  * Screen / memory-trim events: the screen going off or the UI being hidden sends the app to the background;

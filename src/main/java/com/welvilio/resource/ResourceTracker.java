@@ -1,8 +1,6 @@
 package com.welvilio.resource;
 
 import com.welvilio.dispatch.ServiceDispatcher;
-import com.welvilio.r.RecordListener;
-import com.welvilio.r.ResourceRecord;
 
 /** Hands each resource record from the hooks to every registered listener. */
 public final class ResourceTracker extends ServiceDispatcher<ResourceRecord, RecordListener> {

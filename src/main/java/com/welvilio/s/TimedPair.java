@@ -2,7 +2,7 @@ package com.welvilio.s;
 
 import android.os.SystemClock;
 
-import com.welvilio.u.AppStateMonitor;
+import com.welvilio.lifecycle.AppStateMonitor;
 
 public final class TimedPair {
     public String key;

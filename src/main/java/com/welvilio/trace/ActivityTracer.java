@@ -1,6 +1,6 @@
 package com.welvilio.trace;
 
-import com.welvilio.u.AppStateMonitor;
+import com.welvilio.lifecycle.AppStateMonitor;
 
 /**
  * Follows which activity is resumed: the app is in the foreground while one is resumed, and goes to the

@@ -5,7 +5,7 @@ import com.welvilio.agent.android.business.entity.NetResultBean;
 import com.welvilio.core.ConfigManager;
 import com.welvilio.event.RpcEventData;
 import com.welvilio.sysinfo.DeviceInfoProvider;
-import com.welvilio.u.AppStateMonitor;
+import com.welvilio.lifecycle.AppStateMonitor;
 
 import java.util.ArrayList;
 import java.util.List;

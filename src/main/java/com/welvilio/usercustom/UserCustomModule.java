@@ -4,8 +4,8 @@ import com.welvilio.agent.android.business.entity.CustomActivityBean;
 import com.welvilio.agent.android.business.entity.DefinedCrashLogBean;
 import com.welvilio.agent.android.business.entity.DefinedInfoBean;
 import com.welvilio.agent.android.business.entity.SessionBean;
-import com.welvilio.u.AppStateListener;
-import com.welvilio.u.AppStateMonitor;
+import com.welvilio.lifecycle.AppStateListener;
+import com.welvilio.lifecycle.AppStateMonitor;
 import com.welvilio.core.AgentCore;
 import com.welvilio.monitor.MonitorBase;
 

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 
 import android.os.SystemClock;
 
-import com.welvilio.r.ResourceRecord;
+import com.welvilio.resource.ResourceRecord;
 import com.welvilio.resource.ResourceTracker;
 
 import java.io.FileDescriptor;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.welvilio.methoddata.RequestRecord;
 import com.welvilio.request.RequestRecorder;
-import com.welvilio.t.AppStartUpService;
+import com.welvilio.startup.AppStartUpService;
 
 import java.util.ArrayDeque;
 

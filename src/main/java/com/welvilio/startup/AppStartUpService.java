@@ -1,4 +1,4 @@
-package com.welvilio.t;
+package com.welvilio.startup;
 
 import android.os.SystemClock;
 
@@ -10,8 +10,8 @@ import com.welvilio.core.AgentCore;
 import com.welvilio.page.ActivityEventDispatcher;
 import com.welvilio.page.ActivityLifecycle;
 import com.welvilio.page.PagePresenter;
-import com.welvilio.u.AppStateListener;
-import com.welvilio.u.AppStateMonitor;
+import com.welvilio.lifecycle.AppStateListener;
+import com.welvilio.lifecycle.AppStateMonitor;
 import com.welvilio.monitor.MonitorBase;
 
 /**

@@ -1,4 +1,4 @@
-package com.welvilio.u;
+package com.welvilio.lifecycle;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

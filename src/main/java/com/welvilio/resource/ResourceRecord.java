@@ -1,4 +1,4 @@
-package com.welvilio.r;
+package com.welvilio.resource;
 
 import android.os.Parcel;
 import android.os.Parcelable;

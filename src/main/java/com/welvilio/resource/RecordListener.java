@@ -1,4 +1,4 @@
-package com.welvilio.r;
+package com.welvilio.resource;
 
 /**
  * 记录监听器

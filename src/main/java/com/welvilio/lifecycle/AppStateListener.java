@@ -1,4 +1,4 @@
-package com.welvilio.u;
+package com.welvilio.lifecycle;
 
 /** Foreground / background changes of the app, sent by {@link AppStateMonitor}. */
 public interface AppStateListener {
