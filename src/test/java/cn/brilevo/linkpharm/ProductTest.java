@@ -302,6 +302,7 @@ public class ProductTest {
             return reviews.adapter.getData().size() == 11;
         });
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past ClickUtils' fast-click window
         click(reviews.hasPicsTab);
         waitFor(() -> reviews.adapter.getData().size() == 2);
         assertEquals(303, reviews.adapter.getData().get(1).id);
