@@ -41,7 +41,7 @@ public class LoginSession extends BaseDatabase {
     return LoginSession.getInstance();
   }
 
-  public static void logout2() {
+  public static void logout() {
     LoginSession.getInstance().clearStoredSession();
     LoginSession.getInstance().user = null;
   }
@@ -136,7 +136,7 @@ public class LoginSession extends BaseDatabase {
 
   public static void logoutAndRestart() {
     if (LoginSession.isLoggedIn()) {
-      LoginSession.logout2();
+      LoginSession.logout();
       AppManager.getInstance().finishActivitiesAbove(HomeActivity.class);
       HomeTabState tabState = new HomeTabState();
       tabState.setTabIndex(0);
@@ -148,7 +148,7 @@ public class LoginSession extends BaseDatabase {
       AnalyticsManager.getInstance()
           .track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder().putSuperProperty("platform", "Android")
               .putSuperProperty("userId", 0)
-              .putSuperProperty("deviceId", AppInfo.getDeviceId2())
+              .putSuperProperty("deviceId", AppInfo.getDeviceId())
               .putSuperProperty("appVersion", AppInfo.getVersionName())
               .putSuperProperty("model", android.os.Build.MODEL)
               .putSuperProperty("maker", android.os.Build.MANUFACTURER)
@@ -244,7 +244,7 @@ public class LoginSession extends BaseDatabase {
   private void notifyLoginResult(UserInfo user, String message) {
     loggingIn.set(false);
     if (user != null) {
-      AnalyticsManager.getInstance().login2(getUserId());
+      AnalyticsManager.getInstance().login(getUserId());
     } else {
       AnalyticsManager.getInstance().logout();
     }
@@ -256,7 +256,7 @@ public class LoginSession extends BaseDatabase {
     AnalyticsManager.getInstance()
         .track2(new SuperPropertiesEvent.SuperPropertiesEventBuilder().putSuperProperty("platform", "Android")
             .putSuperProperty("userId", getUserId())
-            .putSuperProperty("deviceId", AppInfo.getDeviceId2())
+            .putSuperProperty("deviceId", AppInfo.getDeviceId())
             .putSuperProperty("appVersion", AppInfo.getVersionName())
             .putSuperProperty("model", android.os.Build.MODEL)
             .putSuperProperty("maker", android.os.Build.MANUFACTURER)

@@ -33,12 +33,12 @@ public class AnalyticsManager implements AnalyticsProvider {
     }
 
     @Override
-    public void login2(int value) {
+    public void login(int value) {
         if (providers == null) {
             return;
         }
         for (Map.Entry<String, AnalyticsProvider> entry : providers.entrySet()) {
-            entry.getValue().login2(value);
+            entry.getValue().login(value);
         }
     }
 

@@ -100,7 +100,7 @@ public class AppInfo {
      * 获取设备ID
      */
     @SuppressLint("HardwareIds")
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         String deviceId = SharedPrefsUtil.get(deviceIdKey, String.class);
         if (deviceId == null) {
             try {

@@ -65,7 +65,7 @@ public class PermissionDialog {
      * 对话框关闭回调
      */
     public interface DismissCallback {
-        void onDismiss2(Dialog dialog);
+        void onDismiss(Dialog dialog);
     }
 
     /**
@@ -142,7 +142,7 @@ public class PermissionDialog {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface d) {
-                    callback.onDismiss2(dialog);
+                    callback.onDismiss(dialog);
                 }
             });
         }

@@ -146,7 +146,7 @@ public class BaseActivity extends app.base.BaseActivity {
         this.retryOnClickListener = listener;
     }
 
-    public void setStatusBarColor2(int colorRes, boolean lightIcons) {
+    public void setStatusBarColor(int colorRes, boolean lightIcons) {
         if (Build.VERSION.SDK_INT >= 23) {
             Window window = this.getWindow();
             // leave translucent mode so the status bar color can be drawn

@@ -45,7 +45,7 @@ public class SensorsAnalyticsProvider implements AnalyticsProvider {
     }
 
     @Override
-    public void login2(int biUserId) {
+    public void login(int biUserId) {
 
         if (biUserId > 0) {
             SensorsDataAPI.sharedInstance().login(String.valueOf(biUserId));

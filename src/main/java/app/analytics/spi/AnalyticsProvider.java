@@ -13,7 +13,7 @@ public interface AnalyticsProvider {
 
     void enableCollection(AnalyticsEvent event);
 
-    void login2(int biUserId);
+    void login(int biUserId);
 
     void logout();
 

@@ -45,7 +45,7 @@ public class ApiClient extends BaseHttpClient {
             m.put("build", AppInfo.getVersionCode() + "");
             m.put("version", AppInfo.getVersionName() + "");
             if (SharedPrefsUtil.get(PrivacyPolicyDialog.KEY_PRIVACY_AGREED, Boolean.class)) {
-                m.put("ueDeviceId", AppInfo.getDeviceId2());
+                m.put("ueDeviceId", AppInfo.getDeviceId());
             }
             m.put("channelId", AppInfo.getChannelId());
         }

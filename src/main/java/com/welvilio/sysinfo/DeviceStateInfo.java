@@ -412,7 +412,7 @@ public final class DeviceStateInfo
   private long getPrevIdleCpu() { return this.prevIdleCpu; } 
   private boolean isReceiverRegistered() { return this.receiverRegistered; }
   private BroadcastReceiver getBatteryReceiver() { return this.batteryReceiver; } 
-  private ContentResolver getContentResolver2() { return this.contentResolver; } 
+  private ContentResolver getContentResolver() { return this.contentResolver; } 
   private long getLastUpdateTime() { return this.lastUpdateTime; } 
   private LocationManager getLocationManager() { return this.locationManager; } 
   private LocationListener getLocationListener() { return this.locationListener; } 

@@ -284,7 +284,7 @@ public class ProductSearchParams extends BaseModel {
             return this;
         }
 
-        public OptType getOptType2() {
+        public OptType getOptType() {
             return params.getOptType();
         }
 
@@ -296,11 +296,11 @@ public class ProductSearchParams extends BaseModel {
             return params.pageSize;
         }
 
-        public SortType getSortType2() {
+        public SortType getSortType() {
             return params.getSortType();
         }
 
-        public ShippingFeeType getShippingFeeType2() {
+        public ShippingFeeType getShippingFeeType() {
             return params.getShippingFeeType();
         }
 

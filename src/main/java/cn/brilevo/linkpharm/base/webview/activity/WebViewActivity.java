@@ -140,7 +140,7 @@ public class WebViewActivity extends BaseActivity implements StateListener {
                                                 "读写外置存储权限",
                                                 false, flags[0], new PermissionDialog.DismissCallback() {
                                                     @Override
-                                                    public void onDismiss2(Dialog dialog) {
+                                                    public void onDismiss(Dialog dialog) {
 
                                                     }
                                                 });
@@ -164,7 +164,7 @@ public class WebViewActivity extends BaseActivity implements StateListener {
                                                 "摄像头拍照权限",
                                                 false, flags[0], new PermissionDialog.DismissCallback() {
                                                     @Override
-                                                    public void onDismiss2(Dialog dialog) {
+                                                    public void onDismiss(Dialog dialog) {
 
                                                     }
                                                 });

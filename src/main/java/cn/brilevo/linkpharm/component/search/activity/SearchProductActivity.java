@@ -287,7 +287,7 @@ public class SearchProductActivity extends BaseActivity
         lvAutoComplete.setAdapter(autocompleteAdapter);
         lvAutoComplete.setEmptyView(findViewById(R.id.tv_component_search_autocomplete_empty));
         searchRequest = new ProductSearchParams();
-        setStatusBarColor2(R.color._f5f5f5, false);
+        setStatusBarColor(R.color._f5f5f5, false);
         paddingH = ScreenUtil.dpToPx(this, 14.0F);
         paddingV = ScreenUtil.dpToPx(this, 5.0F);
     }

@@ -21,7 +21,7 @@ public class ShoppingCartActivity extends BaseActivity {
         ActivityInfo.startTraceActivity(ShoppingCartActivity.class.getName());
         super.onCreate(savedInstanceState);
         CartManager.setEditMode(false);
-        setStatusBarColor2(R.color._ffffff, false);
+        setStatusBarColor(R.color._ffffff, false);
         initViews();
         initData();
         initListeners();
