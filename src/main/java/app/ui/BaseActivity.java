@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import cn.brilevo.linkpharm.R;
@@ -99,8 +100,8 @@ public class BaseActivity extends app.base.BaseActivity {
     }
 
     public void hideOverlay() {
-        if (this.isOverlayInit && this.overlay.getVisibility() == 0) {
-            this.overlay.setVisibility(8);
+        if (this.isOverlayInit && this.overlay.getVisibility() == View.VISIBLE) {
+            this.overlay.setVisibility(View.GONE);
         }
     }
 
@@ -133,7 +134,7 @@ public class BaseActivity extends app.base.BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.overlay.setVisibility(0);
+        this.overlay.setVisibility(View.VISIBLE);
     }
 
     public void setRetryAction(View.OnClickListener listener) {
@@ -147,22 +148,22 @@ public class BaseActivity extends app.base.BaseActivity {
     }
 
     public void setStatusBarColor(int colorRes, boolean lightIcons) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = this.getWindow();
             // leave translucent mode so the status bar color can be drawn
-            window.clearFlags(67108864);
-            window.addFlags(-2147483648);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.getResources().getColor(colorRes, null));
             View decorView = this.getWindow().getDecorView();
             if (!lightIcons) {
-                // 8192 asks for dark status bar icons
-                decorView.setSystemUiVisibility(8192);
+                // a light status bar asks for dark icons
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
-                decorView.setSystemUiVisibility(256);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             }
         } else {
-            this.getWindow().addFlags(67108864);
-            ViewGroup contentView = this.findViewById(16908290);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            ViewGroup contentView = this.findViewById(android.R.id.content);
             View childAt = contentView.getChildAt(0);
             if (childAt != null) {
                 childAt.setFitsSystemWindows(true);
@@ -174,6 +175,6 @@ public class BaseActivity extends app.base.BaseActivity {
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         view.requestFocus();
-        this.getWindow().setSoftInputMode(5);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 }
