@@ -104,7 +104,7 @@ public class AppInfo {
         String deviceId = SharedPrefsUtil.get(deviceIdKey, String.class);
         if (deviceId == null) {
             try {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     deviceId = Settings.System.getString(AppManager.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
                 } else {
                     TelephonyManager tm = (TelephonyManager) AppManager.getInstance().getSystemService(Context.TELEPHONY_SERVICE);

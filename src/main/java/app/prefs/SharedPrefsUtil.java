@@ -86,31 +86,31 @@ public class SharedPrefsUtil {
 	 */
 	public static void put(String key,Object value){
 		if(value instanceof Boolean){
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				preferences.edit().putBoolean(key, (Boolean)value).apply();
 			} else {
 				preferences.edit().putBoolean(key, (Boolean)value).commit();
 			}
 		}else if(value instanceof String){
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				preferences.edit().putString(key, (String)value).apply();
 			} else {
 				preferences.edit().putString(key, (String)value).commit();
 			}
 		}else if(value instanceof Integer){
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				preferences.edit().putInt(key, (Integer)value).apply();
 			} else {
 				preferences.edit().putInt(key, (Integer)value).commit();
 			}
 		}else if(value instanceof Long){
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				preferences.edit().putLong(key, (Long)value).apply();
 			} else {
 				preferences.edit().putLong(key, (Long)value).commit();
 			}
 		}else if(value instanceof Float){
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				preferences.edit().putFloat(key, (Float)value).apply();
 			} else {
 				preferences.edit().putFloat(key, (Float)value).commit();

@@ -209,7 +209,7 @@ public class BitmapUtils extends BaseDatabase {
 	public static Bitmap getResourceBitmap(Context context, int resid) {
 		try {
 			Drawable drawable;
-			if (Build.VERSION.SDK_INT > 21) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 				drawable = context.getDrawable(resid);
 			} else {
 				drawable = context.getResources().getDrawable(resid);

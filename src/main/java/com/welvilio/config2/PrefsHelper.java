@@ -33,7 +33,7 @@ public class PrefsHelper implements LatchThread.ResultSupplier {
 
 	@SuppressLint("ObsoleteSdkInt")
 	public static void putStrings(String key, String[] value) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			putStringSetMerged(key, value, false);
 		} else {
 			putJoinedString(key, value, false);
@@ -132,7 +132,7 @@ public class PrefsHelper implements LatchThread.ResultSupplier {
 
 	@SuppressLint("ObsoleteSdkInt")
 	public static void putStringsWithMerge(String key, String[] value, boolean merge) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			putStringSetMerged(key, value, merge);
 		} else {
 			putJoinedString(key, value, merge);

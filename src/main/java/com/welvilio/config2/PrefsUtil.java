@@ -31,7 +31,7 @@ final public class PrefsUtil {
 
 	@SuppressLint("ObsoleteSdkInt")
 	public static void putStrings(String key, String[] value) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			putStringSetMerged(key, value, false);
 		} else {
 			putJoinedString(key, value, false);
@@ -121,7 +121,7 @@ final public class PrefsUtil {
 
 	@SuppressLint("ObsoleteSdkInt")
 	public static void putStringsWithMerge(String key, String[] value, boolean merge) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			putStringSetMerged(key, value, merge);
 		} else {
 			putJoinedString(key, value, merge);

@@ -111,7 +111,7 @@ public final class DeviceStateInfo
       if (this.batteryCapacityCache != 0) {
         return this.batteryCapacityCache;
       }
-      if (Build.VERSION.SDK_INT >= 21)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
       {
         BatteryManager mBatteryManager = (BatteryManager)AppUtils.getAppContext().getSystemService(Context.BATTERY_SERVICE);
         int tmp = mBatteryManager.getIntProperty(4);

@@ -157,7 +157,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 tab.setTypeface(tabTypeface, selected ? selectedTabTypefaceStyle : tabTypefaceStyle);
                 tab.setTextColor(selected ? selectedTabTextColor : tabTextColor);
                 if (textAllCaps) {
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         tab.setAllCaps(true);
                     } else {
                         tab.setText(tab.getText().toString().toUpperCase(locale));

@@ -147,7 +147,7 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
     public View verticalNestScrollView;
     public boolean flingEnable = true;
     public long downTimeMillis = 0L;
-    public boolean isPreLollipop = Build.VERSION.SDK_INT < 21;
+    public boolean isPreLollipop = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
     public float overScrollSize = 100;
     /**
      * 当前是否正在以动画打开或关闭View

@@ -48,7 +48,7 @@ public class MyOrderPagerSlidingTabStrip extends com.eltetor.baseview.widget.Pag
                 // setAllCaps() is only available from API 14, so the upper case is made manually if we are on a
                 // pre-ICS-build
                 if (textAllCaps) {
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         tab.setAllCaps(true);
                     } else {
                         tab.setText(tab.getText().toString().toUpperCase(locale));
@@ -73,7 +73,7 @@ public class MyOrderPagerSlidingTabStrip extends com.eltetor.baseview.widget.Pag
                         // setAllCaps() is only available from API 14, so the upper case is made manually if we are on a
                         // pre-ICS-build
                         if (textAllCaps) {
-                            if (Build.VERSION.SDK_INT >= 14) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                 tab.setAllCaps(true);
                             } else {
                                 tab.setText(tab.getText().toString().toUpperCase(locale));
@@ -99,7 +99,7 @@ public class MyOrderPagerSlidingTabStrip extends com.eltetor.baseview.widget.Pag
                     // setAllCaps() is only available from API 14, so the upper case is made manually if we are on a
                     // pre-ICS-build
                     if (textAllCaps) {
-                        if (Build.VERSION.SDK_INT >= 14) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             tab.setAllCaps(true);
                         } else {
                             tab.setText(tab.getText().toString().toUpperCase(locale));
