@@ -48,7 +48,7 @@ public class LoginSession extends BaseDatabase {
 
   private void clearStoredSession() {
     FileUtils.deleteInternalFile(AppManager.getInstance(), LOGIN_RESULT_KEY);
-    ImManager.Companion.getInstance().unbindAccount2();
+    ImManager.Companion.getInstance().unbindAccount();
   }
 
   public static LoginSession getInstance() {
@@ -165,7 +165,7 @@ public class LoginSession extends BaseDatabase {
     String value = user.toJsonString();
     String content = ByteCodec.compressToBase64(value);
     FileUtils.writeInternalFile(AppManager.getInstance(), LOGIN_RESULT_KEY, content);
-    ImManager.Companion.getInstance().bindAccount2(DigestUtil.md5(String.valueOf(user.userId)));
+    ImManager.Companion.getInstance().bindAccount(DigestUtil.md5(String.valueOf(user.userId)));
   }
 
   public static UserInfo getUser(LoginSession session) {

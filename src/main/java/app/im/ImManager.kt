@@ -30,7 +30,7 @@ class ImManager private constructor() {
             override fun onSuccess(response: String?) {
                 Log.i(TAG, "push register success: " + service.deviceId)
                 registered = true
-                pendingAccount?.let { bindAccount2(it) }
+                pendingAccount?.let { bindAccount(it) }
                 (callback as? CommonCallback)?.onSuccess(response)
             }
 
@@ -42,7 +42,7 @@ class ImManager private constructor() {
     }
 
     /** Binds the push channel to the (hashed) user account. */
-    fun bindAccount2(account: String) {
+    fun bindAccount(account: String) {
         if (!registered) {
             pendingAccount = account
             return
@@ -61,7 +61,7 @@ class ImManager private constructor() {
     }
 
     /** Unbinds the account on logout. */
-    fun unbindAccount2() {
+    fun unbindAccount() {
         pendingAccount = null
         if (!registered) {
             return

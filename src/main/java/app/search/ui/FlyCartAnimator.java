@@ -20,7 +20,7 @@ public class FlyCartAnimator {
     public static final String TAG = "a";
 
     public interface AnimationEndListener {
-        void onAnimationEnd2();
+        void onAnimationEnd();
     }
 
     /**
@@ -86,7 +86,7 @@ public class FlyCartAnimator {
             public void onAnimationEnd(Animator animation) {
                 view.removeView(flyingImg);
                 if (listener != null) {
-                    listener.onAnimationEnd2();
+                    listener.onAnimationEnd();
                 }
             }
 

@@ -91,7 +91,7 @@ class ForgetPwActivity : BaseActivity() {
         //重新获取验证码
         findViewById<VerificationCodeButton>(R.id.btn_auth_forget_send_verification_code).setOnFinishListener(object :
             VerificationCodeButton.OnFinishListener {
-            override fun onFinish2() {
+            override fun onFinish() {
                 updateVerifyButton()
             }
         })

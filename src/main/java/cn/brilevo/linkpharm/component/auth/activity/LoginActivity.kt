@@ -170,7 +170,7 @@ class LoginActivity : BaseActivity() {
         }
         btn_auth_login_send_verification_code.setOnFinishListener(object :
             VerificationCodeButton.OnFinishListener {
-            override fun onFinish2() {
+            override fun onFinish() {
                 checkSmsBtnEnable()
             }
         })

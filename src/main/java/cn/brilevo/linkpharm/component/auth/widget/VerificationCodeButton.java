@@ -49,7 +49,7 @@ public class VerificationCodeButton extends AppCompatTextView {
                     setText("获取验证码");
                     setTextColor(getResources().getColor(R.color._11d996));
                     counting = false;
-                    if(finishListener != null) finishListener.onFinish2();
+                    if(finishListener != null) finishListener.onFinish();
                 }
             }
             public void onFinish() {
@@ -57,7 +57,7 @@ public class VerificationCodeButton extends AppCompatTextView {
                 setText("获取验证码");
                 setTextColor(getResources().getColor(R.color._11d996));
                 counting = false;
-                if(finishListener != null) finishListener.onFinish2();
+                if(finishListener != null) finishListener.onFinish();
             }
         };
     }
@@ -97,7 +97,7 @@ public class VerificationCodeButton extends AppCompatTextView {
 
 
     public interface OnFinishListener {
-        void onFinish2();
+        void onFinish();
     }
 
     public void setOnFinishListener(OnFinishListener finishListener) {
