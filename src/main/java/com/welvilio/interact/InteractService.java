@@ -248,7 +248,7 @@ public final class InteractService extends MonitorBase implements MemoryCpuListe
                 startIndex = endIndex;
             }
 
-            if (startIndex >= 0 && startIndex <= endIndex && endIndex + 1 <= memoryCpuSamples.size()) {
+            if (startIndex <= endIndex && endIndex + 1 <= memoryCpuSamples.size()) {
                 MemoryCpuInfoBean startBean = memoryCpuSamples.get(startIndex);
                 if (startBean != null) {
                     MemoryCpuInfoBean cpuInfoBean = new MemoryCpuInfoBean();
