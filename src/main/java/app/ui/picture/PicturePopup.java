@@ -40,7 +40,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.eltetor.common.PermissionUtil;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileDescriptor;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -304,18 +303,6 @@ public class PicturePopup  extends PopupWindow {
         intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, imageUri));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         ((Activity) context).startActivityForResult(intent, REQUEST_CROP);
-    }
-
-    private File createImageFile() {
-        try {
-            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-            String imageFileName = "IMG_" + timeStamp + "_";
-            File storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-            return File.createTempFile(imageFileName, ".jpg", storageDir);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return null;
     }
 
     private Uri createImageUri() {
