@@ -530,7 +530,7 @@ public class CartManager {
     }
 
     public static void fetchCartCount(final CartCallback cb) {
-        CartApi.clearCart(new ApiCallback<ApiResponse>() {
+        CartApi.countCartGoods(new ApiCallback<ApiResponse>() {
             @Override
             public boolean onResponse(ApiResponse response) {
                 try {
@@ -573,7 +573,7 @@ public class CartManager {
     }
 
     public static void updateSmallCart(SmallCart smallCart, boolean force) {
-        CartApi.clearCart(new ApiCallback<ApiResponse>() {
+        CartApi.countCartGoods(new ApiCallback<ApiResponse>() {
             @Override
             public boolean onResponse(ApiResponse response) {
                 try {

@@ -57,7 +57,7 @@ public class CartApi extends ApiClient {
         new CartApi().request(null, ApiUrls.deleteShoppingCartItem, params, callback);
     }
 
-    public static void clearCart(ApiCallback<ApiResponse> callback) {
+    public static void countCartGoods(ApiCallback<ApiResponse> callback) {
         Map<String, Object> params = new TokenParams();
         new CartApi().request(null, ApiUrls.countShoppingCartGoods, params, callback);
     }
