@@ -53,7 +53,7 @@ public class OrderApi extends ApiClient {
         new OrderApi().request(null, ApiUrls.cancelOrder, tokenParams, apiCallback);
     }
 
-    public static void fetchOrderById(int orderId, ApiCallback apiCallback) {
+    public static void confirmReceive(int orderId, ApiCallback apiCallback) {
         HashMap<String, Object> tokenParams = new TokenParams();
         tokenParams.put("orderId", orderId);
         new OrderApi().request(null, ApiUrls.confirmReceive, tokenParams, apiCallback);

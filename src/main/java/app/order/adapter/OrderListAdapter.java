@@ -304,7 +304,7 @@ public class OrderListAdapter extends ArrayAdapter<OrderListItemModel> {
                     });
                     dialog.addButton("确定", CommonDialog.STYLE.CONFIRM_RED, view1 -> {
                         dialog.dismiss();
-                        OrderApi.fetchOrderById(item.orderId, new RefreshCallback(this));
+                        OrderApi.confirmReceive(item.orderId, new RefreshCallback(this));
                         SensorsDataAutoTrackHelper.trackViewOnClick(view1);
                     });
                     dialog.show();
