@@ -48,8 +48,16 @@ public class CouponListFragment extends LoadingFragment {
     public final static int MODE_HEADER = 1;
     public final static int MODE_EXPIRED = 2;
 
+    public final static String KEY_MODE = "mode";
+
+    public CouponListFragment() {
+    }
+
     public CouponListFragment(int mode) {
         this.mode = mode;
+        Bundle args = new Bundle();
+        args.putInt(KEY_MODE, mode);
+        setArguments(args);
     }
 
     @Override
@@ -60,6 +68,9 @@ public class CouponListFragment extends LoadingFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) {
+            mode = getArguments().getInt(KEY_MODE);
+        }
 
         pageList = view.findViewById(R.id.my_coupon_page_list_layout);
         adapter = new MyCouponAdapter(activity, mode);

@@ -205,6 +205,24 @@ public class CouponAndStoreTest {
         }
     }
 
+    @Test
+    public void eachTabKeepsItsCouponsWhenTheScreenIsRecreated() {
+        ShopState.User user = logIn();
+        receive(7001);
+        receive(7002);
+        synchronized (server) {
+            user.coupons.get(1).addProperty("ucpStatus", 1);
+        }
+        MyCouponActivity mine = Robolectric.buildActivity(MyCouponActivity.class).setup().recreate().get();
+        // the pager takes back the fragments the system restored, by their tags
+        CouponListFragment used = (CouponListFragment) mine.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + mine.viewPager.getId() + ":2");
+        mine.viewPager.setCurrentItem(2, false);
+        waitFor(() -> used.adapter != null && used.adapter.getCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rowTexts(used.pageList.getListView()).containsAll(List.of("满99元可用", "已使用")));
+    }
+
     // ---------------------------------------------------------------- store home
 
     @Test
