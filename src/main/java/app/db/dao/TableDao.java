@@ -180,12 +180,14 @@ public class TableDao extends BaseDatabase{
     public boolean delete(Entity entity){
         if(entity == null) return false;
         WhereClause where = buildPrimaryKeyWhere(entity);
+        if(where == null) return false;
         return deleteWhere(entity.getClass(), where, debug);
     }
 
     public boolean delete(Entity entity, boolean debug){
         if(entity == null) return false;
         WhereClause where = buildPrimaryKeyWhere(entity);
+        if(where == null) return false;
         return deleteWhere(entity.getClass(), where, debug);
     }
 
@@ -322,15 +324,25 @@ public class TableDao extends BaseDatabase{
             String tableName = entity.getTableName();
             ColumnInfo[] columnInfos = entity.getColumns();
             StringBuilder updateBuilder = new StringBuilder();
+            StringBuilder whereBuilder = new StringBuilder();
+            List<Integer> keyIndexes = new ArrayList<>();
             for (int i = 0; i < columnInfos.length; i++) {
                 ColumnInfo columnInfo = columnInfos[i];
                 if(i > 0) updateBuilder.append(",");
                 updateBuilder .append(columnInfo.getName()).append("=?");
+                if(columnInfo.isPrimaryKey()){
+                    if(!keyIndexes.isEmpty()) whereBuilder.append(" AND ");
+                    whereBuilder.append(columnInfo.getName()).append("=?");
+                    keyIndexes.add(i);
+                }
             }
-            String sql = String.format("UPDATE %s SET %s", tableName, updateBuilder);
+            String sql = String.format("UPDATE %s SET %s WHERE %s", tableName, updateBuilder, whereBuilder);
             List<String[]> params = new ArrayList<>();
             for (Entity e : entities) {
-                params.add(e.getColumnValuesAsString());
+                String[] values = e.getColumnValuesAsString();
+                String[] args = Arrays.copyOf(values, values.length + keyIndexes.size());
+                for (int k = 0; k < keyIndexes.size(); k++) args[values.length + k] = values[keyIndexes.get(k)];
+                params.add(args);
             }
             database.executeBatch(sql, params);
             return true;
