@@ -55,10 +55,10 @@ public class LocationPermission {
             if (!isGpsEnable && !isNetworkEnable) {
                 // 定位服务未启用
                 if (permissionCallback != null)
-                    permissionCallback.onResult(true);
+                    permissionCallback.onResult(false);
             } else {
                 if (permissionCallback != null)
-                    permissionCallback.onResult(false);
+                    permissionCallback.onResult(true);
             }
         } else {
             if (permissionCallback != null)
