@@ -58,6 +58,37 @@ public class CartProductInfoModel extends SelectableItem implements Parcelable {
             CartProductInfoModel model = new CartProductInfoModel();
             model.drugId = source.readLong();
             model.amount = source.readInt();
+            model.maxAmountPerUser = source.readInt();
+            model.pstatus = source.readInt();
+            model.freshUnitPrice = (BigDecimal) source.readSerializable();
+            model.isUseFreshProduct = source.readInt() != 0;
+            model.couponUsable = source.readString();
+            model.couponUsableStatus = source.readInt();
+            model.cartLinedUnitPrice = source.readDouble();
+            model.cartShowUnitPrice = source.readDouble();
+            model.bdeliveryFree = source.readInt();
+            model.otc = source.readInt();
+            model.cnName = source.readString();
+            model.approval = source.readString();
+            model.unit = source.readString();
+            model.logo = source.readString();
+            model.pack = source.readString();
+            model.drugName = source.readString();
+            model.saleCnt30 = source.readInt();
+            model.promotionId = source.readInt();
+            model.offReason = source.readInt();
+            model.shopId = source.readLong();
+            model.cartId = source.readLong();
+            model.productId = source.readLong();
+            model.unitPrice = source.readFloat();
+            model.itemStatus = source.readInt();
+            model.positionInStore = source.readInt();
+            model.storeUIItemPosition = source.readInt();
+            model.productSizeInStore = source.readInt();
+            model.saleType = source.readInt();
+            model.stockAvailable = source.readInt();
+            model.stockWarning = source.readInt();
+            model.provider_id = source.readInt();
             return model;
         }
 
@@ -80,8 +111,38 @@ public class CartProductInfoModel extends SelectableItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-
         dest.writeLong(drugId);
         dest.writeInt(amount);
+        dest.writeInt(maxAmountPerUser);
+        dest.writeInt(pstatus);
+        dest.writeSerializable(freshUnitPrice);
+        dest.writeInt(isUseFreshProduct ? 1 : 0);
+        dest.writeString(couponUsable);
+        dest.writeInt(couponUsableStatus);
+        dest.writeDouble(cartLinedUnitPrice);
+        dest.writeDouble(cartShowUnitPrice);
+        dest.writeInt(bdeliveryFree);
+        dest.writeInt(otc);
+        dest.writeString(cnName);
+        dest.writeString(approval);
+        dest.writeString(unit);
+        dest.writeString(logo);
+        dest.writeString(pack);
+        dest.writeString(drugName);
+        dest.writeInt(saleCnt30);
+        dest.writeInt(promotionId);
+        dest.writeInt(offReason);
+        dest.writeLong(shopId);
+        dest.writeLong(cartId);
+        dest.writeLong(productId);
+        dest.writeFloat(unitPrice);
+        dest.writeInt(itemStatus);
+        dest.writeInt(positionInStore);
+        dest.writeInt(storeUIItemPosition);
+        dest.writeInt(productSizeInStore);
+        dest.writeInt(saleType);
+        dest.writeInt(stockAvailable);
+        dest.writeInt(stockWarning);
+        dest.writeInt(provider_id);
     }
 }
