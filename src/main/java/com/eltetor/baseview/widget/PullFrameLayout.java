@@ -354,17 +354,17 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
             return true;
         }
         if (direction < 0) {
-            if (rightViewEnable && leftWidth > visibleLeftWidth) {
+            if (leftViewEnable && leftWidth > visibleLeftWidth) {
                 return true;
             }
-            if (leftViewEnable && visibleRightWidth > 0) {
+            if (rightViewEnable && visibleRightWidth > 0) {
                 return true;
             }
         } else {
-            if (rightViewEnable && visibleLeftWidth > 0) {
+            if (leftViewEnable && visibleLeftWidth > 0) {
                 return true;
             }
-            if (leftViewEnable && rightWidth > visibleRightWidth) {
+            if (rightViewEnable && rightWidth > visibleRightWidth) {
                 return true;
             }
         }
@@ -1070,7 +1070,7 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
         if (x != 0) {
             if (x > 0) {
                 //右移
-                if (rightViewEnable && visibleLeftWidth > 0) {
+                if (leftViewEnable && visibleLeftWidth > 0) {
                     scroller.forceFinished(true);
                     if (verticalNestScrollView != null) {
                         ViewCompat.stopNestedScroll(verticalNestScrollView, TYPE_NON_TOUCH);
@@ -1086,7 +1086,7 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
                     }
                     refreshLeftView();
                 } else if (!scrollChildBy(x, 0)) {
-                    if (leftViewEnable) {
+                    if (rightViewEnable) {
                         scroller.forceFinished(true);
                         if (verticalNestScrollView != null) {
                             ViewCompat.stopNestedScroll(verticalNestScrollView, TYPE_NON_TOUCH);
@@ -1103,7 +1103,7 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
                 }
             } else {
                 //左移
-                if (leftViewEnable && visibleRightWidth > 0) {
+                if (rightViewEnable && visibleRightWidth > 0) {
                     scroller.forceFinished(true);
                     if (verticalNestScrollView != null) {
                         ViewCompat.stopNestedScroll(verticalNestScrollView, TYPE_NON_TOUCH);
@@ -1119,7 +1119,7 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
                     }
                     refreshRightView();
                 } else if (!scrollChildBy(x, 0)) {
-                    if (rightViewEnable) {
+                    if (leftViewEnable) {
                         scroller.forceFinished(true);
                         if (verticalNestScrollView != null) {
                             ViewCompat.stopNestedScroll(verticalNestScrollView, TYPE_NON_TOUCH);
