@@ -149,12 +149,12 @@ public class CollectStoreFragment extends LoadingFragment implements PageListHos
 
             @Override
             public void onError(String error) {
-
+                callback.onError(error);
             }
 
             @Override
             public void onFailure(String url, String parsingErrorText, String parsingErrorMsg) {
-
+                callback.onError(parsingErrorText);
             }
         });
     }

@@ -201,6 +201,7 @@ public class MyCollectionFragment extends LoadingFragment implements PageListHos
         new ApiCallback<ProductItem>() {
           @Override
           public void onError(String rawData) {
+            callback.onError(rawData);
           }
 
           @Override
@@ -225,7 +226,7 @@ public class MyCollectionFragment extends LoadingFragment implements PageListHos
 
           @Override
           public void onFailure(String status, String message, String statusCode) {
-            showToast(message);
+            callback.onError(message);
           }
         });
   }

@@ -47,6 +47,7 @@ import java.util.List;
 
 import app.home.classify.MyFragment;
 import app.location.selector.LocationSelectorFragment;
+import app.account.LoginSession;
 import app.my.collection.CollectStoreFragment;
 import app.my.collection.MyCollectionFragment;
 import app.my.navigation.MyNavigator;
@@ -392,6 +393,16 @@ public class MyPagesTest {
         assertFalse(showsEmpty(someProducts));
         assertFalse(showsEmpty(someShops));
         assertTrue(shows(full, "板蓝根颗粒"));
+    }
+
+    @Test
+    public void aFailedFirstPageTellsWhyOnBothTabs() {
+        login();
+        server.expireToken(LoginSession.getToken());
+        int toasts = ShadowToast.shownToastCount();
+        openCollection();
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
     // ---------------------------------------------------------------- helpers
