@@ -100,6 +100,7 @@ public class CallExtension extends Call {
             throw e;
         } catch (Exception e) {
             recordError(e);
+            throw e;
         }
         return recordResponse(response);
     }
