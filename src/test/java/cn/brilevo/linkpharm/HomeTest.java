@@ -55,6 +55,7 @@ import cn.brilevo.linkpharm.component.dynamic.activity.DynamicActivity;
 import cn.brilevo.linkpharm.component.home.activity.HomeActivity;
 import cn.brilevo.linkpharm.component.product.activity.ProductDetailActivity;
 import cn.brilevo.linkpharm.component.shoppingcart.activity.ShoppingCartActivity;
+import cn.brilevo.linkpharm.component.home.widget.FFSaleView;
 import cn.brilevo.linkpharm.component.specialpage.activity.NewerPageActivity;
 import cn.brilevo.linkpharm.component.specialpage.activity.SpecialPageActivity;
 import cn.brilevo.linkpharm.component.store.activity.StoreHomePageActivity;
@@ -94,13 +95,7 @@ public class HomeTest {
     public void pullingTheTabDownRefreshesIt() {
         HomeFirstFragment tab = home().homeFragment;
         waitFor(() -> tab.recommendRecyclerView.adapter.getData().size() == 9);
-        View pull = tab.pullToRefreshLayout;
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int y = 120; y <= 900; y += 20) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 100, 900, 0));
-        waitFor(() -> texts(pull).contains("刷新成功"));
+        pullDown(tab);
     }
 
     @Test
@@ -256,6 +251,27 @@ public class HomeTest {
     }
 
     @Test
+    public void anEndedSeckillSaysSoUntilARefreshBringsTheNextSale() {
+        HomeFirstFragment tab = home().homeFragment;
+        FFSaleView secKill = tab.saleAreaView.secKillView;
+        waitFor(() -> secKill.itemAdapter.getData().size() == 3 && tab.recommendRecyclerView.adapter.getData().size() == 9);
+        waitFor(StartTest::settled);
+        tab.scrollLayout.scrollToChild(tab.saleAreaView);
+        secKill.countDownView.setTime(1); // the sale's last second
+        secKill.countDownView.start();
+        idle(1100);
+        assertTrue(texts(secKill).contains("活动已结束"));
+        click(secKill);
+        assertEquals("活动已结束", ShadowToast.getTextOfLatestToast());
+
+        pullDown(tab); // the server's sale still runs
+        tab.scrollLayout.scrollToChild(tab.saleAreaView);
+        waitFor(() -> texts(secKill).contains("999感冒灵颗粒") && !texts(secKill).contains("活动已结束"));
+        click(secKill);
+        started(SpecialPageActivity.class);
+    }
+
+    @Test
     public void theGoodDrugPageReceivesACouponAndAddsToTheCart() {
         ShopState.User user = logIn();
         HomeActivity home = home();
@@ -381,6 +397,16 @@ public class HomeTest {
         pastFastClick();
         assertTrue(view.performClick());
         idle(100);
+    }
+
+    private static void pullDown(HomeFirstFragment tab) {
+        View pull = tab.pullToRefreshLayout;
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 900; y += 20) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 100, 900, 0));
+        waitFor(() -> texts(pull).contains("刷新成功"));
     }
 
     private static void idle(long millis) {

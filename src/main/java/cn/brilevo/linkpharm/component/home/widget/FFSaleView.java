@@ -51,6 +51,7 @@ public class FFSaleView extends ConstraintLayout {
     public Drawable titleDrawable;
     public int columns = 4;
     public boolean showCountDown, showMore, scrollable = false;
+    public OnClickListener saleClickListener;
 
     public FFSaleView(Context context) {
         this(context, null);
@@ -112,7 +113,7 @@ public class FFSaleView extends ConstraintLayout {
             countDownView.setEndListener(() -> {
                 countDownView.setVisibility(GONE);
                 endTv.setVisibility(VISIBLE);
-                setOnClickListener(v -> {
+                super.setOnClickListener(v -> {
                     ToastUtils.show(getResources().getString(R.string.ff_sale_count_down_end));
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 });
@@ -148,6 +149,12 @@ public class FFSaleView extends ConstraintLayout {
         return true;
     }
 
+    @Override
+    public void setOnClickListener(OnClickListener listener) {
+        saleClickListener = listener;
+        super.setOnClickListener(listener);
+    }
+
     public void setScrollable(boolean scrollable) {
         this.scrollable = scrollable;
     }
@@ -163,6 +170,10 @@ public class FFSaleView extends ConstraintLayout {
         setVisibility(VISIBLE);
         itemAdapter.setNewData(dataList);
         if (showCountDown) {
+            // a new sale after an ended one: the countdown and the sale's own click come back
+            countDownView.setVisibility(VISIBLE);
+            findViewById(R.id.first_fragment_sale_end_tv).setVisibility(GONE);
+            super.setOnClickListener(saleClickListener);
             countDownView.setTime(saleData.leftSeconds);
             countDownView.start();
         }
