@@ -1,6 +1,7 @@
 package app.jump;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import app.webview.WebNavigator;
@@ -12,7 +13,7 @@ public class JumpHelper {
     if (TextUtils.isEmpty(url)) {
       return;
     }
-    String token = LoginSession.isLoggedIn() ? LoginSession.getToken() : "";
+    String token = LoginSession.isLoggedIn() ? Uri.encode(LoginSession.getToken()) : "";
     WebNavigator.openUrl(context, url.contains("?") ? url + "&token=" + token : url + "?token=" + token);
   }
 
