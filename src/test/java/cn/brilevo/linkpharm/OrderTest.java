@@ -593,6 +593,16 @@ public class OrderTest {
     }
 
     @Test
+    public void anOrderTheServerNoLongerFindsSaysSoAndItsCopyDoesNothing() {
+        logIn();
+        OrderDetailActivity detail = open(host -> OrderOperations.openOrderDetail(host, 999999), OrderDetailActivity.class);
+        waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("复制"));
+        tap(detail.orderNoCopyText);
+        assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aPrescriptionOrderNeedsItsDrugUserAndItsDetailShowsThemWithThePictures() {
         ShopState.User user = logIn();
         int drugUserId = SERVER.state().newDrugUserId();

@@ -207,7 +207,7 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            if (ClipboardUtils.copyToClipboard(this, orderInfo.sn)) {
+            if (orderInfo != null && ClipboardUtils.copyToClipboard(this, orderInfo.sn)) {
                 showToast("复制订单成功");
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -249,6 +249,7 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
 
             @Override
             public void onError(String errMsg) {
+                OrderDetailActivity.this.clearPending();
             }
 
 
