@@ -120,6 +120,7 @@ public class CouponListFragment extends LoadingFragment {
             @Override
             public void onError(String errorMsg) {
                 pageList.setHaveMoreData(false);
+                showError();
             }
 
             @Override
