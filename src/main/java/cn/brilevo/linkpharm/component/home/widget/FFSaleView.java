@@ -162,6 +162,7 @@ public class FFSaleView extends ConstraintLayout {
     public void bindData(PromotionDetail saleData, List<ProductItem> dataList, boolean hideWhenEmpty) {
         this.saleData = saleData;
         if (saleData == null || CollectionUtils.isEmpty(dataList)) {
+            itemAdapter.setNewData(dataList);
             if (hideWhenEmpty) {
                 setVisibility(GONE);
             }
