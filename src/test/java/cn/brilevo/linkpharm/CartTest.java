@@ -252,6 +252,14 @@ public class CartTest {
     }
 
     @Test
+    public void aLongTypedQuantityKeepsToTheFieldsFourDigits() {
+        login(20008, 1);
+        HomeActivity home = homeCart();
+        cell(home, "维生素C片").numberSelector.editText.setText("30000000000"); // more digits than an int holds
+        assertEquals("3000", cell(home, "维生素C片").numberSelector.editText.getText().toString());
+    }
+
+    @Test
     public void selectingItemsShopsOrAllFollowsInTheTotalAndTheDiscountSummary() {
         ShopState.User user = login(20001, 7, 20008, 1);
         hold(user, 7002);

@@ -265,6 +265,16 @@ public class ProductTest {
     }
 
     @Test
+    public void aLongTypedAmountKeepsToTheFieldsThreeDigits() {
+        logIn();
+        ProductDetailActivity page = openDetail(20001);
+        click(page.shoppingGuideView.addCartText);
+        waitFor(() -> page.buyDialog != null && page.buyDialog.isShowing() && page.buyDialog.product != null);
+        page.buyDialog.numberSelector.editText.setText("30000000000"); // more digits than an int holds
+        assertEquals("300", page.buyDialog.numberSelector.editText.getText().toString());
+    }
+
+    @Test
     public void buyNowOpensOrderConfirmationWithTheChosenAmount() {
         logIn();
         ProductDetailActivity page = openDetail(20001);
