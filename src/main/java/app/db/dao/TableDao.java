@@ -178,10 +178,7 @@ public class TableDao extends BaseDatabase{
     }
 
     public boolean delete(Entity entity){
-        if(entity == null) return false;
-        WhereClause where = buildPrimaryKeyWhere(entity);
-        if(where == null) return false;
-        return deleteWhere(entity.getClass(), where, debug);
+        return delete(entity, debug);
     }
 
     public boolean delete(Entity entity, boolean debug){
