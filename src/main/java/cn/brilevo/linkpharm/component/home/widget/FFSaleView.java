@@ -161,15 +161,14 @@ public class FFSaleView extends ConstraintLayout {
 
     public void bindData(PromotionDetail saleData, List<ProductItem> dataList, boolean hideWhenEmpty) {
         this.saleData = saleData;
+        itemAdapter.setNewData(dataList);
         if (saleData == null || CollectionUtils.isEmpty(dataList)) {
-            itemAdapter.setNewData(dataList);
             if (hideWhenEmpty) {
                 setVisibility(GONE);
             }
             return;
         }
         setVisibility(VISIBLE);
-        itemAdapter.setNewData(dataList);
         if (showCountDown) {
             // a new sale after an ended one: the countdown and the sale's own click come back
             countDownView.setVisibility(VISIBLE);
