@@ -62,10 +62,19 @@ public class CouponDialog extends DialogFragment {
     public List<ConfirmOrderInfoModel.UserCouponModel> unusableCoupons = new ArrayList<>();
     public ConfirmOrderInfoModel.UserCouponModel selectedCoupon;
 
+    public static final String KEY_TYPE = "type";
+
+    public CouponDialog() {
+        setStyle(STYLE_NORMAL, R.style.DialogFullScreen);
+    }
+
     public CouponDialog(Context context, int type) {
         setStyle(STYLE_NORMAL, R.style.DialogFullScreen);
         this.activity = (FragmentActivity) context;
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt(KEY_TYPE, type);
+        setArguments(args);
     }
 
     @Nullable
@@ -96,7 +105,8 @@ public class CouponDialog extends DialogFragment {
     }
 
     private void initViews() {
-
+        activity = requireActivity();
+        type = requireArguments().getInt(KEY_TYPE);
 
         closeView = rootView.findViewById(R.id.confirm_order_dialog_coupon_iv_close);
         titleView = rootView.findViewById(R.id.confirm_order_dialog_coupon_tv_title);

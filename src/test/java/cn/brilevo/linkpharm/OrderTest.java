@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +53,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.location.selector.LocationSelectorFragment;
 import app.order.OrderOperations;
+import app.order.dialog.CouponDialog;
 import app.order.dialog.SicknessSearchDialog;
 import app.order.model.DrugBuyerModel;
 import app.order.model.DrugReceiverInfoModel;
@@ -69,6 +71,7 @@ import cn.brilevo.linkpharm.component.order.activity.OrderDrugRegisterActivity;
 import cn.brilevo.linkpharm.component.order.activity.OrderEvaluatedActivity;
 import cn.brilevo.linkpharm.component.order.activity.OrderUseMedicineManInfoActivity;
 import cn.brilevo.linkpharm.component.order.activity.OrderUseMedicineManInfoAddActivity;
+import cn.brilevo.linkpharm.component.order.widgets.ConfirmOrderStoreLayout;
 import cn.brilevo.linkpharm.component.order.widgets.ProductEvaluatedView;
 import cn.brilevo.linkpharm.component.payment.activity.SelectPaymentActivity;
 import pay.base.ThirdPartyOrder;
@@ -248,6 +251,23 @@ public class OrderTest {
         assertEquals(1001, submit.shopInModelList.get(0).shopId);
         assertEquals(20002, submit.shopInModelList.get(0).productInModelList.get(0).productId);
         assertEquals(3, submit.shopInModelList.get(0).productInModelList.get(0).amount);
+    }
+
+    @Test
+    public void theShopCouponDialogIsShownAgainWhenTheConfirmPageIsRecreated() {
+        ShopState.User user = logIn();
+        address(user);
+        synchronized (SERVER.state()) {
+            user.coupons.add(json("{userCouponId: 990001, coupontypeId: 7002, shopId: 1001, price: 10, minPay: 99, ucpStatus: 0}"));
+        }
+        ActivityController<ConfirmOrderActivity> page = Robolectric.buildActivity(ConfirmOrderActivity.class, buyNow(20001, 8).getIntent()).setup();
+        waitFor(() -> page.get().storeContainer.getChildCount() > 0);
+        tap(((ConfirmOrderStoreLayout) page.get().storeContainer.getChildAt(0)).storeDiscountContainer);
+        shadowOf(Looper.getMainLooper()).idle();
+        CouponDialog recreated = (CouponDialog) page.recreate().get().getSupportFragmentManager().findFragmentByTag("CouponDialog_type=2");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("店铺优惠", recreated.titleView.getText().toString());
+        assertTrue(recreated.getDialog().isShowing());
     }
 
     @Test
