@@ -981,7 +981,7 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
                 }
                 state = STATE_IDLE;
                 velocityTracker.clear();
-                if (System.currentTimeMillis() - downTimeMillis <= 500) {
+                if (event.getAction() == MotionEvent.ACTION_UP && System.currentTimeMillis() - downTimeMillis <= 500) {
                     double moveDistance = Math.sqrt((event.getRawX() - downRawX) * (event.getRawX() - downRawX) + (event.getRawY() - downRawY) * (event.getRawY() - downRawY));
                     if ((int) moveDistance < 50) {
                         performClick();
