@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,7 @@ import app.product.ProductNavigator;
 import app.product.popup.IndicationPopupWindow;
 import app.product.popup.UserAddressPopupWindow;
 import app.ui.share.SharePopupWindow;
+import cn.brilevo.linkpharm.base.widgets.AdvertiseView;
 import cn.brilevo.linkpharm.component.auth.activity.LoginActivity;
 import cn.brilevo.linkpharm.component.common.largedisplay.DisplayLargeImageActivity;
 import cn.brilevo.linkpharm.component.home.activity.HomeActivity;
@@ -141,6 +143,19 @@ public class ProductTest {
         assertTrue(indication.isShowing());
         assertTrue(texts(indication.getContentView()).contains("关闭"));
         assertEquals("解热镇痛。用于感冒引起的头痛，发热，鼻塞，流涕，咽痛。", indication.contentTextView.getText().toString());
+    }
+
+    @Test
+    public void thePicturesTurnOnlyOnceThePageIsOnScreen() {
+        ProductNavigator.startProductDetail(home, 20001);
+        ActivityController<ProductDetailActivity> page = Robolectric.buildActivity(ProductDetailActivity.class, shadowOf(home).getNextStartedActivity()).create();
+        AdvertiseView banner = page.get().displayBanner.getBanner();
+        waitFor(() -> banner.getItemCount() == 3); // the product arrives before the page is on screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(0, banner.getCurrentItem());
+        page.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, banner.getCurrentItem());
     }
 
     @Test

@@ -153,7 +153,7 @@ public class AdvertiseView extends FrameLayout {
         }
         updatePoints(0);
         handler.removeCallbacks(autoPlay);
-        if (items.size() > 1) {
+        if (items.size() > 1 && isAttachedToWindow()) {
             handler.postDelayed(autoPlay, AUTO_PLAY_INTERVAL);
         }
     }
