@@ -166,7 +166,7 @@ public abstract class CursorEntity extends BaseModel implements Entity
 				}
 				catch (Exception e)
 				{
-					
+					return null;
 				}
 			}
 		}

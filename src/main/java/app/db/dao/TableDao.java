@@ -108,6 +108,7 @@ public class TableDao extends BaseDatabase{
                     if(where != null) where = where.and(w);
                     else where = w;
                 } catch (Exception e) {
+                    return null;
                 }
             }
         }
@@ -215,6 +216,7 @@ public class TableDao extends BaseDatabase{
     public <T extends Entity> int queryByPrimaryKey(T entity, List<T> results, boolean debug){
         if(entity == null) return 0;
         WhereClause whereClause = buildPrimaryKeyWhere(entity);
+        if(whereClause == null) return 0;
         List<T> r = query((Class<T>) entity.getClass(), whereClause, debug);
         if(r != null && results != null) results.addAll(r);
         return r != null ? r.size() : 0;
