@@ -253,11 +253,15 @@ public class TableDao extends BaseDatabase{
             }
             List<T> list = new ArrayList<>();
             cursor.moveToFirst();
-            do {
-                entity = cls.newInstance();
-                entity.setFromCursor(cursor);
-                list.add(entity);
-            }while (cursor.moveToNext());
+            try {
+                do {
+                    entity = cls.newInstance();
+                    entity.setFromCursor(cursor);
+                    list.add(entity);
+                }while (cursor.moveToNext());
+            } finally {
+                cursor.close();
+            }
             return list;
         } catch (Exception e) {
             logErr(e);
