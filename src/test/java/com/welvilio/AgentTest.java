@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welvilio.agent.android.Statistics;
 import com.welvilio.agent.android.business.entity.CrashLogBean;
+import com.welvilio.agent.android.engine.external.HttpInstrumentation;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.welvilio.agent.android.engine.webview.WelvilioJavaScriptBridge;
 import com.welvilio.core.AgentCore;
@@ -31,7 +32,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.lang.reflect.Constructor;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -258,6 +262,14 @@ public class AgentTest {
         JsonObject call = uploadUntil(mark, "nr", row -> row.get("ru").getAsString().startsWith(TestLinkPharmApplication.SERVER.baseUrl())).get(0);
         assertEquals(200, call.get("ec").getAsInt());
         assertTrue(call.get("rds").getAsInt() > 0);
+    }
+
+    @Test
+    public void aTimedHttpsConnectionReadsItsIfModifiedSinceWithoutConnecting() throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) HttpInstrumentation.openConnection(new URL("https://localhost/").openConnection());
+        connection.getIfModifiedSince();
+        connection.setRequestProperty("Accept", "application/json");
+        assertEquals("application/json", connection.getRequestProperty("Accept"));
     }
 
     @Test

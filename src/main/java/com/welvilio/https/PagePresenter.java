@@ -275,7 +275,6 @@ public final class PagePresenter extends HttpsURLConnection {
     public final long getIfModifiedSince() {
         getMetrics();
         final long modifiedSinceDate = connection.getIfModifiedSince();
-        populateMetrics();
         return modifiedSinceDate;
     }
 
