@@ -184,6 +184,7 @@ public class AgentTest {
         JsonObject interaction = uploadUntil(mark, "i", row -> row.toString().contains("HomeActivity/onClick")).get(0);
         assertFalse(interaction.getAsJsonArray("mc").isEmpty());
         assertEquals(HomeActivity.class.getName(), interaction.getAsJsonObject("ar").get("n").getAsString());
+        assertTrue(interaction.getAsJsonObject("ar").getAsJsonArray("fr").toString().contains("app.home.classify.HomeFirstFragment"));
     }
 
     @Test

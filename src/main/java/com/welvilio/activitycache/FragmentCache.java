@@ -150,8 +150,7 @@ public final class FragmentCache {
 		final List<FragmentResultBean> resultBeans = new ArrayList<FragmentResultBean>();
 		if (fragmentMap.size() > 0) {
 			synchronized (fragmentMap) {
-				FragmentEntry fr = fragmentMap.get(fragmentMap.size() - 1);
-				if (fr != null) {
+				for (FragmentEntry fr : fragmentMap.values()) {
 					FragmentResultBean frb = new FragmentResultBean();
 					frb.mStartTimeUs = fr.mStartTimeUs;
 					frb.mLoadTimeUs = (frb.mStartTimeUs == 0) ? 0 : (fr.mLoadTimeUs == 0) ? (100 * 1000) : fr.mLoadTimeUs;
