@@ -145,6 +145,11 @@ public final class RequestRecord extends ComponentInfo implements Parcelable {
         dest.writeString(tagInfo);
         dest.writeString(extraMessage);
         dest.writeInt(fragmentHashCode);
+        dest.writeString(url);
+        dest.writeString(packageName);
+        dest.writeLong(endTime);
+        dest.writeString(reason);
+        dest.writeInt(state);
     }
 
     public RequestRecord(Parcel in) {
@@ -157,6 +162,11 @@ public final class RequestRecord extends ComponentInfo implements Parcelable {
         this.tagInfo = in.readString();
         this.extraMessage = in.readString();
         this.fragmentHashCode = in.readInt();
+        this.url = in.readString();
+        this.packageName = in.readString();
+        this.endTime = in.readLong();
+        this.reason = in.readString();
+        this.state = in.readInt();
     }
 
     public static Parcelable.Creator<RequestRecord> CREATOR = new Parcelable.Creator<RequestRecord>() {
