@@ -1,7 +1,5 @@
 package app.order.detail.listener;
 
-import android.view.View;
-
 import app.event.EventBusHelper;
 import app.common.util.ToastUtils;
 import app.my.holder.ObjectHolder;
@@ -15,9 +13,9 @@ import java.util.List;
 
 public class ConfirmReceiptListener implements ApiCallback {
 
-    public final View.OnClickListener activity;
+    public final OrderDetailActivity activity;
 
-    public ConfirmReceiptListener(View.OnClickListener activity) {
+    public ConfirmReceiptListener(OrderDetailActivity activity) {
         this.activity = activity;
     }
 

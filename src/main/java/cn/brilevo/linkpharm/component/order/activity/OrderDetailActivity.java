@@ -504,7 +504,7 @@ public class OrderDetailActivity extends BaseActivity implements TickListener {
                     dialog.addButton("确定", CommonDialog.STYLE.CONFIRM_RED, v12 -> {
                         dialog.dismiss();
                         // 确认收货
-                        OrderApi.confirmReceive(orderInfo.orderId, new ConfirmReceiptListener(this));
+                        OrderApi.confirmReceive(orderInfo.orderId, new ConfirmReceiptListener(OrderDetailActivity.this));
                         SensorsDataAutoTrackHelper.trackViewOnClick(v12);
                     });
                     dialog.show();
