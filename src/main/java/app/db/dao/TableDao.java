@@ -52,8 +52,8 @@ public class TableDao extends BaseDatabase{
             ColumnInfo[] columnInfos = entity.getColumns();
             switch (op){
                 case OP_DELETE:
-                    if(where == null) sql = String.format("DELETE FROM %S", tableName);
-                    else sql = String.format("DELETE FROM %S WHERE %s", tableName, where.getSql());
+                    if(where == null) sql = String.format("DELETE FROM %s", tableName);
+                    else sql = String.format("DELETE FROM %s WHERE %s", tableName, where.getSql());
                     break;
                 case OP_INSERT:
                 case OP_REPLACE:
@@ -199,8 +199,8 @@ public class TableDao extends BaseDatabase{
             TableDefinition entity = cls.newInstance();
             String tableName = entity.getTableName();
             String sql;
-            if(where == null) sql = String.format("DELETE FROM %S", tableName);
-            else sql = String.format("DELETE FROM %S WHERE %s", tableName, where.getSql());
+            if(where == null) sql = String.format("DELETE FROM %s", tableName);
+            else sql = String.format("DELETE FROM %s WHERE %s", tableName, where.getSql());
             if(debug) logMsg(String.format("当前线程id:%d\n执行删除:\n%s", Thread.currentThread().getId(), sql));
             return database.execute(sql);
         } catch (Exception e) {
@@ -451,8 +451,8 @@ public class TableDao extends BaseDatabase{
             switch (op){
                 case OP_DELETE:
                     WhereClause pkWhere = buildPrimaryKeyWhere(entity);
-                    if(pkWhere == null) sql = String.format("DELETE FROM %S", tableName);
-                    else sql = String.format("DELETE FROM %S WHERE %s", tableName, pkWhere.getSql());
+                    if(pkWhere == null) sql = String.format("DELETE FROM %s", tableName);
+                    else sql = String.format("DELETE FROM %s WHERE %s", tableName, pkWhere.getSql());
                     break;
                 case OP_INSERT:
                 case OP_REPLACE:

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /** The search history kept in the app's SQLite database (app.db over db.orm), as SearchProductActivity uses it. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,20 @@ public class SearchHistoryDbStoreTest {
         assertEquals("_ is no wildcard", Arrays.asList("感冒灵"), store.getHistory());
         store.clear();
         assertTrue(store.getHistory().isEmpty());
+    }
+
+    @Test
+    public void clearDropsAllOnAPhoneInTurkish() {
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            SearchHistoryDbStore store = new SearchHistoryDbStore();
+            store.add("感冒灵");
+            store.clear();
+            assertTrue(store.getHistory().isEmpty());
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 
     @Test
