@@ -2,6 +2,7 @@ package com.welvilio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -266,8 +267,9 @@ public class AgentTest {
     }
 
     @Test
-    public void aTimedHttpsConnectionReadsItsIfModifiedSinceWithoutConnecting() throws IOException {
+    public void aTimedHttpsConnectionAnswersAsTheConnectionItWrapsBeforeItIsSent() throws IOException {
         HttpURLConnection connection = (HttpURLConnection) HttpInstrumentation.openConnection(new URL("https://localhost/").openConnection());
+        assertNull(connection.getErrorStream());
         connection.getIfModifiedSince();
         connection.setRequestProperty("Accept", "application/json");
         assertEquals("application/json", connection.getRequestProperty("Accept"));

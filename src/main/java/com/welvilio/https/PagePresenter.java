@@ -208,7 +208,11 @@ public final class PagePresenter extends HttpsURLConnection {
         getMetrics();
         try {
             if ((errorStream == null) || (errorStream.available() == 0)) {
-                errorStream = new TrackedInputStream(connection.getErrorStream());
+                final InputStream stream = connection.getErrorStream();
+                if (stream == null) {
+                    return null;
+                }
+                errorStream = new TrackedInputStream(stream);
                 errorStream.setMetrics(metrics);
             }
         } catch (Throwable e) {
